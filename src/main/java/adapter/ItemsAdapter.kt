@@ -1,0 +1,235 @@
+package adapter
+
+import android.graphics.Paint
+import android.os.Parcel
+import android.os.Parcelable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.view.isGone
+import androidx.core.view.isVisible
+import androidx.fragment.app.h0_2
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.card.MaterialCardView
+import databinding.EditTextSheetBinding
+import de.rensavio.android.ddd.R
+import de.rensavio.android.ddd.activity.ItemClickListener
+import de.rensavio.android.ddd.entity.ShoppingItem
+import diff.ItemsDiff
+import f1.p0_2
+import ui.UiUtils
+import views.ViewFinder
+
+class ItemsAdapter(
+    onItemClick: ItemClickListener,
+    val showDetails: Boolean
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), PositionLookup {
+
+    var selectionTracker: p0_2<Long>? = null
+    var selectable = false
+
+    /**
+     * Gives -1 when no item has that id; subheaders never match.
+     */
+    override fun findPosition(id: Long) = items.indexOfFirst { it is ShoppingItem && it.id == id }
+
+    var dragging = false
+    var dropEnabled = false
+    val onItemClick: (position: Int) -> Unit = onItemClick
+    val items = ArrayList<Any>()
+    val differ = ItemsDiff(this)
+    var active = true
+    var canDropOver: Boolean by CanDropOverProperty(false, this)
+
+    override fun getItemCount() = items.size
+
+    /**
+     * Subheaders and positions out of range both map to -1.
+     */
+    override fun getItemId(
+        position: Int
+    ): Long = if (getItemViewType(position) == R.layout.subheader)
+        -1L else (itemAt(position) as ShoppingItem?)?.id ?: -1L
+
+    /**
+     * An out-of-range position gives null here and so falls to the item layout.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return when (itemAt(position)) {
+            is Subheader -> R.layout.subheader
+            else -> R.layout.shopping_item
+        }
+    }
+
+    fun itemAt(position: Int): Any? = items.getOrNull(position)
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int) = when (viewType) {
+        R.layout.subheader -> SubheaderViewHolder(UiUtils.inflate(parent, viewType))
+        else -> ItemViewHolder(UiUtils.inflate(parent, viewType))
+    }
+
+    override fun onBindViewHolder(
+        holder: RecyclerView.ViewHolder,
+        position: Int
+    ): Unit = when (getItemViewType(position)) {
+        R.layout.subheader -> {
+            (holder as SubheaderViewHolder).bind((itemAt(position) as Subheader))
+        }
+        else -> {
+            val item = (itemAt(position) as ShoppingItem)
+            val binding = (holder as ItemViewHolder).binding
+            (binding.card as MaterialCardView).isChecked =
+                selectionTracker?.j(getItemId(holder.bindingAdapterPosition)) ?: false
+            val name = binding.nameTextView as TextView
+            val subtitle = binding.subTextView as TextView
+            when {
+                item.done -> {
+                    // Set or cleared on every bind, because a reused holder may still carry the
+                    // flag from an earlier item.
+                    name.paintFlags = name.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                    subtitle.paintFlags = subtitle.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                }
+                else -> {
+                    name.paintFlags = name.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+                    subtitle.paintFlags = subtitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+                }
+            }
+            name.text = item.name
+            when {
+                showDetails -> {
+                    subtitle.text = UiUtils.formatDetails(item, (binding.card as MaterialCardView).context)
+                    subtitle.isVisible = true
+                }
+                else -> {
+                    // Text is also cleared, so a hidden subtitle holds no stale details.
+                    subtitle.text = null
+                    subtitle.isGone = true
+                }
+            }
+            (binding.dragImage as ImageView).isVisible = holder.canDrag()
+        }
+    }
+
+    /**
+     * Empty payloads mean a full bind. "Selection-Changed" only refreshes the checked state. Any
+     * other payload, and every subheader holder, is left unchanged.
+     */
+    override fun onBindViewHolder(
+        holder: RecyclerView.ViewHolder,
+        position: Int,
+        payloads: MutableList<Any>
+    ) {
+        if (payloads.isEmpty()) {
+            onBindViewHolder(holder, position)
+        } else {
+            if (holder is ItemViewHolder && payloads.first() == "Selection-Changed") {
+                (holder.binding.card as MaterialCardView).isChecked =
+                    selectionTracker?.j(getItemId(position)) ?: false
+            }
+        }
+    }
+
+    /**
+     * Checked state and drag handle are set again from the current selection when the holder is
+     * recycled.
+     */
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        if (holder is ItemViewHolder) {
+            val id = getItemId(holder.bindingAdapterPosition)
+            (holder.binding.card as MaterialCardView).isChecked = selectionTracker?.j(id) ?: false
+            (holder.binding.dragImage as ImageView).isVisible = holder.canDrag()
+        }
+    }
+
+    inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val binding: EditTextSheetBinding
+
+        init {
+            // If the layout lacks one of these views, this throws with the missing resource name.
+            val dragHandleImageView = ViewFinder.findChildViewById(view, R.id.dragHandleImageView) as ImageView?
+                ?: throw NullPointerException(
+                    "Missing required view with ID: ".plus(view.resources.getResourceName(R.id.dragHandleImageView))
+                )
+            val nameTextView = ViewFinder.findChildViewById(view, R.id.nameTextView) as TextView?
+                ?: throw NullPointerException(
+                    "Missing required view with ID: ".plus(view.resources.getResourceName(R.id.nameTextView))
+                )
+            val subTextView = ViewFinder.findChildViewById(view, R.id.subTextView) as TextView?
+                ?: throw NullPointerException(
+                    "Missing required view with ID: ".plus(view.resources.getResourceName(R.id.subTextView))
+                )
+            binding = EditTextSheetBinding(
+                view as MaterialCardView,
+                dragHandleImageView,
+                nameTextView,
+                subTextView
+            )
+            // The click passes the adapter position at click time. This is -1 (NO_POSITION) while
+            // the holder is not bound to an item.
+            view.setOnClickListener { onItemClick(bindingAdapterPosition) }
+        }
+
+        /**
+         * A handle shows only while dropping over is allowed and the item is an unfinished
+         * shopping item; subheaders and done items never get one.
+         */
+        fun canDrag(): Boolean {
+            val item = itemAt(bindingAdapterPosition)
+            return canDropOver && item is ShoppingItem && !item.done
+        }
+    }
+
+    inner class SubheaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val binding: h0_2 = h0_2.b(view)
+        fun bind(subheader: Subheader) {
+            (binding.t as TextView).setText(
+                when (subheader.type) {
+                    Subheader.SubheaderType.REMAINING -> R.string.subheader_remaining
+                    Subheader.SubheaderType.COMPLETED -> R.string.subheader_completed
+                }
+            )
+            (binding.s as TextView).text = subheader.count.toString()
+        }
+
+        init {
+            view.setOnClickListener {
+                onItemClick(bindingAdapterPosition)
+            }
+        }
+
+    }
+
+    /**
+     * Being a data class, two subheaders are equal when both type and count match.
+     */
+    data class Subheader(val type: SubheaderType, val count: Int) {
+        enum class SubheaderType : Parcelable {
+            REMAINING, COMPLETED;
+
+            override fun describeContents() = 0
+            /**
+             * Written as the constant's name, so reading it back relies on the names staying the
+             * same.
+             */
+            override fun writeToParcel(dest: Parcel, flags: Int) {
+                dest.writeString(name)
+            }
+
+            companion object CREATOR : Parcelable.Creator<SubheaderType> {
+                override fun createFromParcel(parcel: Parcel): SubheaderType {
+                    // A null string throws a NullPointerException here, and an unknown name throws
+                    // an IllegalArgumentException.
+                    return valueOf(parcel.readString()!!)
+                }
+
+                override fun newArray(size: Int): Array<SubheaderType?> {
+                    return arrayOfNulls(size)
+                }
+            }
+        }
+    }
+
+}

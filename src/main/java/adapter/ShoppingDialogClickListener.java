@@ -1,0 +1,124 @@
+package adapter;
+
+import android.app.Dialog;
+import android.text.Editable;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.MeasureUnit;
+import app.ui.binding.DialogBinding;
+import app.ui2.EditItemSheet;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import strings.StringsKt;
+
+import util.InputUtils;
+import util.NumberFormats;
+
+import de.rensavio.android.ddd.entity.ShoppingItem;
+
+/**
+ * eventType decides which types owner and target are cast to. A mismatched pairing throws
+ * ClassCastException on click.
+ */
+public final class ShoppingDialogClickListener
+  implements View.OnClickListener
+{
+  public final int eventType;
+  public final Object owner;
+  public final Object target;
+  
+  public ShoppingDialogClickListener(int paramInt, Object paramObject1, Object paramObject2)
+  {
+    this.eventType = paramInt;
+    this.owner = paramObject1;
+    this.target = paramObject2;
+  }
+  
+  public void onClick(View paramView)
+  {
+    switch (this.eventType)
+    {
+    // Cases 0 to 2 pass the holder's d() value to that adapter's onItemClick.
+    case 0:
+    {
+      ItemsAdapter localItemsAdapter = (ItemsAdapter)this.owner;
+      RecyclerView.ViewHolder localHolder = (ItemsAdapter.ItemViewHolder)this.target;
+      Integer num = localHolder.d();
+      localItemsAdapter.onItemClick.invoke(num);
+      return;
+    }
+    case 1:
+    {
+      BottomSheetAdapter localBottomSheetAdapter = (BottomSheetAdapter)this.owner;
+      RecyclerView.ViewHolder localHolder = (BottomSheetAdapter.BottomSheetItemHolder)this.target;
+      Integer num = localHolder.d();
+      localBottomSheetAdapter.onItemClick.invoke(num);
+      return;
+    }
+    case 2:
+    {
+      SuggestionListAdapter localSuggestionListAdapter = (SuggestionListAdapter)this.owner;
+      RecyclerView.ViewHolder localHolder = (SuggestionListAdapter.SuggestionListHolder)this.target;
+      Integer num = localHolder.d();
+      localSuggestionListAdapter.onItemClick.invoke(num);
+      return;
+    }
+    // Any value other than 0 to 2 means the owner is an EditItemSheet and the target is the item
+    // being edited.
+    default:
+    {
+      EditItemSheet sheet = (EditItemSheet)this.owner;
+      ShoppingItem item = (ShoppingItem)this.target;
+      Dialog dialog = (BottomSheetDialog)sheet.dialog.getValue();
+      View currentFocus = dialog.getCurrentFocus();
+      // The keyboard is hidden only when a view in the dialog has focus.
+      if (currentFocus != null) {
+        InputUtils.hideKeyboard(currentFocus);
+      }
+      EditItemSheet.EditItemListener listener = sheet.listener;
+      DialogBinding nameBinding = sheet.binding;
+      Editable nameText = nameBinding.nameInput.getText();
+      String name = String.valueOf(nameText != null ? StringsKt.trim(nameText) : null);
+      DialogBinding quantityBinding = sheet.binding;
+      CharSequence quantityText = quantityBinding.emailInput.getText();
+      // An empty or unparsable quantity falls back to 1
+      float quantity = 1.0F;
+      if (quantityText != null && quantityText.length() > 0)
+      {
+        Number number;
+        try
+        {
+          // NumberFormat parses only the leading number, so "3abc" yields 3. Text with no leading
+          // number throws instead.
+          number = NumberFormats.numberFormat.parse(quantityText.toString());
+        }
+        catch (Exception e)
+        {
+          // The ParseException leaves onClick unchecked, so no item is submitted and the sheet
+          // stays open.
+          throw sneakyThrow(e);
+        }
+        if (number != null) {
+          quantity = number.floatValue();
+        }
+      }
+      DialogBinding unitBinding = sheet.binding;
+      MeasureUnit unit = (MeasureUnit)unitBinding.confirmButton.getTag();
+      // A button without a MeasureUnit tag submits MeasureUnit.X_UNIT.
+      listener.onItemSubmitted(ShoppingItem.copy$default(item, null, name, null, null, false, quantity, unit == null ? MeasureUnit.X_UNIT : unit, 0, 5103));
+      sheet.i0();
+      return;
+    }
+    }
+  }
+  
+  /** Rethrows a checked exception without declaring it. */
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+  {
+    throw (T)thrown;
+  }
+}

@@ -1,0 +1,11 @@
+package app.coroutines.context
+
+abstract class ContextKey<B : CoroutineContext.Element, E : B>(
+        baseKey: CoroutineContext.Key<B>,
+        val castFunction: (CoroutineContext.Element) -> E?
+) : CoroutineContext.Key<E> {
+    /**
+     * Follows the chain of base keys to the root, so nested keys share one topmost key.
+     */
+    val topmostKey: CoroutineContext.Key<*> = (baseKey as? ContextKey<*, *>)?.topmostKey ?: baseKey
+}

@@ -1,0 +1,10 @@
+package app.coroutines.context
+
+/**
+ * Contravariant in T, so a Continuation<Any> can stand in for any T.
+ */
+interface Continuation<in T> {
+    val context: CoroutineContext
+
+    fun resume(result: T)
+}

@@ -1,0 +1,30 @@
+package app.dao;
+
+import de.rensavio.android.ddd.entity.Notification;
+import app.core.VoidResult;
+
+import java.util.concurrent.Callable;
+
+public final class NotificationDeleteCallable implements Callable<VoidResult> {
+    public final NotificationDaoImpl dao;
+    public final Notification notification;
+
+    public NotificationDeleteCallable(NotificationDaoImpl dao, Notification notification) {
+        this.dao = dao;
+        this.notification = notification;
+    }
+
+    @Override
+    public final VoidResult call() {
+        // The write runs inside one transaction. An exception skips setTransactionSuccessful, so
+        // endTransaction undoes the change.
+        dao.database.beginTransaction();
+        try {
+            dao.updateAdapter.handle(notification);
+            dao.database.setTransactionSuccessful();
+            return VoidResult.value;
+        } finally {
+            dao.database.endTransaction();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.dao;
+
+import app.listener.EntityStatementAdapter;
+import de.rensavio.android.ddd.database.AppDatabase;
+import de.rensavio.android.ddd.entity.ShoppingItem;
+import sqlite.BindableStatement;
+
+/**
+ * Deletes one shopping_item row matched by the item's id.
+ */
+public final class ShoppingItemDeleteAdapter
+extends EntityStatementAdapter {
+    public ShoppingItemDeleteAdapter(AppDatabase appDatabase) {
+        super(appDatabase);
+    }
+
+    @Override
+    public final void bind(BindableStatement statement, Object object) {
+        long id = ((ShoppingItem)object).id;
+        statement.bindLong(1, id);
+    }
+
+    @Override
+    public final String createQuery() {
+        return "DELETE FROM `shopping_item` WHERE `id` = ?";
+    }
+}

@@ -1,0 +1,37 @@
+package app.dao;
+
+import app.listener.DatabaseConnection;
+import de.rensavio.android.ddd.entity.SuggestionItem;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Inserts one item inside its own transaction and returns the id reported by the insert adapter.
+ */
+public final class SuggestionItemInsertCallable
+implements Callable {
+    public final SuggestionItemDaoImpl database;
+    public final SuggestionItem item;
+
+    public SuggestionItemInsertCallable(SuggestionItemDaoImpl suggestionItemDaoImpl, SuggestionItem suggestionItem) {
+        this.database = suggestionItemDaoImpl;
+        this.item = suggestionItem;
+    }
+
+    @Override
+    public final Object call() {
+        SuggestionItemDaoImpl dao = this.database;
+        DatabaseConnection connection = dao.database;
+        connection.beginTransaction();
+        try {
+            long id = dao.insertAdapter.insertAndReturnId(this.item);
+            // Reached only if the insert returns without throwing. endTransaction runs on both
+            // paths.
+            connection.setTransactionSuccessful();
+            return id;
+        }
+        finally {
+            connection.endTransaction();
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package app.dao;
+
+import android.database.Cursor;
+
+import app.listener.SqlQuery;
+import app.model.CrudOperation;
+import app.model.SyncAction;
+import app.util.CursorColumns;
+import app.util.QueryHelper;
+import androidx.lifecycle.k0_2;
+import de.rensavio.android.ddd.entity.SuggestionList;
+import runtime.DateConverter;
+import app.converter.LocalStateConverter;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs a suggestion_list query and maps every row to a SuggestionList. The query is released when
+ * this object is finalized, not when call returns.
+ */
+public final class SuggestionListQuery2 implements Callable<List<? extends SuggestionList>> {
+    public final SuggestionListDaoImpl dao;
+    public final SqlQuery query;
+
+    public SuggestionListQuery2(SuggestionListDaoImpl dao, SqlQuery query) {
+        this.dao = dao;
+        this.query = query;
+    }
+
+    @Override
+    public final List<? extends SuggestionList> call() {
+        // The finally block closes the cursor, so it is released even when a converter or
+        // constructor throws partway through the loop.
+        Cursor cursor = QueryHelper.query(dao.database, query, false);
+        try {
+            // Columns are looked up by name, so the SELECT may list them in any order.
+            int idIndex = CursorColumns.indexOf(cursor, "id");
+            int localStateIndex = CursorColumns.indexOf(cursor, "local_state");
+            int transferStateIndex = CursorColumns.indexOf(cursor, "transfer_state");
+            int uuidIndex = CursorColumns.indexOf(cursor, "uuid");
+            int clientRefIndex = CursorColumns.indexOf(cursor, "client_ref");
+            int nameIndex = CursorColumns.indexOf(cursor, "name");
+            int languageIndex = CursorColumns.indexOf(cursor, "language");
+            int predefinedIndex = CursorColumns.indexOf(cursor, "predefined");
+            int enabledIndex = CursorColumns.indexOf(cursor, "enabled");
+            int createdAtIndex = CursorColumns.indexOf(cursor, "created_at");
+            int modifiedAtIndex = CursorColumns.indexOf(cursor, "modified_at");
+            int deletedIndex = CursorColumns.indexOf(cursor, "deleted");
+            int primeIndex = CursorColumns.indexOf(cursor, "prime");
+            int lastSyncedAtIndex = CursorColumns.indexOf(cursor, "last_synced_at");
+            int normalizedNameIndex = CursorColumns.indexOf(cursor, "normalized_name");
+
+            // The list is presized to the row count. An empty result gives an empty list, never
+            // null.
+            List<SuggestionList> result = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                long id = cursor.getLong(idIndex);
+                CrudOperation localState;
+                // A NULL column is passed on as null instead of being read, so the converter
+                // receives null for a missing value.
+                String tmp = cursor.isNull(localStateIndex) ? null : cursor.getString(localStateIndex);
+                localState = LocalStateConverter.fromString(tmp);
+                SyncAction transferState;
+                String tmp_1 = cursor.isNull(transferStateIndex) ? null : cursor.getString(transferStateIndex);
+                transferState = k0_2.L(tmp_1);
+                String uuid;
+                uuid = cursor.isNull(uuidIndex) ? null : cursor.getString(uuidIndex);
+                String clientRef;
+                clientRef = cursor.isNull(clientRefIndex) ? null : cursor.getString(clientRefIndex);
+                String name;
+                name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
+                String language;
+                language = cursor.isNull(languageIndex) ? null : cursor.getString(languageIndex);
+                boolean predefined;
+                // Booleans are stored as integers, and any nonzero value reads as true.
+                predefined = cursor.getInt(predefinedIndex) != 0;
+                boolean enabled;
+                enabled = cursor.getInt(enabledIndex) != 0;
+                Date createdAt;
+                // The value is boxed so that a NULL column reaches DateConverter as null rather
+                // than as a number.
+                Long tmp_2 = cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex);
+                createdAt = DateConverter.fromTimestamp(tmp_2);
+                Date modifiedAt;
+                Long tmp_3 = cursor.isNull(modifiedAtIndex) ? null : cursor.getLong(modifiedAtIndex);
+                modifiedAt = DateConverter.fromTimestamp(tmp_3);
+                boolean deleted;
+                deleted = cursor.getInt(deletedIndex) != 0;
+                boolean prime;
+                prime = cursor.getInt(primeIndex) != 0;
+                Date lastSyncedAt;
+                Long tmp_4 = cursor.isNull(lastSyncedAtIndex) ? null : cursor.getLong(lastSyncedAtIndex);
+                lastSyncedAt = DateConverter.fromTimestamp(tmp_4);
+                SuggestionList suggestionList = new SuggestionList(id, localState, transferState, uuid, clientRef, name, language, predefined, enabled, createdAt, modifiedAt, deleted, prime, lastSyncedAt);
+                // normalized_name is not a constructor argument, so it is set afterwards as the
+                // search name.
+                String searchNameTmp;
+                searchNameTmp = cursor.isNull(normalizedNameIndex) ? null : cursor.getString(normalizedNameIndex);
+                suggestionList.setSearchName(searchNameTmp);
+                result.add(suggestionList);
+            }
+
+            return result;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * The query stays held for as long as this object lives and is released only on finalization.
+     */
+    @Override
+    public final void finalize() {
+        query.release();
+    }
+}

@@ -1,0 +1,735 @@
+package app.listener;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.r0_2;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import agent.UserAgentSource;
+import analytics.EventReceiver;
+import auth.SignInClient;
+import auth.SignInResult;
+import breadcrumbs.AnalyticsRelay;
+import collections.CollectionUtils;
+import components.ComponentCreator;
+import components.ComponentSource;
+import components.QualifiedKey;
+import core.AppInstance;
+import coroutines.Launcher;
+import crashlytics.NativeComponent;
+import crashlytics.NativeComponentHolder;
+import data.Outcome;
+import data.ValuePair;
+import data.ValueTriple;
+import diagnostics.AppUtils;
+import dispatch.DispatcherSet;
+import download.FileDownloadTask;
+import errors.ApiExceptions;
+import fid.installations.FidManager;
+import fid.HeartBeatConsumer;
+import format.NumberFormats;
+import function.Transformer;
+import functions.Action1;
+import inject.LazyValue;
+import inject.ValueSource;
+import logging.LogUtils;
+import messaging.TopicSubscriber;
+import messaging.WakefulIntents;
+import ml.FloatTensor;
+import ml.ModelRegistry;
+import ml.ModelWeights;
+import app.model.MeasureUnit;
+import app.quantity.parsing.AppPreferences;
+import parsing.NumberParser;
+import reports.SessionReport;
+import response.ServerResponse;
+import tasks.CompletionListener;
+import tasks.PendingResult;
+import tasks.ResultMapper;
+import tasks.Results;
+import tasks.SettableResult;
+import tasks.SuccessListener;
+import text.CharSequenceExtensions;
+import text.Encodings;
+import text.FloatFormat;
+import text.RegexPattern;
+import text.StringExtensions;
+import transport.ReportUploader;
+import app.ui.GoogleSignInCoroutine;
+import app.ui.ShowSignInSnackbarJob;
+import app.ui.SignInActivity;
+import view.ViewFinder;
+import app.viewmodel.LanguageViewModel;
+import app.viewmodel.ShoppingListViewModel2;
+
+import de.rensavio.android.ddd.R;
+import de.rensavio.android.ddd.activity.EmailSignInActivity;
+import de.rensavio.android.ddd.activity.NewItemActivity;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.Executor;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * Shared callback whose behaviour is selected by {@code index}; {@code target} is the captured object.
+ */
+public final class DispatchListener implements Transformer, FileDownloadTask.Callback, EventReceiver,
+        LazyValue.ReadyHandler, ResultMapper, SuccessListener, CompletionListener, ActivityResultCallback,
+        SearchView.k_2, ComponentCreator {
+   public final int index;
+   public final Object target;
+
+   /**
+    * index selects the branch each callback takes. target must have the type that branch casts to,
+    * or a ClassCastException is thrown.
+    */
+   public DispatchListener(int index, Object target) {
+      this.index = index;
+      this.target = target;
+   }
+
+   @Override
+   public void onActivityResult(Object result) {
+      switch (index) {
+         case 10: {
+            EmailSignInActivity activity = (EmailSignInActivity) target;
+            ActivityResult activityResult = (ActivityResult) result;
+            // -1 is Activity.RESULT_OK. Any other result code shows nothing.
+            if (activityResult.getResultCode() == -1) {
+               ViewFinder.scopeOf(activity).launchWhenStarted(
+                       new ShowSignInSnackbarJob(activity, R.string.forgot_password_sent, null));
+            }
+            return;
+         }
+         case 13: {
+            NewItemActivity activity = (NewItemActivity) target;
+            ActivityResult activityResult = (ActivityResult) result;
+            Intent data = activityResult.getData();
+            // The amount, unit, unit tag and note are cleared first, so results from an earlier
+            // recognition never survive. This holds even when no data or no results come back.
+            activity.binding.amountText.setText(null);
+            activity.binding.unitText.setText(null);
+            activity.binding.unitText.setTag(null);
+            activity.binding.noteText.setText(null);
+            if (data != null) {
+               ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+               if (results != null) {
+                  // With smart input off, only the first recognition candidate is used, and it
+                  // becomes the name unchanged.
+                  if (AppPreferences.isSmartInputEnabled(activity)) {
+                     // Try each recognition candidate until an amount or a unit can be extracted.
+                     Object unit = null;
+                     String name = null;
+                     Number amount = null;
+                     // Candidates are tried in order, and the loop stops at the first one that
+                     // yields an amount or a unit. If none does, the name falls back to the first
+                     // candidate.
+                     for (String spoken : results) {
+                        String resultString = spoken;
+                        ArrayList words = CollectionUtils.toMutableList(new RegexPattern(" ").split(spoken));
+                        NumberParser parser = activity.getLocaleFormatter();
+                        String firstWord = (String) words.get(0);
+                        // Replacing the comma with a dot lets a decimal comma parse, so "1,5"
+                        // gives 1.5.
+                        String normalized = StringExtensions.replace(firstWord, ",", ".", false);
+                        Float parsed;
+                        try {
+                           if (FloatFormat.VALUE.matches(normalized)) {
+                              parsed = Float.parseFloat(normalized);
+                           } else {
+                              parsed = null;
+                           }
+                        } catch (NumberFormatException e) {
+                           parsed = null;
+                        }
+                        Float value;
+                        if (parsed == null) {
+                           // Fall back to number words such as "two".
+                           value = null;
+                           for (Map.Entry<String, Float> entry : parser.getDictionary().getNumberWords().entrySet()) {
+                              // A number word matches when the first word contains it. The first
+                              // dictionary entry found wins, so the result depends on the map's
+                              // iteration order.
+                              if (StringExtensions.contains(firstWord, entry.getKey())) {
+                                 value = entry.getValue();
+                                 break;
+                              }
+                           }
+                        } else {
+                           // The absolute value is taken, so a spoken "-2" gives 2.
+                           value = Math.abs(parsed.floatValue());
+                        }
+                        if (value != null) {
+                           float floatValue = value.floatValue();
+                           // The leading number is dropped, so the remaining words hold the unit
+                           // and name.
+                           words.remove(0);
+                           spoken = CollectionUtils.joinToString(words, " ", null, null, null, 62);
+                           amount = floatValue;
+                           resultString = spoken;
+                        } else {
+                           amount = null;
+                           value = null;
+                        }
+                        String half = (String) CollectionUtils.firstOrNull(words);
+                        if (half != null) {
+                           NumberParser languageParser = activity.getLocaleFormatter();
+                           if (Objects.equals(languageParser.locale.getLanguage(), Locale.GERMAN.getLanguage())) {
+                              // Flags 66 are CASE_INSENSITIVE (2) plus UNICODE_CASE (64). This
+                              // matches "halbe", "halben", "halber" and "halbes" as a whole word.
+                              Pattern pattern = Pattern.compile("^halbe[nrs]?$", 66);
+                              if (!pattern.matcher(half).matches()) {
+                                 half = null;
+                              }
+                           } else {
+                              half = null;
+                           }
+                        } else {
+                           half = null;
+                        }
+                        // Look for a multiplier ("*") first, then for an addition ("+").
+                        NumberParser operationParser = activity.getLocaleFormatter();
+                        ValueTriple operation = null;
+                        // Multipliers are checked before additions, and at most one operation is
+                        // applied. For example, "2 dozen eggs" with a "dozen" entry of 12 gives
+                        // value 24 and leaves "eggs".
+                        for (Map.Entry<String, Float> entry : operationParser.getDictionary().getMultipliers().entrySet()) {
+                           if (StringExtensions.startsWith(spoken, entry.getKey(), true)) {
+                              operation = new ValueTriple<>(entry.getValue(),
+                                      CharSequenceExtensions.trim(StringExtensions.replace(spoken, entry.getKey(), "", true)).toString(),
+                                      "*");
+                              break;
+                           }
+                        }
+                        if (operation == null) {
+                           for (Map.Entry<String, Float> entry : operationParser.getDictionary().getAdditions().entrySet()) {
+                              if (StringExtensions.startsWith(spoken, entry.getKey(), true)) {
+                                 operation = new ValueTriple<>(entry.getValue(),
+                                         CharSequenceExtensions.trim(StringExtensions.replace(spoken, entry.getKey(), "", true)).toString(),
+                                         "+");
+                                 break;
+                              }
+                           }
+                        }
+                        if (operation != null) {
+                           Object operator = operation.third;
+                           boolean multiply = Objects.equals(operator, "*");
+                           Object operand = operation.first;
+                           if (multiply) {
+                              if (value != null) {
+                                 float floatValue = value;
+                                 value = ((Number) operand).floatValue() * floatValue;
+                              } else {
+                                 // With no leading number, the operand alone becomes the value.
+                                 value = (Float) operand;
+                              }
+                           } else if (Objects.equals(operator, "+")) {
+                              if (value != null) {
+                                 float floatValue = value;
+                                 value = ((Number) operand).floatValue() + floatValue;
+                              } else {
+                                 value = (Float) operand;
+                              }
+                           }
+                           NumberParser articleParser = activity.getLocaleFormatter();
+                           spoken = (String) operation.second;
+                           if (Objects.equals(articleParser.locale.getLanguage(), Locale.ENGLISH.getLanguage())) {
+                              // In English a leading "of a " or "of an " is removed after an
+                              // operation, so "dozen of an egg" leaves "egg".
+                              Pattern pattern = Pattern.compile("^of\\san?\\s", 66);
+                              String stripped = pattern.matcher(spoken).replaceFirst("");
+                              spoken = CharSequenceExtensions.trim(stripped).toString();
+                              resultString = spoken;
+                           } else {
+                              resultString = spoken;
+                           }
+                        }
+                        if (spoken.length() > 0) {
+                           NumberParser unitParser = activity.getLocaleFormatter();
+                           ValuePair unitMatch = null;
+                           for (Map.Entry<String, MeasureUnit> entry : unitParser.getDictionary().getUnits().entrySet()) {
+                              // The unit key must be followed by a space, so an utterance that is
+                              // only a unit word is not taken as a unit.
+                              if (StringExtensions.startsWith(spoken, entry.getKey() + " ", true)) {
+                                 unitMatch = new ValuePair<>(entry.getValue(),
+                                         CharSequenceExtensions.trim(StringExtensions.replace(spoken, entry.getKey(), "", true))
+                                                 .toString());
+                                 break;
+                              }
+                           }
+                           if (unitMatch == null) {
+                              if (half != null) {
+                                 resultString = half + " " + spoken;
+                              } else {
+                                 amount = value;
+                              }
+                           } else {
+                              Object rest = unitMatch.second;
+                              // A unit is kept only if some text remains after it to serve as the
+                              // name.
+                              if (((CharSequence) rest).length() > 0) {
+                                 unit = unitMatch.first;
+                                 resultString = (String) rest;
+                              } else {
+                                 unit = null;
+                              }
+                              amount = value;
+                           }
+                        } else {
+                           amount = value;
+                        }
+                        NumberParser nameParser = activity.getLocaleFormatter();
+                        name = resultString;
+                        if (Objects.equals(nameParser.locale.getLanguage(), Locale.ENGLISH.getLanguage())) {
+                           // A leading "of " is stripped from the English name even when no
+                           // operation matched.
+                           Pattern pattern = Pattern.compile("^of\\s", 66);
+                           String stripped = pattern.matcher(name).replaceFirst("");
+                           name = CharSequenceExtensions.trim(stripped).toString();
+                        }
+                        if (amount != null || unit != null) {
+                           break;
+                        }
+                     }
+                     if (amount == null && unit == null) {
+                        name = (String) CollectionUtils.first(results);
+                     } else {
+                        if (amount != null) {
+                           float floatValue = amount.floatValue();
+                           String formatted = NumberFormats.AMOUNT.format(Float.valueOf(floatValue));
+                           activity.binding.amountText.setText(formatted);
+                           // An amount other than 1, or a unit other than the default, opens the
+                           // details section.
+                           if (floatValue != 1.0F) {
+                              activity.showDetails();
+                           }
+                        }
+                        MeasureUnit measureUnit = (MeasureUnit) unit;
+                        int labelRes = measureUnit != null ? measureUnit.getLabelRes() : MeasureUnit.DEFAULT.getLabelRes();
+                        activity.binding.unitText.setText(labelRes);
+                        // The tag is always set, falling back to DEFAULT, and the comparison below
+                        // relies on it being set.
+                        activity.binding.unitText.setTag(measureUnit == null ? MeasureUnit.DEFAULT : measureUnit);
+                        if (!Objects.equals(activity.binding.unitText.getTag(), MeasureUnit.DEFAULT)) {
+                           activity.showDetails();
+                        }
+                     }
+                     if (name != null) {
+                        activity.setNameCapitalized(name);
+                     }
+                     return;
+                  }
+                  activity.setNameCapitalized((String) results.get(0));
+               }
+            }
+            return;
+         }
+         default: {
+            SignInActivity fragment = (SignInActivity) target;
+            ActivityResult activityResult = (ActivityResult) result;
+            Intent data = activityResult.getData();
+            SignInResult signInResult;
+            if (data == null) {
+               signInResult = new SignInResult(null, Status.x);
+            } else {
+               Status status = (Status) data.getParcelableExtra("googleSignInStatus");
+               GoogleSignInAccount account = (GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount");
+               if (account == null) {
+                  signInResult = new SignInResult(null, status == null ? Status.x : status);
+               } else {
+                  signInResult = new SignInResult(account, Status.v);
+               }
+            }
+            Status status = signInResult.status;
+            GoogleSignInAccount signedInAccount;
+            SettableResult task;
+            // Status codes of zero or below count as success, which covers CommonStatusCodes
+            // SUCCESS (0) and SUCCESS_CACHE (-1). An account is also required: a success status
+            // with no account still goes down the failure path.
+            if (status.getStatusCode() <= 0 && (signedInAccount = signInResult.account) != null) {
+               task = Results.forResult(signedInAccount);
+            } else {
+               ApiException exception = ApiExceptions.fromStatus(status);
+               task = new SettableResult<>();
+               task.setException(exception);
+            }
+            Object outcome;
+            try {
+               // getResult rethrows the stored ApiException. The catch carries the error on in
+               // outcome, and the failure branch below reads it from there.
+               outcome = (GoogleSignInAccount) task.getResult(ApiException.class);
+            } catch (Throwable e) {
+               outcome = r0_2.u(e);
+            }
+            if (!(outcome instanceof Outcome.Failure)) {
+               GoogleSignInAccount account = (GoogleSignInAccount) outcome;
+               // A success without an account is treated as an error, not ignored.
+               if (account == null) {
+                  throw new IllegalStateException("Invalid Google account");
+               }
+               fragment.showProgress();
+               Launcher.launch(ViewFinder.scopeOf(fragment), DispatcherSet.BACKGROUND,
+                       new GoogleSignInCoroutine(account, fragment, null), 2);
+               ((SignInClient) fragment.googleSignInClient.getValue()).signOut();
+            }
+            Throwable error = Outcome.exceptionOrNull(outcome);
+            if (error != null && error instanceof ApiException) {
+               int statusCode = ((ApiException) error).getStatusCode();
+               // Here 7 is CommonStatusCodes.NETWORK_ERROR. 12501 and 12502 are the Google sign-in
+               // "cancelled" and "already in progress" codes, so neither shows an error and the
+               // screen is reset instead.
+               if (statusCode != 7) {
+                  if (statusCode != 12501 && statusCode != 12502) {
+                     fragment.showError(R.string.error_unexpected);
+                  } else {
+                     fragment.onAuthReady();
+                  }
+               } else {
+                  fragment.showError(R.string.error_network);
+               }
+            }
+            return;
+         }
+      }
+   }
+
+   @Override
+   public Object apply(Object input) {
+      try {
+         switch (index) {
+            case 2: {
+               ReportUploader uploader = (ReportUploader) target;
+               ReportUploader.UploadRequest request = (ReportUploader.UploadRequest) input;
+               URL url = request.url;
+               String tag = LogUtils.getTag("CctTransportBackend");
+               if (Log.isLoggable(tag, 4)) {
+                  Log.i(tag, String.format("Making request to: %s", url));
+               }
+               HttpURLConnection connection = (HttpURLConnection) request.url.openConnection();
+               connection.setConnectTimeout(30000);
+               connection.setReadTimeout(uploader.readTimeout);
+               connection.setDoOutput(true);
+               // Redirects are not followed here. A 301, 302 or 307 is returned to the caller with
+               // its Location so the caller decides whether to resend.
+               connection.setInstanceFollowRedirects(false);
+               connection.setRequestMethod("POST");
+               connection.setRequestProperty("User-Agent", String.format("datatransport/%s android/", "3.1.9"));
+               connection.setRequestProperty("Content-Encoding", "gzip");
+               connection.setRequestProperty("Content-Type", "application/json");
+               connection.setRequestProperty("Accept-Encoding", "gzip");
+               String apiKey = request.apiKey;
+               if (apiKey != null) {
+                  connection.setRequestProperty("X-Goog-Api-Key", apiKey);
+               }
+               // The try-with-resources has to close the GZIP stream before getResponseCode() is
+               // called below, because closing is what writes the gzip trailer. Reading the
+               // response while the stream is still open would send a truncated body.
+               try (OutputStream outputStream = connection.getOutputStream();
+                    OutputStream stream = new GZIPOutputStream(outputStream)) {
+                  uploader.dataEncoder.encode(request.requestBody, new BufferedWriter(new OutputStreamWriter(stream)));
+               } catch (ConnectException | UnknownHostException e) {
+                  LogUtils.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+                  return new ReportUploader.UploadResponse(500, null, 0L);
+               } catch (EncodingException | IOException e) {
+                  LogUtils.error("CctTransportBackend", "Couldn't encode request, returning with 400", e);
+                  return new ReportUploader.UploadResponse(400, null, 0L);
+               }
+               int responseCode = connection.getResponseCode();
+               String statusTag = LogUtils.getTag("CctTransportBackend");
+               if (Log.isLoggable(statusTag, 4)) {
+                  Log.i(statusTag, String.format("Status Code: %d", responseCode));
+               }
+               LogUtils.debug(connection.getHeaderField("Content-Type"), "CctTransportBackend", "Content-Type: %s");
+               LogUtils.debug(connection.getHeaderField("Content-Encoding"), "CctTransportBackend",
+                       "Content-Encoding: %s");
+               if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
+                  // A non-200 status returns with no wait time, and its body is not read.
+                  if (responseCode != 200) {
+                     return new ReportUploader.UploadResponse(responseCode, null, 0L);
+                  }
+                  try (InputStream inputStream = connection.getInputStream();
+                       InputStream stream = "gzip".equals(connection.getHeaderField("Content-Encoding"))
+                               ? new GZIPInputStream(inputStream)
+                               : inputStream) {
+                     long nextRequestMillis = ServerResponse.parse(
+                             new BufferedReader(new InputStreamReader(stream))).nextRequestWaitMillis;
+                     return new ReportUploader.UploadResponse(responseCode, null, nextRequestMillis);
+                  }
+               }
+               // If the redirect has no Location header, new URL(null) throws. The exception
+               // escapes apply through sneakyThrow without being wrapped.
+               String location = connection.getHeaderField("Location");
+               return new ReportUploader.UploadResponse(responseCode, new URL(location), 0L);
+            }
+            case 15: {
+               ShoppingListViewModel2 shoppingListViewModel2 = (ShoppingListViewModel2) target;
+               Long id = (Long) input;
+               long longValue = id;
+               return shoppingListViewModel2.itemDao.getById(longValue);
+            }
+            default: {
+               LanguageViewModel langViewModel = (LanguageViewModel) target;
+               String query = (String) input;
+               return langViewModel.dao.search(query);
+            }
+         }
+      } catch (Throwable thrown) {
+         // Checked exceptions such as IOException are rethrown as-is, not wrapped. The "throw"
+         // keyword is there only to satisfy the compiler, since sneakyThrow never returns.
+         throw sneakyThrow(thrown);
+      }
+   }
+
+   @Override
+   public void onDownloaded(File file) {
+      // target must be a List of ModelRegistry.TaskInfo.
+      List tasks = (List) target;
+      // Model file layout: 4-byte little-endian header length, JSON header of tensor shapes, then float data.
+      HashMap<String, FloatTensor> weights = null;
+      try {
+         InputStream stream = new FileInputStream(file);
+         // available() is taken as the file length, and the whole file is read into memory before
+         // parsing.
+         int available = stream.available();
+         DataInputStream dataStream = new DataInputStream(stream);
+         byte[] bytes = new byte[available];
+         dataStream.readFully(bytes);
+         dataStream.close();
+         // Files shorter than the four-byte length prefix, or shorter than the declared header,
+         // yield no model.
+         if (available >= 4) {
+            ByteBuffer buffer = ByteBuffer.wrap(bytes, 0, 4);
+            buffer.order(ByteOrder.LITTLE_ENDIAN);
+            // If the first four bytes are 10 00 00 00, headerLength is 16, the JSON header spans
+            // bytes 4 to 19, and tensor data starts at offset 20.
+            int headerLength = buffer.getInt();
+            int offset = headerLength + 4;
+            if (available >= offset) {
+               String header = new String(bytes, 4, headerLength, Encodings.DEFAULT_CHARSET);
+               JSONObject object = new JSONObject(header);
+               JSONArray array = object.names();
+               int length = array.length();
+               String[] keys = new String[length];
+               for (int i = 0; i < length; i++) {
+                  keys[i] = array.getString(i);
+               }
+               // Keys are sorted so that tensor data is read in ascending key order. The file must
+               // store the tensors in that same order, because each tensor starts where the
+               // previous one ended.
+               if (length > 1) {
+                  Arrays.sort(keys);
+               }
+               HashMap<String, FloatTensor> parsed = new HashMap<>();
+               boolean complete = true;
+               for (String key : keys) {
+                  if (key == null) {
+                     continue;
+                  }
+                  JSONArray shapeArray = object.getJSONArray(key);
+                  int[] shape = new int[shapeArray.length()];
+                  // An empty shape leaves size at 1, so it is read as a single float. Shape [3, 4]
+                  // gives size 12, which is 48 bytes taken from the current offset.
+                  int size = 1;
+                  for (int j = 0; j < shape.length; j++) {
+                     shape[j] = shapeArray.getInt(j);
+                     size *= shape[j];
+                  }
+                  int byteCount = size * 4;
+                  int end = offset + byteCount;
+                  // If any tensor runs past the end of the file, complete is cleared and the whole
+                  // model is discarded. A partial set of weights is never used.
+                  if (end > available) {
+                     complete = false;
+                     break;
+                  }
+                  ByteBuffer tensorBuffer = ByteBuffer.wrap(bytes, offset, byteCount);
+                  tensorBuffer.order(ByteOrder.LITTLE_ENDIAN);
+                  FloatTensor tensor = new FloatTensor(shape);
+                  tensorBuffer.asFloatBuffer().get(tensor.data, 0, size);
+                  parsed.put(key, tensor);
+                  offset = end;
+               }
+               if (complete) {
+                  weights = parsed;
+               }
+            }
+         }
+      } catch (Exception e) {
+         weights = null;
+      }
+      HashMap<String, Object> renamed = null;
+      if (weights != null) {
+         renamed = new HashMap<>();
+         HashMap aliases = ModelWeights.KEY_ALIASES;
+         for (Map.Entry<String, FloatTensor> entry : weights.entrySet()) {
+            String key = entry.getKey();
+            if (aliases.containsKey(entry.getKey())) {
+               key = (String) aliases.get(entry.getKey());
+               // A key that is listed in the aliases but mapped to null discards the entire weight
+               // set. Keys that are not listed keep their own name.
+               if (key == null) {
+                  renamed = null;
+                  break;
+               }
+            }
+            renamed.put(key, entry.getValue());
+         }
+      }
+      ModelWeights model;
+      if (renamed != null) {
+         try {
+            // If the constructor rejects the renamed weights, the result is treated as no model.
+            model = new ModelWeights(renamed);
+         } catch (Exception e) {
+            model = null;
+         }
+      } else {
+         model = null;
+      }
+      if (model != null) {
+         for (ModelRegistry.TaskInfo task : (List<ModelRegistry.TaskInfo>) tasks) {
+            // Each rule file is named "<name>_<version>_rule", so a new version gets its own file.
+            String ruleName = task.name + "_" + task.version + "_rule";
+            ClickAction callback = new ClickAction(task, model);
+            File ruleFile = new File(r0_2.P(), ruleName);
+            String ruleUrl = task.ruleUrl;
+            // The rule file is downloaded only when a URL is set and the file is not already
+            // present. Otherwise the callback receives the file directly, and that file may not
+            // exist when there is no URL.
+            if (ruleUrl != null && !ruleFile.exists()) {
+               new FileDownloadTask(ruleUrl, ruleFile, callback).execute(new String[0]);
+               continue;
+            }
+            callback.onDownloaded(ruleFile);
+         }
+      }
+   }
+
+   @Override
+   public void onSuccess(Object value) {
+      switch (index) {
+         case 8: {
+            FirebaseMessaging messaging = (FirebaseMessaging) target;
+            TopicSubscriber subscriber = (TopicSubscriber) value;
+            if (messaging.h() && subscriber.store.nextOperation() != null) {
+               boolean syncScheduled;
+               // syncScheduled is read under the subscriber's lock. An immediate sync is started
+               // only when an operation is pending and no sync is already scheduled.
+               synchronized (subscriber) {
+                  syncScheduled = subscriber.syncScheduled;
+               }
+               if (!syncScheduled) {
+                  subscriber.syncWithDelay(0L);
+               }
+            }
+            return;
+         }
+         default: {
+            Action1 action = (Action1) target;
+            action.invoke(value);
+            return;
+         }
+      }
+   }
+
+   @Override
+   public void onReady(ValueSource provider) {
+      NativeComponentHolder holder = (NativeComponentHolder) target;
+      if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+         Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
+      }
+      NativeComponent nativeComponent = (NativeComponent) provider.get();
+      holder.component.set(nativeComponent);
+   }
+
+   @Override
+   public Object create(ComponentSource container) {
+      switch (index) {
+         case 0:
+            // Index 0 hands back the captured object itself as the component.
+            return target;
+         default: {
+            QualifiedKey executorKey = (QualifiedKey) target;
+            return new FidManager(container.get(Context.class), container.get(AppInstance.class).getPersistenceKey(),
+                    container.getAll(HeartBeatConsumer.class), container.getProvider(UserAgentSource.class),
+                    (Executor) container.getQualified(executorKey));
+         }
+      }
+   }
+
+   @Override
+   public void onComplete(PendingResult task) {
+      // The wakeful intent is completed whatever the task's outcome.
+      WakefulIntents.complete((Intent) target);
+   }
+
+   @Override
+   public void onEvent(Bundle params) {
+      ((AnalyticsRelay) target).receiver.onEvent(params);
+   }
+
+   @Override
+   public Object then(PendingResult task) {
+      boolean enqueued;
+      if (task.isSuccessful()) {
+         SessionReport report = (SessionReport) task.getResult();
+         AppUtils logger = AppUtils.DEFAULT;
+         logger.debug("Crashlytics report successfully enqueued to DataTransport: " + report.getSessionId());
+         File reportFile = report.getReportFile();
+         // The report file is deleted only after a successful enqueue, and it is left in place
+         // when enqueueing fails.
+         if (reportFile.delete()) {
+            logger.debug("Deleted report file: " + reportFile.getPath());
+         } else {
+            logger.warn("Crashlytics could not delete report file: " + reportFile.getPath(), null);
+         }
+         enqueued = true;
+      } else {
+         Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.getException());
+         enqueued = false;
+      }
+      // The result is returned as a boxed Boolean telling whether the report was enqueued.
+      return enqueued;
+   }
+
+   // Rethrows checked exceptions from apply without declaring them.
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

@@ -1,0 +1,58 @@
+package app.onboarding;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import de.rensavio.android.ddd.R;
+
+import app.common.InputUtils;
+
+/**
+ * Position 0 forwards a Google click to the host's listener. Any other value opens the terms of
+ * service.
+ */
+public final class TermsLinkClickListener implements View.OnClickListener {
+    public final int position;
+    public final SignInPageFragment host;
+
+    public TermsLinkClickListener(SignInPageFragment signInPageFragment, int position) {
+        this.position = position;
+        this.host = signInPageFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int position = this.position;
+        SignInPageFragment signInPageFragment = this.host;
+        Intent intent = null;
+        switch (position) {
+            case 0:
+                int requestNone = SignInPageFragment.REQUEST_NONE;
+                la.i_2.f(signInPageFragment, "this$0");
+                SignInPageFragment.SignInPageListener signInPageListener = signInPageFragment.listener;
+                // If the listener is still unset, the click throws.
+                if (signInPageListener == null) {
+                    la.i_2.l("listener");
+                    throw null;
+                }
+                signInPageListener.onGoogleClicked();
+                break;
+            default:
+                int requestNone2 = SignInPageFragment.REQUEST_NONE;
+                la.i_2.f(signInPageFragment, "this$0");
+                Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(signInPageFragment.getString(R.string.terms_of_service_url)));
+                // With the BROWSABLE category, only handlers that accept browser links can match.
+                intent2.addCategory("android.intent.category.BROWSABLE");
+                if (InputUtils.canResolveIntent(signInPageFragment.requireContext(), intent2)) {
+                    intent = intent2;
+                }
+                // The intent stays null when no handler resolves, so the click is ignored.
+                if (intent != null) {
+                    signInPageFragment.startActivity(intent);
+                    break;
+                }
+                break;
+        }
+    }
+}

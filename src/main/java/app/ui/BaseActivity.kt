@@ -1,0 +1,117 @@
+package app.ui
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.MotionEvent
+import androidx.appcompat.app.AppCompatActivity
+import app.api.ApiService
+import app.ui2.StatusDialog
+import app.event.ActivationCallbackEvent
+import app.event.SendActivationEvent
+import app.event.SyncStatusEvent
+import app.quantity.parsing.AppPreferences
+import app.util.InputUtils
+import com.google.android.material.snackbar.Snackbar
+import de.rensavio.android.ddd.R
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import java.io.IOException
+
+@SuppressLint("Registered")
+open class BaseActivity : AppCompatActivity() {
+    var snackbar: Snackbar? = null
+
+    fun dismissSnackbar() {
+        snackbar?.let { snack ->
+            if (!snack.d()) return@let
+            // Dismisses only while d() reports the snackbar as shown.
+            snack.c(3)
+        }
+    }
+
+    final override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+        snackbar?.let { snack ->
+            if (!snack.d()) return@let
+            // A touch-down outside the snackbar's view dismisses it, and the event is always
+            // passed on to super.
+            if (event.actionMasked == MotionEvent.ACTION_DOWN &&
+                    !InputUtils.isTouchInsideView(snack.c, event))
+                snack.c(3)
+        }
+
+        return super.dispatchTouchEvent(event)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onActivationCallbackEvent(event: ActivationCallbackEvent) {
+        // 409 means already activated and 204 means the mail was sent. Any other code shows the
+        // generic error.
+        val message = when(event.code) {
+            409 -> R.string.user_already_activated
+            204 -> R.string.activation_sent
+            else -> R.string.error_unexpected
+        }
+
+        d5.b_2.o(this).e(ShowSnackbarCoroutine(this, message, null))
+
+        td.b_2.b().k(event)
+    }
+
+    @Subscribe
+    fun onSendActivationEvent(event: SendActivationEvent): Job {
+        // A missing access token throws inside runCatching, so it shows the generic error and does
+        // not crash.
+        return d5.b_2.o(this).launch(zc.n0_2.b) {
+            runCatching {
+                ApiService.instance
+                        .sendActivationMail(androidx.lifecycle.k0_2.f(
+                                InputUtils.getUserName(this@BaseActivity),
+                                AppPreferences.getAccessToken(applicationContext)
+                                ?: throw IllegalStateException("Invalid access token")))
+            }.onSuccess {
+                td.b_2.b().h(ActivationCallbackEvent(it.a.t))
+            }.onFailure {
+                // Only IOException counts as a network error.
+                val message = if (it is IOException) R.string.error_network
+                else R.string.error_unexpected
+                d5.b_2.o(this@BaseActivity).e(ShowSnackbarCoroutine(this@BaseActivity, message, null))
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onSyncStatusEvent(event: SyncStatusEvent) {
+        // A stored time of 0 is used when none exists, so the first event for a status code always
+        // shows the dialog. Later events show it only once the stored time has passed.
+        if (AppPreferences.getPreferences(this)
+                        .getLong("status_code_${event.statusCode.code}", 0) <
+                System.currentTimeMillis()) {
+            StatusDialog()
+                    .apply {
+                        arguments = Bundle().apply {
+                            putParcelable("de.rensavio.android.ddd.extra.STATUS_CODE", event.statusCode)
+                            putString("de.rensavio.android.ddd.extra.TITLE", event.title)
+                            putCharSequence("de.rensavio.android.ddd.extra.MESSAGE", event.message)
+                            putString("de.rensavio.android.ddd.extra.EMAIL", event.email)
+                        }
+                        // Must be dismissed through its own controls.
+                        isCancelable = false
+                    }.h0(supportFragmentManager, "l")
+        }
+
+        td.b_2.b().k(event)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Paired with j(this) in onResume, so events arrive only while the screen is resumed.
+        td.b_2.b().m(this)
+    }
+
+    final override fun onResume() {
+        super.onResume()
+        td.b_2.b().j(this)
+    }
+}

@@ -1,0 +1,68 @@
+package app.ui;
+
+import android.text.Editable;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import app.ui.binding.ActivityBinding;
+import app.ui.binding.DialogBinding;
+import app.ui2.EditItemSheet;
+import de.rensavio.android.ddd.activity.NewItemActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+public final class EditorActionListener implements TextView.OnEditorActionListener {
+
+    public final int mode;
+
+    public final Object target;
+
+    public EditorActionListener(int i, Object obj) {
+        super();
+        mode = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        int i2 = this.mode;
+        Object obj = this.target;
+        switch (i2) {
+            case 0:
+                NewItemActivity newItemActivity = (NewItemActivity) obj;
+                int i3 = NewItemActivity.NO_VALUE;
+                Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
+                ActivityBinding activityBinding = newItemActivity.binding;
+                if (activityBinding == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                Editable text = activityBinding.nameEditText.getText();
+                if (text != null) {
+                    Editable editable = StringsKt.isBlank(text) ? null : text;
+                    if (editable != null) {
+                        newItemActivity.saveItem(StringsKt.trim(editable).toString(), true);
+                    }
+                }
+                return true;
+
+            default:
+                EditItemSheet editItemSheet = (EditItemSheet) obj;
+                int i4 = EditItemSheet.NO_FLAGS;
+                Intrinsics.checkNotNullParameter(editItemSheet, "this$0");
+                // 6 is the IME "done" action
+                if (6 == i) {
+                    DialogBinding dialogBinding = editItemSheet.binding;
+                    Intrinsics.checkNotNull(dialogBinding);
+                    Editable text2 = dialogBinding.nameInput.getText();
+                    if (text2 != null && !StringsKt.isBlank(text2)) {
+                        DialogBinding dialogBinding2 = editItemSheet.binding;
+                        Intrinsics.checkNotNull(dialogBinding2);
+                        dialogBinding2.cancelButton.callOnClick();
+                        return true;
+                    }
+                }
+                return false;
+        }
+    }
+}

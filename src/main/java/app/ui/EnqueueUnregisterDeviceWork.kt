@@ -1,0 +1,33 @@
+package app.ui
+
+import androidx.work.Constraints
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.workDataOf
+import app.util.InputUtils
+import de.rensavio.android.ddd.activity.HomeActivity
+import de.rensavio.android.ddd.work.UnregisterDeviceWork
+
+class EnqueueUnregisterDeviceWork(private val activity: HomeActivity) : (String) -> Unit {
+
+	override fun invoke(token: String) {
+		// Application context, so the work does not hold the activity.
+		val context = activity.applicationContext
+		// Runs only with a network connection; the token reaches the worker as input data under
+		// the TOKEN key.
+		val work = OneTimeWorkRequestBuilder<UnregisterDeviceWork>()
+			.setConstraints(
+				Constraints.Builder()
+					.setRequiredNetworkType(NetworkType.CONNECTED)
+					.build()
+			)
+			.setInputData(
+				workDataOf(
+					"de.rensavio.android.ddd.extra.TOKEN" to token
+				)
+			)
+			.build()
+		InputUtils.enqueue(work, context, "de.rensavio.android.ddd.work.UNREGISTER_DEVICE")
+	}
+
+}

@@ -1,0 +1,59 @@
+package app.ui
+
+import androidx.lifecycle.lifecycleScope
+import app.api.Api
+import de.rensavio.android.ddd.R
+import de.rensavio.android.ddd.model.FacebookUser
+import de.rensavio.android.ddd.model.User
+import java.io.IOException
+
+internal class FacebookSignInCoroutine(
+    private val facebookId: String,
+    private val accessToken: String,
+    private val name: String,
+    private val activity: SignInActivity
+) {
+
+    suspend fun run() {
+        // Any exception from building the request or the call ends up in onFailure instead of
+        // propagating out of run().
+        runCatching {
+            // Credentials of the API client
+            val authorization = androidx.lifecycle.k0_2.f("appuser", "API_SECRET")
+            val facebookUser = FacebookUser(facebookId, accessToken, name)
+            Api.service.authenticateFacebook(authorization, facebookUser)
+        }.onSuccess { user ->
+            activity.lifecycleScope.launchWhenStarted {
+                FacebookUserSaveCoroutine(activity, user, accessToken).run()
+            }
+        }.onFailure { error ->
+            activity.lifecycleScope.launchWhenStarted {
+                SignInErrorCoroutine(activity, error).run()
+            }
+        }
+    }
+
+    private class SignInErrorCoroutine(
+        private val activity: SignInActivity,
+        private val error: Throwable
+    ) {
+        fun run() {
+            // Only IOException gets the network message; every other failure shows the generic
+            // one.
+            val messageResId = if (error is IOException) R.string.error_network
+            else R.string.error_unexpected
+            activity.showError(messageResId)
+        }
+    }
+
+    private class FacebookUserSaveCoroutine(
+        private val activity: SignInActivity,
+        private val user: User,
+        private val email: String
+    ) {
+        fun run() {
+            user.email = email
+            activity.onUserUpdated(user)
+        }
+    }
+}

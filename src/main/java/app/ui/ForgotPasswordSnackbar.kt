@@ -1,0 +1,36 @@
+package app.ui
+
+import com.google.android.material.snackbar.Snackbar
+import de.rensavio.android.ddd.activity.ForgotPasswordActivity
+import kotlinx.coroutines.CoroutineScope
+
+class ForgotPasswordSnackbar(private val activity: ForgotPasswordActivity, private val duration: Int) : suspend (CoroutineScope) -> Unit {
+
+	override suspend fun invoke(scope: CoroutineScope) {
+		// Dismiss a snackbar that is still shown before showing the new one
+		activity.snackbar?.let {
+			if (it.d()) {
+				it.c(Snackbar.Callback.DISMISS_EVENT_MANUAL)
+			}
+		}
+
+		val snackbar = Snackbar.make(activity.binding.root, duration, Snackbar.LENGTH_LONG)
+		snackbar.a(Callback(activity))
+		snackbar.m()
+		// Kept so the next call can dismiss it first.
+		activity.snackbar = snackbar
+	}
+
+	class Callback(private val activity: ForgotPasswordActivity) : Snackbar.Callback() {
+
+		override fun a(event: Int, transientBottomBar: Any) {
+			// Compares against the current snackbar, so a late dismissal of a replaced snackbar
+			// does not clear the reference to its successor.
+			if (transientBottomBar == activity.snackbar) {
+				activity.snackbar = null
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,30 @@
+package app.ui
+
+import android.view.View
+import de.rensavio.android.ddd.activity.ItemsActivity
+import util.InputUtils
+
+class ItemsDeletedObserver(
+    private val activity: ItemsActivity
+) : (Boolean) -> Unit {
+
+    override fun invoke(value: Boolean) {
+        // False is ignored; only a completed deletion resets the screen.
+        if (value) {
+            // Modes are reset before the menu is invalidated, so the rebuilt menu sees normal
+            // mode.
+            activity.adapter.editMode = false
+            activity.adapter.selectionMode = false
+
+            activity.selectionTracker.clearSelection()
+            activity.invalidateOptionsMenu()
+            activity.binding.bottomBar.behavior.slideUp(activity.binding.bottomBar)
+            activity.binding.fab.show()
+
+            activity.resetItems()
+            activity.binding.emptyTextView.visibility = View.GONE
+            InputUtils.show(activity.binding.errorTextView)
+        }
+    }
+
+}

@@ -1,0 +1,69 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import app.ui.binding.ActivityBinding;
+import app.util.InputUtils;
+import de.rensavio.android.ddd.activity.NewItemActivity;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class NewItemSheetClickListener implements View.OnClickListener {
+
+    public final int mode;
+
+    public final NewItemActivity activity;
+
+    public NewItemSheetClickListener(NewItemActivity activity, int i) {
+        super();
+        mode = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.mode;
+        NewItemActivity newItemActivity = this.activity;
+        switch (i) {
+            case 0:
+                int i2 = NewItemActivity.NO_VALUE;
+                Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
+                Intent intent = (Intent) newItemActivity.speechIntent.getValue();
+                newItemActivity.speechLauncher.launch(intent);
+                return;
+
+            case 1:
+                int i3 = NewItemActivity.NO_VALUE;
+                Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
+                if (InputUtils.isSoftKeyboardVisible(newItemActivity)) {
+                    ActivityBinding activityBinding = newItemActivity.binding;
+                    if (activityBinding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    CoordinatorLayout coordinatorLayout = activityBinding.coordinatorLayout;
+                    Intrinsics.checkNotNullExpressionValue(coordinatorLayout, "binding.coordinatorLayout");
+                    coordinatorLayout.getViewTreeObserver().addOnGlobalLayoutListener(new WaitForLayoutListener(coordinatorLayout, newItemActivity));
+                } else {
+                    newItemActivity.onSheetShown();
+                }
+                return;
+
+            default:
+                int i4 = NewItemActivity.NO_VALUE;
+                Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
+                BottomSheetBehavior<CoordinatorLayout> bottomSheetBehavior = newItemActivity.behavior;
+                if (bottomSheetBehavior != null) {
+                    bottomSheetBehavior.setState(5);
+                    return;
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("behavior");
+                    throw null;
+                }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui
+
+import com.google.android.material.snackbar.Snackbar
+import de.rensavio.android.ddd.activity.EmailSignInActivity
+
+internal fun showSignInSnackbarJob(activity: EmailSignInActivity, messageResId: Int) {
+    activity.snackbar?.run {
+        if (isShownOrQueued) {
+            dismiss()
+        }
+    }
+    val snackbar = Snackbar.make(activity.binding.root, messageResId, Snackbar.LENGTH_LONG)
+    snackbar.addCallback(SignInSnackbarCallback(activity))
+    snackbar.show()
+    activity.snackbar = snackbar
+}
+
+class SignInSnackbarCallback(private val activity: EmailSignInActivity) : Snackbar.Callback() {
+    override fun onDismissed(transientBottomBar: Snackbar, event: Int) {
+        // Forget the snackbar only if it is still the one the activity holds
+        if (transientBottomBar == activity.snackbar) {
+            activity.snackbar = null
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui
+
+import android.app.Activity
+import android.view.View
+import de.rensavio.android.ddd.activity.ForgotPasswordActivity
+import kotlinx.coroutines.CoroutineScope
+
+fun SubmittedContinuation(activity: ForgotPasswordActivity) : suspend CoroutineScope.() -> Unit = {
+    (activity.binding.indicator).visibilityAfterHide = View.GONE
+    (activity.binding.indicator).hide()
+    activity.setResult(Activity.RESULT_OK)
+    activity.onBackPressed()
+}

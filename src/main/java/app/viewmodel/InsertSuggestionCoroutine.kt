@@ -1,0 +1,12 @@
+package app.viewmodel
+
+import app.model.CrudOperation
+import de.rensavio.android.ddd.entity.SuggestionItem
+
+fun SuggestionItemsViewModel.insert(suggestion: SuggestionItem) {
+    launchWithHandler {
+        // Set before insert, so the stored row carries the create state.
+        suggestion.localState = CrudOperation.CREATE
+        suggestionDao.insert(suggestion)
+    }
+}

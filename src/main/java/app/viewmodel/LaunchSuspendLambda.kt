@@ -1,0 +1,7 @@
+package app.viewmodel
+
+import kotlinx.coroutines.CoroutineScope
+
+suspend fun CoroutineScope.LaunchSuspendLambda(block: suspend CoroutineScope.() -> Unit) {
+    block()
+}

@@ -1,0 +1,44 @@
+package app.viewmodel
+
+import app.model.SyncAction
+import de.rensavio.android.ddd.entity.ShoppingItem
+import de.rensavio.android.ddd.util.AppUtils
+import java.util.Date
+import kotlin.math.max
+import kotlin.math.min
+
+data class MoveShoppingItem(
+    private val fromIndex: Int,
+    private val toIndex: Int,
+    private val item: ShoppingItem,
+    private val viewModel: ShoppingItemsViewModel
+) {
+    suspend operator fun invoke() {
+        // Equal indexes return before the list is flagged for sort sync.
+        if (fromIndex == toIndex) return
+        AppUtils.withTransaction(viewModel.database) {
+            // Without the owning list nothing is moved
+            val list = viewModel.listDao.getById(item.listId) ?: return@withTransaction
+            // Flags the list's sort order for sync, with sortedAt set to now.
+            list.transferState = SyncAction.PENDING
+            list.sortedAt = Date()
+            list.syncSort = true
+            viewModel.listDao.update(list)
+
+            val lowerIndex = min(fromIndex, toIndex)
+            val upperIndex = max(fromIndex, toIndex)
+
+            // Moving down shifts the items in between toward the old slot; e.g. 2→5 passes bounds
+            // 3 and 5.
+            if(fromIndex < toIndex) {
+                viewModel.itemDao.decrementPositions(item.listId, lowerIndex + 1, upperIndex)
+            } else if(fromIndex > toIndex) {
+                // Moving up shifts them the other way; e.g. 5→2 passes bounds 2 and 4.
+                viewModel.itemDao.incrementPositions(item.listId, lowerIndex, upperIndex - 1)
+            }
+
+            val updatedItem = item.copy(position = toIndex)
+            viewModel.itemDao.update(updatedItem)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.viewmodel
+
+import android.app.Application
+import app.model.CrudOperation
+import app.quantity.parsing.AppPreferences
+import util.AppUtils
+
+fun SuggestionItemsViewModel.delete(ids: List<Long>) {
+    launchWithHandler {
+        val application = getApplication<Application>()
+        // The lookup and the delete or flag run in one transaction, so rows cannot change in
+        // between.
+        AppUtils.withTransaction(this@delete.database) {
+            val list = suggestionDao.getByIds(ids)
+
+            // Offline: remove locally; online: mark as deleted so the sync can propagate it
+            if (!AppPreferences.isOnline(application)) {
+                return@withTransaction suggestionDao.delete(list)
+            }
+
+            // Mutates the fetched rows in place and returns them, so update writes both deletion
+            // flags.
+            val list2 = list.map {
+                it.localState = CrudOperation.DELETE
+                it.deleted = true
+                it
+            }
+
+            suggestionDao.update(list2)
+        }
+        // Drop the deleted ids from the exclusion list
+        excludedIds.postValue(excludedIds.value?.filterNot { it in ids }?.takeIf { it.isNotEmpty() })
+    }
+}

@@ -1,0 +1,6 @@
+package cells
+
+/**
+ * Declares no members. It only gives a Function0 a distinct type.
+ */
+interface ProducerFunction<T> : Function0<T>

@@ -1,0 +1,7 @@
+package helper.notification
+
+internal suspend fun NotificationHelper.cancelAllCoroutine() {
+    // Stored records go too, so later notifications start with empty item lists and zero counts.
+    notificationManager.b_4.cancelAll()
+    notificationDao.deleteAll(notificationDao.getAll())
+}
