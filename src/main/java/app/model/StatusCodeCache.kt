@@ -15,7 +15,7 @@ object StatusCodeCache {
         val oneHourInMillis = TimeUnit.HOURS.toMillis(1)
         val expiration = System.currentTimeMillis() + oneHourInMillis
 
-        val preferences = AppPreferences.getSharedPreferences(context)
+        val preferences = AppPreferences.getPreferences(context)
         preferences.edit {
             // The key embeds the numeric code, so EMAIL_INVALID writes "status_code_103". The
             // value is epoch millis one hour past the save. Saving the same code again overwrites

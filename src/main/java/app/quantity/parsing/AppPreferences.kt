@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
 import app.model.OrderSort
-import app.ui.SignInActivity
 import de.rensavio.android.ddd.R
 
 /**
@@ -131,14 +130,14 @@ object AppPreferences {
         editor.apply()
     }
 
-    fun setAuthenticatedWithFacebook(context: SignInActivity) {
+    fun setAuthenticatedWithFacebook(context: Context) {
         val preferences = getPreferences(context)
         val editor = preferences.edit()
         editor.putBoolean("authenticatedWithFacebook", true)
         editor.apply()
     }
 
-    fun setAuthenticatedWithGoogle(context: SignInActivity) {
+    fun setAuthenticatedWithGoogle(context: Context) {
         val preferences = getPreferences(context)
         val editor = preferences.edit()
         editor.putBoolean("authenticatedWithGoogle", true)

@@ -1,13 +1,13 @@
 package de.rensavio.android.ddd.model
 
-import z8.p_2
-import z8.u_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * token is read and written under the JSON key registrationId.
  */
-@u_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class Device(
-    @p_2(name = "registrationId")
+    @Json(name = "registrationId")
     val token: String
 )

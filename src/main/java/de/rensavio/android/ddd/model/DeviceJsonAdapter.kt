@@ -1,54 +1,54 @@
 package de.rensavio.android.ddd.model
 
-import b9.b_2
-import z8.a0_2
-import z8.e0_2
-import z8.t_2
-import z8.w_2
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
 
 class DeviceJsonAdapter(
-    moshi: e0_2
-) : t_2<Device>() {
+    moshi: Moshi
+) : JsonAdapter<Device>() {
 
     /**
      * Index 0 is registrationId; any other name gives -1.
      */
-    private val options: w_2.a_2 = w_2.a_2.a("registrationId")
+    private val options: JsonReader.Options = JsonReader.Options.of("registrationId")
 
-    private val stringAdapter: t_2<String> = moshi.c(String::class.java, emptySet(), "token")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "token")
 
     override fun toString(): String = "GeneratedJsonAdapter(Device)"
 
-    override fun b(reader: w_2): Device {
+    override fun fromJson(reader: JsonReader): Device {
         var token: String? = null
 
-        reader.d()
-        while (reader.j()) {
-            when (reader.O(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // An unknown key has both its name and its value skipped.
-                    reader.Q()
-                    reader.Y()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // An explicit null throws here instead of leaving token unset.
-                0 -> token = stringAdapter.b(reader) ?: throw b_2.m("token", "registrationId", reader)
+                0 -> token = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("token", "registrationId", reader)
             }
         }
-        reader.g()
+        reader.endObject()
         // A missing registrationId key throws when the object is built.
         return Device(
-            token = token ?: throw b_2.g("token", "registrationId", reader)
+            token = token ?: throw Util.missingProperty("token", "registrationId", reader)
         )
     }
 
-    override fun e(writer: a0_2, value: Device?) {
+    override fun toJson(writer: JsonWriter, value: Device?) {
         // A null top-level value is rejected instead of written as JSON null.
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.t("registrationId")
-        stringAdapter.e(writer, value.token)
-        writer.j()
+        writer.beginObject()
+        writer.name("registrationId")
+        stringAdapter.toJson(writer, value.token)
+        writer.endObject()
     }
 }

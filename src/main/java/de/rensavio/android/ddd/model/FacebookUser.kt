@@ -1,11 +1,11 @@
 package de.rensavio.android.ddd.model
 
-import z8.u_2
+import com.squareup.moshi.JsonClass
 
 /**
  * name is transient, so it is never read from or written to JSON.
  */
-@u_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class FacebookUser(
     val id: String,
 

@@ -1,16 +1,16 @@
 package de.rensavio.android.ddd.model
 
-import z8.p_2
-import z8.u_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * email uses the JSON key accountName; displayName is never serialized.
  */
-@u_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class GoogleUser(
     val id: String,
 
-    @p_2(name = "accountName")
+    @Json(name = "accountName")
     val email: String? = null,
 
     @Transient

@@ -1,61 +1,61 @@
 package de.rensavio.android.ddd.model
 
-import b9.b_2
-import z8.a0_2
-import z8.e0_2
-import z8.t_2
-import z8.w_2
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
 
 class GoogleUserJsonAdapter(
-    moshi: e0_2
-) : t_2<GoogleUser>() {
+    moshi: Moshi
+) : JsonAdapter<GoogleUser>() {
 
     /**
      * Index 0 is id and 1 is accountName; displayName has no entry.
      */
-    private val options: w_2.a_2 = w_2.a_2.a("id", "accountName")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "accountName")
 
-    private val idAdapter: t_2<String> = moshi.c(String::class.java, emptySet(), "id")
+    private val idAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
 
-    private val emailAdapter: t_2<String> = moshi.c(String::class.java, emptySet(), "email")
+    private val emailAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "email")
 
     override fun toString(): String = "GeneratedJsonAdapter(GoogleUser)"
 
-    override fun b(reader: w_2): GoogleUser {
+    override fun fromJson(reader: JsonReader): GoogleUser {
         var id: String? = null
         var email: String? = null
 
-        reader.d()
-        while (reader.j()) {
-            when (reader.O(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // An unknown key has both its name and its value skipped.
-                    reader.Q()
-                    reader.Y()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A null id throws, while a null accountName is accepted below.
-                0 -> id = idAdapter.b(reader) ?: throw b_2.m("id", "id", reader)
-                1 -> email = emailAdapter.b(reader)
+                0 -> id = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> email = emailAdapter.fromJson(reader)
             }
         }
-        reader.g()
+        reader.endObject()
         // displayName is always left null after reading.
         return GoogleUser(
-            id = id ?: throw b_2.g("id", "id", reader),
+            id = id ?: throw Util.missingProperty("id", "id", reader),
             email = email
         )
     }
 
-    override fun e(writer: a0_2, value: GoogleUser?) {
+    override fun toJson(writer: JsonWriter, value: GoogleUser?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.t("id")
-        idAdapter.e(writer, value.id)
-        writer.t("accountName")
+        writer.beginObject()
+        writer.name("id")
+        idAdapter.toJson(writer, value.id)
+        writer.name("accountName")
         // A null email is still written under accountName, not skipped.
-        emailAdapter.e(writer, value.email)
-        writer.j()
+        emailAdapter.toJson(writer, value.email)
+        writer.endObject()
     }
 }

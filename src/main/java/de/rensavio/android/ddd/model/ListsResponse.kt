@@ -2,12 +2,12 @@ package de.rensavio.android.ddd.model
 
 import de.rensavio.android.ddd.entity.ShoppingList
 import app.model.StatusCode
-import z8.u_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field has a default, so an empty instance reports OK with no lists.
  */
-@u_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class ListsResponse(
     val statusCode: StatusCode = StatusCode.OK,
 

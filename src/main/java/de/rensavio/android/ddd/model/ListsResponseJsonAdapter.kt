@@ -8,6 +8,7 @@ import com.squareup.moshi.internal.Util
 import de.rensavio.android.ddd.entity.ShoppingList
 import java.lang.reflect.Constructor
 import com.squareup.moshi.Types
+import app.model.StatusCode
 
 /**
  * Moshi adapter for [ListsResponse]

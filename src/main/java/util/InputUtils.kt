@@ -1,0 +1,19 @@
+package util
+
+import java.util.Locale
+
+/**
+ * Helpers for what the user types: the search key stored as normalized_name.
+ */
+object InputUtils {
+
+    /**
+     * Lowercases and folds the German umlauts, as the app's old SQL sort did, so "Äpfel" sorts and
+     * matches as "apfel".
+     */
+    @JvmStatic
+    fun normalize(text: String): String = text.lowercase(Locale.ROOT)
+        .replace('ä', 'a').replace('ö', 'o').replace('ü', 'u')
+}
+
+fun normalize(text: String): String = InputUtils.normalize(text)
