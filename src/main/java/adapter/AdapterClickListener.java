@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * With eventType 0, the owner is a ShoppingListAdapter. With any other value, the owner itself is
@@ -29,8 +29,8 @@ public final class AdapterClickListener implements View.OnClickListener {
     {
       ShoppingListAdapter localObject1 = (ShoppingListAdapter) owner;
       RecyclerView.ViewHolder localObject2 = (ShoppingListAdapter.ShoppingListViewHolder) viewHolder;
-      Integer position = localObject2.d();
-      localObject1.onItemClick.invoke(position);
+      Integer position = localObject2.getBindingAdapterPosition();
+      localObject1.getOnItemClick().invoke(position);
       return;
     }
     default:
@@ -38,8 +38,8 @@ public final class AdapterClickListener implements View.OnClickListener {
       Function1 localObject1 = (Function1) owner;
       RecyclerView.ViewHolder localObject2 = (SelectableSuggestionAdapter.SuggestionItemHolder) viewHolder;
       // The holder cast fails unless it is a SuggestionItemHolder, even though the callback takes
-      // the d() value as it is.
-      localObject1.invoke(localObject2.d());
+      // the position as it is.
+      localObject1.invoke(localObject2.getBindingAdapterPosition());
       return;
     }
     }

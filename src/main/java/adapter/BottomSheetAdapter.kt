@@ -12,7 +12,7 @@ import util.inflate
  * Shows each entry's name. A click reports the adapter position rather than the item, so callers
  * index back into the same items list.
  */
-class BottomSheetAdapter(private val items: List<ShoppingListDetails>, private val onItemClick: (Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class BottomSheetAdapter(private val items: List<ShoppingListDetails>, val onItemClick: (Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount() = items.size
 

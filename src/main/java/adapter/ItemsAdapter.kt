@@ -9,24 +9,25 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import androidx.fragment.app.h0_2
+import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.widget.RecyclerView
+import app.shopping.diff.ShoppingItemDiff
 import com.google.android.material.card.MaterialCardView
-import databinding.EditTextSheetBinding
 import de.rensavio.android.ddd.R
-import de.rensavio.android.ddd.activity.ItemClickListener
+import de.rensavio.android.ddd.databinding.EditTextSheetBinding
+import de.rensavio.android.ddd.databinding.SubheaderBinding
 import de.rensavio.android.ddd.entity.ShoppingItem
-import diff.ItemsDiff
-import f1.p0_2
-import ui.UiUtils
-import views.ViewFinder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import util.formatQuantity
+import util.inflate
 
 class ItemsAdapter(
-    onItemClick: ItemClickListener,
+    onItemClick: (Int) -> Unit,
     val showDetails: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), PositionLookup {
 
-    var selectionTracker: p0_2<Long>? = null
+    var selectionTracker: SelectionTracker<Long>? = null
     var selectable = false
 
     /**
@@ -34,11 +35,12 @@ class ItemsAdapter(
      */
     override fun findPosition(id: Long) = items.indexOfFirst { it is ShoppingItem && it.id == id }
 
-    var dragging = false
+    var isDragging = false
+    var isSwiping = false
     var dropEnabled = false
     val onItemClick: (position: Int) -> Unit = onItemClick
     val items = ArrayList<Any>()
-    val differ = ItemsDiff(this)
+    val differ = ShoppingItemDiff(this)
     var active = true
     var canDropOver: Boolean by CanDropOverProperty(false, this)
 
@@ -64,11 +66,16 @@ class ItemsAdapter(
 
     fun itemAt(position: Int): Any? = items.getOrNull(position)
 
+    /** Shows [list] grouped under its subheaders, animating the difference to what is shown. */
+    fun submit(scope: CoroutineScope, list: List<ShoppingItem>?) = scope.launch {
+        SubmitListContinuation(list, ArrayList(), this@ItemsAdapter, ArrayList(items)).run()
+    }
+
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int) = when (viewType) {
-        R.layout.subheader -> SubheaderViewHolder(UiUtils.inflate(parent, viewType))
-        else -> ItemViewHolder(UiUtils.inflate(parent, viewType))
+        R.layout.subheader -> SubheaderViewHolder(parent.inflate(viewType))
+        else -> ItemViewHolder(parent.inflate(viewType))
     }
 
     override fun onBindViewHolder(
@@ -82,7 +89,7 @@ class ItemsAdapter(
             val item = (itemAt(position) as ShoppingItem)
             val binding = (holder as ItemViewHolder).binding
             (binding.card as MaterialCardView).isChecked =
-                selectionTracker?.j(getItemId(holder.bindingAdapterPosition)) ?: false
+                selectionTracker?.isSelected(getItemId(holder.bindingAdapterPosition)) ?: false
             val name = binding.nameTextView as TextView
             val subtitle = binding.subTextView as TextView
             when {
@@ -100,7 +107,7 @@ class ItemsAdapter(
             name.text = item.name
             when {
                 showDetails -> {
-                    subtitle.text = UiUtils.formatDetails(item, (binding.card as MaterialCardView).context)
+                    subtitle.text = item.formatQuantity((binding.card as MaterialCardView).context)
                     subtitle.isVisible = true
                 }
                 else -> {
@@ -109,7 +116,7 @@ class ItemsAdapter(
                     subtitle.isGone = true
                 }
             }
-            (binding.dragImage as ImageView).isVisible = holder.canDrag()
+            (binding.dragHandleImageView as ImageView).isVisible = holder.canDrag()
         }
     }
 
@@ -127,7 +134,7 @@ class ItemsAdapter(
         } else {
             if (holder is ItemViewHolder && payloads.first() == "Selection-Changed") {
                 (holder.binding.card as MaterialCardView).isChecked =
-                    selectionTracker?.j(getItemId(position)) ?: false
+                    selectionTracker?.isSelected(getItemId(position)) ?: false
             }
         }
     }
@@ -139,34 +146,16 @@ class ItemsAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is ItemViewHolder) {
             val id = getItemId(holder.bindingAdapterPosition)
-            (holder.binding.card as MaterialCardView).isChecked = selectionTracker?.j(id) ?: false
-            (holder.binding.dragImage as ImageView).isVisible = holder.canDrag()
+            (holder.binding.card as MaterialCardView).isChecked = selectionTracker?.isSelected(id) ?: false
+            (holder.binding.dragHandleImageView as ImageView).isVisible = holder.canDrag()
         }
     }
 
     inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val binding: EditTextSheetBinding
+        // If the layout lacks one of its views, this throws with the missing resource name.
+        val binding: EditTextSheetBinding = EditTextSheetBinding.bind(view)
 
         init {
-            // If the layout lacks one of these views, this throws with the missing resource name.
-            val dragHandleImageView = ViewFinder.findChildViewById(view, R.id.dragHandleImageView) as ImageView?
-                ?: throw NullPointerException(
-                    "Missing required view with ID: ".plus(view.resources.getResourceName(R.id.dragHandleImageView))
-                )
-            val nameTextView = ViewFinder.findChildViewById(view, R.id.nameTextView) as TextView?
-                ?: throw NullPointerException(
-                    "Missing required view with ID: ".plus(view.resources.getResourceName(R.id.nameTextView))
-                )
-            val subTextView = ViewFinder.findChildViewById(view, R.id.subTextView) as TextView?
-                ?: throw NullPointerException(
-                    "Missing required view with ID: ".plus(view.resources.getResourceName(R.id.subTextView))
-                )
-            binding = EditTextSheetBinding(
-                view as MaterialCardView,
-                dragHandleImageView,
-                nameTextView,
-                subTextView
-            )
             // The click passes the adapter position at click time. This is -1 (NO_POSITION) while
             // the holder is not bound to an item.
             view.setOnClickListener { onItemClick(bindingAdapterPosition) }
@@ -183,15 +172,15 @@ class ItemsAdapter(
     }
 
     inner class SubheaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val binding: h0_2 = h0_2.b(view)
+        val binding: SubheaderBinding = SubheaderBinding.bind(view)
         fun bind(subheader: Subheader) {
-            (binding.t as TextView).setText(
+            (binding.statusTextView as TextView).setText(
                 when (subheader.type) {
                     Subheader.SubheaderType.REMAINING -> R.string.subheader_remaining
                     Subheader.SubheaderType.COMPLETED -> R.string.subheader_completed
                 }
             )
-            (binding.s as TextView).text = subheader.count.toString()
+            (binding.countTextView as TextView).text = subheader.count.toString()
         }
 
         init {

@@ -10,9 +10,7 @@ import app.model.MeasureUnit;
 import app.ui.binding.DialogBinding;
 import app.ui2.EditItemSheet;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
-
-import strings.StringsKt;
+import kotlin.text.StringsKt;
 
 import util.InputUtils;
 import util.NumberFormats;
@@ -41,29 +39,29 @@ public final class ShoppingDialogClickListener
   {
     switch (this.eventType)
     {
-    // Cases 0 to 2 pass the holder's d() value to that adapter's onItemClick.
+    // Cases 0 to 2 pass the holder's adapter position to that adapter's onItemClick.
     case 0:
     {
       ItemsAdapter localItemsAdapter = (ItemsAdapter)this.owner;
       RecyclerView.ViewHolder localHolder = (ItemsAdapter.ItemViewHolder)this.target;
-      Integer num = localHolder.d();
-      localItemsAdapter.onItemClick.invoke(num);
+      Integer num = localHolder.getBindingAdapterPosition();
+      localItemsAdapter.getOnItemClick().invoke(num);
       return;
     }
     case 1:
     {
       BottomSheetAdapter localBottomSheetAdapter = (BottomSheetAdapter)this.owner;
       RecyclerView.ViewHolder localHolder = (BottomSheetAdapter.BottomSheetItemHolder)this.target;
-      Integer num = localHolder.d();
-      localBottomSheetAdapter.onItemClick.invoke(num);
+      Integer num = localHolder.getBindingAdapterPosition();
+      localBottomSheetAdapter.getOnItemClick().invoke(num);
       return;
     }
     case 2:
     {
       SuggestionListAdapter localSuggestionListAdapter = (SuggestionListAdapter)this.owner;
       RecyclerView.ViewHolder localHolder = (SuggestionListAdapter.SuggestionListHolder)this.target;
-      Integer num = localHolder.d();
-      localSuggestionListAdapter.onItemClick.invoke(num);
+      Integer num = localHolder.getBindingAdapterPosition();
+      localSuggestionListAdapter.getOnItemClick().invoke(num);
       return;
     }
     // Any value other than 0 to 2 means the owner is an EditItemSheet and the target is the item
@@ -72,16 +70,16 @@ public final class ShoppingDialogClickListener
     {
       EditItemSheet sheet = (EditItemSheet)this.owner;
       ShoppingItem item = (ShoppingItem)this.target;
-      Dialog dialog = (BottomSheetDialog)sheet.dialog.getValue();
+      Dialog dialog = sheet.requireDialog();
       View currentFocus = dialog.getCurrentFocus();
       // The keyboard is hidden only when a view in the dialog has focus.
       if (currentFocus != null) {
         InputUtils.hideKeyboard(currentFocus);
       }
-      EditItemSheet.EditItemListener listener = sheet.listener;
+      EditItemSheet.EditItemListener listener = sheet.getListener();
       DialogBinding nameBinding = sheet.binding;
       Editable nameText = nameBinding.nameInput.getText();
-      String name = String.valueOf(nameText != null ? StringsKt.trim(nameText) : null);
+      String name = String.valueOf(nameText != null ? StringsKt.trim((CharSequence) nameText) : null);
       DialogBinding quantityBinding = sheet.binding;
       CharSequence quantityText = quantityBinding.emailInput.getText();
       // An empty or unparsable quantity falls back to 1
@@ -93,7 +91,7 @@ public final class ShoppingDialogClickListener
         {
           // NumberFormat parses only the leading number, so "3abc" yields 3. Text with no leading
           // number throws instead.
-          number = NumberFormats.numberFormat.parse(quantityText.toString());
+          number = NumberFormats.format.parse(quantityText.toString());
         }
         catch (Exception e)
         {
@@ -106,10 +104,12 @@ public final class ShoppingDialogClickListener
         }
       }
       DialogBinding unitBinding = sheet.binding;
-      MeasureUnit unit = (MeasureUnit)unitBinding.confirmButton.getTag();
+      MeasureUnit unit = (MeasureUnit)unitBinding.saveButton.getTag();
       // A button without a MeasureUnit tag submits MeasureUnit.X_UNIT.
-      listener.onItemSubmitted(ShoppingItem.copy$default(item, null, name, null, null, false, quantity, unit == null ? MeasureUnit.X_UNIT : unit, 0, 5103));
-      sheet.i0();
+      listener.onItemSubmitted(item.copy(item.getId(), item.getListId(), item.getTransferState(), item.getHash(), name,
+          item.getCreatedAt(), item.getModifiedAt(), item.getDeletedAt(), item.getDoneAt(), item.getDone(), quantity,
+          unit == null ? MeasureUnit.Companion.getX_UNIT() : unit, item.getPosition()));
+      sheet.dismiss();
       return;
     }
     }

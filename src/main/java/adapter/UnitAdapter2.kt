@@ -4,14 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.rensavio.android.ddd.R
-import app.ads.UnitItemBinding
+import de.rensavio.android.ddd.databinding.UnitItemBinding
 import app.model.MeasureUnit
 import util.inflate
 
 /**
  * Lists the given units in order. A click reports the position within units.
  */
-class UnitAdapter2(private val units: List<MeasureUnit>, private val onItemClick: (Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class UnitAdapter2(private val units: List<MeasureUnit>, val onItemClick: (Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount() = units.size
 

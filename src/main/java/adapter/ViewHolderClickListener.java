@@ -26,25 +26,25 @@ public final class ViewHolderClickListener implements View.OnClickListener {
         switch (eventType) {
             case 0: {
                 ItemsAdapter adapter = (ItemsAdapter) owner;
-                RecyclerView.ViewHolder holder = (ItemsAdapter.SecondaryItemViewHolder) this.viewHolder;
-                // The holder's d() value is read at click time and handed to the adapter's
+                RecyclerView.ViewHolder holder = (ItemsAdapter.SubheaderViewHolder) this.viewHolder;
+                // The holder's adapter position is read at click time and handed to the adapter's
                 // onItemClick.
-                Integer position = holder.d();
-                adapter.onItemClick.invoke(position);
+                Integer position = holder.getBindingAdapterPosition();
+                adapter.getOnItemClick().invoke(position);
                 break;
             }
             case 1: {
                 FastScrollSuggestionAdapter adapter = (FastScrollSuggestionAdapter) owner;
                 RecyclerView.ViewHolder holder = (FastScrollSuggestionAdapter.SuggestionHolder) this.viewHolder;
-                Integer position = holder.d();
-                adapter.onItemClick.invoke(position);
+                Integer position = holder.getBindingAdapterPosition();
+                adapter.getOnItemClick().invoke(position);
                 break;
             }
             default: {
                 UnitAdapter2 adapter = (UnitAdapter2) owner;
                 RecyclerView.ViewHolder holder = (UnitAdapter2.UnitHolder) this.viewHolder;
-                Integer position = holder.d();
-                adapter.onItemClick.invoke(position);
+                Integer position = holder.getBindingAdapterPosition();
+                adapter.getOnItemClick().invoke(position);
                 break;
             }
         }

@@ -6,16 +6,17 @@ import android.content.Intent
 import android.view.MenuItem
 import android.view.MotionEvent
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.selection.OnDragInitiatedListener
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.activity.ItemsActivity
 import app.quantity.parsing.AppPreferences
-import app.ui2.InputUtils
+import util.formatQuantity
 
 internal class ItemsActivityListener(
     private val activity: ItemsActivity
-) : Toolbar.OnMenuItemClickListener, f1.z_2 {
+) : Toolbar.OnMenuItemClickListener, OnDragInitiatedListener {
     // Selects the item under the touch event
-    override fun c(e: MotionEvent): Boolean =
+    override fun onDragInitiated(e: MotionEvent): Boolean =
         activity.binding.recyclerView.findChildViewUnder(e.x, e.y)
             ?.let { activity.binding.recyclerView.findContainingViewHolder(it) }
             ?.let { activity.adapter.getItemId(it.absoluteAdapterPosition) }
@@ -28,14 +29,14 @@ internal class ItemsActivityListener(
     override fun onMenuItemClick(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_share) {
             // Launch intent to share to other apps
-            val itemsViewModel = activity.itemsViewModel
+            val itemsViewModel = activity.listViewModel
             // The Application context serves both string lookups and preferences here.
             val context: Context = itemsViewModel.getApplication<Application>()
             val shareIntent = Intent().apply {
                 action = Intent.ACTION_SEND
                 type = "text/plain"
-                // The subject is null while listDetails has no value yet.
-                putExtra(Intent.EXTRA_SUBJECT, activity.listViewModel.listDetails.value?.name)
+                // The subject is null while currentList has no value yet.
+                putExtra(Intent.EXTRA_SUBJECT, activity.itemsViewModel.currentList.value?.name)
                 putExtra(Intent.EXTRA_TEXT, buildString {
 
                     // Read if activated
@@ -56,7 +57,7 @@ internal class ItemsActivityListener(
                         remainingList.forEach {
                             if (quantityAndUnitActivated) {
                                 // The quantity prefix is followed by one space before the name.
-                                append("${InputUtils.formatQuantity(it, context)} ")
+                                append("${it.formatQuantity(context)} ")
                             }
                             append("${it.name}\n")
                         }
@@ -69,7 +70,7 @@ internal class ItemsActivityListener(
                         append("${context.getString(R.string.subheader_completed)} (${completedList.size})\n")
                         completedList.forEach {
                             if (quantityAndUnitActivated) {
-                                append("${InputUtils.formatQuantity(it, context)} ")
+                                append("${it.formatQuantity(context)} ")
                             }
                             append("${it.name}\n")
                         }

@@ -8,8 +8,6 @@ import de.rensavio.android.ddd.R;
 import de.rensavio.android.ddd.activity.ItemsActivity;
 import de.rensavio.android.ddd.activity.NewItemActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import app.quantity.parsing.AppPreferences;
 
 /**
@@ -28,21 +26,16 @@ public final class ItemsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0: {
-                int i_INT = ItemsActivity.DEFAULT_VALUE;
                 ItemsActivity this$0 = this.activity;
-                Intrinsics.f(this$0, "this$0");
                 this$0.onBackPressed();
                 return;
             }
             default: {
-                int i2 = ItemsActivity.DEFAULT_VALUE;
                 ItemsActivity this$02 = this.activity;
-                Intrinsics.f(this$02, "this$0");
                 long listId = this$02.getListId();
-                AppPreferences.INSTANCE.getClass();
                 // The quantity and unit setting is read at click time, so a change made since the
                 // screen opened still applies.
-                boolean quantitiesActivated = AppPreferences.isQuantityAndUnitActivated(this$02);
+                boolean quantitiesActivated = AppPreferences.INSTANCE.isQuantityAndUnitActivated(this$02);
                 Intent intent = new Intent(this$02, NewItemActivity.class);
                 intent.putExtra("de.rensavio.android.ddd.extra.ID", listId);
                 intent.putExtra("de.rensavio.android.ddd.extra.QUANTITIES_UNITS_ACTIVATED", quantitiesActivated);

@@ -13,12 +13,12 @@ class ItemsDeletedObserver(
         if (value) {
             // Modes are reset before the menu is invalidated, so the rebuilt menu sees normal
             // mode.
-            activity.adapter.editMode = false
-            activity.adapter.selectionMode = false
+            activity.adapter.canDropOver = false
+            activity.adapter.selectable = false
 
             activity.selectionTracker.clearSelection()
             activity.invalidateOptionsMenu()
-            activity.binding.bottomBar.behavior.slideUp(activity.binding.bottomBar)
+            activity.binding.bottomAppBar.behavior.slideUp(activity.binding.bottomAppBar)
             activity.binding.fab.show()
 
             activity.resetItems()

@@ -14,7 +14,6 @@ import de.rensavio.android.ddd.entity.ShoppingList;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
 import shopping.ShoppingListDetails;
 
 /**
@@ -40,10 +39,8 @@ public final class LiveListObserver implements Observer {
             case 0: {
                 ItemsActivity itemsActivity = (ItemsActivity) owner;
                 List list = (List) obj;
-                Intrinsics.checkNotNullParameter(itemsActivity, "this$0");
-                int i2 = ItemsActivity.CLASS_INIT;
-                if (!itemsActivity.getAdapter().isDragging && !itemsActivity.getAdapter().isSwiping) {
-                    ItemsActivity.showItems(itemsActivity, list);
+                if (!itemsActivity.getAdapter().isDragging() && !itemsActivity.getAdapter().isSwiping()) {
+                    itemsActivity.submitList(itemsActivity, list);
                     itemsActivity.invalidateOptionsMenu();
                 }
                 return;
@@ -51,27 +48,24 @@ public final class LiveListObserver implements Observer {
             case 1: {
                 ListsActivity listsActivity = (ListsActivity) owner;
                 List list = (List) obj;
-                Intrinsics.checkNotNullParameter(listsActivity, "this$0");
-                int i2 = ListsActivity.CLASS_INIT;
-                if (!listsActivity.getAdapter().isDragging) {
+                if (!listsActivity.getAdapter().isDragging()) {
                     listsActivity.getAdapter().setLists(list);
                     listsActivity.showLists(list);
-                    ShoppingList currentList = listsActivity.currentList;
+                    ShoppingList currentList = listsActivity.getCurrentList();
                     if (currentList != null) {
-                        Intrinsics.checkNotNullExpressionValue(list, "lists");
                         // Find the updated entry of the currently opened list
                         Iterator iterator = list.iterator();
                         Object match = null;
                         while (iterator.hasNext()) {
                             Object next = iterator.next();
-                            if (Intrinsics.areEqual(((ShoppingListDetails) next).id, currentList.id)) {
+                            if (((ShoppingListDetails) next).getId() == currentList.getId()) {
                                 match = next;
                                 break;
                             }
                         }
                         ShoppingListDetails details = (ShoppingListDetails) match;
                         if (details != null) {
-                            currentList.name = details.name;
+                            currentList.setName(details.getName());
                         }
                     }
                 }
@@ -80,10 +74,8 @@ public final class LiveListObserver implements Observer {
             default: {
                 SuggestionItemsActivity suggestionItemsActivity = (SuggestionItemsActivity) owner;
                 List list = (List) obj;
-                Intrinsics.checkNotNullParameter(suggestionItemsActivity, "this$0");
-                int i2 = SuggestionItemsActivity.CLASS_INIT;
-                if (!suggestionItemsActivity.getAdapter().isDragging) {
-                    SuggestionItemsActivity.showItems(suggestionItemsActivity, list);
+                if (!suggestionItemsActivity.getAdapter().isDragging()) {
+                    suggestionItemsActivity.showItems(list);
                     // The fast scroll track is only shown for longer lists
                     if (list.size() > 25) {
                         View trackView = suggestionItemsActivity.findViewById(R.id.trackView);

@@ -5,10 +5,10 @@ import android.content.Context
 import android.os.Bundle
 import android.text.Spanned
 import androidx.annotation.StringRes
-import g.m_2
-import j6.b_2
+import androidx.appcompat.app.AppCompatDialogFragment
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-class ConfirmDialogFragment : m_2() {
+class ConfirmDialogFragment : AppCompatDialogFragment() {
 
     private val title by lazy {
         arguments?.let {
@@ -56,7 +56,7 @@ class ConfirmDialogFragment : m_2() {
 
     override fun onCreateDialog(
         savedInstanceState: Bundle?
-    ): Dialog = b_2(requireActivity()).apply {
+    ): Dialog = MaterialAlertDialogBuilder(requireActivity()).apply {
         setTitle(title)
         setMessage(message)
         setPositiveButton(

@@ -8,15 +8,17 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.inputmethod.EditorInfo
 import android.widget.PopupMenu
-import app.text.NoInputKeyListener
+import adapter.ShoppingDialogClickListener
+import androidx.core.widget.doOnTextChanged
+import app.model.MeasureUnit
+import app.model.MeasureUnits
 import app.ui.binding.DialogBinding
-import app.util.NumberFormats
-import app.util.onTextChanged
+import input.NoInputKeyListener
+import util.NumberFormats
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import de.rensavio.android.ddd.entity.ShoppingItem
-import de.rensavio.android.ddd.model.Unit
 
 class EditItemSheet : BottomSheetDialogFragment() {
 
@@ -32,7 +34,8 @@ class EditItemSheet : BottomSheetDialogFragment() {
         arguments?.getBoolean("de.rensavio.android.ddd.extra.HAS_QUANTITY_FOCUS") ?: false
     }
 
-    private var binding: DialogBinding? = null
+    @JvmField
+    var binding: DialogBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -50,10 +53,10 @@ class EditItemSheet : BottomSheetDialogFragment() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        binding!!.unitButton.run {
-            // Non-empty text means a unit was set, so the tag can be cast to Unit.
+        binding!!.saveButton.run {
+            // Non-empty text means a unit was set, so the tag can be cast to MeasureUnit.
             if (text.isNotEmpty()) {
-                outState.putParcelable("de.rensavio.android.ddd.extra.UNIT", tag as Unit)
+                outState.putParcelable("de.rensavio.android.ddd.extra.UNIT", tag as MeasureUnit)
             }
         }
     }
@@ -72,54 +75,43 @@ class EditItemSheet : BottomSheetDialogFragment() {
             }
         }
         binding!!.run {
-            nameEditText.onTextChanged {
+            nameInput.doOnTextChanged { _, _, _, _ ->
                 updateSaveButton()
             }
             // Text, listeners and the save action are set up only when an item was passed;
             // newInstance accepts null.
             item.value?.let {
-                nameEditText.setText(it.name)
+                nameInput.setText(it.name)
                 // Puts the cursor after the existing name.
-                nameEditText.setSelection(nameEditText.text?.length ?: 0)
-                quantityEditText.setText(NumberFormats.quantityFormat.format(it.quantity))
-                quantityEditText.keyListener = NoInputKeyListener()
-                unitButton.tag = it.unit
-                unitButton.setText(it.unit.labelResource)
+                nameInput.setSelection(nameInput.text?.length ?: 0)
+                emailInput.setText(NumberFormats.format.format(it.quantity))
+                emailInput.keyListener = NoInputKeyListener()
+                saveButton.tag = it.unit
+                saveButton.setText(it.unit.labelResource())
                 // The IME "next" action moves to the quantity field with its text selected, so
                 // typing replaces it; returning true consumes the action.
-                nameEditText.setOnEditorActionListener { _, actionId, _ ->
+                nameInput.setOnEditorActionListener { _, actionId, _ ->
                     if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                        binding!!.quantityEditText.requestFocus()
-                        binding!!.quantityEditText.selectAll()
+                        binding!!.emailInput.requestFocus()
+                        binding!!.emailInput.selectAll()
                         return@setOnEditorActionListener true
                     }
                     false
                 }
-                button.setOnClickListener { _ ->
-                    listener.onItemSubmitted(
-                        it.apply {
-                            // The item from the arguments is updated in place and then handed to
-                            // the listener.
-                            name = binding!!.nameEditText.text.toString().trim()
-                            // Unparsable quantity text keeps the previous value, e.g. "2.5" gives
-                            // 2.5 but "" leaves the old quantity.
-                            quantity = binding!!.quantityEditText.text.toString().toFloatOrNull() ?: quantity
-                            unit = binding!!.unitButton.tag as Unit
-                        }
-                    )
-                }
+                // Submits a copy of the item with the edited name, quantity and unit, then dismisses
+                cancelButton.setOnClickListener(ShoppingDialogClickListener(3, this@EditItemSheet, it))
             }
             if (hasQuantityFocus.value) {
-                quantityEditText.requestFocus()
-                quantityEditText.selectAll()
+                emailInput.requestFocus()
+                emailInput.selectAll()
             } else {
-                nameEditText.requestFocus()
+                nameInput.requestFocus()
             }
         }
-        binding!!.unitButton.setOnClickListener { button ->
+        binding!!.saveButton.setOnClickListener { button ->
             PopupMenu(requireContext(), button).apply {
-                Unit.values().forEach { unit ->
-                    menu.add(unit.labelResource).setOnMenuItemClickListener {
+                MeasureUnits.ALL_UNITS.forEach { unit ->
+                    menu.add(unit.labelResource()).setOnMenuItemClickListener {
                         setUnit(unit)
                         true
                     }
@@ -134,10 +126,10 @@ class EditItemSheet : BottomSheetDialogFragment() {
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         savedInstanceState?.let {
-            it.getParcelable<Unit>("de.rensavio.android.ddd.extra.UNIT")?.let {
-                binding!!.unitButton.run {
+            it.getParcelable<MeasureUnit>("de.rensavio.android.ddd.extra.UNIT")?.let {
+                binding!!.saveButton.run {
                     tag = it
-                    setText(it.labelResource)
+                    setText(it.labelResource())
                 }
             }
         }
@@ -145,14 +137,14 @@ class EditItemSheet : BottomSheetDialogFragment() {
 
     private fun updateSaveButton() {
         // Saving is enabled only when the name has at least one non-whitespace character.
-        binding!!.button.isEnabled =
-            binding!!.nameEditText.text.isNullOrBlank().not()
+        binding!!.cancelButton.isEnabled =
+            binding!!.nameInput.text.isNullOrBlank().not()
     }
 
-    fun setUnit(unit: Unit) {
-        binding!!.unitButton.run {
+    fun setUnit(unit: MeasureUnit) {
+        binding!!.saveButton.run {
             tag = unit
-            setText(unit.labelResource)
+            setText(unit.labelResource())
         }
     }
 

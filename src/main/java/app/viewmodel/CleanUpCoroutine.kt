@@ -2,23 +2,23 @@ package app.viewmodel
 
 import android.app.Application
 import app.model.SyncAction
-import app.network.NetworkUtils
-import app.util.AppUtils
+import app.quantity.parsing.AppPreferences
+import androidx.room.withTransaction
 import java.util.Date
 
 class CleanUpCoroutine(
-    private val viewModel: ShoppingListViewModel
+    private val viewModel: ShoppingListViewModel2
 ) {
     suspend operator fun invoke() {
         // One timestamp is shared by every row changed in this run.
         val now = Date()
-        AppUtils.withTransaction(viewModel.database) {
+        viewModel.database.withTransaction {
             // Does nothing when no list is selected or its row no longer exists.
             val list = viewModel.currentList.value ?: return@withTransaction
-            val listId = list.listId
+            val listId = list.id
 
-            val listItem = viewModel.listDao.listItem(listId) ?: return@withTransaction
-            val checkedItems = viewModel.itemDao.checkedList(listId)
+            val listItem = viewModel.listDao.findById(listId) ?: return@withTransaction
+            val checkedItems = viewModel.itemDao.getDoneItems(listId)
 
             listItem.apply {
                 transferState = SyncAction.PENDING
@@ -29,9 +29,9 @@ class CleanUpCoroutine(
 
             // Offline, checked items are removed outright. Online, they stay as pending rows with
             // deletedAt set.
-            if (!NetworkUtils.isOnline(viewModel.getApplication<Application>())) {
+            if (!AppPreferences.isOnline(viewModel.getApplication<Application>())) {
                 // Just delete the items. Now.
-                viewModel.itemDao.delete(checkedItems)
+                viewModel.itemDao.deleteItems(checkedItems)
             } else {
                 checkedItems.map { item ->
                     item.apply {
@@ -44,7 +44,7 @@ class CleanUpCoroutine(
 
             // Renumber the list from the lowest position of the affected items
             (checkedItems.minOfOrNull { it.position } ?: return@withTransaction).let {
-                viewModel.enumeratePositions(listItem.itemId, it)
+                viewModel.enumeratePositions(listItem.id, it)
             }
         }
     }

@@ -2,7 +2,7 @@ package app.viewmodel
 
 import app.model.SyncAction
 import de.rensavio.android.ddd.entity.ShoppingItem
-import de.rensavio.android.ddd.util.AppUtils
+import androidx.room.withTransaction
 import java.util.Date
 import kotlin.math.max
 import kotlin.math.min
@@ -16,9 +16,9 @@ data class MoveShoppingItem(
     suspend operator fun invoke() {
         // Equal indexes return before the list is flagged for sort sync.
         if (fromIndex == toIndex) return
-        AppUtils.withTransaction(viewModel.database) {
+        viewModel.database.withTransaction {
             // Without the owning list nothing is moved
-            val list = viewModel.listDao.getById(item.listId) ?: return@withTransaction
+            val list = viewModel.listDao.findById(item.listId) ?: return@withTransaction
             // Flags the list's sort order for sync, with sortedAt set to now.
             list.transferState = SyncAction.PENDING
             list.sortedAt = Date()
@@ -31,10 +31,10 @@ data class MoveShoppingItem(
             // Moving down shifts the items in between toward the old slot; e.g. 2→5 passes bounds
             // 3 and 5.
             if(fromIndex < toIndex) {
-                viewModel.itemDao.decrementPositions(item.listId, lowerIndex + 1, upperIndex)
+                viewModel.itemDao.updateItemFlags(item.listId, lowerIndex + 1, upperIndex)
             } else if(fromIndex > toIndex) {
                 // Moving up shifts them the other way; e.g. 5→2 passes bounds 2 and 4.
-                viewModel.itemDao.incrementPositions(item.listId, lowerIndex, upperIndex - 1)
+                viewModel.itemDao.updateItemPosition(item.listId, lowerIndex, upperIndex - 1)
             }
 
             val updatedItem = item.copy(position = toIndex)

@@ -1,6 +1,7 @@
 package app.viewmodel
 
-import app.database.withTransaction
+import androidx.room.withTransaction
+import android.app.Application
 import app.model.SyncAction
 import app.quantity.parsing.AppPreferences
 import de.rensavio.android.ddd.entity.ShoppingItem
@@ -12,16 +13,16 @@ import java.util.Date
  * - Mark the moved items as deleted, or delete them when [AppPreferences.isOnline] is false
  * - Append copies of the items to the target list
  */
-private suspend fun moveTo(viewModel: ShoppingItemsViewModel, id: Long, itemIds: List<Long>) {
+internal suspend fun moveTo(viewModel: ShoppingItemsViewModel, id: Long, itemIds: List<Long>) {
     // One timestamp is shared by every row written below, so all lists and items touched by this
     // move carry the same time.
     val now = Date()
-    withTransaction(viewModel.database) {
+    viewModel.database.withTransaction {
         val list = viewModel.listDao.findById(id) ?: return@withTransaction
-        // New items go after the target's current highest position: a maximum of 4 and three moved
-        // items gives positions 5, 6 and 7.
-        val itemCount = viewModel.itemDao.getMaxPosition(id)
-        val items = viewModel.itemDao.findByIds(itemIds)
+        // New items go after the target's current highest position, which is its item count as
+        // positions count from 1: a maximum of 4 and three moved items gives positions 5, 6 and 7.
+        val itemCount = viewModel.itemDao.countItems(id)
+        val items = viewModel.itemDao.getItemsByIds(itemIds)
         // The items may come from several lists, so each source list is marked and renumbered
         // once.
         val itemsByList = items.groupBy { it.listId }
@@ -33,15 +34,15 @@ private suspend fun moveTo(viewModel: ShoppingItemsViewModel, id: Long, itemIds:
             sourceList.syncSort = true
             viewModel.listDao.update(sourceList)
 
-            if (AppPreferences.isOnline(viewModel.getApplication())) {
+            if (AppPreferences.isOnline(viewModel.getApplication<Application>())) {
                 items.forEach {
                     it.transferState = SyncAction.PENDING
                     it.modifiedAt = now
                     it.deletedAt = now
                 }
-                viewModel.itemDao.updateAll(items)
+                viewModel.itemDao.updateItems(items)
             } else {
-                viewModel.itemDao.deleteAll(items)
+                viewModel.itemDao.deleteItems(items)
             }
             // Renumbering starts at the lowest position that left this list, because every
             // position above it now has a gap.
@@ -68,6 +69,6 @@ private suspend fun moveTo(viewModel: ShoppingItemsViewModel, id: Long, itemIds:
             )
         }
         viewModel.listDao.update(list)
-        viewModel.itemDao.insertAll(newItems)
+        viewModel.itemDao.insertItems(newItems)
     }
 }

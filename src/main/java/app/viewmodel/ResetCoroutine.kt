@@ -1,20 +1,20 @@
 package app.viewmodel
 
 import app.model.SyncAction
-import app.util.AppUtils
+import androidx.room.withTransaction
 import java.util.Date
 
 class ResetCoroutine(
-    private val viewModel: ShoppingListViewModel
+    private val viewModel: ShoppingListViewModel2
 ) {
     suspend operator fun invoke() {
         val now = Date()
-        AppUtils.withTransaction(viewModel.database) {
+        viewModel.database.withTransaction {
             val list = viewModel.currentList.value ?: return@withTransaction
-            val listId = list.listId
+            val listId = list.id
 
-            val listItem = viewModel.listDao.listItem(listId) ?: return@withTransaction
-            val items = viewModel.itemDao.checkedList(listId)
+            val listItem = viewModel.listDao.findById(listId) ?: return@withTransaction
+            val items = viewModel.itemDao.getDoneItems(listId)
 
             // Every checked item is unchecked and marked pending with the same timestamp.
             items.forEach {

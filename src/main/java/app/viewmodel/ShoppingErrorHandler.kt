@@ -8,11 +8,12 @@ import kotlinx.coroutines.launch
 
 class ShoppingErrorHandler(
     private val viewModel: ShoppingItemsViewModel
-) : (Throwable) -> Unit {
+) : (Throwable?) -> Unit {
     /**
-     * The error itself is ignored; any failure schedules a delayed sync and refreshes the widgets.
+     * Runs when the write ends, however it ends: it schedules a delayed sync and refreshes the
+     * widgets.
      */
-    override fun invoke(e: Throwable) {
+    override fun invoke(e: Throwable?) {
         val application = viewModel.getApplication<Application>()
         SyncShoppingWork.enqueueDelayed(application, 3)
         viewModel.viewModelScope.launch { DenkstDuDaranWidgetProvider.updateAppWidgets(application) }

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import androidx.room.withTransaction
 import app.model.MeasureUnit
@@ -19,14 +19,14 @@ import java.util.Date
 import kotlin.properties.Delegates
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ShoppingItemsViewModel(application: Application) : AndroidViewModel(application) {
 
     val database = AppDatabase.getInstance()
-    val listDao = database.shoppingListDao
-    val itemDao = database.shoppingItemDao
+    val listDao = database.shoppingListDao()
+    val itemDao = database.shoppingItemDao()
 
     /**
      * Must be assigned before allItems is first observed: the switchMap reads it, and reading it
@@ -42,8 +42,14 @@ class ShoppingItemsViewModel(application: Application) : AndroidViewModel(applic
      * Each change of unitSystem re-queries with the sort order and the listId current at that
      * moment, replacing the previous query.
      */
-    val allItems: LiveData<List<ShoppingItem>> = Transformations.switchMap(unitSystem) { sort ->
-        itemDao.observeByList(listId, sort)
+    val allItems: LiveData<List<ShoppingItem>> = unitSystem.switchMap { sort ->
+        when (sort) {
+            OrderSort.ORDER_CREATED -> itemDao.getLiveItemsByListCreated(listId)
+            OrderSort.ORDER_MODIFIED -> itemDao.getLiveItemsByListModified(listId)
+            OrderSort.ORDER_NAME_ASC -> itemDao.getLiveItemsByListNameAsc(listId)
+            OrderSort.ORDER_NAME_DESC -> itemDao.getLiveItemsByListName(listId)
+            else -> itemDao.getLiveItemsByListPosition(listId)
+        }
     }
 
     val searchQuery = MutableLiveData<String?>()
@@ -84,24 +90,38 @@ class ShoppingItemsViewModel(application: Application) : AndroidViewModel(applic
     }
 
     // Runs the block in the view model scope and attaches the completion handler.
-    fun launchSafely(block: suspend CoroutineScope.() -> Unit): DisposableHandle =
+    fun launchSafely(block: suspend CoroutineScope.() -> Unit): Job =
         viewModelScope.launch(Dispatchers.Default) { block() }
-            .invokeOnCompletion(ShoppingErrorHandler(this@ShoppingItemsViewModel))
+            .apply { invokeOnCompletion(ShoppingErrorHandler(this@ShoppingItemsViewModel)) }
+
+    /** Marks the item done, or not done when it was. */
+    fun toggleItem(id: Long) = launchSafely { toggle(this@ShoppingItemsViewModel, id) }
+
+    /** Moves the items with [itemIds] to the end of the list with [listId]. */
+    fun moveItems(listId: Long, itemIds: List<Long>) =
+        launchSafely { moveTo(this@ShoppingItemsViewModel, listId, itemIds) }
+
+    /** Deletes the items with [itemIds] of the list with [listId]. */
+    fun deleteItems(listId: Long, itemIds: List<Long>) = launchSafely { delete(listId, itemIds) }
+
+    /** Moves [item] from position [from] to [to]; returns once the move is stored. */
+    suspend fun moveItem(item: ShoppingItem, from: Int, to: Int) =
+        launchSafely { MoveShoppingItem(from, to, item, this@ShoppingItemsViewModel)() }.join()
 
     suspend fun enumeratePositions(listId: Long, startPosition: Int) {
-        val items = itemDao.getFromPosition(listId, startPosition)
+        val items = itemDao.getItemsFromPosition(listId, startPosition)
         // Renumbers contiguously in the returned order, e.g. start 5 with positions 5, 7, 8 gives
         // 5, 6, 7.
         items.forEachIndexed { index, item -> item.position = index + startPosition }
-        itemDao.updateAll(items)
+        itemDao.updateItems(items)
     }
 
-    fun update(itemId: Long, name: String, quantity: Float, unit: MeasureUnit) = launchSafely {
+    fun updateItem(itemId: Long, name: String, quantity: Float, unit: MeasureUnit) = launchSafely {
         val now = Date()
         database.withTransaction {
             // A missing item or a missing list leaves both rows unchanged.
-            val item = itemDao.getById(itemId) ?: return@withTransaction
-            listDao.getById(item.listId)?.let { dbList ->
+            val item = itemDao.getItemById(itemId) ?: return@withTransaction
+            listDao.findById(item.listId)?.let { dbList ->
                 dbList.transferState = SyncAction.PENDING
                 dbList.modifiedAt = now
                 listDao.update(dbList)

@@ -9,12 +9,15 @@ import de.rensavio.android.ddd.database.AppDatabase
 class ShoppingListViewModel(application: Application) : AndroidViewModel(application) {
 
     val database = AppDatabase.getInstance()
-    val dao = database.suggestionItemDao()
+    val dao = database.suggestionListDao()
 
     val selectedListId = MutableLiveData<Long>()
 
     /**
      * The query reruns on each new selectedListId value and emits nothing until one is set.
      */
-    val listItems = selectedListId.switchMap { dao.readInListSuggestions() }
+    val items = selectedListId.switchMap { dao.observeById(it) }
 }
+
+/** The view model of one suggestion list, under the name its bodies use. */
+typealias SuggestionListViewModel = ShoppingListViewModel

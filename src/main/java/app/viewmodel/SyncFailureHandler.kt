@@ -1,20 +1,21 @@
 package app.viewmodel
 
+import android.app.Application
 import androidx.lifecycle.viewModelScope
 import de.rensavio.android.ddd.work.SyncShoppingWork
 import kotlinx.coroutines.launch
 
 class SyncFailureHandler(
     private val viewModel: ShoppingListsViewModel
-) : (Throwable) -> Unit {
+) : (Throwable?) -> Unit {
 
     /**
-     * Queues a delayed sync with 3L and also starts a retry in the view model scope.
+     * Queues a delayed sync with 3L and also refreshes the widgets in the view model scope.
      */
-    override fun invoke(throwable: Throwable) {
-        val context = viewModel.application
+    override fun invoke(throwable: Throwable?) {
+        val context = viewModel.getApplication<Application>()
         SyncShoppingWork.enqueueDelayed(context, 3L)
 
-        viewModel.viewModelScope.launch(block = SyncRetryCoroutine(viewModel))
+        viewModel.viewModelScope.launch { viewModel.WidgetUpdateCoroutine() }
     }
 }

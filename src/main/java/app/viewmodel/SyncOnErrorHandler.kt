@@ -13,8 +13,8 @@ class SyncOnErrorHandler(private val viewModel: NewItemViewModel) :
      */
     override fun invoke(e: Throwable?) {
         val application = viewModel.getApplication<Application>()
-        SyncShoppingWork.enqueueDelayed(application, 3L, 4)
-        viewModel.viewModelScope.launch { WidgetRefreshLaunchCoroutine(viewModel) }
+        SyncShoppingWork.enqueueDelayed(application, 3L)
+        viewModel.viewModelScope.launch { WidgetRefreshLaunchCoroutine(viewModel).run() }
     }
 
 }

@@ -1,14 +1,14 @@
 package app.viewmodel
 
-import app.database.withTransaction
+import androidx.room.withTransaction
 import app.model.SyncAction
 import java.util.Date
 
-private suspend fun toggle(viewModel: ShoppingItemsViewModel, id: Long) {
+internal suspend fun toggle(viewModel: ShoppingItemsViewModel, id: Long) {
     val now = Date()
-    withTransaction(viewModel.database) {
+    viewModel.database.withTransaction {
         // Nothing is written if the item or its list no longer exists.
-        val item = viewModel.itemDao.findById(id) ?: return@withTransaction
+        val item = viewModel.itemDao.getItemById(id) ?: return@withTransaction
         val list = viewModel.listDao.findById(item.listId) ?: return@withTransaction
 
         list.transferState = SyncAction.PENDING

@@ -2,8 +2,8 @@ package app.viewmodel
 
 import app.model.MeasureUnit
 import app.model.SyncAction
-import text.InputUtils
-import util.AppUtils
+import androidx.room.withTransaction
+import util.InputUtils
 import java.util.Date
 
 fun NewItemViewModel.update(
@@ -15,19 +15,19 @@ fun NewItemViewModel.update(
   launchWithHandler {
     val now = Date()
 
-    AppUtils.withTransaction(database) {
+    database.withTransaction {
 
       // A missing item or list ends the transaction with nothing written.
-      val item = itemDao.getById(itemId) ?: return@withTransaction
-      val list = listDao.getById(item.listId) ?: return@withTransaction
+      val item = itemDao.getItemById(itemId) ?: return@withTransaction
+      val list = listDao.findById(item.listId) ?: return@withTransaction
 
 
       list.transferState = SyncAction.PENDING
-      list.setModifiedAt(now)
+      list.modifiedAt = now
       listDao.update(list)
 
       item.transferState = SyncAction.PENDING
-      item.setModifiedAt(now)
+      item.modifiedAt = now
       item.name = name
       item.quantity = quantity
       item.unit = unit

@@ -13,9 +13,9 @@ class ShoppingItemDiff(
         return if (oldItem is ItemsAdapter.Subheader && newItem is ItemsAdapter.Subheader) {
             oldItem.count == newItem.count
         } else if (oldItem is ShoppingItem && newItem is ShoppingItem) {
-            // Changing the adapter's selectable state marks every shopping item as changed,
-            // forcing all of them to rebind.
-            adapter.lastSelectable == adapter.selectable &&
+            // Changing whether rows can be dragged marks every shopping item as changed, forcing
+            // all of them to rebind their drag handles.
+            adapter.dropEnabled == adapter.canDropOver &&
                 oldItem.name == newItem.name &&
                 oldItem.quantity == newItem.quantity &&
                 oldItem.unit == newItem.unit

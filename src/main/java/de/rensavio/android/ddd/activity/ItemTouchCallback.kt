@@ -17,14 +17,14 @@ internal class ItemTouchCallback(private val activity: ItemsActivity) : BaseItem
      */
     private var dragFromPosition = RecyclerView.NO_POSITION
 
-    override fun h(
+    override fun onMove(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder,
         target: RecyclerView.ViewHolder,
     ): Boolean {
         activity.apply {
-            val fromPosition = viewHolder.d()
-            val toPosition = target.d()
+            val fromPosition = viewHolder.bindingAdapterPosition
+            val toPosition = target.bindingAdapterPosition
             val items = adapter.items
             // Neighbours are swapped one step at a time so every row in between shifts by one; for
             // a move from 2 to 5 the swaps are (2,3), (3,4), (4,5), leaving the dragged item at 5
@@ -38,38 +38,38 @@ internal class ItemTouchCallback(private val activity: ItemsActivity) : BaseItem
                     Collections.swap(items, i, i - 1)
                 }
             }
-            adapter.a.c(fromPosition, toPosition)
+            adapter.notifyItemMoved(fromPosition, toPosition)
         }
         return true
     }
 
-    override fun i(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG &&
             viewHolder is ItemsAdapter.ItemViewHolder
         ) {
             // The adapter stays marked as dragging until resetDragState clears the flag.
-            activity.adapter.dragActive = true
+            activity.adapter.isDragging = true
             // On drop this is compared with the final position to tell whether the item moved.
-            dragFromPosition = viewHolder.d()
-            (viewHolder.binding.content as MaterialCardView).setDragged(true)
+            dragFromPosition = viewHolder.bindingAdapterPosition
+            (viewHolder.binding.card as MaterialCardView).setDragged(true)
         }
     }
 
-    override fun a(
+    override fun canDropOver(
         recyclerView: RecyclerView,
         current: RecyclerView.ViewHolder,
         target: RecyclerView.ViewHolder,
     ): Boolean {
         // Targets that are not ItemViewHolder are refused, so only such rows can be swapped with.
-        return target is ItemsAdapter.ItemViewHolder && target.s()
+        return target is ItemsAdapter.ItemViewHolder && target.canDrag()
     }
 
-    override fun b(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-        super.b(recyclerView, viewHolder)
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+        super.clearView(recyclerView, viewHolder)
         val holder = viewHolder as? ItemsAdapter.ItemViewHolder ?: return
-        (holder.binding.content as MaterialCardView).setDragged(false)
+        (holder.binding.card as MaterialCardView).setDragged(false)
 
-        val viewHolderPos = holder.d()
+        val viewHolderPos = holder.bindingAdapterPosition
         // A drop in place, or a holder no longer bound, skips the move and resubmits the
         // view-model items, or an empty list when none are loaded.
         if (dragFromPosition != viewHolderPos && viewHolderPos != RecyclerView.NO_POSITION) {
@@ -108,27 +108,27 @@ internal class ItemTouchCallback(private val activity: ItemsActivity) : BaseItem
                     return
                 }
 
-                // invokeOnCompletion runs on success, failure or cancellation, so dragActive stays
+                // invokeOnCompletion runs on success, failure or cancellation, so isDragging stays
                 // set until the move has finished.
                 lifecycleScope.launch { dragAndDrop(firstItem, secondItem) }
                     .invokeOnCompletion { resetDragState() }
             }
         } else {
             resetDragState()
-            ItemsActivity.submitItems(activity, activity.viewModel.items.value ?: emptyList())
+            activity.submitList(activity, activity.listViewModel.filteredItems.value ?: emptyList())
         }
     }
 
     fun resetDragState() {
         dragFromPosition = RecyclerView.NO_POSITION
-        activity.adapter.dragActive = false
+        activity.adapter.isDragging = false
     }
 
     /**
      * The dragged item is given the neighbour's position value.
      */
     private suspend fun dragAndDrop(firstItem: ShoppingItem, secondItem: ShoppingItem) {
-        activity.viewModel.moveItem(
+        activity.listViewModel.moveItem(
             firstItem,
             firstItem.position,
             secondItem.position,

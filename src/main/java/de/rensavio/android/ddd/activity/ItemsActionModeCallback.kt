@@ -8,10 +8,10 @@ import androidx.appcompat.view.ActionMode
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.entity.ShoppingItem
-import dialogs.EditReminderYesNoDialogFragment
-import dialogs.ItemsMoveToFragment
-import dialogs.QuickReminderYesNoDialogFragment
-import settings.SettingsUtils
+import app.quantity.parsing.AppPreferences
+import app.ui2.EditItemSheet
+import app.ui2.MoveToSheet
+import app.ui2.TextInputSheet
 
 internal class ItemsActionModeCallback(private val activity: ItemsActivity) :
             ActionMode.Callback {
@@ -24,28 +24,28 @@ internal class ItemsActionModeCallback(private val activity: ItemsActivity) :
             activity.apply {
                 when (item.itemId) {
                     R.id.menu_delete -> {
-                        // toList copies the selection into a new list before c() is called on the
-                        // tracker.
-                        viewModel.deleteItems(
-                            shoppingListId,
+                        // toList copies the selection into a new list before clearSelection() is
+                        // called on the tracker.
+                        listViewModel.deleteItems(
+                            listId,
                             selectionTracker.selection.toList(),
                         )
-                        selectionTracker.c()
+                        selectionTracker.clearSelection()
                     }
                     R.id.menu_edit -> {
                         // first() throws on an empty selection; onPrepareActionMode shows this
                         // entry only when exactly one item is selected.
                         val id = selectionTracker.selection.first()
-                        val position = adapter.positionOf(id)
+                        val position = adapter.findPosition(id)
                         (adapter.itemAt(position) as ShoppingItem?)?.let {
-                            if (SettingsUtils.useQuickEditDialog(this)) {
-                                QuickReminderYesNoDialogFragment.newInstance(
+                            if (AppPreferences.isQuantityAndUnitActivated(this)) {
+                                EditItemSheet.newInstance(
                                     it,
                                     false,
                                 )
                                     .show(supportFragmentManager, "e")
                             } else {
-                                EditReminderYesNoDialogFragment.newInstance(
+                                TextInputSheet.newInstance(
                                     it.name,
                                     it,
                                     R.string.name_of_item,
@@ -56,13 +56,13 @@ internal class ItemsActionModeCallback(private val activity: ItemsActivity) :
                         }
                     }
                     R.id.menu_move_to -> {
-                        val fragment = ItemsMoveToFragment()
+                        val fragment = MoveToSheet()
                         val extras = Bundle()
                         // The current list is excluded so items are not offered a move into the
                         // list they already belong to.
                         extras.putLongArray(
                             "de.rensavio.android.ddd.extra.EXCLUDED_IDS",
-                            longArrayOf(shoppingListId),
+                            longArrayOf(listId),
                         )
                         fragment.arguments = extras
                         fragment.show(supportFragmentManager, "e")
@@ -75,14 +75,14 @@ internal class ItemsActionModeCallback(private val activity: ItemsActivity) :
         override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
             activity.apply {
                 // Stop receiving item updates while the action mode is shown.
-                viewModel.items.removeObservers(this)
+                listViewModel.filteredItems.removeObservers(this)
 
                 // The search action view is collapsed so it is not left expanded while the action
                 // mode is open.
-                binding.bottomNavigation.menu.findItem(R.id.menu_search).collapseActionView()
+                binding.toolbar.menu.findItem(R.id.menu_search).collapseActionView()
 
-                binding.bottomAppBar.behavior.t(binding.bottomAppBar)
-                binding.fab.h(null, true)
+                binding.bottomAppBar.behavior.slideDown(binding.bottomAppBar)
+                binding.fab.hide()
 
                 mode.menuInflater.inflate(R.menu.context_menu_items, menu)
                 // Returning true lets the action mode start; false would abort it.
@@ -97,7 +97,7 @@ internal class ItemsActionModeCallback(private val activity: ItemsActivity) :
         override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
             activity.apply {
                 val selectionCount = selectionTracker.selection.size()
-                mode.o(getString(R.string.selected, selectionCount))
+                mode.title = getString(R.string.selected, selectionCount)
                 val menuItem = menu.findItem(R.id.menu_edit)
                 menuItem.isVisible = selectionCount == 1
             }
@@ -113,23 +113,23 @@ internal class ItemsActionModeCallback(private val activity: ItemsActivity) :
                 // Cleared so ItemsScrollListener and SelectionChangeObserver treat the mode as
                 // ended.
                 actionMode = null
-                selectionTracker.c()
-                viewModel.items.observe(this, itemsObserver.value)
+                selectionTracker.clearSelection()
+                listViewModel.filteredItems.observe(this, itemsObserver.value)
 
                 // SelectionChangeObserver.d sets the bar to GONE, so it is made visible again
                 // here.
                 if (binding.bottomAppBar.visibility == View.GONE) {
                     binding.bottomAppBar.visibility = View.VISIBLE
                 }
-                binding.fab.n(FabVisibilityListener(this), true)
+                binding.fab.show(FabVisibilityListener(this))
             }
         }
 
         private class FabVisibilityListener(private val activity: ItemsActivity) :
             FloatingActionButton.OnVisibilityChangedListener() {
 
-            override fun b(fab: FloatingActionButton) {
-                activity.binding.bottomAppBar.behavior.u(activity.binding.bottomAppBar)
+            override fun onShown(fab: FloatingActionButton) {
+                activity.binding.bottomAppBar.behavior.slideUp(activity.binding.bottomAppBar)
             }
         }
 }

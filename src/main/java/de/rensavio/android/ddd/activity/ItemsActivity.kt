@@ -33,7 +33,6 @@ import app.ui.LiveDataObserver
 import app.ui.LiveListObserver
 import app.ui.ResetDoneItemsListener
 import app.ui.SearchQueryListener
-import app.listener.DispatchListener
 import app.ui.binding.MainBinding
 import app.ui2.ConfirmDialogFragment
 import app.ui2.EditItemSheet
@@ -53,9 +52,10 @@ import shopping.ShoppingListDetails
 import helper.notification.NotificationHelper
 import de.rensavio.android.ddd.activity.ItemTouchDragStarter
 import decoration.ItemSpacingDecoration
-import extensions.dp
-import extensions.hide
-import extensions.show
+import util.dp
+import util.hide
+import util.hideKeyboard
+import util.show
 
 class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListener,
     TextInputSheet.Callback<ShoppingItem>,
@@ -63,33 +63,33 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
     UnitPickerSheet.UnitListener,
     MoveToSheet.SelectionListener {
 
-    private lateinit var binding: MainBinding
-    var job: Job? = null
+    lateinit var binding: MainBinding
+    var longPressJob: Job? = null
     private val shortAnimTime by lazy { resources.getInteger(android.R.integer.config_shortAnimTime).toLong() }
     /**
      * Without the extra this falls back to DEFAULT_VALUE (0), and that id is still used for both
      * view models and the notification to cancel.
      */
-    private val itemId by lazy { intent.getLongExtra(KEY_ID, DEFAULT_VALUE) }
-    private val itemsViewModel: ShoppingListViewModel2 by viewModels()
-    private val listViewModel: ShoppingItemsViewModel by viewModels()
-    private val itemsObserver by lazy { LiveListObserver(this, 0) }
-    private val adapter by lazy { ItemsAdapter(ItemClickListener(this), AppPreferences.isQuantityAndUnitActivated(this)).apply {
-        showDetails = AppPreferences.getItemsOrder(this@ItemsActivity) === OrderSort.ORDER_POSITION
+    val listId by lazy { intent.getLongExtra(KEY_ID, DEFAULT_VALUE) }
+    val itemsViewModel: ShoppingListViewModel2 by viewModels()
+    val listViewModel: ShoppingItemsViewModel by viewModels()
+    val itemsObserver = lazy { LiveListObserver(this, 0) }
+    val adapter by lazy { ItemsAdapter(ItemClickListener(this), AppPreferences.isQuantityAndUnitActivated(this)).apply {
+        canDropOver = AppPreferences.getItemsOrder(this@ItemsActivity) === OrderSort.ORDER_POSITION
     } }
-    private val actionModeCallback by lazy { ItemsActionModeCallback(this) }
-    private val layoutManager by lazy { binding.recyclerView.layoutManager as LinearLayoutManager }
-    private val dragCallback by lazy { ItemsScrollListener2(this, binding.recyclerView.context) }
+    internal val actionModeCallback = lazy { ItemsActionModeCallback(this) }
+    val linearLayoutManager = lazy { binding.recyclerView.layoutManager as LinearLayoutManager }
+    internal val itemsGroupHeaderScrollListener = lazy { ItemsScrollListener2(this, binding.recyclerView.context) }
     /**
      * With change animations off, an updated row is not cross-faded.
      */
     private val itemAnimator by lazy { DefaultItemAnimator().apply { supportsChangeAnimations = false } }
     private val itemDecoration by lazy { ItemSpacingDecoration(bottom = dp(1f)) }
     private val scrollListener by lazy { ItemsScrollListener(this) }
-    private val itemDecorator by lazy { ItemTouchDragStarter(ItemDragStarter(this)) }
-    private val dragHelper by lazy { ItemTouchHelper(ItemTouchCallback(this)) }
+    private val itemDecorator by lazy { ItemDragStarter(ItemTouchDragStarter(this)) }
+    val itemTouchHelper = lazy { ItemTouchHelper(ItemTouchCallback(this)) }
     private val swipeHelper by lazy { ItemTouchHelper(ItemsSwipeCallback(this, binding.recyclerView.context)) }
-    private val selectionTracker by lazy {
+    val selectionTracker by lazy {
         // The selection id "items-selection" and the Long storage must stay unchanged, or
         // selection saved in onSaveInstanceState cannot be restored. Keys are item ids of type
         // Long, which onSelected hands on as is.
@@ -103,7 +103,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
             withSelectionPredicate(ItemsSelectionPredicate(adapter))
             // Only finger and stylus gestures start a selection.
             withGestureTooltypes(MotionEvent.TOOL_TYPE_FINGER, MotionEvent.TOOL_TYPE_STYLUS)
-            withOnItemActivatedListener(ItemsActivityListener(this@ItemsActivity))
+            withOnDragInitiatedListener(ItemsActivityListener(this@ItemsActivity))
         }.build().apply {
             addObserver(SelectionChangeObserver(this@ItemsActivity))
         }
@@ -113,7 +113,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // binding must be assigned before anything touches the lazy properties that read it
-        // (layoutManager, dragCallback, swipeHelper, selectionTracker), so nothing below may move
+        // (linearLayoutManager, itemsGroupHeaderScrollListener, swipeHelper, selectionTracker), so nothing below may move
         // above this line.
         binding = MainBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -122,7 +122,11 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
         val searchView = binding.toolbar.menu.findItem(R.id.menu_search)
             .actionView as SearchView
         searchView.setOnQueryTextListener(SearchQueryListener(searchView, this))
-        searchView.setOnCloseListener(DispatchListener(12, this))
+        // Closing the search clears the query, so the whole list shows again.
+        searchView.setOnCloseListener {
+            listViewModel.searchQuery.value = null
+            false
+        }
         binding.toolbar.setOnMenuItemClickListener(ItemsActivityListener(this))
         // The bottom app bar becomes the action bar, so onCreateOptionsMenu fills the bottom bar.
         // The toolbar menu was inflated by hand above and is reached through binding.toolbar.menu.
@@ -132,7 +136,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
         binding.recyclerView.addItemDecoration(itemDecoration)
         binding.recyclerView.addOnScrollListener(scrollListener)
         binding.recyclerView.addOnItemTouchListener(itemDecorator)
-        dragHelper.attachToRecyclerView(binding.recyclerView)
+        itemTouchHelper.value.attachToRecyclerView(binding.recyclerView)
         // Swiping is attached only when the preference is on. Dragging is attached on every start.
         if (AppPreferences.getPreferences(this)
                 .getBoolean(getString(R.string.pref_key_swipe_to_dismiss_activated), false)
@@ -156,9 +160,9 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
         )
         // Both view models are keyed by the same list id, so titles, done-state actions and the
         // filtered items all refer to one list.
-        itemsViewModel.selectedListId.value = itemId
-        listViewModel.listId = itemId
-        listViewModel.filteredItems.observe(this, itemsObserver)
+        itemsViewModel.selectedListId.value = listId
+        listViewModel.listId = listId
+        listViewModel.filteredItems.observe(this, itemsObserver.value)
         if (AppPreferences.getPreferences(this)
                 .getBoolean(getString(R.string.pref_key_screen_activated), false)
         ) {
@@ -184,7 +188,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
             R.id.menu_rollback -> {
                 ConfirmDialogFragment.newInstance(
                     R.string.dialog_reset_title,
-                    msg = HtmlCompat.fromHtml(
+                    message = HtmlCompat.fromHtml(
                         getString(R.string.dialog_msg_reset),
                         HtmlCompat.FROM_HTML_MODE_LEGACY
                     ), requestCode = REQUEST_REVERT_DONE
@@ -201,9 +205,9 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
 
     private fun applySortOrder(item: MenuItem, order: OrderSort): Boolean {
         item.isChecked = true
-        // Details are shown only in the individual (position) order, the same rule used when the
-        // adapter is created.
-        adapter.showDetails = order === OrderSort.ORDER_POSITION
+        // Drag handles are shown only in the individual (position) order, the same rule used when
+        // the adapter is created.
+        adapter.canDropOver = order === OrderSort.ORDER_POSITION
         listViewModel.unitSystem.value = order
         AppPreferences.setItemsOrder(this, order)
         // The scroll to the top waits config_shortAnimTime milliseconds.
@@ -243,7 +247,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
             val deleteItem = menu.findItem(R.id.menu_clean_up)
             val resetItem = menu.findItem(R.id.menu_rollback)
             // An empty list also counts as having no done items.
-            val noDoneItems = items.isEmpty() || items.none { it.isDone }
+            val noDoneItems = items.isEmpty() || items.none { it.done }
             // Without done items the entries get their own click handling
             if (noDoneItems) {
                 deleteItem.setOnMenuItemClickListener(CleanDoneItemsListener(this))
@@ -276,7 +280,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
         // The list id doubles as the notification id, so opening the list removes its notification
         // on every start.
         lifecycleScope.launchWhenStarted {
-            NotificationHelper(this@ItemsActivity).cancelNotification(itemId)
+            NotificationHelper(this@ItemsActivity).cancelNotification(listId)
         }
     }
 
@@ -327,6 +331,9 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
         }
     }
 
+    /** Empties the shown list, as when the list itself is gone. */
+    fun resetItems() = submitList(this, null)
+
     override fun onSheetShown() {
         UnitPickerSheet().show(supportFragmentManager, T_UNIT)
     }
@@ -334,7 +341,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
     override fun onItemSubmitted(item: ShoppingItem) {
         listViewModel.updateItem(
             item.id,
-            item.itemName,
+            item.name,
             item.quantity,
             item.unit
         )
@@ -375,7 +382,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
         selectionTracker.clearSelection()
     }
 
-    companion object {
+    companion object IntentFactory {
         const val DEFAULT_VALUE = 0L
         const val KEY_ID = "de.rensavio.android.ddd.extra.ID"
         /**
@@ -392,7 +399,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
         const val T_EDIT = "e"
 
         /**
-         * The id is read back through KEY_ID in itemId.
+         * The id is read back through KEY_ID in listId.
          */
         fun createIntent(context: Context, id: Long) =
             Intent(context, ItemsActivity::class.java).putExtra(KEY_ID, id)

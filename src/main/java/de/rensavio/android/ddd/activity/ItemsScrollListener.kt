@@ -1,7 +1,7 @@
 package de.rensavio.android.ddd.activity
 
 import androidx.recyclerview.widget.RecyclerView
-import extensions.hideKeyboard
+import util.hideKeyboard
 
 class ItemsScrollListener(private val activity: ItemsActivity) : RecyclerView.OnScrollListener() {
 
@@ -20,12 +20,12 @@ class ItemsScrollListener(private val activity: ItemsActivity) : RecyclerView.On
                     linearLayoutManager.value
                         .findLastCompletelyVisibleItemPosition()
                 // When nothing is fully visible the position is NO_POSITION (-1). This equals
-                // itemCount - 1 for an empty list, so an empty list also calls u.
+                // itemCount - 1 for an empty list, so an empty list also calls slideUp.
                 if (lastVisibleItem == adapter.itemCount - 1) {
-                    binding.bottomAppBar.behavior.u(binding.bottomAppBar)
+                    binding.bottomAppBar.behavior.slideUp(binding.bottomAppBar)
                 }
             } else {
-                binding.bottomAppBar.behavior.t(binding.bottomAppBar)
+                binding.bottomAppBar.behavior.slideDown(binding.bottomAppBar)
             }
         }
     }

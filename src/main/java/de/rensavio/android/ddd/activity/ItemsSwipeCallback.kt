@@ -19,33 +19,33 @@ internal class ItemsSwipeCallback(private val activity: ItemsActivity, context: 
     SwipeToToggleCallback(context) {
 
     /**
-     * Each call starts a fresh job in longPressJob; i cancels it when actionState is 1, so a new
-     * gesture stops the pending return to normal mode.
+     * Each call starts a fresh job in longPressJob; onSelectedChanged cancels it when actionState
+     * is 1, so a new gesture stops the pending return to normal mode.
      */
-    override fun b(recyclerView: RecyclerView, viewHolder: RecyclerView.c0) {
-        super.b(recyclerView, viewHolder)
-        activity.adapter.isFragmentDestroyed = false
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+        super.clearView(recyclerView, viewHolder)
+        activity.adapter.isSwiping = false
         // back to normal mode once the long-press timeout has passed
         activity.longPressJob = activity.lifecycleScope.launch {
             delay(ViewConfiguration.getLongPressTimeout().toLong())
-            activity.adapter.isNormalMode = true
-            activity.submitList(activity.listViewModel.items.d())
+            activity.adapter.active = true
+            activity.submitList(activity, activity.listViewModel.filteredItems.value)
         }
     }
 
-    override fun i(viewHolder: RecyclerView.c0?, actionState: Int) {
+    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         if (actionState == 1) {
             activity.longPressJob?.cancel(null)
-            activity.adapter.isNormalMode = false
-            activity.adapter.isFragmentDestroyed = true
+            activity.adapter.active = false
+            activity.adapter.isSwiping = true
         }
     }
 
-    override fun j(viewHolder: RecyclerView.c0) {
-        activity.adapter.isFragmentDestroyed = false
-        // The cast is to a nullable type, so a null from q for this position skips the toggle
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+        activity.adapter.isSwiping = false
+        // The cast is to a nullable type, so a null from itemAt for this position skips the toggle
         // instead of throwing.
-        val item = activity.adapter.q(viewHolder.d()) as ShoppingItem?
+        val item = activity.adapter.itemAt(viewHolder.bindingAdapterPosition) as ShoppingItem?
         if (item != null) {
             with(activity) {
                 listViewModel.toggleItem(item.id)
@@ -53,11 +53,12 @@ internal class ItemsSwipeCallback(private val activity: ItemsActivity, context: 
         }
     }
 
-    override fun k(recyclerView: RecyclerView, viewHolder: RecyclerView.c0): Int {
-        // Header rows always get 0; other rows get 0 while h() is true and c otherwise.
-        if (viewHolder is ItemsAdapter.HeaderViewHolder) {
+    override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+        // Header rows always get 0; other rows get 0 while a selection exists and the default
+        // swipe directions otherwise.
+        if (viewHolder is ItemsAdapter.SubheaderViewHolder) {
             return 0
         }
-        return if (activity.selectionTracker.h()) 0 else c
+        return if (activity.selectionTracker.hasSelection()) 0 else super.getSwipeDirs(recyclerView, viewHolder)
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class ShoppingListViewModel(application: Application) : AndroidViewModel(application) {
+class ShoppingListViewModel2(application: Application) : AndroidViewModel(application) {
 
     val database = AppDatabase.getInstance()
     val listDao: ShoppingListDao = database.shoppingListDao()
@@ -43,28 +43,34 @@ class ShoppingListViewModel(application: Application) : AndroidViewModel(applica
 
     /** The list that is currently being viewed */
     val currentList = selectedListId.switchMap { id ->
-        listDao.listInfo(id)
+        listDao.observeDetailsById(id)
     }
 
     /**
-     * A missing list maps to an empty list, so observers never receive null.
+     * True once the list is gone: its row was removed, or it is marked deleted until the next sync.
      */
     val displayedItems = currentList.map {
-        it?.items.orEmpty()
+        it == null || it.deletedAt != null
     }
+
+    /** Removes the done items of the current list. */
+    fun cleanUp() = launch { CleanUpCoroutine(this@ShoppingListViewModel2)() }
+
+    /** Marks the done items of the current list as not done. */
+    fun resetDoneStates() = launch { ResetCoroutine(this@ShoppingListViewModel2)() }
 
     // Renumbers the items of the list, starting at the given position.
     suspend fun enumeratePositions(
         listId: Long,
         fromPosition: Int
     ) {
-        val positions = itemDao.itemsFrom(listId, fromPosition)
+        val positions = itemDao.getItemsFromPosition(listId, fromPosition)
         for ((index, item) in positions.withIndex()) {
-            // Positions follow the order itemsFrom returns; for example, fromPosition 3 with three
+            // Positions follow the order getItemsFromPosition returns; for example, fromPosition 3 with three
             // items gives 3, 4, 5.
             item.position = (index + fromPosition)
         }
         // One batch update after all positions are set, not one write per item.
-        itemDao.update(positions)
+        itemDao.updateItems(positions)
     }
 }
