@@ -505,7 +505,7 @@ public final class DispatchListener implements Transformer, FileDownloadTask.Cal
             default: {
                LanguageViewModel langViewModel = (LanguageViewModel) target;
                String query = (String) input;
-               return langViewModel.dao.search(query);
+               return langViewModel.dao.observeEnabledItems(query);
             }
          }
       } catch (Throwable thrown) {

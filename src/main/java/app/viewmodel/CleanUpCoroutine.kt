@@ -17,28 +17,28 @@ class CleanUpCoroutine(
             val list = viewModel.currentList.value ?: return@withTransaction
             val listId = list.listId
 
-            val listItem = viewModel.listDao.listItem(listId) ?: return@withTransaction
-            val checkedItems = viewModel.itemDao.checkedList(listId)
+            val listItem = viewModel.listDao.findById(listId) ?: return@withTransaction
+            val checkedItems = viewModel.itemDao.getDoneItems(listId)
 
             listItem.apply {
                 transferState = SyncAction.PENDING
                 modifiedAt = now
                 sortedAt = now
                 syncSort = true
-            }.also { viewModel.listDao.update(it) }
+            }.also { viewModel.listDao.updateList(it) }
 
             // Offline, checked items are removed outright. Online, they stay as pending rows with
             // deletedAt set.
             if (!NetworkUtils.isOnline(viewModel.getApplication<Application>())) {
                 // Just delete the items. Now.
-                viewModel.itemDao.delete(checkedItems)
+                viewModel.itemDao.deleteItems(checkedItems)
             } else {
                 checkedItems.map { item ->
                     item.apply {
                         transferState = SyncAction.PENDING
                         modifiedAt = now
                         deletedAt = now
-                    }.let { viewModel.itemDao.update(it) }
+                    }.let { viewModel.itemDao.updateItem(it) }
                 }
             }
 

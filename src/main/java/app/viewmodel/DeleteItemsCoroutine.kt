@@ -9,13 +9,13 @@ import app.model.SyncAction
 suspend fun ShoppingItemsViewModel.delete(listId: Long, itemIds: List<Long>) {
     val now = Date()
     database.withTransaction {
-        val list = listDao.getById(listId) ?: return@withTransaction
-        val items = itemDao.getByIds(itemIds)
+        val list = listDao.findById(listId) ?: return@withTransaction
+        val items = itemDao.getItemsByIds(itemIds)
         list.transferState = SyncAction.PENDING
         list.modifiedAt = now
         list.sortedAt = now
         list.syncSort = true
-        listDao.update(list)
+        listDao.updateList(list)
         // Online, items are only marked deleted and pending; offline, the rows are removed.
         if (AppPreferences.isOnline(getApplication<Application>())) {
             items.forEach { item ->
@@ -23,9 +23,9 @@ suspend fun ShoppingItemsViewModel.delete(listId: Long, itemIds: List<Long>) {
                 item.modifiedAt = now
                 item.deletedAt = now
             }
-            itemDao.updateAll(items)
+            itemDao.updateItems(items)
         } else {
-            itemDao.deleteAll(items)
+            itemDao.deleteItems(items)
         }
         // With no matching items, positions stay as they are.
         val minPos = items.minOfOrNull { it.position } ?: return@withTransaction

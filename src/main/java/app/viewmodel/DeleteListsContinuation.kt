@@ -9,10 +9,10 @@ suspend fun ShoppingListsViewModel.deleteLists(ids: List<Long>) {
     val deletionDate = Date()
     // Reading and changing the lists share one transaction, so both steps see the same rows.
     database.withTransaction {
-        val lists = listDao.getByIds(ids)
+        val lists = listDao.findByIds(ids)
         when {
-            !AppPreferences.isOnline(getApplication()) -> listDao.delete(lists)
-            else -> listDao.update(
+            !AppPreferences.isOnline(getApplication()) -> listDao.deleteLists(lists)
+            else -> listDao.updateLists(
                 lists.map {
                     it.transferState = SyncAction.PENDING
                     it.getModifiedAt(deletionDate)

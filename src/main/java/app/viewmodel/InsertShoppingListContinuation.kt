@@ -9,5 +9,5 @@ import de.rensavio.android.ddd.entity.ShoppingList
 suspend fun ShoppingListsViewModel.insert(shoppingList: ShoppingList) {
     // Set before inserting, so the row is stored already pending.
     shoppingList.transferState = SyncAction.PENDING
-    listDao.insert(shoppingList)
+    listDao.insertList(shoppingList)
 }

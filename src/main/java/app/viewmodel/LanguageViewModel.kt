@@ -17,6 +17,6 @@ class LanguageViewModel(application: Application) : AndroidViewModel(application
      */
     val languageLiveData = MutableLiveData<String>().let { languageSource ->
         languageSource.value = App.getLocale().language
-        languageSource.switchMap { language -> dao.readSortedLanguageSuggestions(language) }
+        languageSource.switchMap { language -> dao.observeEnabledItems(language) }
     }
 }

@@ -18,12 +18,12 @@ data class MoveShoppingItem(
         if (fromIndex == toIndex) return
         AppUtils.withTransaction(viewModel.database) {
             // Without the owning list nothing is moved
-            val list = viewModel.listDao.getById(item.listId) ?: return@withTransaction
+            val list = viewModel.listDao.findById(item.listId) ?: return@withTransaction
             // Flags the list's sort order for sync, with sortedAt set to now.
             list.transferState = SyncAction.PENDING
             list.sortedAt = Date()
             list.syncSort = true
-            viewModel.listDao.update(list)
+            viewModel.listDao.updateList(list)
 
             val lowerIndex = min(fromIndex, toIndex)
             val upperIndex = max(fromIndex, toIndex)
@@ -31,14 +31,14 @@ data class MoveShoppingItem(
             // Moving down shifts the items in between toward the old slot; e.g. 2→5 passes bounds
             // 3 and 5.
             if(fromIndex < toIndex) {
-                viewModel.itemDao.decrementPositions(item.listId, lowerIndex + 1, upperIndex)
+                viewModel.itemDao.updateItemFlags(item.listId, lowerIndex + 1, upperIndex)
             } else if(fromIndex > toIndex) {
                 // Moving up shifts them the other way; e.g. 5→2 passes bounds 2 and 4.
-                viewModel.itemDao.incrementPositions(item.listId, lowerIndex, upperIndex - 1)
+                viewModel.itemDao.updateItemPosition(item.listId, lowerIndex, upperIndex - 1)
             }
 
             val updatedItem = item.copy(position = toIndex)
-            viewModel.itemDao.update(updatedItem)
+            viewModel.itemDao.updateItem(updatedItem)
         }
     }
 }

@@ -20,8 +20,8 @@ private suspend fun moveTo(viewModel: ShoppingItemsViewModel, id: Long, itemIds:
         val list = viewModel.listDao.findById(id) ?: return@withTransaction
         // New items go after the target's current highest position: a maximum of 4 and three moved
         // items gives positions 5, 6 and 7.
-        val itemCount = viewModel.itemDao.getMaxPosition(id)
-        val items = viewModel.itemDao.findByIds(itemIds)
+        val itemCount = viewModel.itemDao.countItems(id)
+        val items = viewModel.itemDao.getItemsByIds(itemIds)
         // The items may come from several lists, so each source list is marked and renumbered
         // once.
         val itemsByList = items.groupBy { it.listId }
@@ -31,7 +31,7 @@ private suspend fun moveTo(viewModel: ShoppingItemsViewModel, id: Long, itemIds:
             sourceList.modifiedAt = now
             sourceList.sortedAt = now
             sourceList.syncSort = true
-            viewModel.listDao.update(sourceList)
+            viewModel.listDao.updateList(sourceList)
 
             if (AppPreferences.isOnline(viewModel.getApplication())) {
                 items.forEach {
@@ -39,9 +39,9 @@ private suspend fun moveTo(viewModel: ShoppingItemsViewModel, id: Long, itemIds:
                     it.modifiedAt = now
                     it.deletedAt = now
                 }
-                viewModel.itemDao.updateAll(items)
+                viewModel.itemDao.updateItems(items)
             } else {
-                viewModel.itemDao.deleteAll(items)
+                viewModel.itemDao.deleteItems(items)
             }
             // Renumbering starts at the lowest position that left this list, because every
             // position above it now has a gap.
@@ -67,7 +67,7 @@ private suspend fun moveTo(viewModel: ShoppingItemsViewModel, id: Long, itemIds:
                 transferState = SyncAction.PENDING,
             )
         }
-        viewModel.listDao.update(list)
-        viewModel.itemDao.insertAll(newItems)
+        viewModel.listDao.updateList(list)
+        viewModel.itemDao.insertItems(newItems)
     }
 }

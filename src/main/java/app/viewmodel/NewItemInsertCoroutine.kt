@@ -28,21 +28,21 @@ class NewItemInsertCoroutine(
     suspend fun run(coroutineScope: CoroutineScope) {
         AppUtils.runInTransaction(viewModel.database) {
             // A missing list skips only the insert; the suggestion steps below still run.
-            val list = viewModel.listDao.getById(item.listId) ?: return@runInTransaction
+            val list = viewModel.listDao.findById(item.listId) ?: return@runInTransaction
             // Counted before the insert and in the same transaction, so with 3 items the new one
             // gets position 4.
-            val sortOrder = viewModel.itemDao.countByListId(list.id)
+            val sortOrder = viewModel.itemDao.countItems(list.id)
 
             list.transferState = SyncAction.PENDING
             // The list's modified and sorted times take the item's creation time.
             list.setModifiedAt(item.createdAt)
             list.sortedAt = item.createdAt
             list.syncSort = true
-            viewModel.listDao.update(list)
+            viewModel.listDao.updateList(list)
 
             item.transferState = SyncAction.PENDING
             item.position = sortOrder + 1
-            viewModel.itemDao.insert(item)
+            viewModel.itemDao.insertItem(item)
         }
 
         if (!shouldSuggest) {
@@ -51,7 +51,7 @@ class NewItemInsertCoroutine(
 
         // Only add a suggestion when none with this name exists for the current language
         val language = App.AppAccessors.locale.language
-        if (viewModel.shoppingDao.findByNameAndLanguage(item.name, language).isNotEmpty()) {
+        if (viewModel.shoppingDao.searchByNameAndLanguage(item.name, language).isNotEmpty()) {
             return
         }
 

@@ -13,8 +13,8 @@ class ResetCoroutine(
             val list = viewModel.currentList.value ?: return@withTransaction
             val listId = list.listId
 
-            val listItem = viewModel.listDao.listItem(listId) ?: return@withTransaction
-            val items = viewModel.itemDao.checkedList(listId)
+            val listItem = viewModel.listDao.findById(listId) ?: return@withTransaction
+            val items = viewModel.itemDao.getDoneItems(listId)
 
             // Every checked item is unchecked and marked pending with the same timestamp.
             items.forEach {
@@ -23,14 +23,14 @@ class ResetCoroutine(
                 it.done = false
                 it.doneAt = null
 
-                viewModel.itemDao.update(it)
+                viewModel.itemDao.updateItem(it)
             }
 
             // The list row is marked pending even when no item was checked.
             listItem.apply {
                 transferState = SyncAction.PENDING
                 modifiedAt = now
-            }.also { viewModel.listDao.update(it) }
+            }.also { viewModel.listDao.updateList(it) }
         }
     }
 }

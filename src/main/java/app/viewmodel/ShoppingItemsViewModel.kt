@@ -25,8 +25,8 @@ import kotlinx.coroutines.launch
 class ShoppingItemsViewModel(application: Application) : AndroidViewModel(application) {
 
     val database = AppDatabase.getInstance()
-    val listDao = database.shoppingListDao
-    val itemDao = database.shoppingItemDao
+    val listDao = database.shoppingListDao()
+    val itemDao = database.shoppingItemDao()
 
     /**
      * Must be assigned before allItems is first observed: the switchMap reads it, and reading it
@@ -89,22 +89,22 @@ class ShoppingItemsViewModel(application: Application) : AndroidViewModel(applic
             .invokeOnCompletion(ShoppingErrorHandler(this@ShoppingItemsViewModel))
 
     suspend fun enumeratePositions(listId: Long, startPosition: Int) {
-        val items = itemDao.getFromPosition(listId, startPosition)
+        val items = itemDao.getItemsFromPosition(listId, startPosition)
         // Renumbers contiguously in the returned order, e.g. start 5 with positions 5, 7, 8 gives
         // 5, 6, 7.
         items.forEachIndexed { index, item -> item.position = index + startPosition }
-        itemDao.updateAll(items)
+        itemDao.updateItems(items)
     }
 
     fun update(itemId: Long, name: String, quantity: Float, unit: MeasureUnit) = launchSafely {
         val now = Date()
         database.withTransaction {
             // A missing item or a missing list leaves both rows unchanged.
-            val item = itemDao.getById(itemId) ?: return@withTransaction
-            listDao.getById(item.listId)?.let { dbList ->
+            val item = itemDao.getItemById(itemId) ?: return@withTransaction
+            listDao.findById(item.listId)?.let { dbList ->
                 dbList.transferState = SyncAction.PENDING
                 dbList.modifiedAt = now
-                listDao.update(dbList)
+                listDao.updateList(dbList)
             } ?: return@withTransaction
             item.transferState = SyncAction.PENDING
             item.modifiedAt = now
@@ -113,7 +113,7 @@ class ShoppingItemsViewModel(application: Application) : AndroidViewModel(applic
             item.unit = unit
             // Kept in step with name so filterBySearch still matches the edited item.
             item.searchName = InputUtils.normalize(item.name)
-            itemDao.update(item)
+            itemDao.updateItem(item)
         }
     }
 }

@@ -13,14 +13,14 @@ class ShoppingListUpdateCoroutine(
     suspend fun run() {
         AppUtils.runInTransaction(viewModel.database) {
             // An unknown id leaves everything unchanged.
-            val list = viewModel.listDao.getById(listId) ?: return@runInTransaction
+            val list = viewModel.listDao.findById(listId) ?: return@runInTransaction
             list.transferState = SyncAction.PENDING
             list.modifiedAt = Date()
             list.name = name
             // The normalized name is rewritten with the name, and the list is marked pending so
             // the rename syncs.
             list.normalizedName = InputUtils.normalize(name)
-            viewModel.listDao.update(list)
+            viewModel.listDao.updateList(list)
         }
     }
 }

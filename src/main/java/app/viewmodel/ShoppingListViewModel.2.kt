@@ -58,13 +58,13 @@ class ShoppingListViewModel(application: Application) : AndroidViewModel(applica
         listId: Long,
         fromPosition: Int
     ) {
-        val positions = itemDao.itemsFrom(listId, fromPosition)
+        val positions = itemDao.getItemsFromPosition(listId, fromPosition)
         for ((index, item) in positions.withIndex()) {
             // Positions follow the order itemsFrom returns; for example, fromPosition 3 with three
             // items gives 3, 4, 5.
             item.position = (index + fromPosition)
         }
         // One batch update after all positions are set, not one write per item.
-        itemDao.update(positions)
+        itemDao.updateItems(positions)
     }
 }

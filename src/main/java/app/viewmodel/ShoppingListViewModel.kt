@@ -16,5 +16,5 @@ class ShoppingListViewModel(application: Application) : AndroidViewModel(applica
     /**
      * The query reruns on each new selectedListId value and emits nothing until one is set.
      */
-    val listItems = selectedListId.switchMap { dao.readInListSuggestions() }
+    val listItems = selectedListId.switchMap { dao.observeByListId(it) }
 }

@@ -44,7 +44,7 @@ class ShoppingListsViewModel(application: Application) : AndroidViewModel(applic
     }
 
     internal val database: AppDatabase = AppDatabase.getInstance()
-    internal val listDao = database.notificationDao()
+    internal val listDao = database.shoppingListDao()
     private val status: MutableLiveData<OrderSort>
     private val listsSource: LiveData<List<ShoppingListDetails>>
     internal val excludedIds: MutableLiveData<List<Long>>
@@ -58,10 +58,10 @@ class ShoppingListsViewModel(application: Application) : AndroidViewModel(applic
         // previous one.
         listsSource = status.switchMap { order ->
             when (order) {
-                OrderSort.AlphabeticallyAsc -> listDao.getLists(ColumnName.Collate.value, true)
-                OrderSort.AlphabeticallyDesc -> listDao.getLists(ColumnName.Collate.value, false)
-                OrderSort.LastOrderAsc -> listDao.getLists(ColumnName.CreatedAt.value, false)
-                OrderSort.LastOrderDesc -> listDao.getLists(ColumnName.CreatedAt.value, true)
+                OrderSort.ORDER_NAME_ASC -> listDao.observeDetailsByName()
+                OrderSort.ORDER_NAME_DESC -> listDao.observeDetailsByNameDesc()
+                OrderSort.ORDER_MODIFIED -> listDao.observeDetailsByModifiedDesc()
+                else -> listDao.observeDetailsByCreatedDesc()
             }
         }
         excludedIds = MutableLiveData()

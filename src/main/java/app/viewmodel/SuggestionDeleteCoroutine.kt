@@ -20,7 +20,7 @@ class SuggestionDeleteCoroutine(
                 viewModel.suggestionDao.update(item)
             } else {
                 // Offline, the row is removed outright and no deletion marker remains to sync.
-                viewModel.suggestionDao.delete(item)
+                viewModel.suggestionDao.deleteItems(listOf(item))
             }
         }
     }

@@ -15,7 +15,7 @@ fun SuggestionItemsViewModel.delete(ids: List<Long>) {
 
             // Offline: remove locally; online: mark as deleted so the sync can propagate it
             if (!AppPreferences.isOnline(application)) {
-                return@withTransaction suggestionDao.delete(list)
+                return@withTransaction suggestionDao.deleteItems(list)
             }
 
             // Mutates the fetched rows in place and returns them, so update writes both deletion
@@ -26,7 +26,7 @@ fun SuggestionItemsViewModel.delete(ids: List<Long>) {
                 it
             }
 
-            suggestionDao.update(list2)
+            suggestionDao.updateItems(list2)
         }
         // Drop the deleted ids from the exclusion list
         excludedIds.postValue(excludedIds.value?.filterNot { it in ids }?.takeIf { it.isNotEmpty() })

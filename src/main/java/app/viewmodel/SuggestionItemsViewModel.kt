@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 class SuggestionItemsViewModel(application: Application) : AndroidViewModel(application) {
 
-    val database = AppDatabase.instance
+    val database = AppDatabase.getInstance()
     val suggestionDao: SuggestionItemDao
 
     private val selectedListId: MutableLiveData<Long>
@@ -37,7 +37,7 @@ class SuggestionItemsViewModel(application: Application) : AndroidViewModel(appl
     val suggestions = MediatorLiveData<List<SuggestionItem>>()
 
     init {
-        suggestionDao = database.suggestionListDao()
+        suggestionDao = database.suggestionItemDao()
 
         selectedListId = MutableLiveData()
         // items only updates when selectedListId has a value; until then filterVisible yields

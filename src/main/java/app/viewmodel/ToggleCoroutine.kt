@@ -8,12 +8,12 @@ private suspend fun toggle(viewModel: ShoppingItemsViewModel, id: Long) {
     val now = Date()
     withTransaction(viewModel.database) {
         // Nothing is written if the item or its list no longer exists.
-        val item = viewModel.itemDao.findById(id) ?: return@withTransaction
+        val item = viewModel.itemDao.getItemById(id) ?: return@withTransaction
         val list = viewModel.listDao.findById(item.listId) ?: return@withTransaction
 
         list.transferState = SyncAction.PENDING
         list.modifiedAt = now
-        viewModel.listDao.update(list)
+        viewModel.listDao.updateList(list)
 
         item.transferState = SyncAction.PENDING
         item.modifiedAt = now
@@ -21,6 +21,6 @@ private suspend fun toggle(viewModel: ShoppingItemsViewModel, id: Long) {
         // with now, and unmarking clears it.
         item.doneAt = if (item.done) null else now
         item.done = !item.done
-        viewModel.itemDao.update(item)
+        viewModel.itemDao.updateItem(item)
     }
 }

@@ -11,11 +11,11 @@ data class ToggleSuggestionList(
     suspend operator fun invoke() {
         AppUtils.withTransaction(viewModel.database) {
             // A missing list is left unchanged.
-            viewModel.dao.getById(listId)?.apply {
+            viewModel.dao.findById(listId)?.apply {
                 // Writes a new SuggestionList copying every field except enabled, which is
                 // flipped, and modifiedAt, which becomes now; localState and transferState are
                 // carried over unchanged.
-                viewModel.dao.update(
+                viewModel.dao.updateSuggestionList(
                     SuggestionList(
                         rowId = this.rowId,
                         localState = this.localState,

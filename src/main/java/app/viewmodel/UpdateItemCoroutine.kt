@@ -18,13 +18,13 @@ fun NewItemViewModel.update(
     AppUtils.withTransaction(database) {
 
       // A missing item or list ends the transaction with nothing written.
-      val item = itemDao.getById(itemId) ?: return@withTransaction
-      val list = listDao.getById(item.listId) ?: return@withTransaction
+      val item = itemDao.getItemById(itemId) ?: return@withTransaction
+      val list = listDao.findById(item.listId) ?: return@withTransaction
 
 
       list.transferState = SyncAction.PENDING
       list.setModifiedAt(now)
-      listDao.update(list)
+      listDao.updateList(list)
 
       item.transferState = SyncAction.PENDING
       item.setModifiedAt(now)
@@ -34,7 +34,7 @@ fun NewItemViewModel.update(
       // Normalized after the name is assigned, so searchName matches the new name.
       item.searchName = InputUtils.normalize(item.name)
 
-      itemDao.update(item)
+      itemDao.updateItem(item)
 
     }
   }

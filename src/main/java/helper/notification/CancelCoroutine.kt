@@ -5,7 +5,7 @@ package helper.notification
  * deleted.
  */
 internal suspend fun NotificationHelper.cancelCoroutine(notificationId: Long) {
-    val shoppingList = shoppingListDao.getById(notificationId) ?: return
+    val shoppingList = shoppingListDao.findById(notificationId) ?: return
     val notifications = notificationDao.getAll()
     notifications.find { it.hash == shoppingList.hash }?.let { notification ->
         notificationManager.b_4.cancel(null, notification.notificationId.hashCode())

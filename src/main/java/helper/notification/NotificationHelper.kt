@@ -67,7 +67,7 @@ class NotificationHelper(private val context: Context) {
 
     suspend fun sendNotification(notification: Notification) {
         // Nothing is posted when no list matches the hash.
-        val shoppingList = AppDatabase.getInstance().shoppingListDao().getByHash(notification.hash) ?: return
+        val shoppingList = AppDatabase.getInstance().shoppingListDao().findByHash(notification.hash) ?: return
         with(notification.notificationId) {
             // With zero new items, the notification shows only the generic text and gets no style
             // or number.

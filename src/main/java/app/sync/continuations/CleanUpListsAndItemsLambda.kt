@@ -10,7 +10,7 @@ val CleanUpListsAndItemsLambda: suspend SyncShoppingWork.() -> Any? = lambda@ {
     val listsToUpdate = ArrayList<ShoppingList>()
     // Only IN_PROGRESS rows are touched, and afterwards they are COMPLETE or gone, so rerunning
     // changes nothing.
-    for (list in listDao.getByTransferState(transferState = SyncAction.IN_PROGRESS)) {
+    for (list in listDao.findByTransferState(transferState = SyncAction.IN_PROGRESS)) {
       list.transferState = SyncAction.COMPLETE
       // A set deletedAt sends the row to deletion rather than update.
       if (list.deletedAt == null) {
@@ -19,11 +19,11 @@ val CleanUpListsAndItemsLambda: suspend SyncShoppingWork.() -> Any? = lambda@ {
         listsToDelete.add(list)
       }
     }
-    listDao.update(listsToUpdate)
-    listDao.delete(listsToDelete)
+    listDao.updateLists(listsToUpdate)
+    listDao.deleteLists(listsToDelete)
     val itemsToDelete = ArrayList<ShoppingItem>()
     val itemsToUpdate = ArrayList<ShoppingItem>()
-    for (item in itemDao.getByTransferState(transferState = SyncAction.IN_PROGRESS)) {
+    for (item in itemDao.getItemsByTransferState(transferState = SyncAction.IN_PROGRESS)) {
       item.transferState = SyncAction.COMPLETE
       if (item.deletedAt == null) {
         itemsToUpdate.add(item)
@@ -31,6 +31,6 @@ val CleanUpListsAndItemsLambda: suspend SyncShoppingWork.() -> Any? = lambda@ {
         itemsToDelete.add(item)
       }
     }
-    itemDao.update(itemsToUpdate)
-    itemDao.delete(itemsToDelete)
+    itemDao.updateItems(itemsToUpdate)
+    itemDao.deleteItems(itemsToDelete)
   }

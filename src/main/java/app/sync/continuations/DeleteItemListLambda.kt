@@ -9,7 +9,7 @@ val DeleteItemListLambda: suspend PushSuggestionsWork.(SuggestionList) -> Listen
     database.saveSuggestionList(list = list)
     // Every item stored under the list's rowId is removed, and success is returned whatever their
     // count.
-    val items = suggestionItemDao.getItemsByListId(listId = list.rowId)
-    suggestionItemDao.delete(items)
+    val items = suggestionItemDao.getAllByListId(listId = list.rowId)
+    suggestionItemDao.deleteItems(items)
     ListenableWorker.Result.success()
   }

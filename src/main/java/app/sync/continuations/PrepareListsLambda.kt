@@ -12,7 +12,7 @@ internal suspend fun PrepareListsLambda(lists: List<ShoppingList>, work: SyncSho
         for (item in list.items) {
             item.transferState = SyncAction.IN_PROGRESS
         }
-        work.itemDao.update(list.items)
+        work.itemDao.updateItems(list.items)
     }
-    return work.listDao.update(lists)
+    return work.listDao.updateLists(lists)
 }

@@ -6,7 +6,7 @@ import de.rensavio.android.ddd.work.PushSuggestionsWork
 val PutItemListLambda: suspend PushSuggestionsWork.(SuggestionList) -> Any? =
       lambda@ { list ->
     database.saveSuggestionList(list = list)
-    val items = suggestionItemDao.getItemsByListId(listId = list.rowId)
+    val items = suggestionItemDao.getAllByListId(listId = list.rowId)
     // The lambda's value is whatever delete returns, not a worker Result.
-    suggestionItemDao.delete(items)
+    suggestionItemDao.deleteItems(items)
   }

@@ -38,11 +38,11 @@ class AppWidgetConfigureActivity : AppCompatActivity() {
     private val listsLiveData by lazy {
         // The ordinal of the stored lists order selects the query
         when (AppPreferences.getListsOrder(this).ordinal) {
-            0 -> listDao.getListsByDueDateAsc()
-            1 -> listDao.getListsByDueDateDesc()
-            2 -> listDao.getListsByNameAsc()
-            3 -> listDao.getListsByNameDesc()
-            else -> listDao.getListsByDueDateAsc()
+            0 -> listDao.observeDetailsByCreatedDesc()
+            1 -> listDao.observeDetailsByModifiedDesc()
+            2 -> listDao.observeDetailsByName()
+            3 -> listDao.observeDetailsByNameDesc()
+            else -> listDao.observeDetailsByCreatedDesc()
         }
     }
     private val widgetId by lazy {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 class AppDatabaseInitializer {
 
     suspend fun initialize() {
-        val database = AppDatabase.instance
+        val database = AppDatabase.getInstance()
         // The inserts run on the IO dispatcher, so a caller on the main thread is not blocked.
         withContext(Dispatchers.IO) {
             InitialDataBlock(database).populateOfftlineSuggestions()

@@ -10,11 +10,11 @@ import kotlin.jvm.Transient
  */
 @JsonClass(generateAdapter = true)
 data class Notification(
-    @Transient var id: Long = 0,
-    @Json(name = "id") val notificationId: Long,
-    val hash: String,
-    val name: String,
-    var numNewItems: Int,
-    var newItems: List<String>,
-    val deviceNickname: String?
+    @Transient @JvmField var id: Long = 0,
+    @Json(name = "id") @JvmField val notificationId: Long,
+    @JvmField val hash: String,
+    @JvmField val name: String,
+    @JvmField var numNewItems: Int,
+    @JvmField var newItems: List<String>,
+    @JvmField val deviceNickname: String?
 )

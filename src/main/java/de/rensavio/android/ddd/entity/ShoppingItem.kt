@@ -21,24 +21,24 @@ import kotlin.jvm.Transient
  */
 @JsonClass(generateAdapter = true)
 data class ShoppingItem(
-    @Transient var id: Long = 0,
-    @Transient var listId: Long = 0,
-    @Transient var transferState: SyncAction = SyncAction.COMPLETE,
-    val hash: String = UUID.randomUUID().toString(),
-    var name: String,
+    @Transient @JvmField var id: Long = 0,
+    @Transient @JvmField var listId: Long = 0,
+    @Transient @JvmField var transferState: SyncAction = SyncAction.COMPLETE,
+    @JvmField val hash: String = UUID.randomUUID().toString(),
+    @JvmField var name: String,
     @Json(name = "created")
-    val createdAt: Date = Date(),
+    @JvmField val createdAt: Date = Date(),
     @Json(name = "modified")
-    var modifiedAt: Date = Date(),
+    @JvmField var modifiedAt: Date = Date(),
     @Json(name = "deleted")
-    var deletedAt: Date? = null,
+    @JvmField var deletedAt: Date? = null,
     @Json(name = "done")
-    var doneAt: Date? = null,
-    @Transient var done: Boolean = false,
+    @JvmField var doneAt: Date? = null,
+    @Transient @JvmField var done: Boolean = false,
     @Json(name = "amount")
-    var quantity: Float = 1f,
-    var unit: MeasureUnit = MeasureUnit.X_UNIT,
-    @Transient var position: Int = 0,
+    @JvmField var quantity: Float = 1f,
+    @JvmField var unit: MeasureUnit = MeasureUnit.X_UNIT,
+    @Transient @JvmField var position: Int = 0,
 ) : Parcelable {
 
     /**

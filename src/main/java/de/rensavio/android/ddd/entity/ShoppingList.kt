@@ -13,16 +13,16 @@ import java.util.UUID
 
 @JsonClass(generateAdapter = true)
 data class ShoppingList(
-    @Transient var id: Long = 0,
-    @Transient var transferState: SyncAction = SyncAction.COMPLETE,
-    val hash: String = UUID.randomUUID()
+    @Transient @JvmField var id: Long = 0,
+    @Transient @JvmField var transferState: SyncAction = SyncAction.COMPLETE,
+    @JvmField val hash: String = UUID.randomUUID()
         .toString(),
-    var name: String,
-    @Json(name = "created") val createdAt: Date = Date(),
-    @Json(name = "modified") var modifiedAt: Date = Date(),
-    @Json(name = "deleted") var deletedAt: Date? = null,
-    @Json(name = "sorted") var sortedAt: Date? = Date(),
-    @Transient var syncSort: Boolean = false
+    @JvmField var name: String,
+    @Json(name = "created") @JvmField val createdAt: Date = Date(),
+    @Json(name = "modified") @JvmField var modifiedAt: Date = Date(),
+    @Json(name = "deleted") @JvmField var deletedAt: Date? = null,
+    @Json(name = "sorted") @JvmField var sortedAt: Date? = Date(),
+    @Transient @JvmField var syncSort: Boolean = false
 ) : Parcelable {
 
     /**

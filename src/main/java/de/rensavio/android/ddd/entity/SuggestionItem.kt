@@ -13,16 +13,16 @@ import kotlin.jvm.Transient
 
 @JsonClass(generateAdapter = true)
 data class SuggestionItem(
-    @Transient var id: Long = 0,
-    @Transient var listId: Long = 0,
-    @Transient var localState: CrudOperation = CrudOperation.IDLE,
-    @Transient var transferState: SyncAction = SyncAction.IDLE,
-    var uuid: String? = null,
-    val clientRef: String? = UUID.randomUUID().toString(),
-    var name: String,
-    val createdAt: Date = Date(),
-    var modifiedAt: Date = Date(),
-    var deleted: Boolean = false
+    @Transient @JvmField var id: Long = 0,
+    @Transient @JvmField var listId: Long = 0,
+    @Transient @JvmField var localState: CrudOperation = CrudOperation.IDLE,
+    @Transient @JvmField var transferState: SyncAction = SyncAction.IDLE,
+    @JvmField var uuid: String? = null,
+    @JvmField val clientRef: String? = UUID.randomUUID().toString(),
+    @JvmField var name: String,
+    @JvmField val createdAt: Date = Date(),
+    @JvmField var modifiedAt: Date = Date(),
+    @JvmField var deleted: Boolean = false
 ) : Parcelable {
 
     /**

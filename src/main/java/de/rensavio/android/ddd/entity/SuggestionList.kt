@@ -14,20 +14,20 @@ import java.util.Date
 
 @JsonClass(generateAdapter = true)
 data class SuggestionList(
-    @Transient var id: Long = 0,
-    @Transient var localState: CrudOperation = CrudOperation.IDLE,
-    @Transient var transferState: SyncAction = SyncAction.IDLE,
-    val uuid: String? = null,
-    val clientRef: String? = null,
-    val name: String = "",
-    val language: String? = null,
-    val predefined: Boolean = false,
-    @Transient var enabled: Boolean = true,
-    val createdAt: Date = Date(),
-    val modifiedAt: Date = Date(),
-    val deleted: Boolean = false,
-    @Transient var prime: Boolean = false,
-    @Transient var lastSyncedAt: Date? = null,
+    @Transient @JvmField var rowId: Long = 0,
+    @Transient @JvmField var localState: CrudOperation = CrudOperation.IDLE,
+    @Transient @JvmField var transferState: SyncAction = SyncAction.IDLE,
+    @JvmField val uuid: String? = null,
+    @JvmField val clientRef: String? = null,
+    @JvmField val name: String = "",
+    @JvmField val language: String? = null,
+    @JvmField val predefined: Boolean = false,
+    @Transient @JvmField var enabled: Boolean = true,
+    @JvmField val createdAt: Date = Date(),
+    @JvmField val modifiedAt: Date = Date(),
+    @JvmField val deleted: Boolean = false,
+    @Transient @JvmField var prime: Boolean = false,
+    @Transient @JvmField var lastSyncedAt: Date? = null,
 ) : Parcelable {
 
     /**
@@ -44,7 +44,7 @@ data class SuggestionList(
      * compareTo(false), and enums go as their names.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
-        out.writeLong(id)
+        out.writeLong(rowId)
         out.writeString(localState.name)
         out.writeString(transferState.name)
         out.writeString(uuid)

@@ -34,7 +34,7 @@ class AppWidgetService : RemoteViewsService() {
      * list key, sort order and unit setting.
      */
     class WidgetViewsFactory(private val context: Context, intent: Intent) : RemoteViewsService.RemoteViewsFactory {
-        private val itemDao = AppDatabase.getInstance().notificationDao()
+        private val itemDao = AppDatabase.getInstance().shoppingListDao()
         private val listDao = AppDatabase.getInstance().shoppingItemDao()
         // Falls back to INVALID_APPWIDGET_ID when the extra is absent, and the preference lookups
         // below then use that value.
@@ -114,15 +114,15 @@ class AppWidgetService : RemoteViewsService() {
             // Cleared first, so a missing list leaves the widget empty instead of showing stale
             // rows.
             items.clear()
-            val listId = itemDao.getListIdByKey(prefKey)
+            val listId = itemDao.findIdByHash(prefKey)
             if (listId != null) {
                 val order = AppPreferences.getWidgetSortOrder(context, appWidgetId)
                 // Re-read so that a changed unit setting takes effect on the next refresh.
                 showUnit = AppPreferences.isWidgetUsingUnits(context, appWidgetId)
                 when (order) {
-                    SortOrder.NAME -> items.addAll(listDao.getItemsByName(listId))
-                    SortOrder.ADDED -> items.addAll(listDao.getItemsByCreatedAt(listId))
-                    SortOrder.MODIFIED -> items.addAll(listDao.getItemsByModifiedAt(listId))
+                    SortOrder.NAME -> items.addAll(listDao.getItemsByListNameAsc(listId))
+                    SortOrder.ADDED -> items.addAll(listDao.getItemsByListCreated(listId))
+                    SortOrder.MODIFIED -> items.addAll(listDao.getItemsByListModified(listId))
                     SortOrder.DONE -> items.addAll(listDao.getItemsByDoneAt(listId))
                     SortOrder.DELETED -> items.addAll(listDao.getItemsByDeletedAt(listId))
                 }

@@ -30,7 +30,7 @@ class DenkstDuDaranWidgetProvider: AppWidgetProvider(), CoroutineScope {
 
     companion object {
         private val database = AppDatabase.getInstance()
-        private val itemDao = database.notificationDao()
+        private val itemDao = database.shoppingListDao()
         private val listDao = database.shoppingItemDao()
 
         suspend fun updateAppWidget(
@@ -51,7 +51,7 @@ class DenkstDuDaranWidgetProvider: AppWidgetProvider(), CoroutineScope {
                 val listHash = AppPreferences.getWidgetHash(context, id)
                 val views = RemoteViews(context.packageName, themeId)
 
-                val details = itemDao.getShoppingListDetails(listHash)
+                val details = itemDao.findByHash(listHash)
 
                 // Null details means the list stored for this widget no longer exists, so the
                 // fallback below shows a deleted-list state and the configure button.
@@ -173,7 +173,7 @@ class DenkstDuDaranWidgetProvider: AppWidgetProvider(), CoroutineScope {
             id: Long
         ) {
             // Clicks on items that have since been removed are ignored.
-            listDao.getShoppingItem(id)?.let(listDao::switchItemChecked)
+            listDao.getItemById(id)?.let(listDao::switchItemChecked)
         }
 
         suspend fun updateAppWidgets(context: Context) {

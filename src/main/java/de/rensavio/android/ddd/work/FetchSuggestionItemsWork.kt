@@ -52,7 +52,7 @@ class FetchSuggestionItemsWork(context: Context, params: WorkerParameters) :
         val credentials = Credentials.basic(u, p)
         // With no stored date the header is left out and the server returns every item of the
         // list.
-        val ifModifiedSince = list.lastModified?.let { formatDate(it) }
+        val ifModifiedSince = list.lastSyncedAt?.let { formatDate(it) }
         val response = try {
             withContext(Dispatchers.IO) {
                 Api.api.getSuggestionItems(
@@ -77,8 +77,8 @@ class FetchSuggestionItemsWork(context: Context, params: WorkerParameters) :
                 // Remember the server's modification date for the next request.
                 val lastModified = response.headers().getDate("Last-Modified")
                 if (lastModified != null) {
-                    list.lastModified = lastModified
-                    listRepository.update(list)
+                    list.lastSyncedAt = lastModified
+                    listRepository.updateSuggestionList(list)
                 }
                 return Result.success()
             }
@@ -104,8 +104,8 @@ class FetchSuggestionItemsWork(context: Context, params: WorkerParameters) :
     }
 
     private suspend fun deleteListWithItems(list: SuggestionList) {
-        listRepository.delete(list)
-        val items = itemDao.getItemsOfList(list.rowId)
+        listRepository.deleteSuggestionList(list)
+        val items = itemDao.getAllByListId(list.rowId)
         itemDao.deleteItems(items)
     }
 
@@ -118,10 +118,10 @@ class FetchSuggestionItemsWork(context: Context, params: WorkerParameters) :
         item.normalizedName = normalize(item.name)
 
         // Every server item needs a UUID. Rows are matched by UUID first, then by clientRef.
-        var found = itemDao.findByUuid(item.uuid!!)
+        var found = itemDao.getByUuid(item.uuid!!)
         val clientRef = item.clientRef
         if (found == null && clientRef != null) {
-            found = itemDao.findByClientRef(clientRef)
+            found = itemDao.getByClientRef(clientRef)
         }
         if (found == null) {
             // A remote deletion of a row never stored locally needs no action.
@@ -134,7 +134,7 @@ class FetchSuggestionItemsWork(context: Context, params: WorkerParameters) :
         // Row already exists; reuse its id.
         item.id = found.id
         if (item.deleted) {
-            itemDao.delete(item)
+            itemDao.deleteItems(listOf(item))
             return
         }
 

@@ -99,7 +99,7 @@ class FetchSuggestionListsWork(context: Context, parameters: WorkerParameters) :
                         return@withTransaction
                     }
 
-                    remoteList.rowId = listDao.insert(remoteList)
+                    remoteList.rowId = listDao.insertSuggestionList(remoteList)
                 } else {
                     // Row id, enabled, prime and lastSyncedAt keep their local values and
                     // overwrite what the server sent.
@@ -110,15 +110,15 @@ class FetchSuggestionListsWork(context: Context, parameters: WorkerParameters) :
 
                     when {
                         remoteList.deleted -> {
-                            listDao.delete(remoteList)
-                            val oldListItems = itemDao.getByListId(remoteList.rowId)
+                            listDao.deleteSuggestionList(remoteList)
+                            val oldListItems = itemDao.getAllByListId(remoteList.rowId)
                             itemDao.deleteItems(oldListItems)
                         }
                         suggestionList.localState in listOf(
                             CrudOperation.IDLE,
                             SyncAction.IDLE
                         ) -> {
-                            listDao.update(remoteList)
+                            listDao.updateSuggestionList(remoteList)
                         }
                         else -> {}
                     }
@@ -145,24 +145,24 @@ class FetchSuggestionListsWork(context: Context, parameters: WorkerParameters) :
             // Move the items of the locally created prime list to the server's prime list
             database.withTransaction {
                 // With no local prime list there are no items to move.
-                val localList = listDao.findLocalPrimeList() ?: return@withTransaction
+                val localList = listDao.findUnsyncedPrimeList() ?: return@withTransaction
 
                 val primeList = listDao.findByUuid(primeUuid)
                 if (primeList != null) {
-                    val localItems = itemDao.getByListId(localList.rowId)
+                    val localItems = itemDao.getAllByListId(localList.rowId)
                     for (localItem in localItems) {
                         localItem.listId = primeList.rowId
                     }
 
-                    itemDao.upsertItems(localItems)
+                    localItems.forEach { itemDao.upsert(it) }
                 }
 
-                listDao.delete(localList)
+                listDao.deleteSuggestionList(localList)
             }
 
             // Only the list named by the server stays marked as prime
             database.withTransaction {
-                val lists = listDao.getAllLists()
+                val lists = listDao.findPrimeLists()
                 // Lists with no uuid also lose the prime mark.
                 val nonPrimeLists = lists.filter { it.uuid != primeUuid }
 
@@ -170,12 +170,12 @@ class FetchSuggestionListsWork(context: Context, parameters: WorkerParameters) :
                     nonPrimeList.prime = false
                 }
 
-                listDao.updateAll(nonPrimeLists)
+                nonPrimeLists.forEach { listDao.updateSuggestionList(it) }
 
                 val primeList = listDao.findByUuid(primeUuid) ?: return@withTransaction
                 if (!primeList.prime) {
                     primeList.prime = true
-                    listDao.update(primeList)
+                    listDao.updateSuggestionList(primeList)
                 }
             }
         }

@@ -55,13 +55,13 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
 
         // Only items whose previous transfer has finished (transfer state IDLE) are prepared, so a
         // transfer still pending from an earlier run is never replaced by a newer local change.
-        val items = itemDao.getItemsWithLocalStates(arrayOf(CrudOperation.CREATE, CrudOperation.UPDATE, CrudOperation.DELETE))
+        val items = itemDao.getByLocalStates(arrayOf(CrudOperation.CREATE, CrudOperation.UPDATE, CrudOperation.DELETE))
             .filterTo(ArrayList()) { it.transferState == SyncAction.IDLE }
         prepareItems(items)
 
 
         // start pushing of suggestion items
-        val transferItems = itemDao.getItemsWithTransferStates(arrayOf(SyncAction.POST, SyncAction.PUT, SyncAction.DELETE))
+        val transferItems = itemDao.getByTransferStates(arrayOf(SyncAction.POST, SyncAction.PUT, SyncAction.DELETE))
 
         val transfers = transferItems.map { item ->
             async {
@@ -103,7 +103,7 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
 
     private suspend fun createItem(item: SuggestionItem, accessToken: String): Result {
         // get item list
-        val list = listDao.getById(item.listId) ?: return Result.failure()
+        val list = listDao.findById(item.listId) ?: return Result.failure()
 
         // item operation can not be done if the associated list has not it's global reference
         val listRef = list.uuid ?: return Result.retry()
@@ -134,7 +134,7 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
                 409 -> {
                     val ref = item.clientRef ?: return Result.failure()
 
-                    val localItem = itemDao.getItemByClientRef(ref) ?: return Result.failure()
+                    val localItem = itemDao.getByClientRef(ref) ?: return Result.failure()
 
                     val jsonResponseItem =
                         response.errorBody() ?: return Result.failure()
@@ -160,8 +160,8 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
                 // The list is no longer reachable remotely, so the list and all of its items are
                 // removed locally.
                 403, 404 -> {
-                    listDao.delete(list)
-                    itemDao.deleteAll(itemDao.getItemsByListId(list.rowId))
+                    listDao.deleteSuggestionList(list)
+                    itemDao.deleteItems(itemDao.getAllByListId(list.rowId))
                     return Result.success()
                 }
                 else -> throw HttpException(response)
@@ -174,7 +174,7 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
 
     private suspend fun updateItem(item: SuggestionItem, accessToken: String): Result {
         // get item list
-        val list = listDao.getById(item.listId) ?: return Result.failure()
+        val list = listDao.findById(item.listId) ?: return Result.failure()
 
         val listRef = list.uuid ?: return Result.retry()
 
@@ -200,7 +200,7 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
         try {
             when (response.raw().code()) {
                 409 -> {
-                    val localItem = itemDao.getItemByUuid(itemRef) ?: return Result.failure()
+                    val localItem = itemDao.getByUuid(itemRef) ?: return Result.failure()
 
                     val jsonOperationItem =
                         response.errorBody() ?: return Result.failure()
@@ -218,14 +218,14 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
                 }
                 403 -> {
                     database.withTransaction {
-                        listDao.delete(list)
-                        itemDao.deleteAll(itemDao.getItemsByListId(list.rowId))
+                        listDao.deleteSuggestionList(list)
+                        itemDao.deleteItems(itemDao.getAllByListId(list.rowId))
                     }
                     return Result.success()
                 }
                 // The item no longer exists remotely, so the local copy is dropped.
                 404 -> {
-                    itemDao.delete(item)
+                    itemDao.deleteItems(listOf(item))
                     return Result.success()
                 }
                 else -> throw HttpException(response)
@@ -238,7 +238,7 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
 
     private suspend fun deleteItem(item: SuggestionItem, accessToken: String): Result {
         // get item list
-        val list = listDao.getById(item.listId) ?: return Result.failure()
+        val list = listDao.findById(item.listId) ?: return Result.failure()
 
         val listRef = list.uuid ?: return Result.retry()
 
@@ -254,7 +254,7 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
 
         // delete of item is successful
         if (response.raw().code() == 204) {
-            itemDao.delete(item)
+            itemDao.deleteItems(listOf(item))
             return Result.success()
         }
 
@@ -262,14 +262,14 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
             when (response.raw().code()) {
                 // The item is already gone remotely, so this counts as a successful delete.
                 404 -> {
-                    itemDao.delete(item)
+                    itemDao.deleteItems(listOf(item))
                     return Result.success()
                 }
 
                 403 -> {
                     database.withTransaction {
-                        listDao.delete(list)
-                        itemDao.deleteAll(itemDao.getItemsByListId(list.rowId))
+                        listDao.deleteSuggestionList(list)
+                        itemDao.deleteItems(itemDao.getAllByListId(list.rowId))
                     }
                     return Result.success()
                 }

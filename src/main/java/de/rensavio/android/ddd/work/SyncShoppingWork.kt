@@ -124,7 +124,7 @@ class SyncShoppingWork(
             for (importedList in bodyData.lists) {
                 // Lists are matched by hash, not id. The local id is copied onto the imported list
                 // so the later updates target the existing row.
-                val list = listDao.getListByHash(importedList.hash)
+                val list = listDao.findByHashLike(importedList.hash)
                 if (list == null) {
                     // Don't store already deleted lists.
                     if (importedList.deletedAt == null) {
@@ -168,16 +168,16 @@ class SyncShoppingWork(
 
     private suspend fun queryLists(): List<ShoppingList> {
         // 1. Get all lists that need to be synced
-        val preparedLists = listDao.getListsByState(SyncAction.PENDING)
+        val preparedLists = listDao.findByTransferState(SyncAction.PENDING)
 
         for (preparedList in preparedLists) {
             // 2. Collect all items
-            val items = itemDao.getItemsForList(preparedList.id)
+            val items = itemDao.getPendingItems(preparedList.id)
             preparedList.items = items
 
             // 3. Collect positions, but only if sync_sort flag is true
             if (preparedList.syncSort) {
-                val positions = itemDao.getPositions(preparedList.id)
+                val positions = itemDao.getHashPositions(preparedList.id)
                 preparedList.positions = positions.associate { ExportedPosition ->
                     ExportedPosition.name to ExportedPosition.count
                 }
@@ -192,7 +192,7 @@ class SyncShoppingWork(
         list.normalizedName = normalize(list.name)
         // insert returns the new row id. It is assigned before the items so their listId points to
         // this row.
-        list.id = listDao.insert(list)
+        list.id = listDao.insertList(list)
         for (item in list.items) {
             item.transferState = SyncAction.COMPLETE
             item.listId = list.id
@@ -206,8 +206,8 @@ class SyncShoppingWork(
                 item.position = position
             }
         }
-        itemDao.replaceItems(list.items)
-        listDao.update(list)
+        itemDao.insertItems(list.items)
+        listDao.updateList(list)
     }
 
     private suspend fun updateItemCounts(list: ShoppingList) {
@@ -225,7 +225,7 @@ class SyncShoppingWork(
             if (existingItem == null) {
                 // An unknown item the server already marks as deleted is never inserted.
                 if (item.deletedAt == null) {
-                    itemDao.insert(item)
+                    itemDao.insertItem(item)
                 }
             } else {
                 item.id = existingItem.id
@@ -236,10 +236,10 @@ class SyncShoppingWork(
                 if (item.deletedAt == null) {
                     // Items with pending local changes are not overwritten by the server copy.
                     if (existingItem.transferState != SyncAction.PENDING) {
-                        itemDao.update(item)
+                        itemDao.updateItem(item)
                     }
                 } else {
-                    itemDao.delete(item)
+                    itemDao.saveItem(item)
                 }
             }
         }
@@ -249,17 +249,17 @@ class SyncShoppingWork(
         for ((hash, position) in list.positions) {
             itemDao.getItemByHash(hash)?.also { item ->
                 item.position = position
-                itemDao.update(item)
+                itemDao.updateItem(item)
             }
         }
 
-        listDao.update(list)
+        listDao.updateList(list)
     }
 
     // Called for lists that the server reports as deleted.
     private suspend fun fetchAndStoreItems(list: ShoppingList) {
-        listDao.delete(list)
-        val items = itemDao.getAllItemsForList(list.id)
+        listDao.deleteList(list)
+        val items = itemDao.getItemsByList(list.id)
         itemDao.updateItems(items)
     }
 
