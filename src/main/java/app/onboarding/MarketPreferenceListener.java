@@ -61,7 +61,7 @@ public final class MarketPreferenceListener implements Preference.d_2, Preferenc
                 la.i_2.f(settingsFragment, "this$0");
                 // The shopping sync is queued with zero delay, before the suggestions request is
                 // built.
-                SyncShoppingWork.Companion.enqueueDelayed(settingsFragment.requireContext(), 0L, 6);
+                SyncShoppingWork.Companion.enqueueDelayed(settingsFragment.requireContext(), 0L);
                 Context context = settingsFragment.requireContext();
                 // push suggestions run once a network connection is available
                 t_2.a_2<u1.n_2.a_2, u1.n_2> builder = new u1.n_2.a_2(PushSuggestionsWork.class);
@@ -70,7 +70,7 @@ public final class MarketPreferenceListener implements Preference.d_2, Preferenc
                 t_2 request = builder.d(new u1.b_2(constraintsBuilder)).a();
                 la.i_2.e(request, "OneTimeWorkRequestBuilde…   )\n            .build()");
                 // The work is enqueued under this fixed name.
-                InputUtils.enqueueWork((u1.n_2) request, context, "de.rensavio.android.ddd.work.PUSH_SUGGESTIONS");
+                InputUtils.enqueueUniqueWork((u1.n_2) request, context, "de.rensavio.android.ddd.work.PUSH_SUGGESTIONS");
                 break;
         }
     }

@@ -4,11 +4,11 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.MotionEvent
 import androidx.appcompat.app.AppCompatActivity
-import app.api.ApiService
+import app.api.Api
 import app.ui2.StatusDialog
-import app.event.ActivationCallbackEvent
-import app.event.SendActivationEvent
-import app.event.SyncStatusEvent
+import events.ActivationCallbackEvent
+import events.SendActivationEvent
+import events.SyncStatusEvent
 import app.quantity.parsing.AppPreferences
 import app.util.InputUtils
 import com.google.android.material.snackbar.Snackbar
@@ -65,7 +65,7 @@ open class BaseActivity : AppCompatActivity() {
         // not crash.
         return d5.b_2.o(this).launch(zc.n0_2.b) {
             runCatching {
-                ApiService.instance
+                Api.api
                         .sendActivationMail(androidx.lifecycle.k0_2.f(
                                 InputUtils.getUserName(this@BaseActivity),
                                 AppPreferences.getAccessToken(applicationContext)

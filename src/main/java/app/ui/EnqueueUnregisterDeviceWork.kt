@@ -27,7 +27,7 @@ class EnqueueUnregisterDeviceWork(private val activity: HomeActivity) : (String)
 				)
 			)
 			.build()
-		InputUtils.enqueue(work, context, "de.rensavio.android.ddd.work.UNREGISTER_DEVICE")
+		InputUtils.enqueueUniqueWork(work, context, "de.rensavio.android.ddd.work.UNREGISTER_DEVICE")
 	}
 
 }

@@ -26,6 +26,6 @@ class PushSuggestionsErrorHandler(
             .build()
         // The fixed name makes this a unique work request, and the request waits for a connected
         // network.
-        InputUtils.enqueueUnique(request, context, "de.rensavio.android.ddd.work.PUSH_SUGGESTIONS")
+        InputUtils.enqueueUniqueWork(request, context, "de.rensavio.android.ddd.work.PUSH_SUGGESTIONS")
     }
 }

@@ -11,7 +11,7 @@ import app.dao.ShoppingItemDao
 import app.dao.ShoppingListDao
 import app.dao.SuggestionItemDao
 import app.dao.SuggestionListDao
-import app.events.LocaleChangedEvent
+import events.LocaleChangedEvent
 import app.input.InputUtils
 import de.rensavio.android.ddd.App
 import de.rensavio.android.ddd.database.AppDatabase

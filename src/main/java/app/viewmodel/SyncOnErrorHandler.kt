@@ -13,7 +13,7 @@ class SyncOnErrorHandler(private val viewModel: NewItemViewModel) :
      */
     override fun invoke(e: Throwable?) {
         val application = viewModel.getApplication<Application>()
-        SyncShoppingWork.enqueueDelayed(application, 3L, 4)
+        SyncShoppingWork.enqueueDelayed(application, 3L)
         viewModel.viewModelScope.launch { WidgetRefreshLaunchCoroutine(viewModel) }
     }
 

@@ -13,8 +13,8 @@ import com.google.firebase.messaging.FirebaseMessaging
 import de.rensavio.android.ddd.work.FetchSuggestionListsWork
 import de.rensavio.android.ddd.work.RegisterDeviceWork
 import de.rensavio.android.ddd.work.SyncShoppingWork
-import event.AppResetEvent
-import extensions.enqueueUnique
+import events.AppResetEvent
+import util.enqueueUniqueWork
 import app.ui.EnqueueUnregisterDeviceWork
 import app.quantity.parsing.AppPreferences
 
@@ -60,7 +60,7 @@ class HomeActivity : AppCompatActivity() {
                         .build()
                 )
                 .build()
-                .enqueueUnique(this, "de.rensavio.android.ddd.work.FETCH_SUGGESTION_LISTS")
+                .let { enqueueUniqueWork(it, this, "de.rensavio.android.ddd.work.FETCH_SUGGESTION_LISTS") }
             MobileAds.initialize(this) {}
             startActivity(Intent(this, ListsActivity::class.java))
         } else

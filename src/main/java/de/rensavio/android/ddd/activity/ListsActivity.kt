@@ -31,7 +31,7 @@ import de.rensavio.android.ddd.work.SyncShoppingWork
 import decoration.SpacingItemDecoration
 import app.ui2.TextInputSheet
 import app.shopping.diff.ProgressDiff
-import event.RefreshedEvent
+import events.RefreshedEvent
 import listener.FabScrollListener
 import shopping.ShoppingListDetails
 import helper.notification.NotificationHelper

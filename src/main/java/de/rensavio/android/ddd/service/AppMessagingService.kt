@@ -10,7 +10,7 @@ import de.rensavio.android.ddd.work.SyncShoppingWork
 import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
-import util.enqueue
+import util.enqueueUniqueWork
 import helper.notification.NotificationHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -43,7 +43,7 @@ class AppMessagingService : FirebaseMessagingService() {
         val workRequest = OneTimeWorkRequestBuilder<FetchSuggestionListsWork>()
             .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
             .build()
-        enqueue(workRequest, this, "de.rensavio.android.ddd.work.FETCH_SUGGESTION_LISTS")
+        enqueueUniqueWork(workRequest, this, "de.rensavio.android.ddd.work.FETCH_SUGGESTION_LISTS")
     }
 
     /**
@@ -57,7 +57,7 @@ class AppMessagingService : FirebaseMessagingService() {
         val workRequest = OneTimeWorkRequestBuilder<FetchSuggestionListsWork>()
             .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
             .build()
-        enqueue(workRequest, this, "de.rensavio.android.ddd.work.FETCH_SUGGESTION_LISTS")
+        enqueueUniqueWork(workRequest, this, "de.rensavio.android.ddd.work.FETCH_SUGGESTION_LISTS")
         // Firebase-reserved keys are dropped before the "dto" entry is looked up.
         val data = remoteMessage.data.asSequence().filterNot { (key, _) ->
             key.startsWith("google.") || key.startsWith("gcm.") || key == "from" || key == "message_type" || key == "collapse_key"
@@ -73,7 +73,7 @@ class AppMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         // Each new token is registered again through background work.
-        RegisterDeviceWork.enqueue(this, token)
+        RegisterDeviceWork.Enqueuer.enqueue(this, token)
     }
 
 }

@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Posted (sticky) by SyncShoppingWork when a list sync has ended, whatever its outcome.
+ */
+class RefreshedEvent
