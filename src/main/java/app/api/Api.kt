@@ -2,6 +2,7 @@ package app.api
 
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
+import app.quantity.parsing.AppPreferences
 import de.rensavio.android.ddd.App
 import de.rensavio.android.ddd.entity.ShoppingList
 import de.rensavio.android.ddd.entity.SuggestionItem
@@ -61,7 +62,7 @@ interface Api {
   @GET("suggestions")
   suspend fun getSuggestions(@Header("Authorization") userBase64: String,
                              @Header("Date") date: String,
-                             @Header("If-Modified-Since") since: String): Response<WrappingData<SuggestionList>>
+                             @Header("If-Modified-Since") since: String?): Response<WrappingData<SuggestionList>>
 
   @POST("suggestions/{uuid}/items")
   suspend fun createSuggestionItem(@Header("Authorization") userBase64: String,
@@ -82,7 +83,7 @@ interface Api {
   @GET("suggestions/{uuid}/items")
   suspend fun getSuggestionItems(@Header("Authorization") userBase64: String,
                                  @Header("Date") date: String,
-                                 @Header("If-Modified-Since") since: String,
+                                 @Header("If-Modified-Since") since: String?,
                                  @Path("uuid") uuid: String): Response<WrappingData<SuggestionItem>>
 
   @POST("sync/user/send-activation-mail")
@@ -113,18 +114,19 @@ interface Api {
         .build()
 
     // callTimeout bounds the whole call, so a slow connect, write and read (30 s + 1 min + 1 min)
-    // is still cut off at 2 minutes. The base URL must end in a slash so relative paths such as
-    // "suggestions" resolve beneath it.
+    // is still cut off at 2 minutes. The base URL (setting "api_base_url", the server's address by
+    // default) must end in a slash so relative paths such as "suggestions" resolve beneath it.
     val api: Api = Retrofit.Builder()
         .client(OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(1, TimeUnit.MINUTES)
             .readTimeout(1, TimeUnit.MINUTES)
             .callTimeout(2, TimeUnit.MINUTES)
-            .addInterceptor(HeaderInterceptor(App.getInstance()))
+            .addInterceptor(HeaderInterceptor(App.instance))
             .build())
         .addConverterFactory(MoshiConverterFactory.create(moshi))
-        .baseUrl("https://shopping-sync.example/rest/v5/")
+        .baseUrl(AppPreferences.getPreferences(App.instance)
+            .getString("api_base_url", "https://shopping-sync.example/rest/v5/")!!)
         .build()
         .create(Api::class.java)
   }

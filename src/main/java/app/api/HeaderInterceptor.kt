@@ -7,11 +7,11 @@ import android.util.Base64
 import androidx.core.os.LocaleListCompat
 import androidx.lifecycle.coroutineScope
 import app.common.AccountService
-import app.common.AppUtil
 import app.quantity.parsing.AppPreferences
 import de.rensavio.android.ddd.App
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import util.InputUtils
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.nio.charset.StandardCharsets
@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets
 class HeaderInterceptor(app: App) : Interceptor {
 
   private val context: Context = app
-  private val deviceId = AppUtil.getAndroidId(context)
+  private val deviceId = InputUtils.getDeviceId(context)
   /**
    * longVersionCode only exists from API 28, so older releases fall back to the int versionCode.
    */
@@ -61,10 +61,10 @@ class HeaderInterceptor(app: App) : Interceptor {
         ).let { credentials -> credentials.substring(startIndex = credentials.indexOf(':') + 1) }
         // if password from authorization is equal to stored access token, force logout
         if (password == AppPreferences.getAccessToken(context)) {
-          val instance = App.getInstance()
+          val instance = App.instance
           // Logout runs on the app lifecycle scope so this OkHttp thread is not blocked. The 403
           // response is still returned unchanged.
-          App.lifecycle.coroutineScope.launch(Dispatchers.IO) {
+          App.processLifecycle.coroutineScope.launch(Dispatchers.IO) {
             AccountService.logout(instance, true)
           }
         }

@@ -21,7 +21,7 @@ internal class FacebookSignInCoroutine(
             // Credentials of the API client
             val authorization = androidx.lifecycle.k0_2.f("appuser", "API_SECRET")
             val facebookUser = FacebookUser(facebookId, accessToken, name)
-            Api.service.authenticateFacebook(authorization, facebookUser)
+            Api.api.authenticateFacebook(authorization, facebookUser)
         }.onSuccess { user ->
             activity.lifecycleScope.launchWhenStarted {
                 FacebookUserSaveCoroutine(activity, user, accessToken).run()

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.api.ApiService
+import app.api.Api
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.model.GoogleUser
@@ -13,7 +13,7 @@ suspend fun handleGoogleSignInAccount(account: GoogleSignInAccount,
         // shown.
         val id = checkNotNull(account.r)
         { "Invalid ID for Google account" }
-        ApiService.instance.authenticateGoogle(
+        Api.api.authenticateGoogle(
                 androidx.lifecycle.k0_2.f("YOUR_API_USER",
                         "YOUR_API_PASSWORD"),
                 GoogleUser(

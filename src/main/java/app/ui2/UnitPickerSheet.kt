@@ -70,7 +70,7 @@ class UnitPickerSheet : BottomSheetDialogFragment() {
 
     private object UnitsProvider : () -> List<MeasureUnit> {
         override fun invoke(): List<MeasureUnit> {
-            val locale = App.getLocale()
+            val locale = App.locale
             // Only the language is compared, so German in any region matches.
             return if (locale.language == Locale.GERMAN.language) MeasureUnits.ALL_UNITS
             else MeasureUnits.COMMON_UNITS

@@ -43,7 +43,7 @@ class NotificationHelper(private val context: Context) {
 
         // While the app is resumed, nothing is posted or stored, so this notification's items are
         // dropped.
-        if (App.lifecycle.currentState == Lifecycle.State.RESUMED)
+        if (App.processLifecycle.currentState == Lifecycle.State.RESUMED)
             return
 
         // A record with the same notificationId is merged: stored ["a","b"] (2) and incoming ["c"]

@@ -9,28 +9,28 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.os.LocaleList
 
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.os.LocaleListCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 
 import events.LocaleChangedEvent
 
-import g.f
-
-import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-
-import k0.d_2
-import k0.g_2
 
 import app.quantity.parsing.AppPreferences
 
 import app.model.OrderSort
 
-import u1.b_2
-import u1.e_2
-import u1.m_2
-import u1.p_2
+import de.rensavio.android.ddd.work.PeriodicWork
+
+import org.greenrobot.eventbus.EventBus
 
 class App : Application() {
   companion object {
@@ -41,15 +41,15 @@ class App : Application() {
     private fun resolveLocale(): Locale {
       // Trimming turns "en, de" into ["en", "de"].
       val localeConfig = "en, de".split(",").map { it.trim() }.toTypedArray()
-      val localeList: d_2
+      val localeList: LocaleListCompat
       // LocaleList needs API 24; older devices offer only the single default locale.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        localeList = d_2(g_2(LocaleList.getAdjustedDefault()))
+        localeList = LocaleListCompat.wrap(LocaleList.getAdjustedDefault())
       } else {
-        localeList = d_2.a(Locale.getDefault())
+        localeList = LocaleListCompat.create(Locale.getDefault())
       }
-      // A null result from localeList.a.c falls back to English.
-      return localeList.a.c(localeConfig) ?: Locale.ENGLISH
+      // A null result from getFirstMatch falls back to English.
+      return localeList.getFirstMatch(localeConfig) ?: Locale.ENGLISH
     }
 
   }
@@ -160,7 +160,7 @@ class App : Application() {
     }
 
     // set theme
-    f.w(AppPreferences.getTheme(this))
+    AppCompatDelegate.setDefaultNightMode(AppPreferences.getTheme(this))
     // observe app state
     val lifecycle: Lifecycle = ProcessLifecycleOwner.get().lifecycle
     lifecycle.addObserver(AppLifecycleObserver(applicationContext))
@@ -172,17 +172,18 @@ class App : Application() {
         // Re-resolved on every system locale change, then a LocaleChangedEvent carries the new
         // value.
         locale = resolveLocale()
-        td.b_2.b().e(LocaleChangedEvent(locale))
+        EventBus.getDefault().post(LocaleChangedEvent(locale))
       }
     }, IntentFilter(Intent.ACTION_LOCALE_CHANGED))
 
     // init workmanager
-    val constraintsBuilder = b_2.a_2()
-    constraintsBuilder.c = true
-    constraintsBuilder.a = true
-    constraintsBuilder.b = m_2.CONNECTED
-    val zipWork: p_2 = p_2.a_2(TimeUnit.DAYS).d(b_2(constraintsBuilder)).a()
-    v1.f(v1.j.d(applicationContext), "de.rensavio.android.ddd.work.PERIODIC", e_2.KEEP, Collections.singletonList(zipWork)).a()
+    val constraintsBuilder = Constraints.Builder()
+    constraintsBuilder.setRequiresBatteryNotLow(true)
+    constraintsBuilder.setRequiresCharging(true)
+    constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED)
+    val zipWork: PeriodicWorkRequest = PeriodicWorkRequest.Builder(PeriodicWork::class.java, 1, TimeUnit.DAYS)
+        .setConstraints(constraintsBuilder.build()).build()
+    WorkManager.getInstance(applicationContext).enqueueUniquePeriodicWork("de.rensavio.android.ddd.work.PERIODIC", ExistingPeriodicWorkPolicy.KEEP, zipWork)
 
   }
 }

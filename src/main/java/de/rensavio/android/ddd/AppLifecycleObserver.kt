@@ -11,10 +11,9 @@ import de.rensavio.android.ddd.activity.HomeActivity
 
 import events.AppResetEvent
 
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-
-import td.b_2
-import td.i_2
 
 class AppLifecycleObserver(val context: Context) : LifecycleObserver {
 
@@ -24,15 +23,15 @@ class AppLifecycleObserver(val context: Context) : LifecycleObserver {
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
   fun onStart() {
-    b_2.b().j(this)
+    EventBus.getDefault().register(this)
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
   fun onStop() {
-    b_2.b().m(this)
+    EventBus.getDefault().unregister(this)
   }
 
-  @i_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   fun onAppResetEvent(event: AppResetEvent): Intent {
     val intent = Intent(context, HomeActivity::class.java)
     // NEW_TASK lets a non-activity context start HomeActivity; CLEAR_TASK drops the old task

@@ -9,8 +9,7 @@ import app.api.Api
 import app.model.CrudOperation
 import app.model.SyncAction
 import app.quantity.parsing.AppPreferences
-import util.formatDate
-import util.getUserId
+import util.InputUtils
 import util.normalize
 import de.rensavio.android.ddd.database.AppDatabase
 import de.rensavio.android.ddd.entity.SuggestionItem
@@ -44,7 +43,7 @@ class FetchSuggestionItemsWork(context: Context, params: WorkerParameters) :
             u = "YOUR_USERNAME"
             p = "YOUR_PASSWORD"
         } else {
-            u = getUserId(applicationContext)
+            u = InputUtils.getUserName(applicationContext)
             p = AppPreferences.getAccessToken(applicationContext)
                 ?: return Result.failure()
         }
@@ -52,13 +51,13 @@ class FetchSuggestionItemsWork(context: Context, params: WorkerParameters) :
         val credentials = Credentials.basic(u, p)
         // With no stored date the header is left out and the server returns every item of the
         // list.
-        val ifModifiedSince = list.lastModified?.let { formatDate(it) }
+        val ifModifiedSince = list.lastModified?.let { InputUtils.formatDate(it) }
         val response = try {
             withContext(Dispatchers.IO) {
                 Api.api.getSuggestionItems(
-                    credentials = credentials,
-                    date = formatDate(Date()),
-                    ifModifiedSince = ifModifiedSince,
+                    userBase64 = credentials,
+                    date = InputUtils.formatDate(Date()),
+                    since = ifModifiedSince,
                     uuid = uuid
                 )
             }

@@ -1,7 +1,6 @@
 package de.rensavio.android.ddd.work
 
 import android.content.Context
-import androidx.lifecycle.k0_2
 import androidx.room.withTransaction
 import androidx.work.Constraints
 import androidx.work.CoroutineWorker
@@ -12,16 +11,14 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.api.Api
 import de.rensavio.android.ddd.database.AppDatabase
-import http.HttpDates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.Credentials
 import retrofit2.HttpException
 import app.quantity.parsing.AppPreferences
 import app.model.CrudOperation
 import app.model.SyncAction
-import util.enqueue
-import util.formatDate
-import util.getEmail
+import util.InputUtils
 import util.normalize
 import java.io.IOException
 import java.util.Date
@@ -34,26 +31,26 @@ class FetchSuggestionListsWork(context: Context, parameters: WorkerParameters) :
 
     override suspend fun doWork(): Result {
         val token = if (AppPreferences.isOnline(applicationContext)) {
-            val username = getEmail(applicationContext)
+            val username = InputUtils.getUserName(applicationContext)
             val password =
                 AppPreferences.getAccessToken(applicationContext) ?: return Result.failure()
 
-            k0_2.f(username, password)
+            Credentials.basic(username, password)
         } else {
             // Shared fallback account
-            k0_2.f("guest-user", "YOUR_API_PASSWORD")
+            Credentials.basic("guest-user", "YOUR_API_PASSWORD")
         }
 
         val appPreferences = AppPreferences.getPreferences(applicationContext)
         val syncTimestamp = if (appPreferences.contains("suggestionSyncTime")) {
-            Date(appPreferences.getLong("suggestionSyncTime", 0)).let(::formatDate)
+            Date(appPreferences.getLong("suggestionSyncTime", 0)).let(InputUtils::formatDate)
         } else null
 
         val response = try {
             withContext(Dispatchers.IO) {
-                Api.instance.getSuggestions(
+                Api.api.getSuggestions(
                     token,
-                    formatDate(Date()),
+                    InputUtils.formatDate(Date()),
                     syncTimestamp,
                 )
             }.let {
@@ -134,8 +131,8 @@ class FetchSuggestionListsWork(context: Context, parameters: WorkerParameters) :
                                 .setRequiredNetworkType(NetworkType.CONNECTED).build()
                         ).setInputData(workDataOf("de.rensavio.android.ddd.extra.UUID" to listUuid)).build()
                 // The work name carries the list uuid, so each list gets its own item download.
-                downloadItems.enqueue(
-                    applicationContext, "de.rensavio.android.ddd.work.DOWNLOAD_SUGGESTION_ITEMS_$listUuid"
+                InputUtils.enqueueUniqueWork(
+                    downloadItems, applicationContext, "de.rensavio.android.ddd.work.DOWNLOAD_SUGGESTION_ITEMS_$listUuid"
                 )
             }
         }
@@ -183,7 +180,7 @@ class FetchSuggestionListsWork(context: Context, parameters: WorkerParameters) :
         // The sync time is saved only after every list and the prime change are written, so an
         // early return leaves the old time and the next run asks for the same changes again. The
         // time comes from the server's Last-Modified header, not the device clock.
-        response.headers()["Last-Modified"]?.let(HttpDates::parse)?.let {
+        response.headers().getDate("Last-Modified")?.let {
             AppPreferences.getPreferences(applicationContext).edit()
                 .putLong("suggestionSyncTime", it.time).apply()
         }

@@ -8,7 +8,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkerParameters
 import app.quantity.parsing.AppPreferences
-import util.enqueue
+import util.enqueueUniqueWork
 
 /**
  * Runs only for a logged-in user, and reports success in every case because it only schedules
@@ -32,7 +32,7 @@ class PeriodicWork(context: Context, workerParams: WorkerParameters) :
                     ).build()
                 // The fixed unique name lets repeated periodic runs refer to the same pending
                 // work.
-                enqueue(
+                enqueueUniqueWork(
                     request = pushRequest,
                     context = applicationContext,
                     uniqueName = "de.rensavio.android.ddd.work.PUSH_SUGGESTIONS"
@@ -45,7 +45,7 @@ class PeriodicWork(context: Context, workerParams: WorkerParameters) :
                         .build()
                 )
                 .build()
-            enqueue(
+            enqueueUniqueWork(
                 request = fetchRequest,
                 context = applicationContext,
                 uniqueName = "de.rensavio.android.ddd.work.FETCH_SUGGESTION_LISTS"

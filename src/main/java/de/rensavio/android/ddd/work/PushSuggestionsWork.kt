@@ -1,7 +1,6 @@
 package de.rensavio.android.ddd.work
 
 import android.content.Context
-import androidx.lifecycle.k0_2
 import androidx.room.withTransaction
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
@@ -18,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
+import okhttp3.Credentials
 import java.io.IOException
 import retrofit2.HttpException
 
@@ -47,11 +47,11 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
         }
 
         // prepare pushing of suggestion items
-        val username = InputUtils.getUsername(applicationContext)
+        val username = InputUtils.getUserName(applicationContext)
         // Without a stored token there is nothing to authenticate with, so a retry would not help.
         val password = AppPreferences.getAccessToken(applicationContext) ?: return@coroutineScope Result.failure()
 
-        val accessToken = k0_2.f(username, password)
+        val accessToken = Credentials.basic(username, password)
 
         // Only items whose previous transfer has finished (transfer state IDLE) are prepared, so a
         // transfer still pending from an earlier run is never replaced by a newer local change.
@@ -110,14 +110,14 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
 
         val response = try {
             withContext(Dispatchers.IO) {
-                Api.service.postItem(accessToken, listRef, item).execute()
+                Api.api.createSuggestionItem(accessToken, listRef, item)
             }
         } catch (exception: Throwable) {
             return exception.toResult()
         }
 
         // post of item is successful, store the remote reference of the item
-        if (response.raw().code() == 201) {
+        if (response.code() == 201) {
             // A 201 without a uuid in the body leaves the item in POST state.
             val responseItem = response.body()?.uuid ?: return Result.failure()
             item.uuid = responseItem
@@ -130,7 +130,7 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
         try {
             // Codes not handled here are thrown as HttpException so that toResult decides between
             // retry and failure.
-            when (response.raw().code()) {
+            when (response.code()) {
                 409 -> {
                     val ref = item.clientRef ?: return Result.failure()
 
@@ -139,8 +139,8 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
                     val jsonResponseItem =
                         response.errorBody() ?: return Result.failure()
 
-                    val remoteItem = Api.retrofit.a(SuggestionItem::class.java)
-                        .a(jsonResponseItem.string()) ?: return Result.failure()
+                    val remoteItem = Api.moshi.adapter(SuggestionItem::class.java)
+                        .fromJson(jsonResponseItem.string()) ?: return Result.failure()
 
                     // The remote copy replaces the local one only when there is no pending local
                     // change, and it keeps the local row id and list id.
@@ -183,14 +183,14 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
 
         val response = try {
             withContext(Dispatchers.IO) {
-                Api.service.putItem(accessToken, listRef, itemRef, item).execute()
+                Api.api.updateSuggestionItem(accessToken, listRef, itemRef, item)
             }
         } catch (e: Throwable) {
             return e.toResult()
         }
 
         // put of item is successful
-        if (response.raw().code() == 204) {
+        if (response.code() == 204) {
             item.transferState = SyncAction.IDLE
             itemDao.update(item)
             return Result.success()
@@ -198,15 +198,15 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
 
         // handle unsuccessful put
         try {
-            when (response.raw().code()) {
+            when (response.code()) {
                 409 -> {
                     val localItem = itemDao.getItemByUuid(itemRef) ?: return Result.failure()
 
                     val jsonOperationItem =
                         response.errorBody() ?: return Result.failure()
 
-                    val responseItem = Api.retrofit.a(SuggestionItem::class.java)
-                        .a(jsonOperationItem.string()) ?: return Result.failure()
+                    val responseItem = Api.moshi.adapter(SuggestionItem::class.java)
+                        .fromJson(jsonOperationItem.string()) ?: return Result.failure()
 
                     // take over the remote item while keeping the local references
                     if (localItem.localState == CrudOperation.IDLE) {
@@ -246,20 +246,20 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
 
         val response = try {
             withContext(Dispatchers.IO) {
-                Api.service.deleteItem(accessToken, listRef, itemRef).execute()
+                Api.api.deleteSuggestionItem(accessToken, listRef, itemRef)
             }
         } catch (e: Throwable) {
             return e.toResult()
         }
 
         // delete of item is successful
-        if (response.raw().code() == 204) {
+        if (response.code() == 204) {
             itemDao.delete(item)
             return Result.success()
         }
 
         try {
-            when (response.raw().code()) {
+            when (response.code()) {
                 // The item is already gone remotely, so this counts as a successful delete.
                 404 -> {
                     itemDao.delete(item)

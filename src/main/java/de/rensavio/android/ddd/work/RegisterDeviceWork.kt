@@ -1,7 +1,6 @@
 package de.rensavio.android.ddd.work
 
 import android.content.Context
-import androidx.lifecycle.k0_2
 import androidx.work.Constraints
 import androidx.work.CoroutineWorker
 import androidx.work.NetworkType
@@ -14,6 +13,7 @@ import util.InputUtils
 import de.rensavio.android.ddd.model.Device
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.Credentials
 import retrofit2.HttpException
 import retrofit2.Response
 import java.io.IOException
@@ -54,7 +54,7 @@ class RegisterDeviceWork(
         // No stored access token is a permanent failure; retrying would not create one.
         val token = AppPreferences.getAccessToken(applicationContext) ?: return Result.failure()
 
-        val key = k0_2.f(credentials, token)
+        val key = Credentials.basic(credentials, token)
 
         val intentToken = inputData.getString(EXTRA_TOKEN) ?: return Result.failure()
 

@@ -2,7 +2,6 @@ package de.rensavio.android.ddd.work
 
 import android.content.Context
 import androidx.core.content.edit
-import androidx.lifecycle.k0_2
 import androidx.room.withTransaction
 import androidx.work.Constraints
 import androidx.work.CoroutineWorker
@@ -12,20 +11,22 @@ import androidx.work.WorkerParameters
 import app.api.Api
 import app.dao.ShoppingItemDao
 import app.dao.ShoppingListDao
+import app.sync.continuations.CleanUpListsAndItemsLambda
+import app.sync.continuations.PrepareListsLambda
 import de.rensavio.android.ddd.database.AppDatabase
 import de.rensavio.android.ddd.entity.ShoppingList
 import de.rensavio.android.ddd.widget.DenkstDuDaranWidgetProvider
-import events.ClickAction
-import events.SyncFinishedEvent
+import events.RefreshedEvent
+import events.SyncStatusEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.Credentials
 import org.greenrobot.eventbus.EventBus
 import app.quantity.parsing.AppPreferences
 import retrofit2.HttpException
 import app.model.StatusCode
 import app.model.SyncAction
-import util.enqueueWork
-import util.getDeviceId
+import util.InputUtils
 import util.normalize
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -38,10 +39,10 @@ class SyncShoppingWork(
     private val database: AppDatabase by lazy {
         AppDatabase.getInstance()
     }
-    private val listDao: ShoppingListDao by lazy {
+    internal val listDao: ShoppingListDao by lazy {
         database.shoppingListDao()
     }
-    private val itemDao: ShoppingItemDao by lazy {
+    internal val itemDao: ShoppingItemDao by lazy {
         database.shoppingItemDao()
     }
 
@@ -54,22 +55,22 @@ class SyncShoppingWork(
 
         // This is captured before the request, so lastSync records when the attempt started.
         val now = System.currentTimeMillis()
-        val deviceId = getDeviceId(applicationContext)
+        val deviceId = InputUtils.getDeviceId(applicationContext)
         // A missing token fails the work, which also runs resetPending.
         val bearerToken =
             AppPreferences.getAccessToken(applicationContext) ?: return onFailure()
 
-        val authorization = k0_2.f(deviceId, bearerToken)
+        val authorization = Credentials.basic(deviceId, bearerToken)
         // Defaults to 0 when no sync has been stored yet.
         val lastSyncTime =
-            AppPreferences.getSharedPreferences(applicationContext).getLong("listSyncTime", 0)
+            AppPreferences.getPreferences(applicationContext).getLong("listSyncTime", 0)
 
         val preparedLists = queryLists()
 
         // The exact lists that will be sent are passed to prepareLists in one transaction before
         // the request goes out.
         database.withTransaction {
-            listDao.prepareLists(preparedLists)
+            PrepareListsLambda(preparedLists, this@SyncShoppingWork)
         }
 
         val response = try {
@@ -102,19 +103,19 @@ class SyncShoppingWork(
         val bodyData = response.body() ?: return onFailure()
         val statusCode = bodyData.statusCode
         if (statusCode != StatusCode.OK) {
-            EventBus.getDefault().post(
-                ClickAction(
+            EventBus.getDefault().postSticky(
+                SyncStatusEvent(
                     statusCode, bodyData.title, bodyData.message, bodyData.email
                 )
             )
         }
 
-        // Only these three codes abort. Any other non-OK code still posts a ClickAction and the
+        // Only these three codes abort. Any other non-OK code still posts a SyncStatusEvent and the
         // import continues.
         if (statusCode != StatusCode.OK && statusCode in setOf(
-                StatusCode.UNKNOWN_ERROR,
-                StatusCode.INVALID_VTOKEN,
-                StatusCode.INVALID_BODY
+                StatusCode.UPGRADE_REQUIRED,
+                StatusCode.EMAIL_INVALID,
+                StatusCode.ACTIVATION_REQUIRED
             )
         ) {
             return onFailure()
@@ -144,7 +145,7 @@ class SyncShoppingWork(
                 }
             }
             database.withTransaction {
-                listDao.cleanUpListsAndItems()
+                CleanUpListsAndItemsLambda(this@SyncShoppingWork)
             }
         }
 
@@ -152,12 +153,12 @@ class SyncShoppingWork(
         // advances when the header is present.
         val syncTime = response.headers()["x-sync-time"]
         if (syncTime != null) {
-            AppPreferences.getSharedPreferences(applicationContext).edit {
+            AppPreferences.getPreferences(applicationContext).edit {
                 putLong("listSyncTime", syncTime.toLong())
             }
         }
 
-        val preferences = AppPreferences.getSharedPreferences(applicationContext)
+        val preferences = AppPreferences.getPreferences(applicationContext)
 
         preferences.edit {
             putLong("lastSync", now)
@@ -271,7 +272,7 @@ class SyncShoppingWork(
         database.withTransaction {
             listDao.resetPending()
         }
-        EventBus.getDefault().post(SyncFinishedEvent())
+        EventBus.getDefault().postSticky(RefreshedEvent())
         DenkstDuDaranWidgetProvider.updateAppWidgets(applicationContext)
         return Result.failure()
     }
@@ -280,19 +281,20 @@ class SyncShoppingWork(
         database.withTransaction {
             listDao.resetPending()
         }
-        EventBus.getDefault().post(SyncFinishedEvent())
+        EventBus.getDefault().postSticky(RefreshedEvent())
         DenkstDuDaranWidgetProvider.updateAppWidgets(applicationContext)
         return Result.retry()
     }
 
     private suspend fun onSuccess(): Result {
-        EventBus.getDefault().post(SyncFinishedEvent())
+        EventBus.getDefault().postSticky(RefreshedEvent())
         DenkstDuDaranWidgetProvider.updateAppWidgets(applicationContext)
         return Result.success()
     }
 
     companion object {
 
+        @JvmOverloads
         fun enqueueDelayed(
             context: Context,
             delay: Long = 0,
@@ -307,7 +309,7 @@ class SyncShoppingWork(
                         .build()
                 )
                 .setInitialDelay(delay, timeUnit).build()
-            enqueueWork(
+            InputUtils.enqueueUniqueWork(
                 oneTimeWorkRequest,
                 context,
                 "de.rensavio.android.ddd.work.SYNC_SHOPPING"

@@ -1,13 +1,13 @@
 package de.rensavio.android.ddd.work
 
 import android.content.Context
-import androidx.lifecycle.k0_2
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.api.Api
 import de.rensavio.android.ddd.model.Device
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.Credentials
 import retrofit2.HttpException
 import retrofit2.Response
 import java.io.IOException
@@ -24,7 +24,7 @@ class UnregisterDeviceWork(
         val credentials: String = "demo-user"
         val password: String = "YOUR_API_PASSWORD"
 
-        val key = k0_2.f(credentials, password)
+        val key = Credentials.basic(credentials, password)
 
         // A missing token in the input data fails the work without retrying.
         val token = inputData.getString(EXTRA_TOKEN) ?: return Result.failure()
