@@ -21,7 +21,6 @@ import analytics.EventReceiver;
 import auth.SignInClient;
 import auth.SignInResult;
 import breadcrumbs.AnalyticsRelay;
-import collections.CollectionUtils;
 import components.ComponentCreator;
 import components.ComponentSource;
 import components.QualifiedKey;
@@ -30,15 +29,12 @@ import coroutines.Launcher;
 import crashlytics.NativeComponent;
 import crashlytics.NativeComponentHolder;
 import data.Outcome;
-import data.ValuePair;
-import data.ValueTriple;
 import diagnostics.AppUtils;
 import dispatch.DispatcherSet;
 import download.FileDownloadTask;
 import errors.ApiExceptions;
 import fid.installations.FidManager;
 import fid.HeartBeatConsumer;
-import format.NumberFormats;
 import function.Transformer;
 import functions.Action1;
 import inject.LazyValue;
@@ -49,9 +45,6 @@ import messaging.WakefulIntents;
 import ml.FloatTensor;
 import ml.ModelRegistry;
 import ml.ModelWeights;
-import app.model.MeasureUnit;
-import app.quantity.parsing.AppPreferences;
-import parsing.NumberParser;
 import reports.SessionReport;
 import response.ServerResponse;
 import tasks.CompletionListener;
@@ -60,11 +53,7 @@ import tasks.ResultMapper;
 import tasks.Results;
 import tasks.SettableResult;
 import tasks.SuccessListener;
-import text.CharSequenceExtensions;
 import text.Encodings;
-import text.FloatFormat;
-import text.RegexPattern;
-import text.StringExtensions;
 import transport.ReportUploader;
 import app.ui.GoogleSignInCoroutine;
 import app.ui.ShowSignInSnackbarJob;
@@ -75,7 +64,6 @@ import app.viewmodel.ShoppingListViewModel2;
 
 import de.rensavio.android.ddd.R;
 import de.rensavio.android.ddd.activity.EmailSignInActivity;
-import de.rensavio.android.ddd.activity.NewItemActivity;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -93,15 +81,11 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.Executor;
-import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -133,229 +117,6 @@ public final class DispatchListener implements Transformer, FileDownloadTask.Cal
             if (activityResult.getResultCode() == -1) {
                ViewFinder.scopeOf(activity).launchWhenStarted(
                        new ShowSignInSnackbarJob(activity, R.string.forgot_password_sent, null));
-            }
-            return;
-         }
-         case 13: {
-            NewItemActivity activity = (NewItemActivity) target;
-            ActivityResult activityResult = (ActivityResult) result;
-            Intent data = activityResult.getData();
-            // The amount, unit, unit tag and note are cleared first, so results from an earlier
-            // recognition never survive. This holds even when no data or no results come back.
-            activity.binding.amountText.setText(null);
-            activity.binding.unitText.setText(null);
-            activity.binding.unitText.setTag(null);
-            activity.binding.noteText.setText(null);
-            if (data != null) {
-               ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
-               if (results != null) {
-                  // With smart input off, only the first recognition candidate is used, and it
-                  // becomes the name unchanged.
-                  if (AppPreferences.isSmartInputEnabled(activity)) {
-                     // Try each recognition candidate until an amount or a unit can be extracted.
-                     Object unit = null;
-                     String name = null;
-                     Number amount = null;
-                     // Candidates are tried in order, and the loop stops at the first one that
-                     // yields an amount or a unit. If none does, the name falls back to the first
-                     // candidate.
-                     for (String spoken : results) {
-                        String resultString = spoken;
-                        ArrayList words = CollectionUtils.toMutableList(new RegexPattern(" ").split(spoken));
-                        NumberParser parser = activity.getLocaleFormatter();
-                        String firstWord = (String) words.get(0);
-                        // Replacing the comma with a dot lets a decimal comma parse, so "1,5"
-                        // gives 1.5.
-                        String normalized = StringExtensions.replace(firstWord, ",", ".", false);
-                        Float parsed;
-                        try {
-                           if (FloatFormat.VALUE.matches(normalized)) {
-                              parsed = Float.parseFloat(normalized);
-                           } else {
-                              parsed = null;
-                           }
-                        } catch (NumberFormatException e) {
-                           parsed = null;
-                        }
-                        Float value;
-                        if (parsed == null) {
-                           // Fall back to number words such as "two".
-                           value = null;
-                           for (Map.Entry<String, Float> entry : parser.getDictionary().getNumberWords().entrySet()) {
-                              // A number word matches when the first word contains it. The first
-                              // dictionary entry found wins, so the result depends on the map's
-                              // iteration order.
-                              if (StringExtensions.contains(firstWord, entry.getKey())) {
-                                 value = entry.getValue();
-                                 break;
-                              }
-                           }
-                        } else {
-                           // The absolute value is taken, so a spoken "-2" gives 2.
-                           value = Math.abs(parsed.floatValue());
-                        }
-                        if (value != null) {
-                           float floatValue = value.floatValue();
-                           // The leading number is dropped, so the remaining words hold the unit
-                           // and name.
-                           words.remove(0);
-                           spoken = CollectionUtils.joinToString(words, " ", null, null, null, 62);
-                           amount = floatValue;
-                           resultString = spoken;
-                        } else {
-                           amount = null;
-                           value = null;
-                        }
-                        String half = (String) CollectionUtils.firstOrNull(words);
-                        if (half != null) {
-                           NumberParser languageParser = activity.getLocaleFormatter();
-                           if (Objects.equals(languageParser.locale.getLanguage(), Locale.GERMAN.getLanguage())) {
-                              // Flags 66 are CASE_INSENSITIVE (2) plus UNICODE_CASE (64). This
-                              // matches "halbe", "halben", "halber" and "halbes" as a whole word.
-                              Pattern pattern = Pattern.compile("^halbe[nrs]?$", 66);
-                              if (!pattern.matcher(half).matches()) {
-                                 half = null;
-                              }
-                           } else {
-                              half = null;
-                           }
-                        } else {
-                           half = null;
-                        }
-                        // Look for a multiplier ("*") first, then for an addition ("+").
-                        NumberParser operationParser = activity.getLocaleFormatter();
-                        ValueTriple operation = null;
-                        // Multipliers are checked before additions, and at most one operation is
-                        // applied. For example, "2 dozen eggs" with a "dozen" entry of 12 gives
-                        // value 24 and leaves "eggs".
-                        for (Map.Entry<String, Float> entry : operationParser.getDictionary().getMultipliers().entrySet()) {
-                           if (StringExtensions.startsWith(spoken, entry.getKey(), true)) {
-                              operation = new ValueTriple<>(entry.getValue(),
-                                      CharSequenceExtensions.trim(StringExtensions.replace(spoken, entry.getKey(), "", true)).toString(),
-                                      "*");
-                              break;
-                           }
-                        }
-                        if (operation == null) {
-                           for (Map.Entry<String, Float> entry : operationParser.getDictionary().getAdditions().entrySet()) {
-                              if (StringExtensions.startsWith(spoken, entry.getKey(), true)) {
-                                 operation = new ValueTriple<>(entry.getValue(),
-                                         CharSequenceExtensions.trim(StringExtensions.replace(spoken, entry.getKey(), "", true)).toString(),
-                                         "+");
-                                 break;
-                              }
-                           }
-                        }
-                        if (operation != null) {
-                           Object operator = operation.third;
-                           boolean multiply = Objects.equals(operator, "*");
-                           Object operand = operation.first;
-                           if (multiply) {
-                              if (value != null) {
-                                 float floatValue = value;
-                                 value = ((Number) operand).floatValue() * floatValue;
-                              } else {
-                                 // With no leading number, the operand alone becomes the value.
-                                 value = (Float) operand;
-                              }
-                           } else if (Objects.equals(operator, "+")) {
-                              if (value != null) {
-                                 float floatValue = value;
-                                 value = ((Number) operand).floatValue() + floatValue;
-                              } else {
-                                 value = (Float) operand;
-                              }
-                           }
-                           NumberParser articleParser = activity.getLocaleFormatter();
-                           spoken = (String) operation.second;
-                           if (Objects.equals(articleParser.locale.getLanguage(), Locale.ENGLISH.getLanguage())) {
-                              // In English a leading "of a " or "of an " is removed after an
-                              // operation, so "dozen of an egg" leaves "egg".
-                              Pattern pattern = Pattern.compile("^of\\san?\\s", 66);
-                              String stripped = pattern.matcher(spoken).replaceFirst("");
-                              spoken = CharSequenceExtensions.trim(stripped).toString();
-                              resultString = spoken;
-                           } else {
-                              resultString = spoken;
-                           }
-                        }
-                        if (spoken.length() > 0) {
-                           NumberParser unitParser = activity.getLocaleFormatter();
-                           ValuePair unitMatch = null;
-                           for (Map.Entry<String, MeasureUnit> entry : unitParser.getDictionary().getUnits().entrySet()) {
-                              // The unit key must be followed by a space, so an utterance that is
-                              // only a unit word is not taken as a unit.
-                              if (StringExtensions.startsWith(spoken, entry.getKey() + " ", true)) {
-                                 unitMatch = new ValuePair<>(entry.getValue(),
-                                         CharSequenceExtensions.trim(StringExtensions.replace(spoken, entry.getKey(), "", true))
-                                                 .toString());
-                                 break;
-                              }
-                           }
-                           if (unitMatch == null) {
-                              if (half != null) {
-                                 resultString = half + " " + spoken;
-                              } else {
-                                 amount = value;
-                              }
-                           } else {
-                              Object rest = unitMatch.second;
-                              // A unit is kept only if some text remains after it to serve as the
-                              // name.
-                              if (((CharSequence) rest).length() > 0) {
-                                 unit = unitMatch.first;
-                                 resultString = (String) rest;
-                              } else {
-                                 unit = null;
-                              }
-                              amount = value;
-                           }
-                        } else {
-                           amount = value;
-                        }
-                        NumberParser nameParser = activity.getLocaleFormatter();
-                        name = resultString;
-                        if (Objects.equals(nameParser.locale.getLanguage(), Locale.ENGLISH.getLanguage())) {
-                           // A leading "of " is stripped from the English name even when no
-                           // operation matched.
-                           Pattern pattern = Pattern.compile("^of\\s", 66);
-                           String stripped = pattern.matcher(name).replaceFirst("");
-                           name = CharSequenceExtensions.trim(stripped).toString();
-                        }
-                        if (amount != null || unit != null) {
-                           break;
-                        }
-                     }
-                     if (amount == null && unit == null) {
-                        name = (String) CollectionUtils.first(results);
-                     } else {
-                        if (amount != null) {
-                           float floatValue = amount.floatValue();
-                           String formatted = NumberFormats.AMOUNT.format(Float.valueOf(floatValue));
-                           activity.binding.amountText.setText(formatted);
-                           // An amount other than 1, or a unit other than the default, opens the
-                           // details section.
-                           if (floatValue != 1.0F) {
-                              activity.showDetails();
-                           }
-                        }
-                        MeasureUnit measureUnit = (MeasureUnit) unit;
-                        int labelRes = measureUnit != null ? measureUnit.getLabelRes() : MeasureUnit.DEFAULT.getLabelRes();
-                        activity.binding.unitText.setText(labelRes);
-                        // The tag is always set, falling back to DEFAULT, and the comparison below
-                        // relies on it being set.
-                        activity.binding.unitText.setTag(measureUnit == null ? MeasureUnit.DEFAULT : measureUnit);
-                        if (!Objects.equals(activity.binding.unitText.getTag(), MeasureUnit.DEFAULT)) {
-                           activity.showDetails();
-                        }
-                     }
-                     if (name != null) {
-                        activity.setNameCapitalized(name);
-                     }
-                     return;
-                  }
-                  activity.setNameCapitalized((String) results.get(0));
-               }
             }
             return;
          }

@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import app.ui.binding.ActivityBinding;
 import app.ui.binding.DialogBinding;
 import app.ui2.EditItemSheet;
 import de.rensavio.android.ddd.activity.NewItemActivity;
+import de.rensavio.android.ddd.databinding.ActivityNewItemBinding;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -32,7 +32,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 NewItemActivity newItemActivity = (NewItemActivity) obj;
                 int i3 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
-                ActivityBinding activityBinding = newItemActivity.binding;
+                ActivityNewItemBinding activityBinding = newItemActivity.binding;
                 if (activityBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;

@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.recyclerview.widget.RecyclerView
-import app.util.InputUtils
+import util.InputUtils
 import com.qtalk.recyclerviewfastscroller.RecyclerViewFastScroller
 
 class FastScrollDragListener(private val recyclerView: RecyclerView) : RecyclerViewFastScroller.HandleStateListener {

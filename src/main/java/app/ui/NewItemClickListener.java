@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.ui.binding.ActivityBinding;
-import app.util.InputUtils;
+import util.InputUtils;
 import de.rensavio.android.ddd.activity.NewItemActivity;
+import de.rensavio.android.ddd.databinding.ActivityNewItemBinding;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -31,7 +31,7 @@ public final class NewItemClickListener implements View.OnClickListener {
             case 0:
                 int i2 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
-                ActivityBinding activityBinding = newItemActivity.binding;
+                ActivityNewItemBinding activityBinding = newItemActivity.binding;
                 if (activityBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
@@ -50,7 +50,7 @@ public final class NewItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 newItemActivity.setUpQuantityLayout();
 
-                ActivityBinding activityBinding2 = newItemActivity.binding;
+                ActivityNewItemBinding activityBinding2 = newItemActivity.binding;
                 if (activityBinding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;

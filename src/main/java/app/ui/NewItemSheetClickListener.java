@@ -7,9 +7,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import app.ui.binding.ActivityBinding;
-import app.util.InputUtils;
+import util.InputUtils;
 import de.rensavio.android.ddd.activity.NewItemActivity;
+import de.rensavio.android.ddd.databinding.ActivityNewItemBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class NewItemSheetClickListener implements View.OnClickListener {
@@ -32,15 +32,15 @@ public final class NewItemSheetClickListener implements View.OnClickListener {
             case 0:
                 int i2 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
-                Intent intent = (Intent) newItemActivity.speechIntent.getValue();
-                newItemActivity.speechLauncher.launch(intent);
+                Intent intent = newItemActivity.getSpeechIntent();
+                newItemActivity.getSpeechLauncher().launch(intent);
                 return;
 
             case 1:
                 int i3 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 if (InputUtils.isSoftKeyboardVisible(newItemActivity)) {
-                    ActivityBinding activityBinding = newItemActivity.binding;
+                    ActivityNewItemBinding activityBinding = newItemActivity.binding;
                     if (activityBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
@@ -56,7 +56,7 @@ public final class NewItemSheetClickListener implements View.OnClickListener {
             default:
                 int i4 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
-                BottomSheetBehavior<CoordinatorLayout> bottomSheetBehavior = newItemActivity.behavior;
+                BottomSheetBehavior<CoordinatorLayout> bottomSheetBehavior = newItemActivity.bottomSheetBehavior;
                 if (bottomSheetBehavior != null) {
                     bottomSheetBehavior.setState(5);
                     return;

@@ -21,7 +21,7 @@ fun SubmitItemContinuation(activity: NewItemActivity,
     // With no duplicate, the item is saved at once and no dialog is shown.
     if (duplicates.isEmpty()) {
         activity.clearInputFields()
-        activity.saveItem(item, replace)
+        activity.addItem(item, replace)
         return@lame
     }
     InputUtils.hideKeyboard(activity)
@@ -30,7 +30,7 @@ fun SubmitItemContinuation(activity: NewItemActivity,
     // The replace flag is stored so it can be applied once the dialog is answered.
     activity.duplicateEntered = replace
 
-    val unitStr = activity.getString(item.unit.resId)
+    val unitStr = activity.getString(item.unit.labelResource())
     val msg = activity.getString(R.string.merge_duplicates_msg, message, unitStr)
     // The merged message may hold HTML markup.
     val html = HtmlCompat.fromHtml(msg, HtmlCompat.FROM_HTML_MODE_LEGACY)
@@ -39,11 +39,10 @@ fun SubmitItemContinuation(activity: NewItemActivity,
             R.string.merge_duplicates_title,
             null,
             html,
-            R.string.btn_edit,
-            R.string.btn_add,
             R.string.btn_discard,
-            7800,
-            6
+            R.string.btn_add,
+            R.string.btn_edit,
+            7800
     )
     // Not cancelable, so the user must pick one of the three buttons.
     dialog.isCancelable = false

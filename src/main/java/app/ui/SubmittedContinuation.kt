@@ -2,12 +2,13 @@ package app.ui
 
 import android.app.Activity
 import android.view.View
+import com.google.android.material.progressindicator.CircularProgressIndicator
 import de.rensavio.android.ddd.activity.ForgotPasswordActivity
 import kotlinx.coroutines.CoroutineScope
 
 fun SubmittedContinuation(activity: ForgotPasswordActivity) : suspend CoroutineScope.() -> Unit = {
-    (activity.binding.indicator).visibilityAfterHide = View.GONE
-    (activity.binding.indicator).hide()
+    (activity.binding.indicator as CircularProgressIndicator).setVisibilityAfterHide(View.GONE)
+    (activity.binding.indicator as CircularProgressIndicator).hide()
     activity.setResult(Activity.RESULT_OK)
     activity.onBackPressed()
 }

@@ -1,20 +1,22 @@
 package app.viewmodel
 
+import android.app.Application
 import androidx.lifecycle.viewModelScope
+import androidx.room.withTransaction
 import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import app.model.CrudOperation
 import app.model.SyncAction
-import b5.AppUtils
-import c9.InputUtils
 import de.rensavio.android.ddd.App
 import de.rensavio.android.ddd.entity.ShoppingItem
 import de.rensavio.android.ddd.entity.SuggestionItem
 import de.rensavio.android.ddd.widget.DenkstDuDaranWidgetProvider
 import de.rensavio.android.ddd.work.PushSuggestionsWork
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import util.InputUtils
 
 /**
  * Inserts the item at the end of its list, marks the list for sync, then may add the name as a
@@ -26,16 +28,16 @@ class NewItemInsertCoroutine(
     private val item: ShoppingItem
 ) {
     suspend fun run(coroutineScope: CoroutineScope) {
-        AppUtils.runInTransaction(viewModel.database) {
+        viewModel.database.withTransaction {
             // A missing list skips only the insert; the suggestion steps below still run.
-            val list = viewModel.listDao.getById(item.listId) ?: return@runInTransaction
+            val list = viewModel.listDao.getById(item.listId) ?: return@withTransaction
             // Counted before the insert and in the same transaction, so with 3 items the new one
             // gets position 4.
             val sortOrder = viewModel.itemDao.countByListId(list.id)
 
             list.transferState = SyncAction.PENDING
             // The list's modified and sorted times take the item's creation time.
-            list.setModifiedAt(item.createdAt)
+            list.modifiedAt = item.createdAt
             list.sortedAt = item.createdAt
             list.syncSort = true
             viewModel.listDao.update(list)
@@ -50,28 +52,28 @@ class NewItemInsertCoroutine(
         }
 
         // Only add a suggestion when none with this name exists for the current language
-        val language = App.AppAccessors.locale.language
-        if (viewModel.shoppingDao.findByNameAndLanguage(item.name, language).isNotEmpty()) {
+        val language = App.locale.language
+        if (viewModel.suggestionDao.findByNameAndLanguage(item.name, language).isNotEmpty()) {
             return
         }
 
         // Only the first prime list receives the suggestion; with none, nothing is added and no
         // push is queued.
-        viewModel.suggestionDao.findPrimeLists().firstOrNull()?.let { selectedSuggestionList ->
+        viewModel.suggestionListDao.findPrimeLists().firstOrNull()?.let { selectedSuggestionList ->
             coroutineScope
-                .launch(zc.n0_2.b) {
+                .launch(Dispatchers.IO) {
                     val suggestion = SuggestionItem(
-                        listId = selectedSuggestionList.rowId,
+                        listId = selectedSuggestionList.id,
                         localState = CrudOperation.CREATE,
                         name = item.name,
                         createdAt = item.createdAt,
                         modifiedAt = item.modifiedAt
                     )
 
-                    viewModel.shoppingDao.insert(suggestion)
+                    viewModel.suggestionDao.insert(suggestion)
                 }
                 .invokeOnCompletion {
-                    val context = viewModel.application
+                    val context = viewModel.getApplication<Application>()
 
                     // Push the new suggestion once a network connection is available
                     val pushSuggestionWork = OneTimeWorkRequestBuilder<PushSuggestionsWork>()

@@ -11,10 +11,11 @@ import app.dao.ShoppingItemDao
 import app.dao.ShoppingListDao
 import app.dao.SuggestionItemDao
 import app.dao.SuggestionListDao
-import app.events.LocaleChangedEvent
-import app.input.InputUtils
+import events.LocaleChangedEvent
+import util.InputUtils
 import de.rensavio.android.ddd.App
 import de.rensavio.android.ddd.database.AppDatabase
+import de.rensavio.android.ddd.entity.ShoppingItem
 import de.rensavio.android.ddd.entity.SuggestionItem
 import de.rensavio.android.ddd.widget.DenkstDuDaranWidgetProvider
 import kotlinx.coroutines.CoroutineScope
@@ -27,11 +28,11 @@ import org.greenrobot.eventbus.ThreadMode
 
 class ShoppingListsViewModel2(application: Application) : AndroidViewModel(application) {
 
-    private val database: AppDatabase = AppDatabase.getInstance()
-    private val listDao: ShoppingListDao = database.shoppingListDao()
-    private val itemDao: ShoppingItemDao = database.shoppingItemDao()
-    private val suggestionDao: SuggestionItemDao = database.suggestionItemDao()
-    private val suggestionListDao: SuggestionListDao = database.suggestionListDao()
+    val database: AppDatabase = AppDatabase.getInstance()
+    val listDao: ShoppingListDao = database.shoppingListDao()
+    val itemDao: ShoppingItemDao = database.shoppingItemDao()
+    val suggestionDao: SuggestionItemDao = database.suggestionItemDao()
+    val suggestionListDao: SuggestionListDao = database.suggestionListDao()
 
     private val languageFilter: MutableLiveData<String> =
         MutableLiveData<String>().apply { value = App.locale.language }
@@ -74,6 +75,15 @@ class ShoppingListsViewModel2(application: Application) : AndroidViewModel(appli
             }
         }
 
+    /**
+     * Runs the block on IO; when it ends, a delayed sync is queued and the widgets are redrawn.
+     */
+    fun launchWithHandler(block: suspend CoroutineScope.() -> Unit): DisposableHandle =
+        viewModelScope.launch(Dispatchers.IO, block = block).invokeOnCompletion(SyncOnErrorHandler(this))
+
+    fun insertItem(item: ShoppingItem, shouldSuggest: Boolean): DisposableHandle =
+        launchWithHandler { NewItemInsertCoroutine(this@ShoppingListsViewModel2, shouldSuggest, item).run(this) }
+
     override fun onCleared() {
         super.onCleared()
         EventBus.getDefault().unregister(this@ShoppingListsViewModel2)
@@ -84,3 +94,8 @@ class ShoppingListsViewModel2(application: Application) : AndroidViewModel(appli
         languageFilter.postValue(event.locale.language)
     }
 }
+
+/**
+ * The name the view-model bodies use for this class.
+ */
+typealias NewItemViewModel = ShoppingListsViewModel2

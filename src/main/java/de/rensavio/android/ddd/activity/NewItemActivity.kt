@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.speech.RecognizerIntent
 import android.view.View
 
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -12,7 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.text.HtmlCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.o
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.Fade
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
@@ -31,31 +32,32 @@ import app.ui.FastScrollDragListener
 import app.ui.RecyclerPaddingLayoutListener
 import app.ui.SearchTextChangeHandler
 import app.ui.LiveDataObserver
-import ui.InsertItemCoroutine
+import app.ui.SubmitItemContinuation
 
-import databinding.ActivityNewItemBinding
+import de.rensavio.android.ddd.databinding.ActivityNewItemBinding
 
 import app.quantity.parsing.AppPreferences
 import app.quantity.parsing.DictionarySelector
 import app.viewmodel.ShoppingListsViewModel2
+import app.viewmodel.update
 import app.ui2.EditItemSheet
 import app.ui2.UnitPickerSheet
 import app.ui2.ConfirmDialogFragment
-import app.listener.DispatchListener
 import adapter.FastScrollSuggestionAdapter
 import input.NoInputKeyListener
+import util.InputUtils
 import util.NumberFormats
 import util.addTextListener
 import util.formatQuantity
 import util.hideKeyboard
-import util.isOnline
 
 import de.rensavio.android.ddd.App
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.entity.ShoppingItem
-import de.rensavio.android.ddd.model.Unit as MeasureUnit
+import app.model.MeasureUnit
 
 import java.util.Locale
+import kotlin.math.abs
 
 class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
     ConfirmDialogFragment.ConfirmDialogListener, EditItemSheet.EditItemListener {
@@ -65,23 +67,20 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
         const val NO_VALUE = 0
     }
 
-    private lateinit var binding: ActivityNewItemBinding
+    lateinit var binding: ActivityNewItemBinding
 
-    private lateinit var bottomSheetBehavior: BottomSheetBehavior<CoordinatorLayout>
-    private var duplicateItem: ShoppingItem? = null
-    private var duplicateEntered = false
+    lateinit var bottomSheetBehavior: BottomSheetBehavior<CoordinatorLayout>
+    var duplicateItem: ShoppingItem? = null
+    var duplicateEntered = false
 
-    private val speechLauncher = registerForActivityResult(
-        StartActivityForResult(),
-        DispatchListener(13, this),
-    )
+    val speechLauncher = registerForActivityResult(StartActivityForResult()) { onSpeechResult(it) }
 
     private val shortAnimDuration by lazy {
         resources.getInteger(android.R.integer.config_shortAnimTime)
             .toLong()
     }
 
-    private val itemId by lazy {
+    val itemId by lazy {
         // Without the extra the list id is 0, and every item saved here uses this id as its list
         // id.
         intent.getLongExtra("de.rensavio.android.ddd.extra.ID", 0L)
@@ -92,17 +91,17 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
         intent.getBooleanExtra("de.rensavio.android.ddd.extra.QUANTITIES_UNITS_ACTIVATED", true)
     }
 
-    private val viewModel by viewModels<ShoppingListsViewModel2> { defaultViewModelProviderFactory }
+    val viewModel by viewModels<ShoppingListsViewModel2> { defaultViewModelProviderFactory }
 
     private val quantityUnitParserFactory by lazy { DictionarySelector(App.locale) }
 
-    private val itemAdapter by lazy {
-        FastScrollSuggestionAdapter(SuggestionsAdapter(this))
+    val itemAdapter by lazy {
+        FastScrollSuggestionAdapter(NewItemSuggestionClickHandler(this))
     }
-    private val layoutManager by lazy { o(this) }
-    private val touchListener by lazy { TouchListener(this) }
-    private val bottomSheetCallback by lazy { BottomSheetStateCallback(this) }
-    private val speechIntent by lazy {
+    private val layoutManager by lazy { LinearLayoutManager(this) }
+    private val touchListener by lazy { NewItemScrollListener(this) }
+    private val bottomSheetCallback by lazy { NewItemBottomSheetCallback(this) }
+    val speechIntent by lazy {
         Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
         .apply {
             putExtra(
@@ -139,8 +138,8 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
         binding.run {
             toolbar.setNavigationOnClickListener(NewItemSheetClickListener(this@NewItemActivity, 2))
             button.setOnClickListener(NewItemClickListener(this@NewItemActivity, 0))
-            if (isOnline(this@NewItemActivity, speechIntent)) {
-                nameLayout.isEndIconActivated = true
+            if (InputUtils.canResolveIntent(this@NewItemActivity, speechIntent)) {
+                nameLayout.setEndIconActivated(true)
                 nameLayout.setEndIconOnClickListener(NewItemSheetClickListener(this@NewItemActivity, 0))
             } else {
                 // 0 is the end-icon mode for no icon in TextInputLayout, so the voice-input icon
@@ -160,8 +159,8 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
             }
             with(recyclerView) {
                 adapter = itemAdapter
-                g(layoutManager)
-                i(touchListener)
+                layoutManager = this@NewItemActivity.layoutManager
+                addOnScrollListener(touchListener)
                 fastScroller.setHandleStateListener(FastScrollDragListener(this))
                 val maxWidth = resources.getDimensionPixelSize(R.dimen.pleasant_width)
                 viewTreeObserver.addOnGlobalLayoutListener(
@@ -173,7 +172,7 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
             }
         }
 
-        viewModel.listSize.observe(this, LiveDataObserver(2, ListSizeVisibilityAction(this)))
+        viewModel.suggestions.observe(this, LiveDataObserver(2, ListSizeVisibilityAction(this)))
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -186,7 +185,7 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
         val unit = savedInstanceState.getParcelable<MeasureUnit>("de.rensavio.android.ddd.extra.unit")
         if (unit != null) {
             binding.unitButton.tag = unit
-            binding.unitButton.text = unit.label
+            binding.unitButton.setText(unit.labelResource())
         }
 
         duplicateItem = savedInstanceState.getParcelable("de.rensavio.android.ddd.extra.DUPLICATE")
@@ -252,6 +251,162 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
         }
     }
 
+    /**
+     * The speech recogniser's result: the spoken text is parsed into amount, unit and name with the
+     * dictionaries of the app's language.
+     */
+    private fun onSpeechResult(activityResult: ActivityResult) {
+        val data = activityResult.data
+        // The amount, unit, unit tag and note are cleared first, so results from an earlier
+        // recognition never survive. This holds even when no data or no results come back.
+        binding.quantityEditText.setText(null)
+        binding.unitButton.text = null
+        binding.unitButton.tag = null
+        binding.nameEditText.setText(null)
+        val results = data?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) ?: return
+        // With smart input off, only the first recognition candidate is used, and it becomes the
+        // name unchanged.
+        if (!AppPreferences.isQuantityAndUnitActivated(this)) {
+            setNameCapitalized(results[0])
+            return
+        }
+        // Try each recognition candidate until an amount or a unit can be extracted.
+        var unit: MeasureUnit? = null
+        var name: String? = null
+        var amount: Float? = null
+        // Candidates are tried in order, and the loop stops at the first one that yields an amount
+        // or a unit. If none does, the name falls back to the first candidate.
+        for (candidate in results) {
+            var spoken = candidate
+            var resultString = spoken
+            val words = spoken.split(" ").toMutableList()
+            val parser = quantityUnitParserFactory
+            val firstWord = words[0]
+            // Replacing the comma with a dot lets a decimal comma parse, so "1,5" gives 1.5.
+            val parsed = firstWord.replace(",", ".").toFloatOrNull()
+            var value: Float? = if (parsed == null) {
+                // Fall back to number words such as "two". A number word matches when the first
+                // word contains it. The first dictionary entry found wins, so the result depends
+                // on the map's iteration order.
+                parser.getDictionary().numberWords.entries.firstOrNull { firstWord.contains(it.key) }?.value
+            } else {
+                // The absolute value is taken, so a spoken "-2" gives 2.
+                abs(parsed)
+            }
+            if (value != null) {
+                // The leading number is dropped, so the remaining words hold the unit and name.
+                words.removeAt(0)
+                spoken = words.joinToString(" ")
+                amount = value
+                resultString = spoken
+            } else {
+                amount = null
+            }
+            var half = words.firstOrNull()
+            // Case is ignored. This matches "halbe", "halben", "halber" and "halbes" as a whole
+            // word, and only for German.
+            if (half != null && (parser.locale.language != Locale.GERMAN.language ||
+                    !Regex("^halbe[nrs]?$", RegexOption.IGNORE_CASE).matches(half))) {
+                half = null
+            }
+            // Look for a multiplier ("*") first, then for an addition ("+"). At most one operation
+            // is applied. For example, "2 dozen eggs" with a "dozen" entry of 12 gives value 24
+            // and leaves "eggs".
+            var operation: Triple<Float, String, String>? = null
+            for ((key, factor) in parser.getDictionary().partitiveFractions) {
+                if (spoken.startsWith(key, ignoreCase = true)) {
+                    operation = Triple(factor, spoken.replace(key, "", ignoreCase = true).trim(), "*")
+                    break
+                }
+            }
+            if (operation == null) {
+                for ((key, addend) in parser.getDictionary().mixedFractions) {
+                    if (spoken.startsWith(key, ignoreCase = true)) {
+                        operation = Triple(addend, spoken.replace(key, "", ignoreCase = true).trim(), "+")
+                        break
+                    }
+                }
+            }
+            if (operation != null) {
+                val (operand, rest, operator) = operation
+                // With no leading number, the operand alone becomes the value.
+                if (operator == "*") {
+                    value = if (value != null) operand * value else operand
+                } else if (operator == "+") {
+                    value = if (value != null) operand + value else operand
+                }
+                spoken = rest
+                if (parser.locale.language == Locale.ENGLISH.language) {
+                    // In English a leading "of a " or "of an " is removed after an operation, so
+                    // "dozen of an egg" leaves "egg".
+                    spoken = Regex("^of\\san?\\s", RegexOption.IGNORE_CASE).replaceFirst(spoken, "").trim()
+                }
+                resultString = spoken
+            }
+            if (spoken.isNotEmpty()) {
+                var unitMatch: Pair<MeasureUnit, String>? = null
+                for ((key, measureUnit) in parser.getDictionary().units) {
+                    // The unit key must be followed by a space, so an utterance that is only a
+                    // unit word is not taken as a unit. Only the leading unit word is removed.
+                    if (spoken.startsWith("$key ", ignoreCase = true)) {
+                        unitMatch = Pair(measureUnit, spoken.substring(key.length).trim())
+                        break
+                    }
+                }
+                if (unitMatch == null) {
+                    if (half != null) {
+                        resultString = "$half $spoken"
+                    } else {
+                        amount = value
+                    }
+                } else {
+                    // A unit is kept only if some text remains after it to serve as the name.
+                    if (unitMatch.second.isNotEmpty()) {
+                        unit = unitMatch.first
+                        resultString = unitMatch.second
+                    } else {
+                        unit = null
+                    }
+                    amount = value
+                }
+            } else {
+                amount = value
+            }
+            name = resultString
+            if (parser.locale.language == Locale.ENGLISH.language) {
+                // A leading "of " is stripped from the English name even when no operation
+                // matched.
+                name = Regex("^of\\s", RegexOption.IGNORE_CASE).replaceFirst(name, "").trim()
+            }
+            if (amount != null || unit != null) {
+                break
+            }
+        }
+        if (amount == null && unit == null) {
+            name = results.first()
+        } else {
+            if (amount != null) {
+                binding.quantityEditText.setText(NumberFormats.quantityFormat.format(amount.toDouble()))
+                // An amount other than 1, or a unit other than the default, opens the details
+                // section.
+                if (amount != 1.0f) {
+                    setUpQuantityLayout()
+                }
+            }
+            val measureUnit = unit ?: MeasureUnit.X_UNIT
+            binding.unitButton.setText(measureUnit.labelResource())
+            // The tag is always set, falling back to X_UNIT, and the comparison below relies on it
+            // being set.
+            binding.unitButton.tag = measureUnit
+            if (binding.unitButton.tag != MeasureUnit.X_UNIT) {
+                setUpQuantityLayout()
+            }
+        }
+        if (name != null) {
+            setNameCapitalized(name)
+        }
+    }
+
     fun setUpQuantityLayout() {
         val obscureViews: Transition = Fade(Fade.OUT).addTarget(binding.quantityUnitButton)
         val revealViews: Transition =
@@ -283,12 +438,12 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
             editItemSheet.setUnit(unit)
         } else {
             binding.unitButton.tag = unit
-            binding.unitButton.text = unit.label
+            binding.unitButton.setText(unit.labelResource())
         }
     }
 
     override fun onItemSubmitted(item: ShoppingItem) {
-        viewModel.updateItem(
+        viewModel.update(
             item.id,
             item.name,
             item.quantity,
@@ -358,7 +513,7 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
         item: ShoppingItem,
     ) {
         val text = if (quantityUnitsActivated) {
-            "${item.formatQuantity(this, NumberFormats.format)} ${item.name}"
+            "${item.formatQuantity(this, NumberFormats.quantityFormat)} ${item.name}"
         } else {
             item.name
         }
@@ -372,7 +527,7 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
         ).show()
     }
 
-    private fun clearInputFields() {
+    fun clearInputFields() {
         binding.run {
             nameEditText.setText(null)
             quantityEditText.setText(null)
@@ -386,10 +541,10 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
      */
     private fun parseQuantity() = binding.quantityEditText.text
         ?.takeIf(CharSequence::isNotEmpty)
-        ?.let { s -> NumberFormats.format.parse(s.toString())?.toFloat() }
+        ?.let { s -> NumberFormats.quantityFormat.parse(s.toString())?.toFloat() }
         ?: 1f
 
-    private fun saveItem(
+    fun saveItem(
         text: String,
         createNewEntry: Boolean,
     ) {
@@ -399,6 +554,6 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
             quantity = parseQuantity(),
             unit = binding.unitButton.tag as MeasureUnit? ?: MeasureUnit.X_UNIT,
         )
-        lifecycleScope.launch(block = InsertItemCoroutine(this, item, createNewEntry, text))
+        lifecycleScope.launch(block = SubmitItemContinuation(this, item, createNewEntry, text))
     }
 }

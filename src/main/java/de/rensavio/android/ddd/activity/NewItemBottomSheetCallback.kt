@@ -4,15 +4,15 @@ import android.view.View
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-import extensions.hideKeyboard
+import util.hideKeyboard
 
-internal class NewItemBottomSheetCallback(private val activity: NewItemActivity) : BottomSheetBehavior.c() {
+internal class NewItemBottomSheetCallback(private val activity: NewItemActivity) : BottomSheetBehavior.BottomSheetCallback() {
 
-    override fun a(bottomSheet: View?) {
+    override fun onSlide(bottomSheet: View, slideOffset: Float) {
         // not implemented
     }
 
-    override fun b(bottomSheet: View?, newState: Int) = with(activity) {
+    override fun onStateChanged(bottomSheet: View, newState: Int) = with(activity) {
         // Hiding the sheet closes the whole activity, with the keyboard dismissed first so it does
         // not linger.
         if (newState == BottomSheetBehavior.STATE_HIDDEN) {
