@@ -13,7 +13,7 @@ fun SubmitItemContinuation(activity: NewItemActivity,
                                   replace: Boolean,
                                   message: CharSequence) : suspend CoroutineScope.() -> Unit = lame@{
     // Looks up stored items with the same name and unit as the new one.
-    val duplicates = (activity.viewModel).itemDao.findDuplicates(
+    val duplicates = (activity.viewModel).itemDao.getPendingItemsByNameAndUnit(
             activity.itemId,
             item.name,
             item.unit

@@ -30,21 +30,21 @@ class NewItemInsertCoroutine(
     suspend fun run(coroutineScope: CoroutineScope) {
         viewModel.database.withTransaction {
             // A missing list skips only the insert; the suggestion steps below still run.
-            val list = viewModel.listDao.getById(item.listId) ?: return@withTransaction
+            val list = viewModel.listDao.findById(item.listId) ?: return@withTransaction
             // Counted before the insert and in the same transaction, so with 3 items the new one
             // gets position 4.
-            val sortOrder = viewModel.itemDao.countByListId(list.id)
+            val sortOrder = viewModel.itemDao.countItems(list.id)
 
             list.transferState = SyncAction.PENDING
             // The list's modified and sorted times take the item's creation time.
             list.modifiedAt = item.createdAt
             list.sortedAt = item.createdAt
             list.syncSort = true
-            viewModel.listDao.update(list)
+            viewModel.listDao.updateList(list)
 
             item.transferState = SyncAction.PENDING
             item.position = sortOrder + 1
-            viewModel.itemDao.insert(item)
+            viewModel.itemDao.insertItem(item)
         }
 
         if (!shouldSuggest) {
@@ -53,7 +53,7 @@ class NewItemInsertCoroutine(
 
         // Only add a suggestion when none with this name exists for the current language
         val language = App.locale.language
-        if (viewModel.suggestionDao.findByNameAndLanguage(item.name, language).isNotEmpty()) {
+        if (viewModel.suggestionDao.searchByNameAndLanguage(item.name, language).isNotEmpty()) {
             return
         }
 
@@ -63,7 +63,7 @@ class NewItemInsertCoroutine(
             coroutineScope
                 .launch(Dispatchers.IO) {
                     val suggestion = SuggestionItem(
-                        listId = selectedSuggestionList.id,
+                        listId = selectedSuggestionList.rowId,
                         localState = CrudOperation.CREATE,
                         name = item.name,
                         createdAt = item.createdAt,

@@ -37,7 +37,7 @@ class ShoppingListsViewModel2(application: Application) : AndroidViewModel(appli
     private val languageFilter: MutableLiveData<String> =
         MutableLiveData<String>().apply { value = App.locale.language }
     private val languageSource: LiveData<List<SuggestionItem>> =
-        languageFilter.switchMap { lang -> suggestionDao.findByLang(lang) }
+        languageFilter.switchMap { lang -> suggestionDao.observeEnabledItems(lang) }
 
     val searchQuery = MutableLiveData<String>()
     val suggestions = MediatorLiveData<List<SuggestionItem>>().apply {
