@@ -180,7 +180,7 @@ class SyncShoppingWork(
             if (preparedList.syncSort) {
                 val positions = itemDao.getHashPositions(preparedList.id)
                 preparedList.positions = positions.associate { ExportedPosition ->
-                    ExportedPosition.name to ExportedPosition.count
+                    ExportedPosition.name!! to ExportedPosition.count
                 }
             }
         }
@@ -270,16 +270,27 @@ class SyncShoppingWork(
      */
     private suspend fun onFailure(): Result {
         database.withTransaction {
-            listDao.resetPending()
+            resetPending()
         }
         EventBus.getDefault().postSticky(RefreshedEvent())
         DenkstDuDaranWidgetProvider.updateAppWidgets(applicationContext)
         return Result.failure()
     }
 
+    /**
+     * Puts the lists and items of an unfinished upload back to PENDING (the reverse of
+     * PrepareListsLambda), so the next run sends them again.
+     */
+    private suspend fun resetPending() {
+        listDao.updateLists(listDao.findByTransferState(SyncAction.IN_PROGRESS)
+            .onEach { it.transferState = SyncAction.PENDING })
+        itemDao.updateItems(itemDao.getItemsByTransferState(SyncAction.IN_PROGRESS)
+            .onEach { it.transferState = SyncAction.PENDING })
+    }
+
     private suspend fun onRetry(): Result {
         database.withTransaction {
-            listDao.resetPending()
+            resetPending()
         }
         EventBus.getDefault().postSticky(RefreshedEvent())
         DenkstDuDaranWidgetProvider.updateAppWidgets(applicationContext)
