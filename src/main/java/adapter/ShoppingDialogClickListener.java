@@ -91,7 +91,7 @@ public final class ShoppingDialogClickListener
         {
           // NumberFormat parses only the leading number, so "3abc" yields 3. Text with no leading
           // number throws instead.
-          number = NumberFormats.format.parse(quantityText.toString());
+          number = NumberFormats.getQuantityFormat().parse(quantityText.toString());
         }
         catch (Exception e)
         {
@@ -106,9 +106,9 @@ public final class ShoppingDialogClickListener
       DialogBinding unitBinding = sheet.binding;
       MeasureUnit unit = (MeasureUnit)unitBinding.saveButton.getTag();
       // A button without a MeasureUnit tag submits MeasureUnit.X_UNIT.
-      listener.onItemSubmitted(item.copy(item.getId(), item.getListId(), item.getTransferState(), item.getHash(), name,
-          item.getCreatedAt(), item.getModifiedAt(), item.getDeletedAt(), item.getDoneAt(), item.getDone(), quantity,
-          unit == null ? MeasureUnit.Companion.getX_UNIT() : unit, item.getPosition()));
+      listener.onItemSubmitted(item.copy(item.id, item.listId, item.transferState, item.hash, name, item.createdAt,
+          item.modifiedAt, item.deletedAt, item.doneAt, item.done, quantity,
+          unit == null ? MeasureUnit.Companion.getX_UNIT() : unit, item.position));
       sheet.dismiss();
       return;
     }

@@ -58,14 +58,14 @@ public final class LiveListObserver implements Observer {
                         Object match = null;
                         while (iterator.hasNext()) {
                             Object next = iterator.next();
-                            if (((ShoppingListDetails) next).getId() == currentList.getId()) {
+                            if (((ShoppingListDetails) next).getId() == currentList.id) {
                                 match = next;
                                 break;
                             }
                         }
                         ShoppingListDetails details = (ShoppingListDetails) match;
                         if (details != null) {
-                            currentList.setName(details.getName());
+                            currentList.name = details.getName();
                         }
                     }
                 }

@@ -84,7 +84,7 @@ class EditItemSheet : BottomSheetDialogFragment() {
                 nameInput.setText(it.name)
                 // Puts the cursor after the existing name.
                 nameInput.setSelection(nameInput.text?.length ?: 0)
-                emailInput.setText(NumberFormats.format.format(it.quantity))
+                emailInput.setText(NumberFormats.quantityFormat.format(it.quantity))
                 emailInput.keyListener = NoInputKeyListener()
                 saveButton.tag = it.unit
                 saveButton.setText(it.unit.labelResource())

@@ -25,7 +25,7 @@ class CleanUpCoroutine(
                 modifiedAt = now
                 sortedAt = now
                 syncSort = true
-            }.also { viewModel.listDao.update(it) }
+            }.also { viewModel.listDao.updateList(it) }
 
             // Offline, checked items are removed outright. Online, they stay as pending rows with
             // deletedAt set.
@@ -38,7 +38,7 @@ class CleanUpCoroutine(
                         transferState = SyncAction.PENDING
                         modifiedAt = now
                         deletedAt = now
-                    }.let { viewModel.itemDao.update(it) }
+                    }.let { viewModel.itemDao.updateItem(it) }
                 }
             }
 

@@ -15,7 +15,7 @@ suspend fun ShoppingItemsViewModel.delete(listId: Long, itemIds: List<Long>) {
         list.modifiedAt = now
         list.sortedAt = now
         list.syncSort = true
-        listDao.update(list)
+        listDao.updateList(list)
         // Online, items are only marked deleted and pending; offline, the rows are removed.
         if (AppPreferences.isOnline(getApplication<Application>())) {
             items.forEach { item ->

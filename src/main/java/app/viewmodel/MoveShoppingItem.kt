@@ -23,7 +23,7 @@ data class MoveShoppingItem(
             list.transferState = SyncAction.PENDING
             list.sortedAt = Date()
             list.syncSort = true
-            viewModel.listDao.update(list)
+            viewModel.listDao.updateList(list)
 
             val lowerIndex = min(fromIndex, toIndex)
             val upperIndex = max(fromIndex, toIndex)
@@ -38,7 +38,7 @@ data class MoveShoppingItem(
             }
 
             val updatedItem = item.copy(position = toIndex)
-            viewModel.itemDao.update(updatedItem)
+            viewModel.itemDao.updateItem(updatedItem)
         }
     }
 }

@@ -32,7 +32,7 @@ internal suspend fun moveTo(viewModel: ShoppingItemsViewModel, id: Long, itemIds
             sourceList.modifiedAt = now
             sourceList.sortedAt = now
             sourceList.syncSort = true
-            viewModel.listDao.update(sourceList)
+            viewModel.listDao.updateList(sourceList)
 
             if (AppPreferences.isOnline(viewModel.getApplication<Application>())) {
                 items.forEach {
@@ -68,7 +68,7 @@ internal suspend fun moveTo(viewModel: ShoppingItemsViewModel, id: Long, itemIds
                 transferState = SyncAction.PENDING,
             )
         }
-        viewModel.listDao.update(list)
+        viewModel.listDao.updateList(list)
         viewModel.itemDao.insertItems(newItems)
     }
 }

@@ -23,14 +23,14 @@ class ResetCoroutine(
                 it.done = false
                 it.doneAt = null
 
-                viewModel.itemDao.update(it)
+                viewModel.itemDao.updateItem(it)
             }
 
             // The list row is marked pending even when no item was checked.
             listItem.apply {
                 transferState = SyncAction.PENDING
                 modifiedAt = now
-            }.also { viewModel.listDao.update(it) }
+            }.also { viewModel.listDao.updateList(it) }
         }
     }
 }

@@ -43,13 +43,7 @@ class ShoppingItemsViewModel(application: Application) : AndroidViewModel(applic
      * moment, replacing the previous query.
      */
     val allItems: LiveData<List<ShoppingItem>> = unitSystem.switchMap { sort ->
-        when (sort) {
-            OrderSort.ORDER_CREATED -> itemDao.getLiveItemsByListCreated(listId)
-            OrderSort.ORDER_MODIFIED -> itemDao.getLiveItemsByListModified(listId)
-            OrderSort.ORDER_NAME_ASC -> itemDao.getLiveItemsByListNameAsc(listId)
-            OrderSort.ORDER_NAME_DESC -> itemDao.getLiveItemsByListName(listId)
-            else -> itemDao.getLiveItemsByListPosition(listId)
-        }
+        itemDao.observeByList(listId, sort)
     }
 
     val searchQuery = MutableLiveData<String?>()
@@ -124,7 +118,7 @@ class ShoppingItemsViewModel(application: Application) : AndroidViewModel(applic
             listDao.findById(item.listId)?.let { dbList ->
                 dbList.transferState = SyncAction.PENDING
                 dbList.modifiedAt = now
-                listDao.update(dbList)
+                listDao.updateList(dbList)
             } ?: return@withTransaction
             item.transferState = SyncAction.PENDING
             item.modifiedAt = now
@@ -133,7 +127,7 @@ class ShoppingItemsViewModel(application: Application) : AndroidViewModel(applic
             item.unit = unit
             // Kept in step with name so filterBySearch still matches the edited item.
             item.searchName = InputUtils.normalize(item.name)
-            itemDao.update(item)
+            itemDao.updateItem(item)
         }
     }
 }

@@ -13,7 +13,7 @@ internal suspend fun toggle(viewModel: ShoppingItemsViewModel, id: Long) {
 
         list.transferState = SyncAction.PENDING
         list.modifiedAt = now
-        viewModel.listDao.update(list)
+        viewModel.listDao.updateList(list)
 
         item.transferState = SyncAction.PENDING
         item.modifiedAt = now
@@ -21,6 +21,6 @@ internal suspend fun toggle(viewModel: ShoppingItemsViewModel, id: Long) {
         // with now, and unmarking clears it.
         item.doneAt = if (item.done) null else now
         item.done = !item.done
-        viewModel.itemDao.update(item)
+        viewModel.itemDao.updateItem(item)
     }
 }

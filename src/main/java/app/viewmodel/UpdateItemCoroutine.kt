@@ -24,7 +24,7 @@ fun NewItemViewModel.update(
 
       list.transferState = SyncAction.PENDING
       list.modifiedAt = now
-      listDao.update(list)
+      listDao.updateList(list)
 
       item.transferState = SyncAction.PENDING
       item.modifiedAt = now
@@ -34,7 +34,7 @@ fun NewItemViewModel.update(
       // Normalized after the name is assigned, so searchName matches the new name.
       item.searchName = InputUtils.normalize(item.name)
 
-      itemDao.update(item)
+      itemDao.updateItem(item)
 
     }
   }

@@ -1,7 +1,6 @@
 package de.rensavio.android.ddd.work
 
 import android.content.Context
-import androidx.lifecycle.k0_2
 import androidx.room.withTransaction
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
@@ -18,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
+import okhttp3.Credentials
 import java.io.IOException
 import retrofit2.HttpException
 
@@ -47,21 +47,21 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
         }
 
         // prepare pushing of suggestion items
-        val username = InputUtils.getUsername(applicationContext)
+        val username = InputUtils.getUserName(applicationContext)
         // Without a stored token there is nothing to authenticate with, so a retry would not help.
         val password = AppPreferences.getAccessToken(applicationContext) ?: return@coroutineScope Result.failure()
 
-        val accessToken = k0_2.f(username, password)
+        val accessToken = Credentials.basic(username, password)
 
         // Only items whose previous transfer has finished (transfer state IDLE) are prepared, so a
         // transfer still pending from an earlier run is never replaced by a newer local change.
-        val items = itemDao.getItemsWithLocalStates(arrayOf(CrudOperation.CREATE, CrudOperation.UPDATE, CrudOperation.DELETE))
+        val items = itemDao.getByLocalStates(arrayOf(CrudOperation.CREATE, CrudOperation.UPDATE, CrudOperation.DELETE))
             .filterTo(ArrayList()) { it.transferState == SyncAction.IDLE }
         prepareItems(items)
 
 
         // start pushing of suggestion items
-        val transferItems = itemDao.getItemsWithTransferStates(arrayOf(SyncAction.POST, SyncAction.PUT, SyncAction.DELETE))
+        val transferItems = itemDao.getByTransferStates(arrayOf(SyncAction.POST, SyncAction.PUT, SyncAction.DELETE))
 
         val transfers = transferItems.map { item ->
             async {
@@ -103,21 +103,21 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
 
     private suspend fun createItem(item: SuggestionItem, accessToken: String): Result {
         // get item list
-        val list = listDao.getById(item.listId) ?: return Result.failure()
+        val list = listDao.findById(item.listId) ?: return Result.failure()
 
         // item operation can not be done if the associated list has not it's global reference
         val listRef = list.uuid ?: return Result.retry()
 
         val response = try {
             withContext(Dispatchers.IO) {
-                Api.service.postItem(accessToken, listRef, item).execute()
+                Api.api.createSuggestionItem(accessToken, listRef, item)
             }
         } catch (exception: Throwable) {
             return exception.toResult()
         }
 
         // post of item is successful, store the remote reference of the item
-        if (response.raw().code() == 201) {
+        if (response.code() == 201) {
             // A 201 without a uuid in the body leaves the item in POST state.
             val responseItem = response.body()?.uuid ?: return Result.failure()
             item.uuid = responseItem
@@ -130,17 +130,17 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
         try {
             // Codes not handled here are thrown as HttpException so that toResult decides between
             // retry and failure.
-            when (response.raw().code()) {
+            when (response.code()) {
                 409 -> {
                     val ref = item.clientRef ?: return Result.failure()
 
-                    val localItem = itemDao.getItemByClientRef(ref) ?: return Result.failure()
+                    val localItem = itemDao.getByClientRef(ref) ?: return Result.failure()
 
                     val jsonResponseItem =
                         response.errorBody() ?: return Result.failure()
 
-                    val remoteItem = Api.retrofit.a(SuggestionItem::class.java)
-                        .a(jsonResponseItem.string()) ?: return Result.failure()
+                    val remoteItem = Api.moshi.adapter(SuggestionItem::class.java)
+                        .fromJson(jsonResponseItem.string()) ?: return Result.failure()
 
                     // The remote copy replaces the local one only when there is no pending local
                     // change, and it keeps the local row id and list id.
@@ -160,8 +160,8 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
                 // The list is no longer reachable remotely, so the list and all of its items are
                 // removed locally.
                 403, 404 -> {
-                    listDao.delete(list)
-                    itemDao.deleteAll(itemDao.getItemsByListId(list.rowId))
+                    listDao.deleteSuggestionList(list)
+                    itemDao.deleteItems(itemDao.getAllByListId(list.rowId))
                     return Result.success()
                 }
                 else -> throw HttpException(response)
@@ -174,7 +174,7 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
 
     private suspend fun updateItem(item: SuggestionItem, accessToken: String): Result {
         // get item list
-        val list = listDao.getById(item.listId) ?: return Result.failure()
+        val list = listDao.findById(item.listId) ?: return Result.failure()
 
         val listRef = list.uuid ?: return Result.retry()
 
@@ -183,14 +183,14 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
 
         val response = try {
             withContext(Dispatchers.IO) {
-                Api.service.putItem(accessToken, listRef, itemRef, item).execute()
+                Api.api.updateSuggestionItem(accessToken, listRef, itemRef, item)
             }
         } catch (e: Throwable) {
             return e.toResult()
         }
 
         // put of item is successful
-        if (response.raw().code() == 204) {
+        if (response.code() == 204) {
             item.transferState = SyncAction.IDLE
             itemDao.update(item)
             return Result.success()
@@ -198,15 +198,15 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
 
         // handle unsuccessful put
         try {
-            when (response.raw().code()) {
+            when (response.code()) {
                 409 -> {
-                    val localItem = itemDao.getItemByUuid(itemRef) ?: return Result.failure()
+                    val localItem = itemDao.getByUuid(itemRef) ?: return Result.failure()
 
                     val jsonOperationItem =
                         response.errorBody() ?: return Result.failure()
 
-                    val responseItem = Api.retrofit.a(SuggestionItem::class.java)
-                        .a(jsonOperationItem.string()) ?: return Result.failure()
+                    val responseItem = Api.moshi.adapter(SuggestionItem::class.java)
+                        .fromJson(jsonOperationItem.string()) ?: return Result.failure()
 
                     // take over the remote item while keeping the local references
                     if (localItem.localState == CrudOperation.IDLE) {
@@ -218,14 +218,14 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
                 }
                 403 -> {
                     database.withTransaction {
-                        listDao.delete(list)
-                        itemDao.deleteAll(itemDao.getItemsByListId(list.rowId))
+                        listDao.deleteSuggestionList(list)
+                        itemDao.deleteItems(itemDao.getAllByListId(list.rowId))
                     }
                     return Result.success()
                 }
                 // The item no longer exists remotely, so the local copy is dropped.
                 404 -> {
-                    itemDao.delete(item)
+                    itemDao.deleteItems(listOf(item))
                     return Result.success()
                 }
                 else -> throw HttpException(response)
@@ -238,7 +238,7 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
 
     private suspend fun deleteItem(item: SuggestionItem, accessToken: String): Result {
         // get item list
-        val list = listDao.getById(item.listId) ?: return Result.failure()
+        val list = listDao.findById(item.listId) ?: return Result.failure()
 
         val listRef = list.uuid ?: return Result.retry()
 
@@ -246,30 +246,30 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
 
         val response = try {
             withContext(Dispatchers.IO) {
-                Api.service.deleteItem(accessToken, listRef, itemRef).execute()
+                Api.api.deleteSuggestionItem(accessToken, listRef, itemRef)
             }
         } catch (e: Throwable) {
             return e.toResult()
         }
 
         // delete of item is successful
-        if (response.raw().code() == 204) {
-            itemDao.delete(item)
+        if (response.code() == 204) {
+            itemDao.deleteItems(listOf(item))
             return Result.success()
         }
 
         try {
-            when (response.raw().code()) {
+            when (response.code()) {
                 // The item is already gone remotely, so this counts as a successful delete.
                 404 -> {
-                    itemDao.delete(item)
+                    itemDao.deleteItems(listOf(item))
                     return Result.success()
                 }
 
                 403 -> {
                     database.withTransaction {
-                        listDao.delete(list)
-                        itemDao.deleteAll(itemDao.getItemsByListId(list.rowId))
+                        listDao.deleteSuggestionList(list)
+                        itemDao.deleteItems(itemDao.getAllByListId(list.rowId))
                     }
                     return Result.success()
                 }
