@@ -78,10 +78,10 @@ public final class ShoppingDialogClickListener
       }
       EditItemSheet.EditItemListener listener = sheet.getListener();
       DialogBinding nameBinding = sheet.binding;
-      Editable nameText = nameBinding.nameInput.getText();
+      Editable nameText = nameBinding.nameEditText.getText();
       String name = String.valueOf(nameText != null ? StringsKt.trim((CharSequence) nameText) : null);
       DialogBinding quantityBinding = sheet.binding;
-      CharSequence quantityText = quantityBinding.emailInput.getText();
+      CharSequence quantityText = quantityBinding.quantityEditText.getText();
       // An empty or unparsable quantity falls back to 1
       float quantity = 1.0F;
       if (quantityText != null && quantityText.length() > 0)
@@ -104,7 +104,7 @@ public final class ShoppingDialogClickListener
         }
       }
       DialogBinding unitBinding = sheet.binding;
-      MeasureUnit unit = (MeasureUnit)unitBinding.saveButton.getTag();
+      MeasureUnit unit = (MeasureUnit)unitBinding.unitButton.getTag();
       // A button without a MeasureUnit tag submits MeasureUnit.X_UNIT.
       listener.onItemSubmitted(item.copy(item.id, item.listId, item.transferState, item.hash, name, item.createdAt,
           item.modifiedAt, item.deletedAt, item.doneAt, item.done, quantity,

@@ -53,7 +53,7 @@ class EditItemSheet : BottomSheetDialogFragment() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        binding!!.saveButton.run {
+        binding!!.unitButton.run {
             // Non-empty text means a unit was set, so the tag can be cast to MeasureUnit.
             if (text.isNotEmpty()) {
                 outState.putParcelable("de.rensavio.android.ddd.extra.UNIT", tag as MeasureUnit)
@@ -75,40 +75,40 @@ class EditItemSheet : BottomSheetDialogFragment() {
             }
         }
         binding!!.run {
-            nameInput.doOnTextChanged { _, _, _, _ ->
+            nameEditText.doOnTextChanged { _, _, _, _ ->
                 updateSaveButton()
             }
             // Text, listeners and the save action are set up only when an item was passed;
             // newInstance accepts null.
             item.value?.let {
-                nameInput.setText(it.name)
+                nameEditText.setText(it.name)
                 // Puts the cursor after the existing name.
-                nameInput.setSelection(nameInput.text?.length ?: 0)
-                emailInput.setText(NumberFormats.quantityFormat.format(it.quantity))
-                emailInput.keyListener = NoInputKeyListener()
-                saveButton.tag = it.unit
-                saveButton.setText(it.unit.labelResource())
+                nameEditText.setSelection(nameEditText.text?.length ?: 0)
+                quantityEditText.setText(NumberFormats.quantityFormat.format(it.quantity))
+                quantityEditText.keyListener = NoInputKeyListener()
+                unitButton.tag = it.unit
+                unitButton.setText(it.unit.labelResource())
                 // The IME "next" action moves to the quantity field with its text selected, so
                 // typing replaces it; returning true consumes the action.
-                nameInput.setOnEditorActionListener { _, actionId, _ ->
+                nameEditText.setOnEditorActionListener { _, actionId, _ ->
                     if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                        binding!!.emailInput.requestFocus()
-                        binding!!.emailInput.selectAll()
+                        binding!!.quantityEditText.requestFocus()
+                        binding!!.quantityEditText.selectAll()
                         return@setOnEditorActionListener true
                     }
                     false
                 }
                 // Submits a copy of the item with the edited name, quantity and unit, then dismisses
-                cancelButton.setOnClickListener(ShoppingDialogClickListener(3, this@EditItemSheet, it))
+                button.setOnClickListener(ShoppingDialogClickListener(3, this@EditItemSheet, it))
             }
             if (hasQuantityFocus.value) {
-                emailInput.requestFocus()
-                emailInput.selectAll()
+                quantityEditText.requestFocus()
+                quantityEditText.selectAll()
             } else {
-                nameInput.requestFocus()
+                nameEditText.requestFocus()
             }
         }
-        binding!!.saveButton.setOnClickListener { button ->
+        binding!!.unitButton.setOnClickListener { button ->
             PopupMenu(requireContext(), button).apply {
                 MeasureUnits.ALL_UNITS.forEach { unit ->
                     menu.add(unit.labelResource()).setOnMenuItemClickListener {
@@ -127,7 +127,7 @@ class EditItemSheet : BottomSheetDialogFragment() {
         super.onViewStateRestored(savedInstanceState)
         savedInstanceState?.let {
             it.getParcelable<MeasureUnit>("de.rensavio.android.ddd.extra.UNIT")?.let {
-                binding!!.saveButton.run {
+                binding!!.unitButton.run {
                     tag = it
                     setText(it.labelResource())
                 }
@@ -137,12 +137,12 @@ class EditItemSheet : BottomSheetDialogFragment() {
 
     private fun updateSaveButton() {
         // Saving is enabled only when the name has at least one non-whitespace character.
-        binding!!.cancelButton.isEnabled =
-            binding!!.nameInput.text.isNullOrBlank().not()
+        binding!!.button.isEnabled =
+            binding!!.nameEditText.text.isNullOrBlank().not()
     }
 
     fun setUnit(unit: MeasureUnit) {
-        binding!!.saveButton.run {
+        binding!!.unitButton.run {
             tag = unit
             setText(unit.labelResource())
         }
