@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.qtalk.recyclerviewfastscroller.RecyclerViewFastScroller
 import de.rensavio.android.ddd.R
-import app.listener.SuggestionItemBinding
+import de.rensavio.android.ddd.databinding.SuggestionItemBinding
 import de.rensavio.android.ddd.entity.SuggestionItem
 import app.shopping.diff.SuggestionDiff
 import util.inflate
@@ -14,6 +14,13 @@ import util.inflate
 class SelectableSuggestionAdapter(diffCallback: SuggestionDiff, private val onItemClick: ((Int) -> Unit)?) :
     SelectableAdapter<SuggestionItem, RecyclerView.ViewHolder>(diffCallback),
     RecyclerViewFastScroller.OnPopupTextUpdate {
+
+    /** True while a row is being swiped; list updates wait until it ends. */
+    @JvmField
+    var isDragging = false
+
+    /** Set once the long-press timeout after a swipe has passed. */
+    var isSwipeActive = false
 
     /**
      * Ids come from the item itself, so a Long selection key keeps pointing at the same suggestion

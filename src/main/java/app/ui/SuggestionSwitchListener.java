@@ -8,11 +8,8 @@ import de.rensavio.android.ddd.activity.SuggestionItemsActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import listener.IndexedRunnable;
-
 /**
- * The checked state is ignored. Every change, on or off, posts the same IndexedRunnable(7,
- * activity).
+ * The checked state is ignored. Every change, on or off, posts the same toggle of the list.
  */
 public final class SuggestionSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final SuggestionItemsActivity activity;
@@ -27,11 +24,11 @@ public final class SuggestionSwitchListener implements CompoundButton.OnCheckedC
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         int i = SuggestionItemsActivity.DEFAULT_FLAGS;
         SwitchMaterial this_with = this.switchView;
-        Intrinsics.f(this_with, "$this_with");
+        Intrinsics.checkNotNullParameter(this_with, "$this_with");
         SuggestionItemsActivity this$0 = this.activity;
-        Intrinsics.f(this$0, "this$0");
-        // The delay comes from shortAnimTimeLazy at each change. Posting on the switch view runs
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        // The delay comes from shortAnimTime at each change. Posting on the switch view runs
         // the runnable through that view's queue.
-        this_with.postDelayed(new IndexedRunnable(7, this$0), ((Number) this$0.shortAnimTimeLazy.getValue()).longValue());
+        this_with.postDelayed(this$0::toggleList, this$0.getShortAnimTime());
     }
 }

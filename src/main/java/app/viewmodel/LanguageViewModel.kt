@@ -16,7 +16,7 @@ class LanguageViewModel(application: Application) : AndroidViewModel(application
      * exposed, so the language stays fixed.
      */
     val languageLiveData = MutableLiveData<String>().let { languageSource ->
-        languageSource.value = App.getLocale().language
+        languageSource.value = App.locale.language
         languageSource.switchMap { language -> dao.readSortedLanguageSuggestions(language) }
     }
 }

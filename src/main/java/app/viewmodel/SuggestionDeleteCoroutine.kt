@@ -1,18 +1,19 @@
 package app.viewmodel
 
+import android.app.Application
+import androidx.room.withTransaction
 import app.model.CrudOperation
 import app.quantity.parsing.AppPreferences
-import b5.AppUtils
 
 class SuggestionDeleteCoroutine(
     private val viewModel: SuggestionItemsViewModel,
     private val itemId: Long
 ) {
     suspend fun run() {
-        AppUtils.runInTransaction(viewModel.database) {
+        viewModel.database.withTransaction {
             // An unknown id does nothing.
-            val item = viewModel.suggestionDao.getById(itemId) ?: return@runInTransaction
-            val online = AppPreferences.isOnline(viewModel.application)
+            val item = viewModel.suggestionDao.getById(itemId) ?: return@withTransaction
+            val online = AppPreferences.isOnline(viewModel.getApplication<Application>())
             if (online) {
                 // Keep the row as a deletion marker so it can be synced
                 item.localState = CrudOperation.DELETE

@@ -2,15 +2,15 @@ package app.viewmodel
 
 import android.app.Application
 import app.model.CrudOperation
+import androidx.room.withTransaction
 import app.quantity.parsing.AppPreferences
-import util.AppUtils
 
 fun SuggestionItemsViewModel.delete(ids: List<Long>) {
     launchWithHandler {
         val application = getApplication<Application>()
         // The lookup and the delete or flag run in one transaction, so rows cannot change in
         // between.
-        AppUtils.withTransaction(this@delete.database) {
+        this@delete.database.withTransaction {
             val list = suggestionDao.getByIds(ids)
 
             // Offline: remove locally; online: mark as deleted so the sync can propagate it

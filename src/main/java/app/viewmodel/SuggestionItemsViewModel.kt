@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.dao.SuggestionItemDao
 import app.ui.ItemsObserver
@@ -19,10 +19,10 @@ import kotlinx.coroutines.launch
 
 class SuggestionItemsViewModel(application: Application) : AndroidViewModel(application) {
 
-    val database = AppDatabase.instance
+    val database = AppDatabase.getInstance()
     val suggestionDao: SuggestionItemDao
 
-    private val selectedListId: MutableLiveData<Long>
+    val selectedListId: MutableLiveData<Long>
 
     /** Suggestions for the selected id */
     val items: LiveData<List<SuggestionItem>>
@@ -37,22 +37,22 @@ class SuggestionItemsViewModel(application: Application) : AndroidViewModel(appl
     val suggestions = MediatorLiveData<List<SuggestionItem>>()
 
     init {
-        suggestionDao = database.suggestionListDao()
+        suggestionDao = database.suggestionItemDao()
 
         selectedListId = MutableLiveData()
         // items only updates when selectedListId has a value; until then filterVisible yields
         // null.
-        items = Transformations.map(selectedListId, PurchaseMapper(10, this))
+        items = selectedListId.switchMap { suggestionDao.observeByListId(it) }
 
         // Both sources recompute from current values, so the order in which they arrive does not
         // matter.
-        suggestions.addSource(items, PurchaseObserver(4) {
+        suggestions.addSource(items, PurchaseObserver({
             suggestions.value = filterVisible()
-        })
+        }, 4))
 
-        suggestions.addSource(excludedIds, ItemsObserver(5) {
+        suggestions.addSource(excludedIds, ItemsObserver({
             suggestions.value = filterVisible()
-        })
+        }, 5))
     }
 
     /** Single place where the visibility rule lives. */
@@ -68,8 +68,15 @@ class SuggestionItemsViewModel(application: Application) : AndroidViewModel(appl
     fun launchWithHandler(block: suspend CoroutineScope.() -> Unit): DisposableHandle {
         // The IO dispatcher keeps DAO calls off the main thread. The handler runs whether the
         // block finishes, fails or is cancelled.
-        return viewModelScope.launch(Dispatchers.IO) { block() }
-            .invokeOnCompletion(SuggestionCompletionHandler(this))
+        return viewModelScope.launch(Dispatchers.IO) { runLaunchBlock(block) }
+            .invokeOnCompletion(PushSuggestionsErrorHandler(this))
     }
+
+    /** Renames a suggestion; the push is queued afterwards. */
+    fun updateSuggestionItem(id: Long, name: String) =
+        launchWithHandler { UpdateSuggestionItem(this@SuggestionItemsViewModel, id, name)() }
+
+    /** Deletes a suggestion for good (flagged for the push when online); the push is queued afterwards. */
+    fun delete(id: Long) = launchWithHandler { SuggestionDeleteCoroutine(this@SuggestionItemsViewModel, id).run() }
 
 }

@@ -1,7 +1,7 @@
 package app.viewmodel
 
+import androidx.room.withTransaction
 import de.rensavio.android.ddd.entity.SuggestionList
-import de.rensavio.android.ddd.util.AppUtils
 import java.util.Date
 
 data class ToggleSuggestionList(
@@ -9,7 +9,7 @@ data class ToggleSuggestionList(
     private val listId: Long
 ) {
     suspend operator fun invoke() {
-        AppUtils.withTransaction(viewModel.database) {
+        viewModel.database.withTransaction {
             // A missing list is left unchanged.
             viewModel.dao.getById(listId)?.apply {
                 // Writes a new SuggestionList copying every field except enabled, which is
@@ -17,7 +17,7 @@ data class ToggleSuggestionList(
                 // carried over unchanged.
                 viewModel.dao.update(
                     SuggestionList(
-                        rowId = this.rowId,
+                        id = this.id,
                         localState = this.localState,
                         transferState = this.transferState,
                         uuid = this.uuid,

@@ -1,8 +1,8 @@
 package app.viewmodel
 
-import de.rensavio.android.ddd.util.AppUtils
-import de.rensavio.android.ddd.util.normalize
+import androidx.room.withTransaction
 import app.model.CrudOperation
+import util.InputUtils
 import java.util.Date
 
 data class UpdateSuggestionItem(
@@ -11,14 +11,14 @@ data class UpdateSuggestionItem(
     private val newName: String
 ) {
     suspend operator fun invoke() {
-        AppUtils.withTransaction(viewModel.database) {
+        viewModel.database.withTransaction {
             // An id with no stored row does nothing.
             viewModel.suggestionDao.getById(suggestionId)?.also { suggestionItem ->
                 suggestionItem.localState = CrudOperation.UPDATE
                 suggestionItem.modifiedAt = Date()
                 suggestionItem.name = newName
                 // Recomputed from the new name so normalizedName and name stay in step.
-                suggestionItem.normalizedName = newName.normalize()
+                suggestionItem.normalizedName = InputUtils.normalize(newName)
                 viewModel.suggestionDao.update(suggestionItem)
             }
         }

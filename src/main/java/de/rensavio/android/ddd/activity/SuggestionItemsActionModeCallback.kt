@@ -1,71 +1,73 @@
 package de.rensavio.android.ddd.activity
 
+import android.view.Menu
 import android.view.MenuItem
 
-import androidx.appcompat.view.menu.f
+import androidx.appcompat.view.ActionMode
+
+import app.ui2.TextInputSheet
+import app.viewmodel.delete
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 
 import de.rensavio.android.ddd.R
 
-import dialog.InputDialogFragment
+internal class SuggestionItemsActionModeCallback (private val activity: SuggestionItemsActivity) : ActionMode.Callback {
 
-internal class SuggestionItemsActionModeCallback (private val activity: SuggestionItemsActivity) : l.a.a {
-
-    override fun b(mode: l.a, menu: f): Boolean {
+    override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
         with(activity) {
-            val selectedItemCount = selectionTracker.g().size()
-            mode.o(getString(R.string.selected, selectedItemCount))
+            val selectedItemCount = selectionTracker.selection.size()
+            mode.title = getString(R.string.selected, selectedItemCount)
             // Edit stays visible only with exactly one selection, matching the single first()
-            // lookup in a.
+            // lookup in onActionItemClicked.
             menu.findItem(R.id.menu_edit).isVisible = selectedItemCount == 1
         }
         return false
     }
 
-    override fun d(mode: l.a, menu: f): Boolean {
+    override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
         with(activity) {
-            // The k call here pairs with e(this, suggestionsObserver.value) in c when the mode
-            // ends.
-            suggestionViewModel.items.k(this@with)
+            // Removing the observers here pairs with observing again in onDestroyActionMode when
+            // the mode ends.
+            suggestionViewModel.suggestions.removeObservers(this@with)
             with(binding.fab as ExtendedFloatingActionButton) {
-                e(L)
+                hide()
             }
         }
-        mode.f().inflate(R.menu.context_menu_suggestion_items, menu)
+        mode.menuInflater.inflate(R.menu.context_menu_suggestion_items, menu)
         return true
     }
 
-    override fun a(mode: l.a, item: MenuItem): Boolean {
+    override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
         with(activity) {
             when (item.itemId) {
                 R.id.menu_delete -> {
-                    // The ids are copied into a list before selectionTracker.c() runs on the next
+                    // The ids are copied into a list before clearSelection() runs on the next
                     // line.
-                    val ids = selectionTracker.g().toList()
-                    suggestionViewModel.deleteItems(ids)
-                    selectionTracker.c()
+                    val ids = selectionTracker.selection.toList()
+                    suggestionViewModel.delete(ids)
+                    selectionTracker.clearSelection()
                 }
                 R.id.menu_edit -> {
                     // first() throws on an empty selection; this relies on menu_edit being shown
                     // only for one selected item.
-                    val position = adapter.positionOf(selectionTracker.g().first())
-                    val item = adapter.itemAt(position)
-                    InputDialogFragment.newInstance(item.name, item, R.string.name_of_suggestion, R.string.btn_apply)
-                        .h0(G(), "h")
+                    val position = adapter.findPosition(selectionTracker.selection.first())
+                    val item = adapter.getSuggestionItem(position)
+                    TextInputSheet.newInstance(item.name, item, R.string.name_of_suggestion, R.string.btn_apply)
+                        .show(supportFragmentManager, "h")
                 }
             }
         }
         return true
     }
 
-    override fun c(mode: l.a) {
+    override fun onDestroyActionMode(mode: ActionMode) {
         with(activity) {
             actionMode = null
-            selectionTracker.c()
-            suggestionViewModel.items.e(this, suggestionsObserver.value)
+            selectionTracker.clearSelection()
+            suggestionViewModel.suggestions.observe(this, listObserver)
             with(binding.fab as ExtendedFloatingActionButton) {
-                e(K)
+                show()
             }
         }
     }

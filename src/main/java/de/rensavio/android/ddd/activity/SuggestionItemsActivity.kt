@@ -8,38 +8,41 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
-import androidx.lifecycle.Observer
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.selection.StorageStrategy
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import behavior.FabBehavior
 import com.google.android.material.snackbar.Snackbar
-import app.ui.binding.ScreenBinding
 import de.rensavio.android.ddd.R
+import de.rensavio.android.ddd.databinding.ActivitySuggestionItemsBinding
 import de.rensavio.android.ddd.entity.SuggestionItem
 import decoration.SpacingItemDecoration
 import app.ui2.TextInputSheet
 import app.shopping.diff.SuggestionDiff
-import listener.SelectionDragListener
 import app.quantity.parsing.AppPreferences
 import selection.SuggestionItemsDetailsLookup
 import selection.SuggestionItemsPredicate
 import selection.SuggestionKeyProvider
 import app.ui.LiveDataObserver
-import ui.ShoppingListChangeHandler
+import app.ui.LiveListObserver
 import app.ui.SuggestionLayoutListener
 import app.ui.SuggestionListObserver
 import util.InputUtils
 import app.viewmodel.ShoppingListViewModel
 import app.viewmodel.SuggestionItemsViewModel
+import app.viewmodel.ToggleSuggestionList
+import app.viewmodel.insert
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<SuggestionItem> {
-    lateinit var binding: ScreenBinding
+    lateinit var binding: ActivitySuggestionItemsBinding
     var actionMode: ActionMode? = null
-    private var pendingItem: SuggestionItem? = null
+    var pendingItem: SuggestionItem? = null
     var snackbar: Snackbar? = null
-    private val shortAnimTime: Long by lazy {
+    val shortAnimTime: Long by lazy {
         resources.getInteger(android.R.integer.config_shortAnimTime).toLong()
     }
     private val suggestionId: Long by lazy {
@@ -51,13 +54,13 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
         intent.getBooleanExtra("de.rensavio.android.ddd.extra.PREDEFINED", false)
     }
     private val itemViewModel by viewModels<ShoppingListViewModel>()
-    private val suggestionViewModel by viewModels<SuggestionItemsViewModel>()
-    private val listObserver: Observer<List<SuggestionItem>> by lazy {
-        SuggestionListObserver(this, 2)
+    val suggestionViewModel by viewModels<SuggestionItemsViewModel>()
+    val listObserver by lazy {
+        LiveListObserver(this, 2)
     }
 
     // Predefined suggestions get no click handler
-    private val adapter: SelectableSuggestionAdapter by lazy {
+    val adapter: SelectableSuggestionAdapter by lazy {
         SelectableSuggestionAdapter(
             SuggestionDiff(),
             if (predefined) {
@@ -80,7 +83,7 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
         FabBehavior(fab = binding.fab)
     }
 
-    private val selectionTracker: SelectionTracker<Long> by lazy {
+    val selectionTracker: SelectionTracker<Long> by lazy {
         // The tracker id keys its saved state in the bundle. Long storage matches the Long keys
         // from the key provider.
         SelectionTracker.Builder<Long>("items-selection",
@@ -95,12 +98,12 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
                 builder.withSelectionPredicate(SuggestionItemsPredicate(adapter))
                 // Selection gestures react only to finger and stylus input.
                 builder.withGestureTooltypes(MotionEvent.TOOL_TYPE_FINGER, MotionEvent.TOOL_TYPE_STYLUS)
-                builder.withOnDragInitiatedListener(SelectionDragListener(13, this))
+                builder.withOnDragInitiatedListener { true }
             }.build().also {
-                it.addObserver(SelectionChangeObserver(this))
+                it.addObserver(SuggestionItemsSelectionObserver(this))
             }
     }
-    private val actionModeCallback: ActionMode.Callback by lazy {
+    val actionModeCallback: ActionMode.Callback by lazy {
         SuggestionItemsActionModeCallback(this)
     }
 
@@ -118,7 +121,7 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ScreenBinding.inflate(layoutInflater)
+        binding = ActivitySuggestionItemsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -149,7 +152,7 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
             }
         }
         binding.fab.setOnClickListener(this::onFabClick)
-        itemViewModel.items.observe(this, LiveDataObserver(3, ShoppingListChangeHandler(this)))
+        itemViewModel.items.observe(this, LiveDataObserver(3, SuggestionListObserver(this)))
         itemViewModel.selectedListId.value = suggestionId
         suggestionViewModel.suggestions.observe(this, listObserver)
         suggestionViewModel.selectedListId.value = suggestionId
@@ -196,7 +199,13 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
     }
 
     private fun onFabClick(view: View) {
-        InputUtils.getTextInputSheet(this).showText(this, null, getString(R.string.text_suggestion))
+        TextInputSheet.newInstance<SuggestionItem>(null, null, R.string.text_suggestion, R.string.btn_add)
+            .show(supportFragmentManager, "h")
+    }
+
+    // Posted by the switch (SuggestionSwitchListener): flips the list's enabled flag.
+    fun toggleList() {
+        itemViewModel.viewModelScope.launch(Dispatchers.IO) { ToggleSuggestionList(itemViewModel, suggestionId)() }
     }
 
     // Updates an existing item, or inserts a new one when no item is given
@@ -206,15 +215,16 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
         item?.let {
             suggestionViewModel.updateSuggestionItem(it.id, name)
             selectionTracker.clearSelection()
-        } ?: suggestionViewModel.insertSuggestionItem(SuggestionItem(suggestionId = suggestionId, text = name))
+        } ?: suggestionViewModel.insert(SuggestionItem(listId = suggestionId, name = name))
     }
 
     companion object {
-        private const val DEFAULT_FLAGS = 0
+        const val DEFAULT_FLAGS = 0
 
         // Shows the empty hint for an empty list and hides it otherwise
-        fun updateItems(activity: SuggestionItemsActivity, items: List<SuggestionItem>?) {
-            activity.adapter.setItems(items)
+        @JvmStatic
+        fun showItems(activity: SuggestionItemsActivity, items: List<SuggestionItem>?) {
+            activity.adapter.submitList(items)
             if (items.isNullOrEmpty()) {
                 // Show and hide run only on a change of state: show from GONE, hide from VISIBLE.
                 // A list that is already shown or hidden is left alone. A null list counts as

@@ -1,27 +1,27 @@
 package de.rensavio.android.ddd.activity
 
-import f1.p0
+import androidx.recyclerview.selection.SelectionTracker
 
-internal class SuggestionItemsSelectionObserver (private val activity: SuggestionItemsActivity) : p0.b<Long>() {
+internal class SuggestionItemsSelectionObserver (private val activity: SuggestionItemsActivity) : SelectionTracker.SelectionObserver<Long>() {
 
-    override fun b() {
+    override fun onSelectionChanged() {
         with(activity) {
             actionMode?.let { mode ->
-                if (selectionTracker.h()) {
-                    mode.i()
+                if (selectionTracker.hasSelection()) {
+                    mode.invalidate()
                 } else {
-                    mode.c()
+                    mode.finish()
                 }
             } ?: run {
-                if (selectionTracker.h()) {
-                    actionMode = M(actionModeCallback.value as l.a.a)
+                if (selectionTracker.hasSelection()) {
+                    actionMode = startSupportActionMode(actionModeCallback)
                 }
             }
         }
     }
 
-    override fun d() = with(activity) {
-        actionMode = M(actionModeCallback.value as l.a.a)
+    override fun onSelectionRestored() = with(activity) {
+        actionMode = startSupportActionMode(actionModeCallback)
     }
 
 }

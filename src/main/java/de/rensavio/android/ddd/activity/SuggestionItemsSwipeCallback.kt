@@ -3,9 +3,15 @@ package de.rensavio.android.ddd.activity
 import android.content.Context
 import android.util.TypedValue
 import android.view.ViewConfiguration
+import android.view.ViewGroup
 
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+
+import app.ui.SuggestionSnackbarCallback
+import app.viewmodel.PreDeleteSuggestionItem
+import app.viewmodel.UndoPreDeleteSuggestionItem
 
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
@@ -16,54 +22,52 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import listener.ActionClickListener
-import listener.SnackbarDismissCallback
-
 import touch.SwipeToDeleteCallback
 
 internal class SuggestionItemsSwipeCallback(private val activity: SuggestionItemsActivity, context: Context) :
     SwipeToDeleteCallback(context) {
 
     /**
-     * Only the latest job is kept: b overwrites it, and i cancels it when actionState is 1.
+     * Only the latest job is kept: clearView overwrites it, and onSelectedChanged cancels it when
+     * a swipe starts.
      */
     var longPressJob: Job? = null
 
-    override fun b(recyclerView: RecyclerView, viewHolder: RecyclerView.c0) {
-        super.b(recyclerView, viewHolder)
-        activity.adapter.isNormalMode = false
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+        super.clearView(recyclerView, viewHolder)
+        activity.adapter.isDragging = false
         // swiping is allowed again once the long-press timeout has passed
         longPressJob = activity.lifecycleScope.launch {
             delay(ViewConfiguration.getLongPressTimeout().toLong())
             activity.adapter.isSwipeActive = true
-            // A null items value is treated as an empty list.
-            activity.updateItems(
-                activity.suggestionViewModel.items.d() ?: emptyList()
+            // A null value is treated as an empty list.
+            SuggestionItemsActivity.showItems(
+                activity, activity.suggestionViewModel.suggestions.value ?: emptyList()
             )
         }
     }
 
-    override fun i(viewHolder: RecyclerView.c0?, actionState: Int) {
-        if (actionState == 1) {
+    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             longPressJob?.cancel(null)
-            // These flags are the reverse of what b sets at once and what its job sets after the
-            // timeout.
+            // These flags are the reverse of what clearView sets at once and what its job sets
+            // after the timeout.
             activity.adapter.isSwipeActive = false
-            activity.adapter.isNormalMode = true
+            activity.adapter.isDragging = true
         }
     }
 
-    override fun j(viewHolder: RecyclerView.c0) {
-        activity.adapter.isNormalMode = false
-        // The item is read by the holder's position before deleteItem and kept in undoItem for the
-        // Undo action.
-        val item = activity.adapter.itemAt(viewHolder.d())
-        activity.suggestionViewModel.deleteItem(item)
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+        activity.adapter.isDragging = false
+        // The item is read by the holder's position before it is hidden and kept in pendingItem
+        // for the Undo action.
+        val item = activity.adapter.getSuggestionItem(viewHolder.bindingAdapterPosition)
+        PreDeleteSuggestionItem(activity.suggestionViewModel, item)()
 
         with(activity) {
             val layout = binding.rootLayout
             // LENGTH_INDEFINITE keeps the snackbar on screen until it is dismissed.
-            val snackbar = Snackbar.j(layout, R.string.item_deleted, Snackbar.LENGTH_INDEFINITE)
+            val snackbar = Snackbar.make(layout, R.string.item_deleted, Snackbar.LENGTH_INDEFINITE)
 
             // Tint the action text with the theme's snackbar action color
             val typedValue = TypedValue()
@@ -73,28 +77,29 @@ internal class SuggestionItemsSwipeCallback(private val activity: SuggestionItem
             val color = typedValue.data
             // Assumes the first child of the snackbar view is its SnackbarContentLayout; the cast
             // throws otherwise.
-            val contentLayout: SnackbarContentLayout = snackbar.c.getChildAt(0) as SnackbarContentLayout
+            val contentLayout: SnackbarContentLayout = (snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout
             contentLayout.actionView.setTextColor(color)
 
-            snackbar.l(R.string.undo, ActionClickListener(2, this))
-            snackbar.a(SnackbarDismissCallback(this))
-            snackbar.m()
-            snackbarUndoRemoveItems = snackbar
-            undoItem = item
+            snackbar.setAction(R.string.undo) { UndoPreDeleteSuggestionItem(suggestionViewModel, item)() }
+            snackbar.addCallback(SuggestionSnackbarCallback(this))
+            snackbar.show()
+            this.snackbar = snackbar
+            pendingItem = item
         }
     }
 
-    override fun k(recyclerView: RecyclerView, viewHolder: RecyclerView.c0): Int {
-        // Action mode and a true h() both yield 0; only otherwise is c returned.
+    override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+        // Action mode and a selection both yield 0; only otherwise are the default directions
+        // returned.
         val dragFlags = when {
-            activity.isInActionMode -> {
+            activity.actionMode != null -> {
                 0
             }
-            activity.selectionTracker.h() -> {
+            activity.selectionTracker.hasSelection() -> {
                 0
             }
             else -> {
-                c
+                super.getSwipeDirs(recyclerView, viewHolder)
             }
         }
         return dragFlags

@@ -1,31 +1,31 @@
 package de.rensavio.android.ddd.activity
 
-import adapters.SuggestionListsAdapter
+import adapter.SuggestionListAdapter
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
-import databinding.ActivitySuggestionListsBinding
+import app.ui.SuggestionListsObserver
+import app.ui.SuggestionPaddingLayoutListener
 import de.rensavio.android.ddd.R
+import de.rensavio.android.ddd.databinding.ActivitySuggestionListsBinding
 import decoration.SpacingItemDecoration
-import extensions.dpToPx
-import listeners.PleasantWidthLayoutListener
-import listeners.SuggestionListsUpdater
+import util.InputUtils
 import viewmodel.SuggestionListsViewModel
 
 class SuggestionListsActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivitySuggestionListsBinding
+    lateinit var binding: ActivitySuggestionListsBinding
 
     private val viewModel: SuggestionListsViewModel by viewModels()
     /**
      * Created lazily so the click handler is built with this activity only when the list is first
      * attached in onCreate.
      */
-    private val adapter by lazy { SuggestionListsAdapter(ListClickHandler(this)) }
+    val adapter = lazy { SuggestionListAdapter(ListClickHandler(this)) }
     private val itemDecoration by lazy {
-        SpacingItemDecoration(bottom = this.dpToPx(1f))
+        SpacingItemDecoration(bottom = InputUtils.dpToPx(this, 1f))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,14 +37,14 @@ class SuggestionListsActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.m(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        binding.recyclerView.adapter = adapter
+        binding.recyclerView.adapter = adapter.value
         binding.recyclerView.addItemDecoration(itemDecoration)
         // The listener sits on the whole view tree, so it hears every layout pass and not only
         // those of the list; the width is passed in pixels.
         binding.recyclerView.viewTreeObserver.addOnGlobalLayoutListener(
-            PleasantWidthLayoutListener(
+            SuggestionPaddingLayoutListener(
                 this,
                 binding.recyclerView.resources.getDimensionPixelSize(R.dimen.pleasant_width),
             )
@@ -52,7 +52,7 @@ class SuggestionListsActivity : AppCompatActivity() {
 
         // Tied to this activity's lifecycle, so updates stop when it is destroyed and the latest
         // value arrives again when it becomes active.
-        viewModel.lists.observe(this, Observer(SuggestionListsUpdater(this)))
+        viewModel.lists.observe(this, Observer(SuggestionListsObserver(this)))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
