@@ -332,16 +332,6 @@ open class DateConverter : FlagValueSupplier, TrimmingStrategy {
             return IntegerProgression(range.first, range.last, if (range.step > 0) step else -step)
         }
 
-        /**
-         * Null maps to null in both directions. Otherwise the value is milliseconds since the
-         * epoch.
-         */
-        @JvmStatic
-        fun fromTimestamp(value: Long?): Date? = if (value == null) null else Date(value)
-
-        @JvmStatic
-        fun dateToTimestamp(date: Date?): Long? = date?.time
-
         @JvmStatic
         fun until(start: Int, end: Int): IntegerRange {
             // end - 1 would overflow at Int.MIN_VALUE, so that case returns EMPTY. Example:

@@ -1,5 +1,13 @@
 package app.dao;
 
+import de.rensavio.android.ddd.database.Converter;
+
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import kotlin.coroutines.Continuation;
+
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
@@ -15,7 +23,7 @@ import java.util.concurrent.Callable;
  * and the caller's continuation.
  */
 public final class NotificationDaoImpl implements NotificationDao {
-    public final g1.v database;
+    public final RoomDatabase database;
     public final NotificationInsertAdapter insertAdapter;
     public final NotificationDeletionAdapter deleteAdapter;
     public final NotificationUpdateAdapter updateAdapter;
@@ -28,39 +36,39 @@ public final class NotificationDaoImpl implements NotificationDao {
     }
 
     @Override
-    public final Object delete(Object obj, da.d_2 continuation) {
+    public final Object delete(Notification obj, Continuation continuation) {
         Notification notification = (Notification) obj;
-        NotificationInsertCallable notificationInsertCallable = new NotificationInsertCallable(this, notification);
-        return b5.b_2.I0(this.database, notificationInsertCallable, continuation);
+        NotificationUpdateCallable notificationUpdateCallable = new NotificationUpdateCallable(this, notification);
+        return CoroutinesRoom.execute(this.database, true, notificationUpdateCallable, continuation);
     }
 
     @Override
-    public final Object deleteAll(List<? extends Notification> notifications, da.d_2<? super Integer> continuation) {
+    public final Object deleteAll(List<? extends Notification> notifications, Continuation<? super Integer> continuation) {
         Callable callable = new Callable() {
             @Override
             public final Object call() {
                 NotificationDaoImpl dao = NotificationDaoImpl.this;
-                g1.v db = dao.database;
-                db.c();
-                // db.k() in the finally block runs even if the delete throws, and db.o() is
+                RoomDatabase db = dao.database;
+                db.beginTransaction();
+                // db.endTransaction() in the finally block runs even if the delete throws, and db.setTransactionSuccessful() is
                 // reached only once the delete has succeeded.
                 try {
-                    int count = dao.deleteAdapter.f(notifications) + 0;
-                    db.o();
+                    int count = dao.deleteAdapter.handleMultiple(notifications) + 0;
+                    db.setTransactionSuccessful();
                     return count;
                 } finally {
-                    db.k();
+                    db.endTransaction();
                 }
             }
         };
-        return b5.b_2.I0(this.database, callable, continuation);
+        return CoroutinesRoom.execute(this.database, true, callable, continuation);
     }
 
     @Override
-    public final Object getAll(da.d_2<? super List<Notification>> continuation) {
+    public final Object getAll(Continuation<? super List<Notification>> continuation) {
         // The order of this SELECT list fixes the cursor indices read below. Add new columns at
         // the end, or update every getX index.
-        final g1.d0_2 query = g1.d0_2.a("SELECT `notification`.`id` AS `id`, `notification`.`notification_id` AS `notification_id`, `notification`.`hash` AS `hash`, `notification`.`name` AS `name`, `notification`.`num_new_items` AS `num_new_items`, `notification`.`new_items` AS `new_items`, `notification`.`device_nickname` AS `device_nickname` FROM notification",
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT `notification`.`id` AS `id`, `notification`.`notification_id` AS `notification_id`, `notification`.`hash` AS `hash`, `notification`.`name` AS `name`, `notification`.`num_new_items` AS `num_new_items`, `notification`.`new_items` AS `new_items`, `notification`.`device_nickname` AS `device_nickname` FROM notification",
                 0);
         // A fresh statement and signal are made on each call, so the statement can be released
         // after a single run.
@@ -68,9 +76,9 @@ public final class NotificationDaoImpl implements NotificationDao {
         Callable callable = new Callable() {
             @Override
             public final Object call() {
-                g1.v db = NotificationDaoImpl.this.database;
-                g1.d0_2 statement = query;
-                Cursor cursor = i1.c_2.b(db, statement, false);
+                RoomDatabase db = NotificationDaoImpl.this.database;
+                RoomSQLiteQuery statement = query;
+                Cursor cursor = DBUtil.query(db, statement, false, null);
                 ArrayList arrayList;
                 try {
                     // The list is presized to the row count, and an empty table yields an empty
@@ -91,14 +99,7 @@ public final class NotificationDaoImpl implements NotificationDao {
                         } else {
                             newItemsJson = cursor.getString(5);
                         }
-                        z9.i_2 adapter = NotificationConverters.listAdapter;
-                        la.i_2.f(newItemsJson, "json");
-                        List newItems = (List) ((z8.t_2) NotificationConverters.listAdapter.getValue()).a(newItemsJson);
-                        // A null converter result is replaced with aa.u_2.q, so null is never
-                        // passed on as newItems.
-                        if (newItems == null) {
-                            newItems = aa.u_2.q;
-                        }
+                        List newItems = Converter.toNewItems(newItemsJson);
                         String deviceNickname = cursor.isNull(6) ? null : cursor.getString(6);
                         arrayList.add(new Notification(id, notificationId, hash, name, numNewItems, newItems, deviceNickname));
                     }
@@ -106,25 +107,25 @@ public final class NotificationDaoImpl implements NotificationDao {
                     // Cursor and statement are released on every path, including a conversion
                     // failure inside the loop.
                     cursor.close();
-                    statement.g();
+                    statement.release();
                 }
                 return arrayList;
             }
         };
-        return b5.b_2.H0(this.database, cancellationSignal, callable, continuation);
+        return CoroutinesRoom.execute(this.database, false, cancellationSignal, callable, continuation);
     }
 
     @Override
-    public final Object insert(Object obj, da.d_2 continuation) {
+    public final Object insert(Notification obj, Continuation continuation) {
+        Notification notification = (Notification) obj;
+        NotificationInsertCallable notificationInsertCallable = new NotificationInsertCallable(this, notification);
+        return CoroutinesRoom.execute(this.database, true, notificationInsertCallable, continuation);
+    }
+
+    @Override
+    public final Object update(Notification obj, Continuation continuation) {
         Notification notification = (Notification) obj;
         NotificationDeleteCallable notificationDeleteCallable = new NotificationDeleteCallable(this, notification);
-        return b5.b_2.I0(this.database, notificationDeleteCallable, continuation);
-    }
-
-    @Override
-    public final Object update(Object obj, da.d_2 continuation) {
-        Notification notification = (Notification) obj;
-        NotificationUpdateCallable notificationUpdateCallable = new NotificationUpdateCallable(this, notification);
-        return b5.b_2.I0(this.database, notificationUpdateCallable, continuation);
+        return CoroutinesRoom.execute(this.database, true, notificationDeleteCallable, continuation);
     }
 }

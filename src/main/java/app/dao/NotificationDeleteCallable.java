@@ -1,11 +1,12 @@
 package app.dao;
 
+import kotlin.Unit;
+
 import de.rensavio.android.ddd.entity.Notification;
-import app.core.VoidResult;
 
 import java.util.concurrent.Callable;
 
-public final class NotificationDeleteCallable implements Callable<VoidResult> {
+public final class NotificationDeleteCallable implements Callable<Unit> {
     public final NotificationDaoImpl dao;
     public final Notification notification;
 
@@ -15,14 +16,14 @@ public final class NotificationDeleteCallable implements Callable<VoidResult> {
     }
 
     @Override
-    public final VoidResult call() {
+    public final Unit call() {
         // The write runs inside one transaction. An exception skips setTransactionSuccessful, so
         // endTransaction undoes the change.
         dao.database.beginTransaction();
         try {
             dao.updateAdapter.handle(notification);
             dao.database.setTransactionSuccessful();
-            return VoidResult.value;
+            return Unit.INSTANCE;
         } finally {
             dao.database.endTransaction();
         }

@@ -1,11 +1,12 @@
 package app.dao;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import de.rensavio.android.ddd.database.AppDatabase;
 import de.rensavio.android.ddd.entity.Notification;
-import app.listener.EntityWriteAdapter;
-import app.sqlite.SqlStatement;
 
-public final class NotificationDeletionAdapter extends EntityWriteAdapter {
+public final class NotificationDeletionAdapter extends EntityDeletionOrUpdateAdapter {
     public NotificationDeletionAdapter(AppDatabase database) {
         super(database);
     }
@@ -20,7 +21,7 @@ public final class NotificationDeletionAdapter extends EntityWriteAdapter {
      * have no effect on what is deleted.
      */
     @Override
-    public final void bind(SqlStatement statement, Object object) {
+    public final void bind(SupportSQLiteStatement statement, Object object) {
         Notification value = (Notification) object;
         statement.bindLong(1, value.id);
     }

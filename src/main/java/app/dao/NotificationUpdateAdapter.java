@@ -1,12 +1,14 @@
 package app.dao;
 
+import de.rensavio.android.ddd.database.Converter;
+
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import de.rensavio.android.ddd.database.AppDatabase;
 import de.rensavio.android.ddd.entity.Notification;
-import app.listener.EntityWriteAdapter;
-import app.sqlite.SqlStatement;
-import app.core.AppDatabaseCompanion;
 
-public final class NotificationUpdateAdapter extends EntityWriteAdapter {
+public final class NotificationUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     public NotificationUpdateAdapter(AppDatabase database) {
         super(database);
     }
@@ -19,29 +21,28 @@ public final class NotificationUpdateAdapter extends EntityWriteAdapter {
     }
 
     @Override
-    public final void bind(SqlStatement statement, Object object) {
+    public final void bind(SupportSQLiteStatement statement, Object object) {
         Notification value = (Notification) object;
         statement.bindLong(1, value.id);
         statement.bindLong(2, value.notificationId);
         if (value.hash == null) {
             statement.bindNull(3);
         } else {
-            statement.bindString(value.hash, 3);
+            statement.bindString(3, value.hash);
         }
         if (value.name == null) {
             statement.bindNull(4);
         } else {
-            statement.bindString(value.name, 4);
+            statement.bindString(4, value.name);
         }
         statement.bindLong(5, value.numNewItems);
-        AppDatabaseCompanion companion = NotificationConverters.companion;
         // newItems is bound as a string through fromNewItems, with no NULL branch.
-        String _tmp = NotificationConverters.fromNewItems(value.newItems);
-        statement.bindString(_tmp, 6);
+        String _tmp = Converter.fromNewItems(value.newItems);
+        statement.bindString(6, _tmp);
         if (value.deviceNickname == null) {
             statement.bindNull(7);
         } else {
-            statement.bindString(value.deviceNickname, 7);
+            statement.bindString(7, value.deviceNickname);
         }
         // The same id fills the WHERE clause, so the row keeps its id.
         statement.bindLong(8, value.id);

@@ -1,15 +1,25 @@
 package app.dao;
 
+import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import de.rensavio.android.ddd.database.Converter;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import app.model.MeasureUnit;
 import app.model.SyncAction;
-import common.VoidResult;
-import runtime.DateConverter;
 import de.rensavio.android.ddd.database.AppDatabase;
 import de.rensavio.android.ddd.entity.ShoppingItem;
-import util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,7 +35,7 @@ import java.util.concurrent.Callable;
  * returns.
  */
 public final class ShoppingItemDaoImpl implements ShoppingItemDao {
-  public final g1.v database;
+  public final RoomDatabase database;
 
   public final ShoppingItemInsertionAdapter insertAdapter;
 
@@ -55,31 +65,31 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
   @Override
   public ArrayList getItemsByListCreated(final long listId) {
     final String _sql = "SELECT * FROM shopping_item\n        WHERE shopping_list_id = ?\n        AND date_deleted IS NULL\n        ORDER BY is_done, date_created DESC";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T(_argIndex, listId);
-    this.database.b();
+    _statement.bindLong(_argIndex, listId);
+    this.database.assertNotSuspendingTransaction();
     // Runs on the calling thread. The cursor is closed in the finally block whether the loop
     // finishes or a converter throws.
-    final Cursor _cursor = i1.c_2.b(this.database, _statement, false);
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
       // Column indices are resolved by name once, before the loop, and every row then reads by
       // index. Each name must exist in shopping_item, because the query is SELECT * and the
       // mapping depends on these exact column names.
-      final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-      final int _cursorIndexOfShoppingListId = i1.b_2.b(_cursor, "shopping_list_id");
-      final int _cursorIndexOfTransferState = i1.b_2.b(_cursor, "transfer_state");
-      final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-      final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-      final int _cursorIndexOfCreated = i1.b_2.b(_cursor, "date_created");
-      final int _cursorIndexOfModified = i1.b_2.b(_cursor, "date_modified");
-      final int _cursorIndexOfDeleted = i1.b_2.b(_cursor, "date_deleted");
-      final int _cursorIndexOfDone = i1.b_2.b(_cursor, "date_done");
-      final int _cursorIndexOfIsDone = i1.b_2.b(_cursor, "is_done");
-      final int _cursorIndexOfAmount = i1.b_2.b(_cursor, "amount");
-      final int _cursorIndexOfUnit = i1.b_2.b(_cursor, "unit");
-      final int _cursorIndexOfPosition = i1.b_2.b(_cursor, "position");
-      final int _cursorIndexOfSearchName = i1.b_2.b(_cursor, "normalized_name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfShoppingListId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopping_list_id");
+      final int _cursorIndexOfTransferState = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_state");
+      final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+      final int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
+      final int _cursorIndexOfDone = CursorUtil.getColumnIndexOrThrow(_cursor, "date_done");
+      final int _cursorIndexOfIsDone = CursorUtil.getColumnIndexOrThrow(_cursor, "is_done");
+      final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+      final int _cursorIndexOfUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "unit");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfSearchName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
       // Sized from the row count so the list never grows while filling. Zero rows give an empty
       // list, never null.
       final ArrayList<ShoppingItem> _result = new ArrayList<ShoppingItem>(_cursor.getCount());
@@ -98,7 +108,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp = _cursor.getString(_cursorIndexOfTransferState);
         }
-        _tmpTransferState = androidx.lifecycle.k0_2.L(_tmp);
+        _tmpTransferState = Converter.toSyncAction(_tmp);
         final String _tmpHash;
         if (_cursor.isNull(_cursorIndexOfHash)) {
           _tmpHash = null;
@@ -120,7 +130,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
         }
-        _tmpCreated = DateConverter.toDate(_tmp_1);
+        _tmpCreated = Converter.fromTimestamp(_tmp_1);
         final Date _tmpModified;
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -128,7 +138,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
         }
-        _tmpModified = DateConverter.toDate(_tmp_2);
+        _tmpModified = Converter.fromTimestamp(_tmp_2);
         final Date _tmpDeleted;
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -136,7 +146,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
         }
-        _tmpDeleted = DateConverter.toDate(_tmp_3);
+        _tmpDeleted = Converter.fromTimestamp(_tmp_3);
         final Date _tmpDone;
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -144,7 +154,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
         }
-        _tmpDone = DateConverter.toDate(_tmp_4);
+        _tmpDone = Converter.fromTimestamp(_tmp_4);
         final boolean _tmpIsDone;
         final int _tmp_5;
         // is_done is read without a NULL check, and any nonzero value maps to done.
@@ -163,7 +173,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         }
         // unit may be NULL. N0 is then called with null rather than with a string read from a NULL
         // column.
-        _tmpUnit = androidx.fragment.app.r0_2.N0(_tmp_6);
+        _tmpUnit = Converter.toMeasureUnit(_tmp_6);
         final int _tmpPosition;
         _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
         // Arguments follow the ShoppingItem constructor order. normalized_name is not a
@@ -181,7 +191,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -191,16 +201,16 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    * PendingItemsCallable, run through AppUtils.executeWithCancellation.
    */
   @Override
-  public Object getPendingItems(final long listId, final DaoContinuation context) {
+  public Object getPendingItems(final long listId, final Continuation context) {
     final String _sql = "SELECT * FROM shopping_item WHERE shopping_list_id = ? AND transfer_state = ?";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.T(_argIndex, listId);
+    _statement.bindLong(_argIndex, listId);
     _argIndex = 2;
-    _statement.f0("PENDING", _argIndex);
+    _statement.bindString(_argIndex, "PENDING");
     final CancellationSignal __cancellationSignal = new CancellationSignal();
-    final PendingItemsCallable _callable = new PendingItemsCallable(this, _statement);
-    return AppUtils.executeWithCancellation(this.database, __cancellationSignal, _callable, context);
+    final ShoppingItemAllQuery _callable = new ShoppingItemAllQuery(this, _statement);
+    return CoroutinesRoom.execute(this.database, false, __cancellationSignal, _callable, context);
   }
 
   /**
@@ -212,26 +222,26 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
   @Override
   public ArrayList getItemsByListModified(final long listId) {
     final String _sql = "SELECT * FROM shopping_item\n        WHERE shopping_list_id = ?\n        AND date_deleted IS NULL\n        ORDER BY is_done, date_modified DESC";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T(_argIndex, listId);
-    this.database.b();
-    final Cursor _cursor = i1.c_2.b(this.database, _statement, false);
+    _statement.bindLong(_argIndex, listId);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-      final int _cursorIndexOfShoppingListId = i1.b_2.b(_cursor, "shopping_list_id");
-      final int _cursorIndexOfTransferState = i1.b_2.b(_cursor, "transfer_state");
-      final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-      final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-      final int _cursorIndexOfCreated = i1.b_2.b(_cursor, "date_created");
-      final int _cursorIndexOfModified = i1.b_2.b(_cursor, "date_modified");
-      final int _cursorIndexOfDeleted = i1.b_2.b(_cursor, "date_deleted");
-      final int _cursorIndexOfDone = i1.b_2.b(_cursor, "date_done");
-      final int _cursorIndexOfIsDone = i1.b_2.b(_cursor, "is_done");
-      final int _cursorIndexOfAmount = i1.b_2.b(_cursor, "amount");
-      final int _cursorIndexOfUnit = i1.b_2.b(_cursor, "unit");
-      final int _cursorIndexOfPosition = i1.b_2.b(_cursor, "position");
-      final int _cursorIndexOfSearchName = i1.b_2.b(_cursor, "normalized_name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfShoppingListId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopping_list_id");
+      final int _cursorIndexOfTransferState = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_state");
+      final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+      final int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
+      final int _cursorIndexOfDone = CursorUtil.getColumnIndexOrThrow(_cursor, "date_done");
+      final int _cursorIndexOfIsDone = CursorUtil.getColumnIndexOrThrow(_cursor, "is_done");
+      final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+      final int _cursorIndexOfUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "unit");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfSearchName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
       final ArrayList<ShoppingItem> _result = new ArrayList<ShoppingItem>(_cursor.getCount());
       // Row mapping matches getItemsByListCreated. Null handling has to stay the same in every
       // copy of this loop.
@@ -248,7 +258,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp = _cursor.getString(_cursorIndexOfTransferState);
         }
-        _tmpTransferState = androidx.lifecycle.k0_2.L(_tmp);
+        _tmpTransferState = Converter.toSyncAction(_tmp);
         final String _tmpHash;
         if (_cursor.isNull(_cursorIndexOfHash)) {
           _tmpHash = null;
@@ -268,7 +278,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
         }
-        _tmpCreated = DateConverter.toDate(_tmp_1);
+        _tmpCreated = Converter.fromTimestamp(_tmp_1);
         final Date _tmpModified;
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -276,7 +286,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
         }
-        _tmpModified = DateConverter.toDate(_tmp_2);
+        _tmpModified = Converter.fromTimestamp(_tmp_2);
         final Date _tmpDeleted;
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -284,7 +294,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
         }
-        _tmpDeleted = DateConverter.toDate(_tmp_3);
+        _tmpDeleted = Converter.fromTimestamp(_tmp_3);
         final Date _tmpDone;
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -292,7 +302,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
         }
-        _tmpDone = DateConverter.toDate(_tmp_4);
+        _tmpDone = Converter.fromTimestamp(_tmp_4);
         final boolean _tmpIsDone;
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -306,7 +316,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_6 = _cursor.getString(_cursorIndexOfUnit);
         }
-        _tmpUnit = androidx.fragment.app.r0_2.N0(_tmp_6);
+        _tmpUnit = Converter.toMeasureUnit(_tmp_6);
         final int _tmpPosition;
         _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
         _item = new ShoppingItem(_tmpId,_tmpShoppingListId,_tmpTransferState,_tmpHash,_tmpName,_tmpCreated,_tmpModified,_tmpDeleted,_tmpDone,_tmpIsDone,_tmpAmount,_tmpUnit,_tmpPosition);
@@ -322,7 +332,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -334,26 +344,26 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
   @Override
   public ArrayList getItemsByListNameDesc(final long listId) {
     final String _sql = "SELECT * FROM shopping_item\n        WHERE shopping_list_id = ?\n        AND date_deleted IS NULL\n        ORDER BY is_done, normalized_name DESC";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T(_argIndex, listId);
-    this.database.b();
-    final Cursor _cursor = i1.c_2.b(this.database, _statement, false);
+    _statement.bindLong(_argIndex, listId);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-      final int _cursorIndexOfShoppingListId = i1.b_2.b(_cursor, "shopping_list_id");
-      final int _cursorIndexOfTransferState = i1.b_2.b(_cursor, "transfer_state");
-      final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-      final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-      final int _cursorIndexOfCreated = i1.b_2.b(_cursor, "date_created");
-      final int _cursorIndexOfModified = i1.b_2.b(_cursor, "date_modified");
-      final int _cursorIndexOfDeleted = i1.b_2.b(_cursor, "date_deleted");
-      final int _cursorIndexOfDone = i1.b_2.b(_cursor, "date_done");
-      final int _cursorIndexOfIsDone = i1.b_2.b(_cursor, "is_done");
-      final int _cursorIndexOfAmount = i1.b_2.b(_cursor, "amount");
-      final int _cursorIndexOfUnit = i1.b_2.b(_cursor, "unit");
-      final int _cursorIndexOfPosition = i1.b_2.b(_cursor, "position");
-      final int _cursorIndexOfSearchName = i1.b_2.b(_cursor, "normalized_name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfShoppingListId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopping_list_id");
+      final int _cursorIndexOfTransferState = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_state");
+      final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+      final int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
+      final int _cursorIndexOfDone = CursorUtil.getColumnIndexOrThrow(_cursor, "date_done");
+      final int _cursorIndexOfIsDone = CursorUtil.getColumnIndexOrThrow(_cursor, "is_done");
+      final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+      final int _cursorIndexOfUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "unit");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfSearchName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
       final ArrayList<ShoppingItem> _result = new ArrayList<ShoppingItem>(_cursor.getCount());
       // Row mapping matches getItemsByListCreated. Keep the copies in step when a column is added
       // or changes type.
@@ -370,7 +380,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp = _cursor.getString(_cursorIndexOfTransferState);
         }
-        _tmpTransferState = androidx.lifecycle.k0_2.L(_tmp);
+        _tmpTransferState = Converter.toSyncAction(_tmp);
         final String _tmpHash;
         if (_cursor.isNull(_cursorIndexOfHash)) {
           _tmpHash = null;
@@ -390,7 +400,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
         }
-        _tmpCreated = DateConverter.toDate(_tmp_1);
+        _tmpCreated = Converter.fromTimestamp(_tmp_1);
         final Date _tmpModified;
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -398,7 +408,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
         }
-        _tmpModified = DateConverter.toDate(_tmp_2);
+        _tmpModified = Converter.fromTimestamp(_tmp_2);
         final Date _tmpDeleted;
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -406,7 +416,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
         }
-        _tmpDeleted = DateConverter.toDate(_tmp_3);
+        _tmpDeleted = Converter.fromTimestamp(_tmp_3);
         final Date _tmpDone;
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -414,7 +424,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
         }
-        _tmpDone = DateConverter.toDate(_tmp_4);
+        _tmpDone = Converter.fromTimestamp(_tmp_4);
         final boolean _tmpIsDone;
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -428,7 +438,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_6 = _cursor.getString(_cursorIndexOfUnit);
         }
-        _tmpUnit = androidx.fragment.app.r0_2.N0(_tmp_6);
+        _tmpUnit = Converter.toMeasureUnit(_tmp_6);
         final int _tmpPosition;
         _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
         _item = new ShoppingItem(_tmpId,_tmpShoppingListId,_tmpTransferState,_tmpHash,_tmpName,_tmpCreated,_tmpModified,_tmpDeleted,_tmpDone,_tmpIsDone,_tmpAmount,_tmpUnit,_tmpPosition);
@@ -444,7 +454,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -455,26 +465,26 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
   @Override
   public ArrayList getItemsByListPosition(final long listId) {
     final String _sql = "SELECT * FROM shopping_item\n        WHERE shopping_list_id = ?\n        AND date_deleted IS NULL\n        ORDER BY is_done, position";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T(_argIndex, listId);
-    this.database.b();
-    final Cursor _cursor = i1.c_2.b(this.database, _statement, false);
+    _statement.bindLong(_argIndex, listId);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-      final int _cursorIndexOfShoppingListId = i1.b_2.b(_cursor, "shopping_list_id");
-      final int _cursorIndexOfTransferState = i1.b_2.b(_cursor, "transfer_state");
-      final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-      final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-      final int _cursorIndexOfCreated = i1.b_2.b(_cursor, "date_created");
-      final int _cursorIndexOfModified = i1.b_2.b(_cursor, "date_modified");
-      final int _cursorIndexOfDeleted = i1.b_2.b(_cursor, "date_deleted");
-      final int _cursorIndexOfDone = i1.b_2.b(_cursor, "date_done");
-      final int _cursorIndexOfIsDone = i1.b_2.b(_cursor, "is_done");
-      final int _cursorIndexOfAmount = i1.b_2.b(_cursor, "amount");
-      final int _cursorIndexOfUnit = i1.b_2.b(_cursor, "unit");
-      final int _cursorIndexOfPosition = i1.b_2.b(_cursor, "position");
-      final int _cursorIndexOfSearchName = i1.b_2.b(_cursor, "normalized_name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfShoppingListId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopping_list_id");
+      final int _cursorIndexOfTransferState = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_state");
+      final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+      final int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
+      final int _cursorIndexOfDone = CursorUtil.getColumnIndexOrThrow(_cursor, "date_done");
+      final int _cursorIndexOfIsDone = CursorUtil.getColumnIndexOrThrow(_cursor, "is_done");
+      final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+      final int _cursorIndexOfUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "unit");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfSearchName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
       final ArrayList<ShoppingItem> _result = new ArrayList<ShoppingItem>(_cursor.getCount());
       // Row mapping matches getItemsByListCreated. Position is read as a plain int.
       while (_cursor.moveToNext()) {
@@ -490,7 +500,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp = _cursor.getString(_cursorIndexOfTransferState);
         }
-        _tmpTransferState = androidx.lifecycle.k0_2.L(_tmp);
+        _tmpTransferState = Converter.toSyncAction(_tmp);
         final String _tmpHash;
         if (_cursor.isNull(_cursorIndexOfHash)) {
           _tmpHash = null;
@@ -510,7 +520,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
         }
-        _tmpCreated = DateConverter.toDate(_tmp_1);
+        _tmpCreated = Converter.fromTimestamp(_tmp_1);
         final Date _tmpModified;
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -518,7 +528,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
         }
-        _tmpModified = DateConverter.toDate(_tmp_2);
+        _tmpModified = Converter.fromTimestamp(_tmp_2);
         final Date _tmpDeleted;
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -526,7 +536,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
         }
-        _tmpDeleted = DateConverter.toDate(_tmp_3);
+        _tmpDeleted = Converter.fromTimestamp(_tmp_3);
         final Date _tmpDone;
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -534,7 +544,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
         }
-        _tmpDone = DateConverter.toDate(_tmp_4);
+        _tmpDone = Converter.fromTimestamp(_tmp_4);
         final boolean _tmpIsDone;
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -548,7 +558,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_6 = _cursor.getString(_cursorIndexOfUnit);
         }
-        _tmpUnit = androidx.fragment.app.r0_2.N0(_tmp_6);
+        _tmpUnit = Converter.toMeasureUnit(_tmp_6);
         final int _tmpPosition;
         _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
         _item = new ShoppingItem(_tmpId,_tmpShoppingListId,_tmpTransferState,_tmpHash,_tmpName,_tmpCreated,_tmpModified,_tmpDeleted,_tmpDone,_tmpIsDone,_tmpAmount,_tmpUnit,_tmpPosition);
@@ -564,7 +574,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -574,36 +584,36 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    * SELECT reads; keep the array in step if the query ever reads another table.
    */
   @Override
-  public g1.e0_2 getLiveItemsByListPosition(final long listId) {
+  public LiveData getLiveItemsByListPosition(final long listId) {
     final String _sql = "SELECT * FROM shopping_item\n        WHERE shopping_list_id = ?\n        AND date_deleted IS NULL\n        ORDER BY is_done, position";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T(_argIndex, listId);
-    return this.database.e.b(new String[]{"shopping_item"}, false, new ShoppingItemQueryCallable3(this, _statement));
+    _statement.bindLong(_argIndex, listId);
+    return this.database.getInvalidationTracker().createLiveData(new String[]{"shopping_item"}, false, new ShoppingItemQueryCallable3(this, _statement));
   }
 
   /**
    * Same SQL as getItemsByListCreated. Rows are mapped by ShoppingItemQueryWithFinalizer.
    */
   @Override
-  public g1.e0_2 getLiveItemsByListCreated(final long listId) {
+  public LiveData getLiveItemsByListCreated(final long listId) {
     final String _sql = "SELECT * FROM shopping_item\n        WHERE shopping_list_id = ?\n        AND date_deleted IS NULL\n        ORDER BY is_done, date_created DESC";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T(_argIndex, listId);
-    return this.database.e.b(new String[]{"shopping_item"}, false, new ShoppingItemQueryWithFinalizer(this, _statement));
+    _statement.bindLong(_argIndex, listId);
+    return this.database.getInvalidationTracker().createLiveData(new String[]{"shopping_item"}, false, new ShoppingItemQueryWithFinalizer(this, _statement));
   }
 
   /**
    * Same SQL as getItemsByListModified. Rows are mapped by ShoppingItemUnfinalizedQuery.
    */
   @Override
-  public g1.e0_2 getLiveItemsByListModified(final long listId) {
+  public LiveData getLiveItemsByListModified(final long listId) {
     final String _sql = "SELECT * FROM shopping_item\n        WHERE shopping_list_id = ?\n        AND date_deleted IS NULL\n        ORDER BY is_done, date_modified DESC";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T(_argIndex, listId);
-    return this.database.e.b(new String[]{"shopping_item"}, false, new ShoppingItemUnfinalizedQuery(this, _statement));
+    _statement.bindLong(_argIndex, listId);
+    return this.database.getInvalidationTracker().createLiveData(new String[]{"shopping_item"}, false, new ShoppingItemUnfinalizedQuery(this, _statement));
   }
 
   /**
@@ -611,24 +621,24 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    * getLiveItemsByListNameAsc.
    */
   @Override
-  public g1.e0_2 getLiveItemsByListName(final long listId) {
+  public LiveData getLiveItemsByListName(final long listId) {
     final String _sql = "SELECT * FROM shopping_item\n        WHERE shopping_list_id = ?\n        AND date_deleted IS NULL\n        ORDER BY is_done, normalized_name DESC";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T(_argIndex, listId);
-    return this.database.e.b(new String[]{"shopping_item"}, false, new ShoppingItemQueryCallable2(this, _statement));
+    _statement.bindLong(_argIndex, listId);
+    return this.database.getInvalidationTracker().createLiveData(new String[]{"shopping_item"}, false, new ShoppingItemQueryCallable2(this, _statement));
   }
 
   /**
    * Ascending normalized_name within each done group, the same SQL as getItemsByListNameAsc.
    */
   @Override
-  public g1.e0_2 getLiveItemsByListNameAsc(final long listId) {
+  public LiveData getLiveItemsByListNameAsc(final long listId) {
     final String _sql = "SELECT * FROM shopping_item\n        WHERE shopping_list_id = ?\n        AND date_deleted IS NULL\n        ORDER BY is_done, normalized_name";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T(_argIndex, listId);
-    return this.database.e.b(new String[]{"shopping_item"}, false, new ShoppingItemQueryCallable(this, _statement));
+    _statement.bindLong(_argIndex, listId);
+    return this.database.getInvalidationTracker().createLiveData(new String[]{"shopping_item"}, false, new ShoppingItemQueryCallable(this, _statement));
   }
 
   /**
@@ -638,18 +648,18 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    */
   @Override
   public Object countItems(final long listId,
-      final da.d_2<? super java.lang.Integer> context) {
+      final Continuation<? super java.lang.Integer> context) {
     final String _sql = "SELECT COUNT(id) FROM shopping_item\n        WHERE shopping_list_id = ?\n        AND date_deleted IS NULL";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T(_argIndex, listId);
+    _statement.bindLong(_argIndex, listId);
     final CancellationSignal __cancellationSignal = new CancellationSignal();
     // The cursor is opened inside call(), so nothing is read until AppUtils invokes this Callable.
     // The statement is built beforehand on the caller's side.
     final Callable<java.lang.Integer> _callable = new Callable<java.lang.Integer>() {
       @Override
       public java.lang.Integer call() throws Exception {
-        final Cursor _cursor = i1.c_2.b(ShoppingItemDaoImpl.this.database, _statement, false);
+        final Cursor _cursor = DBUtil.query(ShoppingItemDaoImpl.this.database, _statement, false, null);
         try {
           final java.lang.Integer _result;
           // The result is a boxed Integer so that an empty cursor can come back as null instead of
@@ -668,11 +678,11 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.g();
+          _statement.release();
         }
       }
     };
-    return AppUtils.executeWithCancellation(this.database, __cancellationSignal, _callable, context);
+    return CoroutinesRoom.execute(this.database, false, __cancellationSignal, _callable, context);
   }
 
   /**
@@ -680,14 +690,14 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    * HashPositionsCallable must read exactly these two columns.
    */
   @Override
-  public Object getHashPositions(final long listId, final DaoContinuation context) {
+  public Object getHashPositions(final long listId, final Continuation context) {
     final String _sql = "SELECT hash, position FROM shopping_item\n        WHERE shopping_list_id = ?\n        AND date_deleted IS NULL\n        ORDER BY position ASC";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T(_argIndex, listId);
+    _statement.bindLong(_argIndex, listId);
     final CancellationSignal __cancellationSignal = new CancellationSignal();
-    final HashPositionsCallable _callable = new HashPositionsCallable(this, _statement);
-    return AppUtils.executeWithCancellation(this.database, __cancellationSignal, _callable, context);
+    final ShoppingListSummaryQuery _callable = new ShoppingListSummaryQuery(this, _statement);
+    return CoroutinesRoom.execute(this.database, false, __cancellationSignal, _callable, context);
   }
 
   /**
@@ -695,8 +705,8 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    * call.
    */
   @Override
-  public Object insertItems(final List items, final fa.c_2 context) {
-    return AppUtils.executeInTransaction(this.database, new InsertItemsCallable(this, items), context);
+  public Object insertItems(final List items, final Continuation context) {
+    return CoroutinesRoom.execute(this.database, true, new InsertItemsCallable(this, items), context);
   }
 
   /**
@@ -704,9 +714,9 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    * starts.
    */
   @Override
-  public Object insertItem(final Object item, final da.d_2 context) {
+  public Object insertItem(final ShoppingItem item, final Continuation context) {
     final ShoppingItem _item = (ShoppingItem) item;
-    return AppUtils.executeInTransaction(this.database, new ShoppingItemInsertCallable(this, _item), context);
+    return CoroutinesRoom.execute(this.database, true, new ShoppingItemInsertCallable(this, _item), context);
   }
 
   /**
@@ -715,24 +725,24 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    */
   @Override
   public Object deleteItems(final List<? extends ShoppingItem> items,
-      final da.d_2<? super java.lang.Integer> context) {
+      final Continuation<? super java.lang.Integer> context) {
     final Callable<java.lang.Integer> _callable = new Callable<java.lang.Integer>() {
       @Override
       public java.lang.Integer call() throws Exception {
         // The order matters: c(), then the write, then o(), with k() in finally. o() is reached
         // only when the write returns normally, and k() runs on every exit path. Moving o() into
         // the finally block would run it after a failed write as well.
-        ShoppingItemDaoImpl.this.database.c();
+        ShoppingItemDaoImpl.this.database.beginTransaction();
         try {
-          final int _total = ShoppingItemDaoImpl.this.deleteAdapter.f(items) + 0;
-          ShoppingItemDaoImpl.this.database.o();
+          final int _total = ShoppingItemDaoImpl.this.deleteAdapter.handleMultiple(items) + 0;
+          ShoppingItemDaoImpl.this.database.setTransactionSuccessful();
           return _total;
         } finally {
-          ShoppingItemDaoImpl.this.database.k();
+          ShoppingItemDaoImpl.this.database.endTransaction();
         }
       }
     };
-    return AppUtils.executeInTransaction(this.database, _callable, context);
+    return CoroutinesRoom.execute(this.database, true, _callable, context);
   }
 
   /**
@@ -741,32 +751,32 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    */
   @Override
   public Object updateItems(final List<? extends ShoppingItem> items,
-      final da.d_2<? super java.lang.Integer> context) {
+      final Continuation<? super java.lang.Integer> context) {
     final Callable<java.lang.Integer> _callable = new Callable<java.lang.Integer>() {
       @Override
       public java.lang.Integer call() throws Exception {
         // Same ordering as in deleteItems. o() follows the update and is skipped if the update
         // throws, while k() always runs.
-        ShoppingItemDaoImpl.this.database.c();
+        ShoppingItemDaoImpl.this.database.beginTransaction();
         try {
-          final int _total = ShoppingItemDaoImpl.this.updateAdapter.f(items) + 0;
-          ShoppingItemDaoImpl.this.database.o();
+          final int _total = ShoppingItemDaoImpl.this.updateAdapter.handleMultiple(items) + 0;
+          ShoppingItemDaoImpl.this.database.setTransactionSuccessful();
           return _total;
         } finally {
-          ShoppingItemDaoImpl.this.database.k();
+          ShoppingItemDaoImpl.this.database.endTransaction();
         }
       }
     };
-    return AppUtils.executeInTransaction(this.database, _callable, context);
+    return CoroutinesRoom.execute(this.database, true, _callable, context);
   }
 
   /**
    * item must be a ShoppingItem. The cast fails before UpdateItemCallable is built.
    */
   @Override
-  public Object updateItem(final Object item, final da.d_2 context) {
+  public Object updateItem(final ShoppingItem item, final Continuation context) {
     final ShoppingItem _item = (ShoppingItem) item;
-    return AppUtils.executeInTransaction(this.database, new UpdateItemCallable(this, _item), context);
+    return CoroutinesRoom.execute(this.database, true, new UpdateItemCallable(this, _item), context);
   }
 
   /**
@@ -777,22 +787,22 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    */
   @Override
   public Object getItemsByIds(final List<java.lang.Long> ids,
-      final da.d_2<? super List<ShoppingItem>> context) {
-    final StringBuilder _stringBuilder = androidx.fragment.app.n_2.d("SELECT * FROM shopping_item WHERE id IN (");
+      final Continuation<? super List<ShoppingItem>> context) {
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder().append("SELECT * FROM shopping_item WHERE id IN (");
     final int _inputSize = ids.size();
-    androidx.fragment.app.r0_2.b(_inputSize, _stringBuilder);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") And date_deleted IS NULL ORDER BY position");
     final String _sql = _stringBuilder.toString();
     final int _argCount = _inputSize + 0;
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // The index starts at 1 and advances once per element, null or not, so every id keeps its own
     // slot. Null is checked first so a null Long is never passed to T.
     for (Long _item : ids) {
       if (_item == null) {
-        _statement.w(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.T(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
@@ -800,22 +810,22 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
     final Callable<List<ShoppingItem>> _callable = new Callable<List<ShoppingItem>>() {
       @Override
       public List<ShoppingItem> call() throws Exception {
-        final Cursor _cursor = i1.c_2.b(ShoppingItemDaoImpl.this.database, _statement, false);
+        final Cursor _cursor = DBUtil.query(ShoppingItemDaoImpl.this.database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-          final int _cursorIndexOfShoppingListId = i1.b_2.b(_cursor, "shopping_list_id");
-          final int _cursorIndexOfTransferState = i1.b_2.b(_cursor, "transfer_state");
-          final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-          final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-          final int _cursorIndexOfCreated = i1.b_2.b(_cursor, "date_created");
-          final int _cursorIndexOfModified = i1.b_2.b(_cursor, "date_modified");
-          final int _cursorIndexOfDeleted = i1.b_2.b(_cursor, "date_deleted");
-          final int _cursorIndexOfDone = i1.b_2.b(_cursor, "date_done");
-          final int _cursorIndexOfIsDone = i1.b_2.b(_cursor, "is_done");
-          final int _cursorIndexOfAmount = i1.b_2.b(_cursor, "amount");
-          final int _cursorIndexOfUnit = i1.b_2.b(_cursor, "unit");
-          final int _cursorIndexOfPosition = i1.b_2.b(_cursor, "position");
-          final int _cursorIndexOfSearchName = i1.b_2.b(_cursor, "normalized_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfShoppingListId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopping_list_id");
+          final int _cursorIndexOfTransferState = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_state");
+          final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+          final int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
+          final int _cursorIndexOfDone = CursorUtil.getColumnIndexOrThrow(_cursor, "date_done");
+          final int _cursorIndexOfIsDone = CursorUtil.getColumnIndexOrThrow(_cursor, "is_done");
+          final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+          final int _cursorIndexOfUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "unit");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfSearchName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
           final List<ShoppingItem> _result = new ArrayList<ShoppingItem>(_cursor.getCount());
           // Row mapping matches getItemsByListCreated. The loop variable is _item_1 because _item
           // already names the id in the loop above.
@@ -832,7 +842,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfTransferState);
             }
-            _tmpTransferState = androidx.lifecycle.k0_2.L(_tmp);
+            _tmpTransferState = Converter.toSyncAction(_tmp);
             final String _tmpHash;
             if (_cursor.isNull(_cursorIndexOfHash)) {
               _tmpHash = null;
@@ -852,7 +862,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _tmpCreated = DateConverter.toDate(_tmp_1);
+            _tmpCreated = Converter.fromTimestamp(_tmp_1);
             final Date _tmpModified;
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -860,7 +870,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
             }
-            _tmpModified = DateConverter.toDate(_tmp_2);
+            _tmpModified = Converter.fromTimestamp(_tmp_2);
             final Date _tmpDeleted;
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -868,7 +878,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
             }
-            _tmpDeleted = DateConverter.toDate(_tmp_3);
+            _tmpDeleted = Converter.fromTimestamp(_tmp_3);
             final Date _tmpDone;
             final Long _tmp_4;
             if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -876,7 +886,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
             }
-            _tmpDone = DateConverter.toDate(_tmp_4);
+            _tmpDone = Converter.fromTimestamp(_tmp_4);
             final boolean _tmpIsDone;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -890,7 +900,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_6 = _cursor.getString(_cursorIndexOfUnit);
             }
-            _tmpUnit = androidx.fragment.app.r0_2.N0(_tmp_6);
+            _tmpUnit = Converter.toMeasureUnit(_tmp_6);
             final int _tmpPosition;
             _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
             _item_1 = new ShoppingItem(_tmpId,_tmpShoppingListId,_tmpTransferState,_tmpHash,_tmpName,_tmpCreated,_tmpModified,_tmpDeleted,_tmpDone,_tmpIsDone,_tmpAmount,_tmpUnit,_tmpPosition);
@@ -906,11 +916,11 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.g();
+          _statement.release();
         }
       }
     };
-    return AppUtils.executeWithCancellation(this.database, __cancellationSignal, _callable, context);
+    return CoroutinesRoom.execute(this.database, false, __cancellationSignal, _callable, context);
   }
 
   /**
@@ -921,28 +931,28 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    */
   @Override
   public Object updateItemPosition(final long itemId, final int newPosition,
-      final int oldPosition, final da.d_2<? super VoidResult> context) {
-    final Callable<VoidResult> _callable = new Callable<VoidResult>() {
+      final int oldPosition, final Continuation<? super Unit> context) {
+    final Callable<Unit> _callable = new Callable<Unit>() {
       @Override
-      public VoidResult call() throws Exception {
-        final g1.g0_2 _sharedStatement = ShoppingItemDaoImpl.this.updatePositionStatement;
-        final j1.e_2 _stmt = _sharedStatement.a();
-        _stmt.T(1, itemId);
-        _stmt.T(2, newPosition);
-        _stmt.T(3, oldPosition);
-        ShoppingItemDaoImpl.this.database.c();
+      public Unit call() throws Exception {
+        final SharedSQLiteStatement _sharedStatement = ShoppingItemDaoImpl.this.updatePositionStatement;
+        final SupportSQLiteStatement _stmt = _sharedStatement.acquire();
+        _stmt.bindLong(1, itemId);
+        _stmt.bindLong(2, newPosition);
+        _stmt.bindLong(3, oldPosition);
+        ShoppingItemDaoImpl.this.database.beginTransaction();
         try {
           // o() sits between the write and the return, so a throwing write skips it.
-          _stmt.u();
-          ShoppingItemDaoImpl.this.database.o();
-          return VoidResult.INSTANCE;
+          _stmt.executeUpdateDelete();
+          ShoppingItemDaoImpl.this.database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          ShoppingItemDaoImpl.this.database.k();
-          _sharedStatement.c(_stmt);
+          ShoppingItemDaoImpl.this.database.endTransaction();
+          _sharedStatement.release(_stmt);
         }
       }
     };
-    return AppUtils.executeInTransaction(this.database, _callable, context);
+    return CoroutinesRoom.execute(this.database, true, _callable, context);
   }
 
   /**
@@ -951,27 +961,27 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    */
   @Override
   public Object updateItemFlags(final long itemId, final int newPosition, final int oldPosition,
-      final da.d_2<? super VoidResult> context) {
-    final Callable<VoidResult> _callable = new Callable<VoidResult>() {
+      final Continuation<? super Unit> context) {
+    final Callable<Unit> _callable = new Callable<Unit>() {
       @Override
-      public VoidResult call() throws Exception {
-        final g1.g0_2 _sharedStatement = ShoppingItemDaoImpl.this.updateFlagsStatement;
-        final j1.e_2 _stmt = _sharedStatement.a();
-        _stmt.T(1, itemId);
-        _stmt.T(2, newPosition);
-        _stmt.T(3, oldPosition);
-        ShoppingItemDaoImpl.this.database.c();
+      public Unit call() throws Exception {
+        final SharedSQLiteStatement _sharedStatement = ShoppingItemDaoImpl.this.updateFlagsStatement;
+        final SupportSQLiteStatement _stmt = _sharedStatement.acquire();
+        _stmt.bindLong(1, itemId);
+        _stmt.bindLong(2, newPosition);
+        _stmt.bindLong(3, oldPosition);
+        ShoppingItemDaoImpl.this.database.beginTransaction();
         try {
-          _stmt.u();
-          ShoppingItemDaoImpl.this.database.o();
-          return VoidResult.INSTANCE;
+          _stmt.executeUpdateDelete();
+          ShoppingItemDaoImpl.this.database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          ShoppingItemDaoImpl.this.database.k();
-          _sharedStatement.c(_stmt);
+          ShoppingItemDaoImpl.this.database.endTransaction();
+          _sharedStatement.release(_stmt);
         }
       }
     };
-    return AppUtils.executeInTransaction(this.database, _callable, context);
+    return CoroutinesRoom.execute(this.database, true, _callable, context);
   }
 
   /**
@@ -979,31 +989,31 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    */
   @Override
   public Object getItemById(final long itemId,
-      final da.d_2<? super ShoppingItem> context) {
+      final Continuation<? super ShoppingItem> context) {
     final String _sql = "SELECT * FROM shopping_item WHERE id LIKE ? AND date_deleted IS NULL";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T(_argIndex, itemId);
+    _statement.bindLong(_argIndex, itemId);
     final CancellationSignal __cancellationSignal = new CancellationSignal();
     final Callable<ShoppingItem> _callable = new Callable<ShoppingItem>() {
       @Override
       public ShoppingItem call() throws Exception {
-        final Cursor _cursor = i1.c_2.b(ShoppingItemDaoImpl.this.database, _statement, false);
+        final Cursor _cursor = DBUtil.query(ShoppingItemDaoImpl.this.database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-          final int _cursorIndexOfShoppingListId = i1.b_2.b(_cursor, "shopping_list_id");
-          final int _cursorIndexOfTransferState = i1.b_2.b(_cursor, "transfer_state");
-          final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-          final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-          final int _cursorIndexOfCreated = i1.b_2.b(_cursor, "date_created");
-          final int _cursorIndexOfModified = i1.b_2.b(_cursor, "date_modified");
-          final int _cursorIndexOfDeleted = i1.b_2.b(_cursor, "date_deleted");
-          final int _cursorIndexOfDone = i1.b_2.b(_cursor, "date_done");
-          final int _cursorIndexOfIsDone = i1.b_2.b(_cursor, "is_done");
-          final int _cursorIndexOfAmount = i1.b_2.b(_cursor, "amount");
-          final int _cursorIndexOfUnit = i1.b_2.b(_cursor, "unit");
-          final int _cursorIndexOfPosition = i1.b_2.b(_cursor, "position");
-          final int _cursorIndexOfSearchName = i1.b_2.b(_cursor, "normalized_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfShoppingListId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopping_list_id");
+          final int _cursorIndexOfTransferState = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_state");
+          final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+          final int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
+          final int _cursorIndexOfDone = CursorUtil.getColumnIndexOrThrow(_cursor, "date_done");
+          final int _cursorIndexOfIsDone = CursorUtil.getColumnIndexOrThrow(_cursor, "is_done");
+          final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+          final int _cursorIndexOfUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "unit");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfSearchName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
           final ShoppingItem _result;
           // Only the first row is mapped. moveToFirst returns false for an empty result, which
           // leads to null.
@@ -1020,7 +1030,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfTransferState);
             }
-            _tmpTransferState = androidx.lifecycle.k0_2.L(_tmp);
+            _tmpTransferState = Converter.toSyncAction(_tmp);
             final String _tmpHash;
             if (_cursor.isNull(_cursorIndexOfHash)) {
               _tmpHash = null;
@@ -1040,7 +1050,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _tmpCreated = DateConverter.toDate(_tmp_1);
+            _tmpCreated = Converter.fromTimestamp(_tmp_1);
             final Date _tmpModified;
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -1048,7 +1058,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
             }
-            _tmpModified = DateConverter.toDate(_tmp_2);
+            _tmpModified = Converter.fromTimestamp(_tmp_2);
             final Date _tmpDeleted;
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -1056,7 +1066,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
             }
-            _tmpDeleted = DateConverter.toDate(_tmp_3);
+            _tmpDeleted = Converter.fromTimestamp(_tmp_3);
             final Date _tmpDone;
             final Long _tmp_4;
             if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -1064,7 +1074,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
             }
-            _tmpDone = DateConverter.toDate(_tmp_4);
+            _tmpDone = Converter.fromTimestamp(_tmp_4);
             final boolean _tmpIsDone;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -1078,7 +1088,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_6 = _cursor.getString(_cursorIndexOfUnit);
             }
-            _tmpUnit = androidx.fragment.app.r0_2.N0(_tmp_6);
+            _tmpUnit = Converter.toMeasureUnit(_tmp_6);
             final int _tmpPosition;
             _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
             _item = new ShoppingItem(_tmpId,_tmpShoppingListId,_tmpTransferState,_tmpHash,_tmpName,_tmpCreated,_tmpModified,_tmpDeleted,_tmpDone,_tmpIsDone,_tmpAmount,_tmpUnit,_tmpPosition);
@@ -1096,11 +1106,11 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.g();
+          _statement.release();
         }
       }
     };
-    return AppUtils.executeWithCancellation(this.database, __cancellationSignal, _callable, context);
+    return CoroutinesRoom.execute(this.database, false, __cancellationSignal, _callable, context);
   }
 
   /**
@@ -1109,31 +1119,31 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    */
   @Override
   public Object getItemByIdIncludingDeleted(final long itemId,
-      final da.d_2<? super ShoppingItem> context) {
+      final Continuation<? super ShoppingItem> context) {
     final String _sql = "SELECT * FROM shopping_item WHERE id LIKE ?";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T(_argIndex, itemId);
+    _statement.bindLong(_argIndex, itemId);
     final CancellationSignal __cancellationSignal = new CancellationSignal();
     final Callable<ShoppingItem> _callable = new Callable<ShoppingItem>() {
       @Override
       public ShoppingItem call() throws Exception {
-        final Cursor _cursor = i1.c_2.b(ShoppingItemDaoImpl.this.database, _statement, false);
+        final Cursor _cursor = DBUtil.query(ShoppingItemDaoImpl.this.database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-          final int _cursorIndexOfShoppingListId = i1.b_2.b(_cursor, "shopping_list_id");
-          final int _cursorIndexOfTransferState = i1.b_2.b(_cursor, "transfer_state");
-          final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-          final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-          final int _cursorIndexOfCreated = i1.b_2.b(_cursor, "date_created");
-          final int _cursorIndexOfModified = i1.b_2.b(_cursor, "date_modified");
-          final int _cursorIndexOfDeleted = i1.b_2.b(_cursor, "date_deleted");
-          final int _cursorIndexOfDone = i1.b_2.b(_cursor, "date_done");
-          final int _cursorIndexOfIsDone = i1.b_2.b(_cursor, "is_done");
-          final int _cursorIndexOfAmount = i1.b_2.b(_cursor, "amount");
-          final int _cursorIndexOfUnit = i1.b_2.b(_cursor, "unit");
-          final int _cursorIndexOfPosition = i1.b_2.b(_cursor, "position");
-          final int _cursorIndexOfSearchName = i1.b_2.b(_cursor, "normalized_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfShoppingListId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopping_list_id");
+          final int _cursorIndexOfTransferState = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_state");
+          final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+          final int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
+          final int _cursorIndexOfDone = CursorUtil.getColumnIndexOrThrow(_cursor, "date_done");
+          final int _cursorIndexOfIsDone = CursorUtil.getColumnIndexOrThrow(_cursor, "is_done");
+          final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+          final int _cursorIndexOfUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "unit");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfSearchName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
           final ShoppingItem _result;
           // Row mapping matches getItemById, including the null result on an empty cursor.
           if (_cursor.moveToFirst()) {
@@ -1149,7 +1159,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfTransferState);
             }
-            _tmpTransferState = androidx.lifecycle.k0_2.L(_tmp);
+            _tmpTransferState = Converter.toSyncAction(_tmp);
             final String _tmpHash;
             if (_cursor.isNull(_cursorIndexOfHash)) {
               _tmpHash = null;
@@ -1169,7 +1179,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _tmpCreated = DateConverter.toDate(_tmp_1);
+            _tmpCreated = Converter.fromTimestamp(_tmp_1);
             final Date _tmpModified;
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -1177,7 +1187,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
             }
-            _tmpModified = DateConverter.toDate(_tmp_2);
+            _tmpModified = Converter.fromTimestamp(_tmp_2);
             final Date _tmpDeleted;
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -1185,7 +1195,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
             }
-            _tmpDeleted = DateConverter.toDate(_tmp_3);
+            _tmpDeleted = Converter.fromTimestamp(_tmp_3);
             final Date _tmpDone;
             final Long _tmp_4;
             if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -1193,7 +1203,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
             }
-            _tmpDone = DateConverter.toDate(_tmp_4);
+            _tmpDone = Converter.fromTimestamp(_tmp_4);
             final boolean _tmpIsDone;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -1207,7 +1217,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_6 = _cursor.getString(_cursorIndexOfUnit);
             }
-            _tmpUnit = androidx.fragment.app.r0_2.N0(_tmp_6);
+            _tmpUnit = Converter.toMeasureUnit(_tmp_6);
             final int _tmpPosition;
             _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
             _item = new ShoppingItem(_tmpId,_tmpShoppingListId,_tmpTransferState,_tmpHash,_tmpName,_tmpCreated,_tmpModified,_tmpDeleted,_tmpDone,_tmpIsDone,_tmpAmount,_tmpUnit,_tmpPosition);
@@ -1225,11 +1235,11 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.g();
+          _statement.release();
         }
       }
     };
-    return AppUtils.executeWithCancellation(this.database, __cancellationSignal, _callable, context);
+    return CoroutinesRoom.execute(this.database, false, __cancellationSignal, _callable, context);
   }
 
   /**
@@ -1239,31 +1249,31 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    */
   @Override
   public Object getDoneItems(final long listId,
-      final da.d_2<? super List<ShoppingItem>> context) {
+      final Continuation<? super List<ShoppingItem>> context) {
     final String _sql = "SELECT * FROM shopping_item\n            WHERE shopping_list_id = ?\n            AND is_done IS 1\n            AND date_deleted IS NULL";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T(_argIndex, listId);
+    _statement.bindLong(_argIndex, listId);
     final CancellationSignal __cancellationSignal = new CancellationSignal();
     final Callable<List<ShoppingItem>> _callable = new Callable<List<ShoppingItem>>() {
       @Override
       public List<ShoppingItem> call() throws Exception {
-        final Cursor _cursor = i1.c_2.b(ShoppingItemDaoImpl.this.database, _statement, false);
+        final Cursor _cursor = DBUtil.query(ShoppingItemDaoImpl.this.database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-          final int _cursorIndexOfShoppingListId = i1.b_2.b(_cursor, "shopping_list_id");
-          final int _cursorIndexOfTransferState = i1.b_2.b(_cursor, "transfer_state");
-          final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-          final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-          final int _cursorIndexOfCreated = i1.b_2.b(_cursor, "date_created");
-          final int _cursorIndexOfModified = i1.b_2.b(_cursor, "date_modified");
-          final int _cursorIndexOfDeleted = i1.b_2.b(_cursor, "date_deleted");
-          final int _cursorIndexOfDone = i1.b_2.b(_cursor, "date_done");
-          final int _cursorIndexOfIsDone = i1.b_2.b(_cursor, "is_done");
-          final int _cursorIndexOfAmount = i1.b_2.b(_cursor, "amount");
-          final int _cursorIndexOfUnit = i1.b_2.b(_cursor, "unit");
-          final int _cursorIndexOfPosition = i1.b_2.b(_cursor, "position");
-          final int _cursorIndexOfSearchName = i1.b_2.b(_cursor, "normalized_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfShoppingListId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopping_list_id");
+          final int _cursorIndexOfTransferState = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_state");
+          final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+          final int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
+          final int _cursorIndexOfDone = CursorUtil.getColumnIndexOrThrow(_cursor, "date_done");
+          final int _cursorIndexOfIsDone = CursorUtil.getColumnIndexOrThrow(_cursor, "is_done");
+          final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+          final int _cursorIndexOfUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "unit");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfSearchName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
           final List<ShoppingItem> _result = new ArrayList<ShoppingItem>(_cursor.getCount());
           // Row mapping matches getItemsByListCreated.
           while (_cursor.moveToNext()) {
@@ -1279,7 +1289,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfTransferState);
             }
-            _tmpTransferState = androidx.lifecycle.k0_2.L(_tmp);
+            _tmpTransferState = Converter.toSyncAction(_tmp);
             final String _tmpHash;
             if (_cursor.isNull(_cursorIndexOfHash)) {
               _tmpHash = null;
@@ -1299,7 +1309,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _tmpCreated = DateConverter.toDate(_tmp_1);
+            _tmpCreated = Converter.fromTimestamp(_tmp_1);
             final Date _tmpModified;
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -1307,7 +1317,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
             }
-            _tmpModified = DateConverter.toDate(_tmp_2);
+            _tmpModified = Converter.fromTimestamp(_tmp_2);
             final Date _tmpDeleted;
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -1315,7 +1325,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
             }
-            _tmpDeleted = DateConverter.toDate(_tmp_3);
+            _tmpDeleted = Converter.fromTimestamp(_tmp_3);
             final Date _tmpDone;
             final Long _tmp_4;
             if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -1323,7 +1333,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
             }
-            _tmpDone = DateConverter.toDate(_tmp_4);
+            _tmpDone = Converter.fromTimestamp(_tmp_4);
             final boolean _tmpIsDone;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -1337,7 +1347,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_6 = _cursor.getString(_cursorIndexOfUnit);
             }
-            _tmpUnit = androidx.fragment.app.r0_2.N0(_tmp_6);
+            _tmpUnit = Converter.toMeasureUnit(_tmp_6);
             final int _tmpPosition;
             _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
             _item = new ShoppingItem(_tmpId,_tmpShoppingListId,_tmpTransferState,_tmpHash,_tmpName,_tmpCreated,_tmpModified,_tmpDeleted,_tmpDone,_tmpIsDone,_tmpAmount,_tmpUnit,_tmpPosition);
@@ -1353,11 +1363,11 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.g();
+          _statement.release();
         }
       }
     };
-    return AppUtils.executeWithCancellation(this.database, __cancellationSignal, _callable, context);
+    return CoroutinesRoom.execute(this.database, false, __cancellationSignal, _callable, context);
   }
 
   /**
@@ -1367,26 +1377,26 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
   @Override
   public ArrayList getItemsByListNameAsc(final long listId) {
     final String _sql = "SELECT * FROM shopping_item\n        WHERE shopping_list_id = ?\n        AND date_deleted IS NULL\n        ORDER BY is_done, normalized_name";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T(_argIndex, listId);
-    this.database.b();
-    final Cursor _cursor = i1.c_2.b(this.database, _statement, false);
+    _statement.bindLong(_argIndex, listId);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-      final int _cursorIndexOfShoppingListId = i1.b_2.b(_cursor, "shopping_list_id");
-      final int _cursorIndexOfTransferState = i1.b_2.b(_cursor, "transfer_state");
-      final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-      final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-      final int _cursorIndexOfCreated = i1.b_2.b(_cursor, "date_created");
-      final int _cursorIndexOfModified = i1.b_2.b(_cursor, "date_modified");
-      final int _cursorIndexOfDeleted = i1.b_2.b(_cursor, "date_deleted");
-      final int _cursorIndexOfDone = i1.b_2.b(_cursor, "date_done");
-      final int _cursorIndexOfIsDone = i1.b_2.b(_cursor, "is_done");
-      final int _cursorIndexOfAmount = i1.b_2.b(_cursor, "amount");
-      final int _cursorIndexOfUnit = i1.b_2.b(_cursor, "unit");
-      final int _cursorIndexOfPosition = i1.b_2.b(_cursor, "position");
-      final int _cursorIndexOfSearchName = i1.b_2.b(_cursor, "normalized_name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfShoppingListId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopping_list_id");
+      final int _cursorIndexOfTransferState = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_state");
+      final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+      final int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
+      final int _cursorIndexOfDone = CursorUtil.getColumnIndexOrThrow(_cursor, "date_done");
+      final int _cursorIndexOfIsDone = CursorUtil.getColumnIndexOrThrow(_cursor, "is_done");
+      final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+      final int _cursorIndexOfUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "unit");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfSearchName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
       final ArrayList<ShoppingItem> _result = new ArrayList<ShoppingItem>(_cursor.getCount());
       // Row mapping matches getItemsByListCreated.
       while (_cursor.moveToNext()) {
@@ -1402,7 +1412,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp = _cursor.getString(_cursorIndexOfTransferState);
         }
-        _tmpTransferState = androidx.lifecycle.k0_2.L(_tmp);
+        _tmpTransferState = Converter.toSyncAction(_tmp);
         final String _tmpHash;
         if (_cursor.isNull(_cursorIndexOfHash)) {
           _tmpHash = null;
@@ -1422,7 +1432,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
         }
-        _tmpCreated = DateConverter.toDate(_tmp_1);
+        _tmpCreated = Converter.fromTimestamp(_tmp_1);
         final Date _tmpModified;
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -1430,7 +1440,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
         }
-        _tmpModified = DateConverter.toDate(_tmp_2);
+        _tmpModified = Converter.fromTimestamp(_tmp_2);
         final Date _tmpDeleted;
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -1438,7 +1448,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
         }
-        _tmpDeleted = DateConverter.toDate(_tmp_3);
+        _tmpDeleted = Converter.fromTimestamp(_tmp_3);
         final Date _tmpDone;
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -1446,7 +1456,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
         }
-        _tmpDone = DateConverter.toDate(_tmp_4);
+        _tmpDone = Converter.fromTimestamp(_tmp_4);
         final boolean _tmpIsDone;
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -1460,7 +1470,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_6 = _cursor.getString(_cursorIndexOfUnit);
         }
-        _tmpUnit = androidx.fragment.app.r0_2.N0(_tmp_6);
+        _tmpUnit = Converter.toMeasureUnit(_tmp_6);
         final int _tmpPosition;
         _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
         _item = new ShoppingItem(_tmpId,_tmpShoppingListId,_tmpTransferState,_tmpHash,_tmpName,_tmpCreated,_tmpModified,_tmpDeleted,_tmpDone,_tmpIsDone,_tmpAmount,_tmpUnit,_tmpPosition);
@@ -1476,7 +1486,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -1487,16 +1497,16 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    */
   @Override
   public Object getItemsFromPosition(final long listId, final int position,
-      final fa.c_2 context) {
+      final Continuation context) {
     final String _sql = "SELECT * FROM shopping_item\n        WHERE shopping_list_id = ?\n        AND position >= ?\n        AND date_deleted IS NULL\n        ORDER BY position";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.T(_argIndex, listId);
+    _statement.bindLong(_argIndex, listId);
     _argIndex = 2;
-    _statement.T(_argIndex, position);
+    _statement.bindLong(_argIndex, position);
     final CancellationSignal __cancellationSignal = new CancellationSignal();
-    final ItemsFromPositionCallable _callable = new ItemsFromPositionCallable(this, _statement);
-    return AppUtils.executeWithCancellation(this.database, __cancellationSignal, _callable, context);
+    final ShoppingItemListByListQuery _callable = new ShoppingItemListByListQuery(this, _statement);
+    return CoroutinesRoom.execute(this.database, false, __cancellationSignal, _callable, context);
   }
 
   /**
@@ -1506,36 +1516,36 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    */
   @Override
   public Object getItemByHash(final String hash,
-      final da.d_2<? super ShoppingItem> context) {
+      final Continuation<? super ShoppingItem> context) {
     final String _sql = "SELECT * FROM shopping_item WHERE hash = ?";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // Null is checked first so it is never passed to f0.
     if (hash == null) {
-      _statement.w(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.f0(hash, _argIndex);
+      _statement.bindString(_argIndex, hash);
     }
     final CancellationSignal __cancellationSignal = new CancellationSignal();
     final Callable<ShoppingItem> _callable = new Callable<ShoppingItem>() {
       @Override
       public ShoppingItem call() throws Exception {
-        final Cursor _cursor = i1.c_2.b(ShoppingItemDaoImpl.this.database, _statement, false);
+        final Cursor _cursor = DBUtil.query(ShoppingItemDaoImpl.this.database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-          final int _cursorIndexOfShoppingListId = i1.b_2.b(_cursor, "shopping_list_id");
-          final int _cursorIndexOfTransferState = i1.b_2.b(_cursor, "transfer_state");
-          final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-          final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-          final int _cursorIndexOfCreated = i1.b_2.b(_cursor, "date_created");
-          final int _cursorIndexOfModified = i1.b_2.b(_cursor, "date_modified");
-          final int _cursorIndexOfDeleted = i1.b_2.b(_cursor, "date_deleted");
-          final int _cursorIndexOfDone = i1.b_2.b(_cursor, "date_done");
-          final int _cursorIndexOfIsDone = i1.b_2.b(_cursor, "is_done");
-          final int _cursorIndexOfAmount = i1.b_2.b(_cursor, "amount");
-          final int _cursorIndexOfUnit = i1.b_2.b(_cursor, "unit");
-          final int _cursorIndexOfPosition = i1.b_2.b(_cursor, "position");
-          final int _cursorIndexOfSearchName = i1.b_2.b(_cursor, "normalized_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfShoppingListId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopping_list_id");
+          final int _cursorIndexOfTransferState = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_state");
+          final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+          final int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
+          final int _cursorIndexOfDone = CursorUtil.getColumnIndexOrThrow(_cursor, "date_done");
+          final int _cursorIndexOfIsDone = CursorUtil.getColumnIndexOrThrow(_cursor, "is_done");
+          final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+          final int _cursorIndexOfUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "unit");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfSearchName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
           final ShoppingItem _result;
           // Only the first matching row is mapped, and the rest of the cursor is ignored.
           if (_cursor.moveToFirst()) {
@@ -1551,7 +1561,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfTransferState);
             }
-            _tmpTransferState = androidx.lifecycle.k0_2.L(_tmp);
+            _tmpTransferState = Converter.toSyncAction(_tmp);
             final String _tmpHash;
             if (_cursor.isNull(_cursorIndexOfHash)) {
               _tmpHash = null;
@@ -1571,7 +1581,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _tmpCreated = DateConverter.toDate(_tmp_1);
+            _tmpCreated = Converter.fromTimestamp(_tmp_1);
             final Date _tmpModified;
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -1579,7 +1589,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
             }
-            _tmpModified = DateConverter.toDate(_tmp_2);
+            _tmpModified = Converter.fromTimestamp(_tmp_2);
             final Date _tmpDeleted;
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -1587,7 +1597,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
             }
-            _tmpDeleted = DateConverter.toDate(_tmp_3);
+            _tmpDeleted = Converter.fromTimestamp(_tmp_3);
             final Date _tmpDone;
             final Long _tmp_4;
             if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -1595,7 +1605,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
             }
-            _tmpDone = DateConverter.toDate(_tmp_4);
+            _tmpDone = Converter.fromTimestamp(_tmp_4);
             final boolean _tmpIsDone;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -1609,7 +1619,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_6 = _cursor.getString(_cursorIndexOfUnit);
             }
-            _tmpUnit = androidx.fragment.app.r0_2.N0(_tmp_6);
+            _tmpUnit = Converter.toMeasureUnit(_tmp_6);
             final int _tmpPosition;
             _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
             _item = new ShoppingItem(_tmpId,_tmpShoppingListId,_tmpTransferState,_tmpHash,_tmpName,_tmpCreated,_tmpModified,_tmpDeleted,_tmpDone,_tmpIsDone,_tmpAmount,_tmpUnit,_tmpPosition);
@@ -1627,11 +1637,11 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.g();
+          _statement.release();
         }
       }
     };
-    return AppUtils.executeWithCancellation(this.database, __cancellationSignal, _callable, context);
+    return CoroutinesRoom.execute(this.database, false, __cancellationSignal, _callable, context);
   }
 
   /**
@@ -1639,31 +1649,31 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    */
   @Override
   public Object getItemsByList(final long listId,
-      final da.d_2<? super List<ShoppingItem>> context) {
+      final Continuation<? super List<ShoppingItem>> context) {
     final String _sql = "SELECT * FROM shopping_item WHERE shopping_list_id = ?";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T(_argIndex, listId);
+    _statement.bindLong(_argIndex, listId);
     final CancellationSignal __cancellationSignal = new CancellationSignal();
     final Callable<List<ShoppingItem>> _callable = new Callable<List<ShoppingItem>>() {
       @Override
       public List<ShoppingItem> call() throws Exception {
-        final Cursor _cursor = i1.c_2.b(ShoppingItemDaoImpl.this.database, _statement, false);
+        final Cursor _cursor = DBUtil.query(ShoppingItemDaoImpl.this.database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-          final int _cursorIndexOfShoppingListId = i1.b_2.b(_cursor, "shopping_list_id");
-          final int _cursorIndexOfTransferState = i1.b_2.b(_cursor, "transfer_state");
-          final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-          final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-          final int _cursorIndexOfCreated = i1.b_2.b(_cursor, "date_created");
-          final int _cursorIndexOfModified = i1.b_2.b(_cursor, "date_modified");
-          final int _cursorIndexOfDeleted = i1.b_2.b(_cursor, "date_deleted");
-          final int _cursorIndexOfDone = i1.b_2.b(_cursor, "date_done");
-          final int _cursorIndexOfIsDone = i1.b_2.b(_cursor, "is_done");
-          final int _cursorIndexOfAmount = i1.b_2.b(_cursor, "amount");
-          final int _cursorIndexOfUnit = i1.b_2.b(_cursor, "unit");
-          final int _cursorIndexOfPosition = i1.b_2.b(_cursor, "position");
-          final int _cursorIndexOfSearchName = i1.b_2.b(_cursor, "normalized_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfShoppingListId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopping_list_id");
+          final int _cursorIndexOfTransferState = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_state");
+          final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+          final int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
+          final int _cursorIndexOfDone = CursorUtil.getColumnIndexOrThrow(_cursor, "date_done");
+          final int _cursorIndexOfIsDone = CursorUtil.getColumnIndexOrThrow(_cursor, "is_done");
+          final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+          final int _cursorIndexOfUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "unit");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfSearchName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
           final List<ShoppingItem> _result = new ArrayList<ShoppingItem>(_cursor.getCount());
           // Row mapping matches getItemsByListCreated. date_deleted can be set here, because this
           // query does not filter on it.
@@ -1680,7 +1690,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfTransferState);
             }
-            _tmpTransferState = androidx.lifecycle.k0_2.L(_tmp);
+            _tmpTransferState = Converter.toSyncAction(_tmp);
             final String _tmpHash;
             if (_cursor.isNull(_cursorIndexOfHash)) {
               _tmpHash = null;
@@ -1700,7 +1710,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _tmpCreated = DateConverter.toDate(_tmp_1);
+            _tmpCreated = Converter.fromTimestamp(_tmp_1);
             final Date _tmpModified;
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -1708,7 +1718,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
             }
-            _tmpModified = DateConverter.toDate(_tmp_2);
+            _tmpModified = Converter.fromTimestamp(_tmp_2);
             final Date _tmpDeleted;
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -1716,7 +1726,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
             }
-            _tmpDeleted = DateConverter.toDate(_tmp_3);
+            _tmpDeleted = Converter.fromTimestamp(_tmp_3);
             final Date _tmpDone;
             final Long _tmp_4;
             if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -1724,7 +1734,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
             }
-            _tmpDone = DateConverter.toDate(_tmp_4);
+            _tmpDone = Converter.fromTimestamp(_tmp_4);
             final boolean _tmpIsDone;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -1738,7 +1748,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_6 = _cursor.getString(_cursorIndexOfUnit);
             }
-            _tmpUnit = androidx.fragment.app.r0_2.N0(_tmp_6);
+            _tmpUnit = Converter.toMeasureUnit(_tmp_6);
             final int _tmpPosition;
             _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
             _item = new ShoppingItem(_tmpId,_tmpShoppingListId,_tmpTransferState,_tmpHash,_tmpName,_tmpCreated,_tmpModified,_tmpDeleted,_tmpDone,_tmpIsDone,_tmpAmount,_tmpUnit,_tmpPosition);
@@ -1754,11 +1764,11 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.g();
+          _statement.release();
         }
       }
     };
-    return AppUtils.executeWithCancellation(this.database, __cancellationSignal, _callable, context);
+    return CoroutinesRoom.execute(this.database, false, __cancellationSignal, _callable, context);
   }
 
   /**
@@ -1766,32 +1776,32 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    */
   @Override
   public Object getItemsByTransferState(final SyncAction transferState,
-      final da.d_2<? super List<ShoppingItem>> context) {
+      final Continuation<? super List<ShoppingItem>> context) {
     final String _sql = "SELECT * FROM shopping_item WHERE transfer_state = ?";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // the bound state is always IN_PROGRESS; the argument is not read
-    _statement.f0("IN_PROGRESS", _argIndex);
+    _statement.bindString(_argIndex, "IN_PROGRESS");
     final CancellationSignal __cancellationSignal = new CancellationSignal();
     final Callable<List<ShoppingItem>> _callable = new Callable<List<ShoppingItem>>() {
       @Override
       public List<ShoppingItem> call() throws Exception {
-        final Cursor _cursor = i1.c_2.b(ShoppingItemDaoImpl.this.database, _statement, false);
+        final Cursor _cursor = DBUtil.query(ShoppingItemDaoImpl.this.database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-          final int _cursorIndexOfShoppingListId = i1.b_2.b(_cursor, "shopping_list_id");
-          final int _cursorIndexOfTransferState = i1.b_2.b(_cursor, "transfer_state");
-          final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-          final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-          final int _cursorIndexOfCreated = i1.b_2.b(_cursor, "date_created");
-          final int _cursorIndexOfModified = i1.b_2.b(_cursor, "date_modified");
-          final int _cursorIndexOfDeleted = i1.b_2.b(_cursor, "date_deleted");
-          final int _cursorIndexOfDone = i1.b_2.b(_cursor, "date_done");
-          final int _cursorIndexOfIsDone = i1.b_2.b(_cursor, "is_done");
-          final int _cursorIndexOfAmount = i1.b_2.b(_cursor, "amount");
-          final int _cursorIndexOfUnit = i1.b_2.b(_cursor, "unit");
-          final int _cursorIndexOfPosition = i1.b_2.b(_cursor, "position");
-          final int _cursorIndexOfSearchName = i1.b_2.b(_cursor, "normalized_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfShoppingListId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopping_list_id");
+          final int _cursorIndexOfTransferState = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_state");
+          final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+          final int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
+          final int _cursorIndexOfDone = CursorUtil.getColumnIndexOrThrow(_cursor, "date_done");
+          final int _cursorIndexOfIsDone = CursorUtil.getColumnIndexOrThrow(_cursor, "is_done");
+          final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+          final int _cursorIndexOfUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "unit");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfSearchName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
           final List<ShoppingItem> _result = new ArrayList<ShoppingItem>(_cursor.getCount());
           // Row mapping matches getItemsByListCreated.
           while (_cursor.moveToNext()) {
@@ -1807,7 +1817,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfTransferState);
             }
-            _tmpTransferState = androidx.lifecycle.k0_2.L(_tmp);
+            _tmpTransferState = Converter.toSyncAction(_tmp);
             final String _tmpHash;
             if (_cursor.isNull(_cursorIndexOfHash)) {
               _tmpHash = null;
@@ -1827,7 +1837,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _tmpCreated = DateConverter.toDate(_tmp_1);
+            _tmpCreated = Converter.fromTimestamp(_tmp_1);
             final Date _tmpModified;
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -1835,7 +1845,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
             }
-            _tmpModified = DateConverter.toDate(_tmp_2);
+            _tmpModified = Converter.fromTimestamp(_tmp_2);
             final Date _tmpDeleted;
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -1843,7 +1853,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
             }
-            _tmpDeleted = DateConverter.toDate(_tmp_3);
+            _tmpDeleted = Converter.fromTimestamp(_tmp_3);
             final Date _tmpDone;
             final Long _tmp_4;
             if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -1851,7 +1861,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
             }
-            _tmpDone = DateConverter.toDate(_tmp_4);
+            _tmpDone = Converter.fromTimestamp(_tmp_4);
             final boolean _tmpIsDone;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -1865,7 +1875,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_6 = _cursor.getString(_cursorIndexOfUnit);
             }
-            _tmpUnit = androidx.fragment.app.r0_2.N0(_tmp_6);
+            _tmpUnit = Converter.toMeasureUnit(_tmp_6);
             final int _tmpPosition;
             _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
             _item = new ShoppingItem(_tmpId,_tmpShoppingListId,_tmpTransferState,_tmpHash,_tmpName,_tmpCreated,_tmpModified,_tmpDeleted,_tmpDone,_tmpIsDone,_tmpAmount,_tmpUnit,_tmpPosition);
@@ -1881,62 +1891,62 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.g();
+          _statement.release();
         }
       }
     };
-    return AppUtils.executeWithCancellation(this.database, __cancellationSignal, _callable, context);
+    return CoroutinesRoom.execute(this.database, false, __cancellationSignal, _callable, context);
   }
 
   /**
    * Finds the list's rows that are not done, not deleted, and have exactly this name and this
-   * unit, most recently modified first. The unit column is compared with unit.symbol, so the
+   * unit, most recently modified first. The unit column is compared with unit.getSymbol(), so the
    * column holds symbols. The row mapping turns that same text back into a MeasureUnit through N0.
    */
   @Override
   public Object getPendingItemsByNameAndUnit(final long listId, final String name,
       final MeasureUnit unit,
-      final da.d_2<? super List<ShoppingItem>> context) {
+      final Continuation<? super List<ShoppingItem>> context) {
     final String _sql = "SELECT * FROM shopping_item\n            WHERE shopping_list_id = ?\n            AND name = ?\n            AND unit = ?\n            AND is_done IS 0\n            AND date_deleted IS NULL\n            ORDER BY date_modified DESC";
-    final g1.d0_2 _statement = g1.d0_2.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.T(_argIndex, listId);
+    _statement.bindLong(_argIndex, listId);
     _argIndex = 2;
     // Null is checked first so it is never passed to f0.
     if (name == null) {
-      _statement.w(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.f0(name, _argIndex);
+      _statement.bindString(_argIndex, name);
     }
     _argIndex = 3;
     // unit is dereferenced here, so a null unit throws NullPointerException before the query is
     // built. Only a null symbol reaches the other branch.
-    final String _unitSymbol = unit.symbol;
+    final String _unitSymbol = unit.getSymbol();
     if (_unitSymbol == null) {
-      _statement.w(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.f0(_unitSymbol, _argIndex);
+      _statement.bindString(_argIndex, _unitSymbol);
     }
     final CancellationSignal __cancellationSignal = new CancellationSignal();
     final Callable<List<ShoppingItem>> _callable = new Callable<List<ShoppingItem>>() {
       @Override
       public List<ShoppingItem> call() throws Exception {
-        final Cursor _cursor = i1.c_2.b(ShoppingItemDaoImpl.this.database, _statement, false);
+        final Cursor _cursor = DBUtil.query(ShoppingItemDaoImpl.this.database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-          final int _cursorIndexOfShoppingListId = i1.b_2.b(_cursor, "shopping_list_id");
-          final int _cursorIndexOfTransferState = i1.b_2.b(_cursor, "transfer_state");
-          final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-          final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-          final int _cursorIndexOfCreated = i1.b_2.b(_cursor, "date_created");
-          final int _cursorIndexOfModified = i1.b_2.b(_cursor, "date_modified");
-          final int _cursorIndexOfDeleted = i1.b_2.b(_cursor, "date_deleted");
-          final int _cursorIndexOfDone = i1.b_2.b(_cursor, "date_done");
-          final int _cursorIndexOfIsDone = i1.b_2.b(_cursor, "is_done");
-          final int _cursorIndexOfAmount = i1.b_2.b(_cursor, "amount");
-          final int _cursorIndexOfUnit = i1.b_2.b(_cursor, "unit");
-          final int _cursorIndexOfPosition = i1.b_2.b(_cursor, "position");
-          final int _cursorIndexOfSearchName = i1.b_2.b(_cursor, "normalized_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfShoppingListId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopping_list_id");
+          final int _cursorIndexOfTransferState = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_state");
+          final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+          final int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
+          final int _cursorIndexOfDone = CursorUtil.getColumnIndexOrThrow(_cursor, "date_done");
+          final int _cursorIndexOfIsDone = CursorUtil.getColumnIndexOrThrow(_cursor, "is_done");
+          final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+          final int _cursorIndexOfUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "unit");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfSearchName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
           final List<ShoppingItem> _result = new ArrayList<ShoppingItem>(_cursor.getCount());
           // Row mapping matches getItemsByListCreated. The SQL already limits rows to is_done 0,
           // so every mapped item reads as not done.
@@ -1953,7 +1963,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfTransferState);
             }
-            _tmpTransferState = androidx.lifecycle.k0_2.L(_tmp);
+            _tmpTransferState = Converter.toSyncAction(_tmp);
             final String _tmpHash;
             if (_cursor.isNull(_cursorIndexOfHash)) {
               _tmpHash = null;
@@ -1973,7 +1983,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _tmpCreated = DateConverter.toDate(_tmp_1);
+            _tmpCreated = Converter.fromTimestamp(_tmp_1);
             final Date _tmpModified;
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -1981,7 +1991,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
             }
-            _tmpModified = DateConverter.toDate(_tmp_2);
+            _tmpModified = Converter.fromTimestamp(_tmp_2);
             final Date _tmpDeleted;
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -1989,7 +1999,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
             }
-            _tmpDeleted = DateConverter.toDate(_tmp_3);
+            _tmpDeleted = Converter.fromTimestamp(_tmp_3);
             final Date _tmpDone;
             final Long _tmp_4;
             if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -1997,7 +2007,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
             }
-            _tmpDone = DateConverter.toDate(_tmp_4);
+            _tmpDone = Converter.fromTimestamp(_tmp_4);
             final boolean _tmpIsDone;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -2011,7 +2021,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_6 = _cursor.getString(_cursorIndexOfUnit);
             }
-            _tmpUnit = androidx.fragment.app.r0_2.N0(_tmp_6);
+            _tmpUnit = Converter.toMeasureUnit(_tmp_6);
             final int _tmpPosition;
             _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
             _item = new ShoppingItem(_tmpId,_tmpShoppingListId,_tmpTransferState,_tmpHash,_tmpName,_tmpCreated,_tmpModified,_tmpDeleted,_tmpDone,_tmpIsDone,_tmpAmount,_tmpUnit,_tmpPosition);
@@ -2027,11 +2037,11 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.g();
+          _statement.release();
         }
       }
     };
-    return AppUtils.executeWithCancellation(this.database, __cancellationSignal, _callable, context);
+    return CoroutinesRoom.execute(this.database, false, __cancellationSignal, _callable, context);
   }
 
   /**
@@ -2039,8 +2049,8 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
    * AppUtils.executeInTransaction.
    */
   @Override
-  public Object saveItem(final Object item, final da.d_2 context) {
+  public Object saveItem(final ShoppingItem item, final Continuation context) {
     final ShoppingItem _item = (ShoppingItem) item;
-    return AppUtils.executeInTransaction(this.database, new SaveItemCallable(this, _item), context);
+    return CoroutinesRoom.execute(this.database, true, new SaveItemCallable(this, _item), context);
   }
 }

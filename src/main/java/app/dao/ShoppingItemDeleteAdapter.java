@@ -1,21 +1,22 @@
 package app.dao;
 
-import app.listener.EntityStatementAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import de.rensavio.android.ddd.database.AppDatabase;
 import de.rensavio.android.ddd.entity.ShoppingItem;
-import sqlite.BindableStatement;
 
 /**
  * Deletes one shopping_item row matched by the item's id.
  */
 public final class ShoppingItemDeleteAdapter
-extends EntityStatementAdapter {
+extends EntityDeletionOrUpdateAdapter {
     public ShoppingItemDeleteAdapter(AppDatabase appDatabase) {
         super(appDatabase);
     }
 
     @Override
-    public final void bind(BindableStatement statement, Object object) {
+    public final void bind(SupportSQLiteStatement statement, Object object) {
         long id = ((ShoppingItem)object).id;
         statement.bindLong(1, id);
     }

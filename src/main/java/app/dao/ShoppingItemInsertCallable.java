@@ -1,14 +1,16 @@
 package app.dao;
 
+import androidx.room.RoomDatabase;
+
+import kotlin.Unit;
+
 import de.rensavio.android.ddd.entity.ShoppingItem;
 
 import java.util.concurrent.Callable;
 
-import app.listener.v;
-import z9.k_2;
 
 /**
- * Runs the update adapter on the item and returns k_2.a, so the count of updated rows is dropped.
+ * Runs the insertion adapter on the item and returns Unit.INSTANCE.
  */
 public final class ShoppingItemInsertCallable implements Callable {
     public final ShoppingItem item;
@@ -21,16 +23,17 @@ public final class ShoppingItemInsertCallable implements Callable {
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
-        v db;
-        db = this.dao.__db;
-        db.c();
-        // o() follows only a normal return from e(), while k() runs on every path.
+        RoomDatabase db;
+        db = this.dao.database;
+        db.beginTransaction();
+        // setTransactionSuccessful follows only a normal return from the insert, while endTransaction
+        // runs on every path.
         try {
-            this.dao.__updateAdapterOfShoppingItem.e(this.item);
-            db.o();
-            return k_2.a;
+            this.dao.insertAdapter.insert(this.item);
+            db.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            db.k();
+            db.endTransaction();
         }
     }
 }

@@ -1,91 +1,93 @@
 package app.dao;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import de.rensavio.android.ddd.database.Converter;
+
 import de.rensavio.android.ddd.database.AppDatabase;
 import de.rensavio.android.ddd.entity.ShoppingItem;
 
-import app.listener.l_2;
-import j1.e_2;
 
 /**
  * Inserts one shopping item. Its 14 placeholders are bound in the column order of b().
  */
-public final class ShoppingItemInsertionAdapter extends l_2 {
+public final class ShoppingItemInsertionAdapter extends EntityInsertionAdapter {
     public ShoppingItemInsertionAdapter(AppDatabase appDatabase) {
         super(appDatabase);
     }
 
     @Override // g1.l_2
-    public final String b() {
+    public final String createQuery() {
         // nullif(?, 0) sends an id of 0 as NULL, so an item whose id is still 0 is not stored
         // under key 0. OR ABORT stops the statement on a constraint failure.
         return "INSERT OR ABORT INTO `shopping_item` (`id`,`shopping_list_id`,`transfer_state`,`hash`,`name`,`date_created`,`date_modified`,`date_deleted`,`date_done`,`is_done`,`amount`,`unit`,`position`,`normalized_name`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override // g1.l_2
-    public final void d(e_2 statement, Object entity) {
+    public final void bind(SupportSQLiteStatement statement, Object entity) {
         ShoppingItem shoppingItem = (ShoppingItem) entity;
-        statement.T(1, shoppingItem.id);
+        statement.bindLong(1, shoppingItem.id);
         // listId is bound as it is, with no zero check like the one applied to id.
-        statement.T(2, shoppingItem.listId);
-        String transferState = androidx.lifecycle.k0_2.K(shoppingItem.transferState);
+        statement.bindLong(2, shoppingItem.listId);
+        String transferState = Converter.fromSyncAction(shoppingItem.transferState);
         if (transferState == null) {
-            statement.w(3);
+            statement.bindNull(3);
         } else {
-            statement.f0(transferState, 3);
+            statement.bindString(3, transferState);
         }
         String hash = shoppingItem.hash;
         if (hash == null) {
-            statement.w(4);
+            statement.bindNull(4);
         } else {
-            statement.f0(hash, 4);
+            statement.bindString(4, hash);
         }
         String name = shoppingItem.name;
         if (name == null) {
-            statement.w(5);
+            statement.bindNull(5);
         } else {
-            statement.f0(name, 5);
+            statement.bindString(5, name);
         }
-        Long createdAt = la.y_2.u(shoppingItem.createdAt);
+        Long createdAt = Converter.dateToTimestamp(shoppingItem.createdAt);
         if (createdAt == null) {
-            statement.w(6);
+            statement.bindNull(6);
         } else {
-            statement.T(6, createdAt.longValue());
+            statement.bindLong(6, createdAt.longValue());
         }
-        Long modifiedAt = la.y_2.u(shoppingItem.modifiedAt);
+        Long modifiedAt = Converter.dateToTimestamp(shoppingItem.modifiedAt);
         if (modifiedAt == null) {
-            statement.w(7);
+            statement.bindNull(7);
         } else {
-            statement.T(7, modifiedAt.longValue());
+            statement.bindLong(7, modifiedAt.longValue());
         }
-        Long deletedAt = la.y_2.u(shoppingItem.deletedAt);
+        Long deletedAt = Converter.dateToTimestamp(shoppingItem.deletedAt);
         if (deletedAt == null) {
-            statement.w(8);
+            statement.bindNull(8);
         } else {
-            statement.T(8, deletedAt.longValue());
+            statement.bindLong(8, deletedAt.longValue());
         }
-        Long doneAt = la.y_2.u(shoppingItem.doneAt);
+        Long doneAt = Converter.dateToTimestamp(shoppingItem.doneAt);
         if (doneAt == null) {
-            statement.w(9);
+            statement.bindNull(9);
         } else {
-            statement.T(9, doneAt.longValue());
+            statement.bindLong(9, doneAt.longValue());
         }
         // done is stored as 1 or 0.
-        statement.T(10, shoppingItem.done ? 1L : 0L);
-        statement.y(11, shoppingItem.quantity);
+        statement.bindLong(10, shoppingItem.done ? 1L : 0L);
+        statement.bindDouble(11, shoppingItem.quantity);
         // unit itself must be non-null. Only its symbol may be null, and it is then stored as
         // NULL.
-        String unit = shoppingItem.unit.symbol;
+        String unit = shoppingItem.unit.getSymbol();
         if (unit == null) {
-            statement.w(12);
+            statement.bindNull(12);
         } else {
-            statement.f0(unit, 12);
+            statement.bindString(12, unit);
         }
-        statement.T(13, shoppingItem.position);
-        String searchName = shoppingItem.searchName;
+        statement.bindLong(13, shoppingItem.position);
+        String searchName = shoppingItem.getSearchName();
         if (searchName == null) {
-            statement.w(14);
+            statement.bindNull(14);
         } else {
-            statement.f0(searchName, 14);
+            statement.bindString(14, searchName);
         }
     }
 }

@@ -1,5 +1,11 @@
 package app.dao;
 
+import androidx.room.RoomSQLiteQuery;
+
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import de.rensavio.android.ddd.database.Converter;
+
 import android.database.Cursor;
 
 import de.rensavio.android.ddd.entity.ShoppingItem;
@@ -9,42 +15,39 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 
 import app.model.SyncAction;
-import app.listener.d0_2;
-import i1.b_2;
-import i1.c_2;
 
 /**
  * Maps each row of the given statement to a ShoppingItem and keeps the cursor's row order.
  */
 public final class ShoppingItemListByListQuery implements Callable {
-    public final d0_2 statement;
+    public final RoomSQLiteQuery statement;
     public final ShoppingItemDaoImpl dao;
 
-    public ShoppingItemListByListQuery(ShoppingItemDaoImpl shoppingItemDaoImpl, d0_2 statement) {
+    public ShoppingItemListByListQuery(ShoppingItemDaoImpl shoppingItemDaoImpl, RoomSQLiteQuery statement) {
         this.dao = shoppingItemDaoImpl;
         this.statement = statement;
     }
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
-        Cursor cursor = c_2.b(this.dao.__db, this.statement, false);
+        Cursor cursor = DBUtil.query(this.dao.database, this.statement, false, null);
         try {
             // Each index is looked up from the column name, so the query's column order does not
             // have to match these reads.
-            int idIndex = b_2.b(cursor, "id");
-            int listIdIndex = b_2.b(cursor, "shopping_list_id");
-            int transferStateIndex = b_2.b(cursor, "transfer_state");
-            int hashIndex = b_2.b(cursor, "hash");
-            int nameIndex = b_2.b(cursor, "name");
-            int createdIndex = b_2.b(cursor, "date_created");
-            int modifiedIndex = b_2.b(cursor, "date_modified");
-            int deletedIndex = b_2.b(cursor, "date_deleted");
-            int doneAtIndex = b_2.b(cursor, "date_done");
-            int isDoneIndex = b_2.b(cursor, "is_done");
-            int amountIndex = b_2.b(cursor, "amount");
-            int unitIndex = b_2.b(cursor, "unit");
-            int positionIndex = b_2.b(cursor, "position");
-            int normalizedNameIndex = b_2.b(cursor, "normalized_name");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int listIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "shopping_list_id");
+            int transferStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "transfer_state");
+            int hashIndex = CursorUtil.getColumnIndexOrThrow(cursor, "hash");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int createdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_created");
+            int modifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_modified");
+            int deletedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_deleted");
+            int doneAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_done");
+            int isDoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_done");
+            int amountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "amount");
+            int unitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "unit");
+            int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            int normalizedNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "normalized_name");
             // The list is presized to the cursor's row count.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -53,24 +56,24 @@ public final class ShoppingItemListByListQuery implements Callable {
                 // A NULL column becomes null before it is converted, so the converters see null
                 // and never an empty string or 0.
                 String transferState = cursor.isNull(transferStateIndex) ? null : cursor.getString(transferStateIndex);
-                SyncAction syncAction = androidx.lifecycle.k0_2.L(transferState);
+                SyncAction syncAction = Converter.toSyncAction(transferState);
                 String hash = cursor.isNull(hashIndex) ? null : cursor.getString(hashIndex);
                 String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
                 Long createdValue = cursor.isNull(createdIndex) ? null : Long.valueOf(cursor.getLong(createdIndex));
-                Date createdAt = la.y_2.t(createdValue);
+                Date createdAt = Converter.fromTimestamp(createdValue);
                 Long modifiedValue = cursor.isNull(modifiedIndex) ? null : Long.valueOf(cursor.getLong(modifiedIndex));
-                Date modifiedAt = la.y_2.t(modifiedValue);
+                Date modifiedAt = Converter.fromTimestamp(modifiedValue);
                 Long deletedValue = cursor.isNull(deletedIndex) ? null : Long.valueOf(cursor.getLong(deletedIndex));
-                Date deletedAt = la.y_2.t(deletedValue);
+                Date deletedAt = Converter.fromTimestamp(deletedValue);
                 Long doneValue = cursor.isNull(doneAtIndex) ? null : Long.valueOf(cursor.getLong(doneAtIndex));
-                Date doneAt = la.y_2.t(doneValue);
+                Date doneAt = Converter.fromTimestamp(doneValue);
                 // Any nonzero is_done value reads as true.
                 boolean done = cursor.getInt(isDoneIndex) != 0;
                 float amount = cursor.getFloat(amountIndex);
                 String unit = cursor.isNull(unitIndex) ? null : cursor.getString(unitIndex);
                 // The unit text goes through N0 even when it is null, and position is read as an
                 // int.
-                ShoppingItem shoppingItem = new ShoppingItem(id, listId, syncAction, hash, name, createdAt, modifiedAt, deletedAt, doneAt, done, amount, androidx.fragment.app.r0_2.N0(unit), cursor.getInt(positionIndex));
+                ShoppingItem shoppingItem = new ShoppingItem(id, listId, syncAction, hash, name, createdAt, modifiedAt, deletedAt, doneAt, done, amount, Converter.toMeasureUnit(unit), cursor.getInt(positionIndex));
                 // normalized_name is set after construction because the constructor takes no such
                 // argument.
                 shoppingItem.setSearchName(cursor.isNull(normalizedNameIndex) ? null : cursor.getString(normalizedNameIndex));
@@ -80,7 +83,7 @@ public final class ShoppingItemListByListQuery implements Callable {
         } finally {
             // The cursor is closed before g(), and both run even if mapping a row throws.
             cursor.close();
-            this.statement.g();
+            this.statement.release();
         }
     }
 }

@@ -1,10 +1,11 @@
 package app.dao;
 
-import app.listener.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
+
 import de.rensavio.android.ddd.database.AppDatabase;
 
 public final class ShoppingItemPositionShiftStatement
-extends SharedStatement {
+extends SharedSQLiteStatement {
     public ShoppingItemPositionShiftStatement(AppDatabase appDatabase) {
         super(appDatabase);
     }

@@ -1,63 +1,64 @@
 package app.dao;
 
-import app.listener.EntityStatementAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import de.rensavio.android.ddd.database.Converter;
+
 import app.model.MeasureUnit;
-import runtime.DateConverter;
 import de.rensavio.android.ddd.database.AppDatabase;
 import de.rensavio.android.ddd.entity.ShoppingItem;
-import sqlite.BindableStatement;
 
 /**
  * Binds a ShoppingItem to an update of all fourteen columns, matched by its id.
  */
 public final class ShoppingItemUpdateAdapter
-extends EntityStatementAdapter {
+extends EntityDeletionOrUpdateAdapter {
     public ShoppingItemUpdateAdapter(AppDatabase appDatabase) {
         super(appDatabase);
     }
 
     @Override
-    public final void bind(BindableStatement statement, Object object) {
+    public final void bind(SupportSQLiteStatement statement, Object object) {
         ShoppingItem item = (ShoppingItem)object;
         statement.bindLong(1, item.id);
         statement.bindLong(2, item.listId);
-        String transferState = androidx.lifecycle.k0_2.K(item.transferState);
+        String transferState = Converter.fromSyncAction(item.transferState);
         if (transferState == null) {
             statement.bindNull(3);
         } else {
-            statement.bindString(transferState, 3);
+            statement.bindString(3, transferState);
         }
         String hash = item.hash;
         if (hash == null) {
             statement.bindNull(4);
         } else {
-            statement.bindString(hash, 4);
+            statement.bindString(4, hash);
         }
         String name = item.name;
         if (name == null) {
             statement.bindNull(5);
         } else {
-            statement.bindString(name, 5);
+            statement.bindString(5, name);
         }
-        Long createdAt = DateConverter.toTimestamp(item.createdAt);
+        Long createdAt = Converter.dateToTimestamp(item.createdAt);
         if (createdAt == null) {
             statement.bindNull(6);
         } else {
             statement.bindLong(6, createdAt);
         }
-        Long modifiedAt = DateConverter.toTimestamp(item.modifiedAt);
+        Long modifiedAt = Converter.dateToTimestamp(item.modifiedAt);
         if (modifiedAt == null) {
             statement.bindNull(7);
         } else {
             statement.bindLong(7, modifiedAt);
         }
-        Long deletedAt = DateConverter.toTimestamp(item.deletedAt);
+        Long deletedAt = Converter.dateToTimestamp(item.deletedAt);
         if (deletedAt == null) {
             statement.bindNull(8);
         } else {
             statement.bindLong(8, deletedAt);
         }
-        Long doneAt = DateConverter.toTimestamp(item.doneAt);
+        Long doneAt = Converter.dateToTimestamp(item.doneAt);
         if (doneAt == null) {
             statement.bindNull(9);
         } else {
@@ -69,18 +70,18 @@ extends EntityStatementAdapter {
         statement.bindDouble(11, item.quantity);
         MeasureUnit unit = item.unit;
         // The unit is stored by its symbol text.
-        String symbol = unit.symbol;
+        String symbol = unit.getSymbol();
         if (symbol == null) {
             statement.bindNull(12);
         } else {
-            statement.bindString(symbol, 12);
+            statement.bindString(12, symbol);
         }
         statement.bindLong(13, item.position);
-        String searchName = item.searchName;
+        String searchName = item.getSearchName();
         if (searchName == null) {
             statement.bindNull(14);
         } else {
-            statement.bindString(searchName, 14);
+            statement.bindString(14, searchName);
         }
         // the id is bound a second time for the WHERE clause
         statement.bindLong(15, item.id);

@@ -1,5 +1,15 @@
 package app.dao;
 
+import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import de.rensavio.android.ddd.database.Converter;
+import kotlin.coroutines.Continuation;
+
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
@@ -20,53 +30,53 @@ import java.util.concurrent.Callable;
  */
 public final class ShoppingListDaoImpl implements ShoppingListDao {
     /**
-     * Declared as g1.v, but the constructor assigns an AppDatabase. The callables, cursors and
+     * Declared as RoomDatabase, but the constructor assigns an AppDatabase. The callables, cursors and
      * observers below all share this one instance.
      */
-    public final g1.v database;
+    public final RoomDatabase database;
 
     public final ShoppingListInsertionAdapter insertionAdapter;
 
-    public final ShoppingListDeletionAdapter updateAdapter;
+    public final ShoppingListUpdateAdapter updateAdapter;
 
-    public final ShoppingListUpdateAdapter deleteAdapter;
+    public final ShoppingListDeletionAdapter deleteAdapter;
 
     public ShoppingListDaoImpl(final AppDatabase database) {
         this.database = database;
         // All three adapters are bound to the same database as the queries, so their work and the
         // reads go to one store.
         this.insertionAdapter = new ShoppingListInsertionAdapter(database);
-        this.updateAdapter = new ShoppingListDeletionAdapter(database);
-        this.deleteAdapter = new ShoppingListUpdateAdapter(database);
+        this.updateAdapter = new ShoppingListUpdateAdapter(database);
+        this.deleteAdapter = new ShoppingListDeletionAdapter(database);
     }
 
     @Override
-    public Object insertList(final Object item, final da.d_2 $completion) {
+    public Object insertList(final ShoppingList item, final Continuation $completion) {
         // The cast happens on the calling thread, before any database work. An item that is not a
         // ShoppingList throws ClassCastException immediately and nothing is scheduled.
         final ShoppingList list = (ShoppingList) item;
         // Work is deferred into the callable. Only the cast above runs before I0 receives it
         // together with $completion.
-        return b5.b_2.I0(database, new ShoppingListDeleteCallable(this, list), $completion);
+        return CoroutinesRoom.execute(database, true, new ShoppingListInsertIdCallable(this, list), $completion);
     }
 
     @Override
-    public Object updateList(final Object item, final da.d_2 $completion) {
+    public Object updateList(final ShoppingList item, final Continuation $completion) {
         // Same eager cast as insertList. A wrong item type fails here, not inside the callable.
         final ShoppingList list = (ShoppingList) item;
-        return b5.b_2.I0(database, new ShoppingListInsertIdCallable(this, list), $completion);
+        return CoroutinesRoom.execute(database, true, new ShoppingListUpdateCountCallable(this, list), $completion);
     }
 
     @Override
-    public Object deleteList(final Object item, final da.d_2 $completion) {
+    public Object deleteList(final ShoppingList item, final Continuation $completion) {
         // Same eager cast as insertList. A wrong item type fails here, not inside the callable.
         final ShoppingList list = (ShoppingList) item;
-        return b5.b_2.I0(database, new ShoppingListUpdateCountCallable(this, list), $completion);
+        return CoroutinesRoom.execute(database, true, new ShoppingListDeleteCallable(this, list), $completion);
     }
 
     @Override
     public Object updateLists(final List<? extends ShoppingList> lists,
-            final da.d_2<? super Integer> $completion) {
+            final Continuation<? super Integer> $completion) {
         // The local class keeps the caller's list reference, not a copy. Changes the caller makes
         // to the list before call() runs are visible to f.
         class UpdateShoppingListsCallable implements Callable<Integer> {
@@ -80,24 +90,24 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
             public Integer call() {
                 // The finally block pairs every c() with a k(), even when f throws. o() runs only
                 // after f has returned normally, and the count from f is the value returned.
-                ShoppingListDaoImpl.this.database.c();
+                ShoppingListDaoImpl.this.database.beginTransaction();
                 try {
                     // The list is passed as a whole to f, and _total is whatever count f reports
                     // for it.
-                    final int _total = ShoppingListDaoImpl.this.updateAdapter.f(lists);
-                    ShoppingListDaoImpl.this.database.o();
+                    final int _total = ShoppingListDaoImpl.this.updateAdapter.handleMultiple(lists);
+                    ShoppingListDaoImpl.this.database.setTransactionSuccessful();
                     return _total;
                 } finally {
-                    ShoppingListDaoImpl.this.database.k();
+                    ShoppingListDaoImpl.this.database.endTransaction();
                 }
             }
         }
-        return b5.b_2.I0(database, new UpdateShoppingListsCallable(lists), $completion);
+        return CoroutinesRoom.execute(database, true, new UpdateShoppingListsCallable(lists), $completion);
     }
 
     @Override
     public Object deleteLists(final List<? extends ShoppingList> lists,
-            final da.d_2<? super Integer> $completion) {
+            final Continuation<? super Integer> $completion) {
         class DeleteShoppingListsCallable implements Callable<Integer> {
             final List<? extends ShoppingList> lists;
 
@@ -109,54 +119,54 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
             public Integer call() {
                 // Same bracket as the other list method: k() always runs, o() is reached only on a
                 // normal return from f, and the int from f becomes the result.
-                ShoppingListDaoImpl.this.database.c();
+                ShoppingListDaoImpl.this.database.beginTransaction();
                 try {
-                    final int _total = ShoppingListDaoImpl.this.deleteAdapter.f(lists);
-                    ShoppingListDaoImpl.this.database.o();
+                    final int _total = ShoppingListDaoImpl.this.deleteAdapter.handleMultiple(lists);
+                    ShoppingListDaoImpl.this.database.setTransactionSuccessful();
                     return _total;
                 } finally {
-                    ShoppingListDaoImpl.this.database.k();
+                    ShoppingListDaoImpl.this.database.endTransaction();
                 }
             }
         }
-        return b5.b_2.I0(database, new DeleteShoppingListsCallable(lists), $completion);
+        return CoroutinesRoom.execute(database, true, new DeleteShoppingListsCallable(lists), $completion);
     }
 
     @Override
     public Object findById(final long id,
-            final da.d_2<? super ShoppingList> $completion) {
+            final Continuation<? super ShoppingList> $completion) {
         // Hides soft-deleted rows: a row whose date_deleted is set returns null, exactly like a
         // missing id. Use findAnyById to see such rows.
         final String _sql = "SELECT * FROM shopping_list WHERE id = ? AND date_deleted IS NULL";
-        final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // Positions are 1-based, and this query has exactly one placeholder.
         int _argIndex = 1;
-        _statement.T(_argIndex, id);
+        _statement.bindLong(_argIndex, id);
         // A fresh signal per call, handed to H0 together with the query.
         final CancellationSignal _cancellationSignal = new CancellationSignal();
         class ShoppingListByIdQuery implements Callable<ShoppingList> {
-            final g1.d0_2 statement;
+            final RoomSQLiteQuery statement;
 
-            ShoppingListByIdQuery(final g1.d0_2 statement) {
+            ShoppingListByIdQuery(final RoomSQLiteQuery statement) {
                 this.statement = statement;
             }
 
             @Override
             public ShoppingList call() {
-                final Cursor _cursor = i1.c_2.b(ShoppingListDaoImpl.this.database, statement, false);
+                final Cursor _cursor = DBUtil.query(ShoppingListDaoImpl.this.database, statement, false, null);
                 try {
                     // Column positions are looked up once by name before any row is read. A SELECT
                     // * whose column order differs still maps correctly.
-                    final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-                    final int _cursorIndexOfTransferState = i1.b_2.b(_cursor, "transfer_state");
-                    final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-                    final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-                    final int _cursorIndexOfDateCreated = i1.b_2.b(_cursor, "date_created");
-                    final int _cursorIndexOfDateModified = i1.b_2.b(_cursor, "date_modified");
-                    final int _cursorIndexOfDateDeleted = i1.b_2.b(_cursor, "date_deleted");
-                    final int _cursorIndexOfDateSorted = i1.b_2.b(_cursor, "date_sorted");
-                    final int _cursorIndexOfSyncSort = i1.b_2.b(_cursor, "sync_sort");
-                    final int _cursorIndexOfNormalizedName = i1.b_2.b(_cursor, "normalized_name");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTransferState = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_state");
+                    final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+                    final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+                    final int _cursorIndexOfDateDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
+                    final int _cursorIndexOfDateSorted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_sorted");
+                    final int _cursorIndexOfSyncSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_sort");
+                    final int _cursorIndexOfNormalizedName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
                     final ShoppingList _result;
                     // Only the first row is mapped. With no row the result is null, and any
                     // further rows are ignored.
@@ -172,7 +182,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         }
                         // The stored text, or null when the column is NULL, is converted to
                         // SyncAction by L. The null case is passed through, not skipped.
-                        _tmpTransferState = androidx.lifecycle.k0_2.L(_tmp);
+                        _tmpTransferState = Converter.toSyncAction(_tmp);
                         final String _tmpHash;
                         if (_cursor.isNull(_cursorIndexOfHash)) {
                             _tmpHash = null;
@@ -194,7 +204,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         }
                         // Dates are stored as integers. A NULL column stays a null Long before t
                         // converts it, and is never read as 0.
-                        _tmpDateCreated = la.y_2.t(_tmp_1);
+                        _tmpDateCreated = Converter.fromTimestamp(_tmp_1);
                         final Date _tmpDateModified;
                         final Long _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfDateModified)) {
@@ -202,7 +212,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_2 = _cursor.getLong(_cursorIndexOfDateModified);
                         }
-                        _tmpDateModified = la.y_2.t(_tmp_2);
+                        _tmpDateModified = Converter.fromTimestamp(_tmp_2);
                         final Date _tmpDateDeleted;
                         final Long _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfDateDeleted)) {
@@ -210,7 +220,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_3 = _cursor.getLong(_cursorIndexOfDateDeleted);
                         }
-                        _tmpDateDeleted = la.y_2.t(_tmp_3);
+                        _tmpDateDeleted = Converter.fromTimestamp(_tmp_3);
                         final Date _tmpDateSorted;
                         final Long _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfDateSorted)) {
@@ -218,7 +228,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_4 = _cursor.getLong(_cursorIndexOfDateSorted);
                         }
-                        _tmpDateSorted = la.y_2.t(_tmp_4);
+                        _tmpDateSorted = Converter.fromTimestamp(_tmp_4);
                         final boolean _tmpSyncSort;
                         final int _tmp_5;
                         _tmp_5 = _cursor.getInt(_cursorIndexOfSyncSort);
@@ -246,22 +256,22 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                     // Closing the cursor and calling g() sit in finally, so both happen even when
                     // mapping a row throws. The statement serves this one call only.
                     _cursor.close();
-                    statement.g();
+                    statement.release();
                 }
             }
         }
-        return b5.b_2.H0(database, _cancellationSignal, new ShoppingListByIdQuery(_statement), $completion);
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new ShoppingListByIdQuery(_statement), $completion);
     }
 
     @Override
     public Object findByIds(final List<Long> ids,
-            final da.d_2<? super List<ShoppingList>> $completion) {
+            final Continuation<? super List<ShoppingList>> $completion) {
         // The prefix ends at the opening parenthesis. The placeholders and the suffix below must
         // complete it, so the text and the bound arguments always agree.
-        final StringBuilder _stringBuilder = androidx.fragment.app.n_2.d("SELECT * FROM shopping_list WHERE id IN (");
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder().append("SELECT * FROM shopping_list WHERE id IN (");
         final int _inputSize = ids.size();
         // one placeholder per id
-        androidx.fragment.app.r0_2.b(_inputSize, _stringBuilder);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // Soft-deleted rows are excluded. Ids that point only at rows with a date_deleted value
         // simply produce no entry, so the result can be shorter than ids.
         _stringBuilder.append(") AND date_deleted IS NULL");
@@ -269,15 +279,15 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
         // One bound argument per list element. For ids [4, 9, null] this gives three placeholders,
         // filled at positions 1, 2 and 3.
         final int _argCount = 0 + _inputSize;
-        final g1.d0_2 _statement = g1.d0_2.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (final Long _item : ids) {
             // A null element goes to a separate call and is never handed to T as a Long, so it
             // keeps its own position in the argument list.
             if (_item == null) {
-                _statement.w(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.T(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             // The index advances for every element, nulls included. Argument positions therefore
             // follow list order exactly, and placeholder N always takes the Nth id.
@@ -285,26 +295,26 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
         }
         final CancellationSignal _cancellationSignal = new CancellationSignal();
         class ShoppingListsByIdsQuery implements Callable<List<ShoppingList>> {
-            final g1.d0_2 statement;
+            final RoomSQLiteQuery statement;
 
-            ShoppingListsByIdsQuery(final g1.d0_2 statement) {
+            ShoppingListsByIdsQuery(final RoomSQLiteQuery statement) {
                 this.statement = statement;
             }
 
             @Override
             public List<ShoppingList> call() {
-                final Cursor _cursor = i1.c_2.b(ShoppingListDaoImpl.this.database, statement, false);
+                final Cursor _cursor = DBUtil.query(ShoppingListDaoImpl.this.database, statement, false, null);
                 try {
-                    final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-                    final int _cursorIndexOfTransferState = i1.b_2.b(_cursor, "transfer_state");
-                    final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-                    final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-                    final int _cursorIndexOfDateCreated = i1.b_2.b(_cursor, "date_created");
-                    final int _cursorIndexOfDateModified = i1.b_2.b(_cursor, "date_modified");
-                    final int _cursorIndexOfDateDeleted = i1.b_2.b(_cursor, "date_deleted");
-                    final int _cursorIndexOfDateSorted = i1.b_2.b(_cursor, "date_sorted");
-                    final int _cursorIndexOfSyncSort = i1.b_2.b(_cursor, "sync_sort");
-                    final int _cursorIndexOfNormalizedName = i1.b_2.b(_cursor, "normalized_name");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTransferState = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_state");
+                    final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+                    final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+                    final int _cursorIndexOfDateDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
+                    final int _cursorIndexOfDateSorted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_sorted");
+                    final int _cursorIndexOfSyncSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_sort");
+                    final int _cursorIndexOfNormalizedName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
                     // Results come back in whatever order the database yields them, not in the
                     // order of ids. Duplicate ids do not duplicate rows, because IN matches each
                     // row once.
@@ -320,7 +330,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfTransferState);
                         }
-                        _tmpTransferState = androidx.lifecycle.k0_2.L(_tmp);
+                        _tmpTransferState = Converter.toSyncAction(_tmp);
                         final String _tmpHash;
                         if (_cursor.isNull(_cursorIndexOfHash)) {
                             _tmpHash = null;
@@ -340,7 +350,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfDateCreated);
                         }
-                        _tmpDateCreated = la.y_2.t(_tmp_1);
+                        _tmpDateCreated = Converter.fromTimestamp(_tmp_1);
                         final Date _tmpDateModified;
                         final Long _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfDateModified)) {
@@ -348,7 +358,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_2 = _cursor.getLong(_cursorIndexOfDateModified);
                         }
-                        _tmpDateModified = la.y_2.t(_tmp_2);
+                        _tmpDateModified = Converter.fromTimestamp(_tmp_2);
                         final Date _tmpDateDeleted;
                         final Long _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfDateDeleted)) {
@@ -356,7 +366,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_3 = _cursor.getLong(_cursorIndexOfDateDeleted);
                         }
-                        _tmpDateDeleted = la.y_2.t(_tmp_3);
+                        _tmpDateDeleted = Converter.fromTimestamp(_tmp_3);
                         final Date _tmpDateSorted;
                         final Long _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfDateSorted)) {
@@ -364,7 +374,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_4 = _cursor.getLong(_cursorIndexOfDateSorted);
                         }
-                        _tmpDateSorted = la.y_2.t(_tmp_4);
+                        _tmpDateSorted = Converter.fromTimestamp(_tmp_4);
                         final boolean _tmpSyncSort;
                         final int _tmp_5;
                         _tmp_5 = _cursor.getInt(_cursorIndexOfSyncSort);
@@ -382,51 +392,51 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    statement.g();
+                    statement.release();
                 }
             }
         }
-        return b5.b_2.H0(database, _cancellationSignal, new ShoppingListsByIdsQuery(_statement), $completion);
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new ShoppingListsByIdsQuery(_statement), $completion);
     }
 
     @Override
     public Object findByTransferState(final SyncAction transferState,
-            final da.d_2<? super List<ShoppingList>> $completion) {
+            final Continuation<? super List<ShoppingList>> $completion) {
         // No date_deleted filter: soft-deleted lists with a matching state are included, and that
         // differs from findById and findByIds.
         final String _sql = "SELECT * FROM shopping_list WHERE transfer_state = ?";
-        final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // The state is bound by its enum name. A null transferState throws NullPointerException
         // here, before any statement exists.
         final String _tmp = transferState.name();
         if (_tmp == null) {
-            _statement.w(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.f0(_tmp, _argIndex);
+            _statement.bindString(_argIndex, _tmp);
         }
         final CancellationSignal _cancellationSignal = new CancellationSignal();
         class ShoppingListsByStateQuery implements Callable<List<ShoppingList>> {
-            final g1.d0_2 statement;
+            final RoomSQLiteQuery statement;
 
-            ShoppingListsByStateQuery(final g1.d0_2 statement) {
+            ShoppingListsByStateQuery(final RoomSQLiteQuery statement) {
                 this.statement = statement;
             }
 
             @Override
             public List<ShoppingList> call() {
-                final Cursor _cursor = i1.c_2.b(ShoppingListDaoImpl.this.database, statement, false);
+                final Cursor _cursor = DBUtil.query(ShoppingListDaoImpl.this.database, statement, false, null);
                 try {
-                    final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-                    final int _cursorIndexOfTransferState = i1.b_2.b(_cursor, "transfer_state");
-                    final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-                    final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-                    final int _cursorIndexOfDateCreated = i1.b_2.b(_cursor, "date_created");
-                    final int _cursorIndexOfDateModified = i1.b_2.b(_cursor, "date_modified");
-                    final int _cursorIndexOfDateDeleted = i1.b_2.b(_cursor, "date_deleted");
-                    final int _cursorIndexOfDateSorted = i1.b_2.b(_cursor, "date_sorted");
-                    final int _cursorIndexOfSyncSort = i1.b_2.b(_cursor, "sync_sort");
-                    final int _cursorIndexOfNormalizedName = i1.b_2.b(_cursor, "normalized_name");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTransferState = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_state");
+                    final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+                    final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+                    final int _cursorIndexOfDateDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
+                    final int _cursorIndexOfDateSorted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_sorted");
+                    final int _cursorIndexOfSyncSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_sort");
+                    final int _cursorIndexOfNormalizedName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
                     final List<ShoppingList> _result = new ArrayList<ShoppingList>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final ShoppingList _item;
@@ -439,7 +449,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfTransferState);
                         }
-                        _tmpTransferState = androidx.lifecycle.k0_2.L(_tmp);
+                        _tmpTransferState = Converter.toSyncAction(_tmp);
                         final String _tmpHash;
                         if (_cursor.isNull(_cursorIndexOfHash)) {
                             _tmpHash = null;
@@ -459,7 +469,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfDateCreated);
                         }
-                        _tmpDateCreated = la.y_2.t(_tmp_1);
+                        _tmpDateCreated = Converter.fromTimestamp(_tmp_1);
                         final Date _tmpDateModified;
                         final Long _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfDateModified)) {
@@ -467,7 +477,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_2 = _cursor.getLong(_cursorIndexOfDateModified);
                         }
-                        _tmpDateModified = la.y_2.t(_tmp_2);
+                        _tmpDateModified = Converter.fromTimestamp(_tmp_2);
                         final Date _tmpDateDeleted;
                         final Long _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfDateDeleted)) {
@@ -475,7 +485,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_3 = _cursor.getLong(_cursorIndexOfDateDeleted);
                         }
-                        _tmpDateDeleted = la.y_2.t(_tmp_3);
+                        _tmpDateDeleted = Converter.fromTimestamp(_tmp_3);
                         final Date _tmpDateSorted;
                         final Long _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfDateSorted)) {
@@ -483,7 +493,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_4 = _cursor.getLong(_cursorIndexOfDateSorted);
                         }
-                        _tmpDateSorted = la.y_2.t(_tmp_4);
+                        _tmpDateSorted = Converter.fromTimestamp(_tmp_4);
                         final boolean _tmpSyncSort;
                         final int _tmp_5;
                         _tmp_5 = _cursor.getInt(_cursorIndexOfSyncSort);
@@ -501,47 +511,47 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    statement.g();
+                    statement.release();
                 }
             }
         }
-        return b5.b_2.H0(database, _cancellationSignal, new ShoppingListsByStateQuery(_statement), $completion);
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new ShoppingListsByStateQuery(_statement), $completion);
     }
 
     @Override
     public Object findByHash(final String hash,
-            final da.d_2<? super ShoppingListDetails> $completion) {
+            final Continuation<? super ShoppingListDetails> $completion) {
         // Reads shopping_list_details rather than shopping_list, so the result also carries count
         // and done and lacks transfer_state, date_sorted and sync_sort.
         final String _sql = "SELECT * FROM shopping_list_details WHERE hash = ? AND date_deleted IS NULL";
-        final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // Unlike findByHashLike and findIdByHash, there is no separate branch for a null hash
         // here. The value goes straight to f0.
-        _statement.f0(hash, _argIndex);
+        _statement.bindString(_argIndex, hash);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
         class ShoppingListDetailsByHashQuery implements Callable<ShoppingListDetails> {
-            final g1.d0_2 statement;
+            final RoomSQLiteQuery statement;
 
-            ShoppingListDetailsByHashQuery(final g1.d0_2 statement) {
+            ShoppingListDetailsByHashQuery(final RoomSQLiteQuery statement) {
                 this.statement = statement;
             }
 
             @Override
             public ShoppingListDetails call() {
-                final Cursor _cursor = i1.c_2.b(ShoppingListDaoImpl.this.database, statement, false);
+                final Cursor _cursor = DBUtil.query(ShoppingListDaoImpl.this.database, statement, false, null);
                 try {
-                    final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-                    final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-                    final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-                    final int _cursorIndexOfNormalizedName = i1.b_2.b(_cursor, "normalized_name");
-                    final int _cursorIndexOfDateCreated = i1.b_2.b(_cursor, "date_created");
-                    final int _cursorIndexOfDateModified = i1.b_2.b(_cursor, "date_modified");
-                    final int _cursorIndexOfDateDeleted = i1.b_2.b(_cursor, "date_deleted");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfNormalizedName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
+                    final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+                    final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+                    final int _cursorIndexOfDateDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
                     // count and done are read with getInt and no null check, unlike the text and
                     // date columns.
-                    final int _cursorIndexOfCount = i1.b_2.b(_cursor, "count");
-                    final int _cursorIndexOfDone = i1.b_2.b(_cursor, "done");
+                    final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+                    final int _cursorIndexOfDone = CursorUtil.getColumnIndexOrThrow(_cursor, "done");
                     final ShoppingListDetails _result;
                     if (_cursor.moveToFirst()) {
                         final long _tmpId;
@@ -571,7 +581,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp = _cursor.getLong(_cursorIndexOfDateCreated);
                         }
-                        _tmpDateCreated = la.y_2.t(_tmp);
+                        _tmpDateCreated = Converter.fromTimestamp(_tmp);
                         final Date _tmpDateModified;
                         final Long _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfDateModified)) {
@@ -579,7 +589,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfDateModified);
                         }
-                        _tmpDateModified = la.y_2.t(_tmp_1);
+                        _tmpDateModified = Converter.fromTimestamp(_tmp_1);
                         final Date _tmpDateDeleted;
                         final Long _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfDateDeleted)) {
@@ -587,7 +597,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_2 = _cursor.getLong(_cursorIndexOfDateDeleted);
                         }
-                        _tmpDateDeleted = la.y_2.t(_tmp_2);
+                        _tmpDateDeleted = Converter.fromTimestamp(_tmp_2);
                         final int _tmpCount;
                         _tmpCount = _cursor.getInt(_cursorIndexOfCount);
                         final int _tmpDone;
@@ -601,49 +611,49 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    statement.g();
+                    statement.release();
                 }
             }
         }
-        return b5.b_2.H0(database, _cancellationSignal, new ShoppingListDetailsByHashQuery(_statement), $completion);
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new ShoppingListDetailsByHashQuery(_statement), $completion);
     }
 
     @Override
     public Object findByHashLike(final String hash,
-            final da.d_2<? super ShoppingList> $completion) {
+            final Continuation<? super ShoppingList> $completion) {
         // hash is a LIKE pattern, not an exact value: % and _ in it act as wildcards, and SQLite's
         // LIKE ignores ASCII case by default.
         final String _sql = "SELECT * FROM shopping_list WHERE hash LIKE ?";
-        final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null hash takes the separate branch rather than going to f0.
         if (hash == null) {
-            _statement.w(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.f0(hash, _argIndex);
+            _statement.bindString(_argIndex, hash);
         }
         final CancellationSignal _cancellationSignal = new CancellationSignal();
         class ShoppingListByHashLikeQuery implements Callable<ShoppingList> {
-            final g1.d0_2 statement;
+            final RoomSQLiteQuery statement;
 
-            ShoppingListByHashLikeQuery(final g1.d0_2 statement) {
+            ShoppingListByHashLikeQuery(final RoomSQLiteQuery statement) {
                 this.statement = statement;
             }
 
             @Override
             public ShoppingList call() {
-                final Cursor _cursor = i1.c_2.b(ShoppingListDaoImpl.this.database, statement, false);
+                final Cursor _cursor = DBUtil.query(ShoppingListDaoImpl.this.database, statement, false, null);
                 try {
-                    final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-                    final int _cursorIndexOfTransferState = i1.b_2.b(_cursor, "transfer_state");
-                    final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-                    final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-                    final int _cursorIndexOfDateCreated = i1.b_2.b(_cursor, "date_created");
-                    final int _cursorIndexOfDateModified = i1.b_2.b(_cursor, "date_modified");
-                    final int _cursorIndexOfDateDeleted = i1.b_2.b(_cursor, "date_deleted");
-                    final int _cursorIndexOfDateSorted = i1.b_2.b(_cursor, "date_sorted");
-                    final int _cursorIndexOfSyncSort = i1.b_2.b(_cursor, "sync_sort");
-                    final int _cursorIndexOfNormalizedName = i1.b_2.b(_cursor, "normalized_name");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTransferState = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_state");
+                    final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+                    final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+                    final int _cursorIndexOfDateDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
+                    final int _cursorIndexOfDateSorted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_sorted");
+                    final int _cursorIndexOfSyncSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_sort");
+                    final int _cursorIndexOfNormalizedName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
                     final ShoppingList _result;
                     // Without ORDER BY, which row comes first among several matches is not fixed,
                     // and only that one row is returned. There is also no date_deleted filter
@@ -658,7 +668,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfTransferState);
                         }
-                        _tmpTransferState = androidx.lifecycle.k0_2.L(_tmp);
+                        _tmpTransferState = Converter.toSyncAction(_tmp);
                         final String _tmpHash;
                         if (_cursor.isNull(_cursorIndexOfHash)) {
                             _tmpHash = null;
@@ -678,7 +688,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfDateCreated);
                         }
-                        _tmpDateCreated = la.y_2.t(_tmp_1);
+                        _tmpDateCreated = Converter.fromTimestamp(_tmp_1);
                         final Date _tmpDateModified;
                         final Long _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfDateModified)) {
@@ -686,7 +696,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_2 = _cursor.getLong(_cursorIndexOfDateModified);
                         }
-                        _tmpDateModified = la.y_2.t(_tmp_2);
+                        _tmpDateModified = Converter.fromTimestamp(_tmp_2);
                         final Date _tmpDateDeleted;
                         final Long _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfDateDeleted)) {
@@ -694,7 +704,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_3 = _cursor.getLong(_cursorIndexOfDateDeleted);
                         }
-                        _tmpDateDeleted = la.y_2.t(_tmp_3);
+                        _tmpDateDeleted = Converter.fromTimestamp(_tmp_3);
                         final Date _tmpDateSorted;
                         final Long _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfDateSorted)) {
@@ -702,7 +712,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_4 = _cursor.getLong(_cursorIndexOfDateSorted);
                         }
-                        _tmpDateSorted = la.y_2.t(_tmp_4);
+                        _tmpDateSorted = Converter.fromTimestamp(_tmp_4);
                         final boolean _tmpSyncSort;
                         final int _tmp_5;
                         _tmp_5 = _cursor.getInt(_cursorIndexOfSyncSort);
@@ -721,44 +731,44 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    statement.g();
+                    statement.release();
                 }
             }
         }
-        return b5.b_2.H0(database, _cancellationSignal, new ShoppingListByHashLikeQuery(_statement), $completion);
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new ShoppingListByHashLikeQuery(_statement), $completion);
     }
 
     @Override
     public Object findAnyById(final long id,
-            final da.d_2<? super ShoppingList> $completion) {
+            final Continuation<? super ShoppingList> $completion) {
         // No date_deleted filter, so soft-deleted rows are returned too. This is the only by-id
         // lookup that can see them.
         final String _sql = "SELECT * FROM shopping_list WHERE id = ?";
-        final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.T(_argIndex, id);
+        _statement.bindLong(_argIndex, id);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
         class AnyShoppingListByIdQuery implements Callable<ShoppingList> {
-            final g1.d0_2 statement;
+            final RoomSQLiteQuery statement;
 
-            AnyShoppingListByIdQuery(final g1.d0_2 statement) {
+            AnyShoppingListByIdQuery(final RoomSQLiteQuery statement) {
                 this.statement = statement;
             }
 
             @Override
             public ShoppingList call() {
-                final Cursor _cursor = i1.c_2.b(ShoppingListDaoImpl.this.database, statement, false);
+                final Cursor _cursor = DBUtil.query(ShoppingListDaoImpl.this.database, statement, false, null);
                 try {
-                    final int _cursorIndexOfId = i1.b_2.b(_cursor, "id");
-                    final int _cursorIndexOfTransferState = i1.b_2.b(_cursor, "transfer_state");
-                    final int _cursorIndexOfHash = i1.b_2.b(_cursor, "hash");
-                    final int _cursorIndexOfName = i1.b_2.b(_cursor, "name");
-                    final int _cursorIndexOfDateCreated = i1.b_2.b(_cursor, "date_created");
-                    final int _cursorIndexOfDateModified = i1.b_2.b(_cursor, "date_modified");
-                    final int _cursorIndexOfDateDeleted = i1.b_2.b(_cursor, "date_deleted");
-                    final int _cursorIndexOfDateSorted = i1.b_2.b(_cursor, "date_sorted");
-                    final int _cursorIndexOfSyncSort = i1.b_2.b(_cursor, "sync_sort");
-                    final int _cursorIndexOfNormalizedName = i1.b_2.b(_cursor, "normalized_name");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTransferState = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_state");
+                    final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+                    final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+                    final int _cursorIndexOfDateDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
+                    final int _cursorIndexOfDateSorted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_sorted");
+                    final int _cursorIndexOfSyncSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_sort");
+                    final int _cursorIndexOfNormalizedName = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_name");
                     final ShoppingList _result;
                     if (_cursor.moveToFirst()) {
                         final long _tmpId;
@@ -770,7 +780,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfTransferState);
                         }
-                        _tmpTransferState = androidx.lifecycle.k0_2.L(_tmp);
+                        _tmpTransferState = Converter.toSyncAction(_tmp);
                         final String _tmpHash;
                         if (_cursor.isNull(_cursorIndexOfHash)) {
                             _tmpHash = null;
@@ -790,7 +800,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfDateCreated);
                         }
-                        _tmpDateCreated = la.y_2.t(_tmp_1);
+                        _tmpDateCreated = Converter.fromTimestamp(_tmp_1);
                         final Date _tmpDateModified;
                         final Long _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfDateModified)) {
@@ -798,7 +808,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_2 = _cursor.getLong(_cursorIndexOfDateModified);
                         }
-                        _tmpDateModified = la.y_2.t(_tmp_2);
+                        _tmpDateModified = Converter.fromTimestamp(_tmp_2);
                         final Date _tmpDateDeleted;
                         final Long _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfDateDeleted)) {
@@ -806,7 +816,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_3 = _cursor.getLong(_cursorIndexOfDateDeleted);
                         }
-                        _tmpDateDeleted = la.y_2.t(_tmp_3);
+                        _tmpDateDeleted = Converter.fromTimestamp(_tmp_3);
                         final Date _tmpDateSorted;
                         final Long _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfDateSorted)) {
@@ -814,7 +824,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_4 = _cursor.getLong(_cursorIndexOfDateSorted);
                         }
-                        _tmpDateSorted = la.y_2.t(_tmp_4);
+                        _tmpDateSorted = Converter.fromTimestamp(_tmp_4);
                         final boolean _tmpSyncSort;
                         final int _tmp_5;
                         _tmp_5 = _cursor.getInt(_cursorIndexOfSyncSort);
@@ -833,68 +843,68 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    statement.g();
+                    statement.release();
                 }
             }
         }
-        return b5.b_2.H0(database, _cancellationSignal, new AnyShoppingListByIdQuery(_statement), $completion);
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new AnyShoppingListByIdQuery(_statement), $completion);
     }
 
     @Override
-    public g1.e0_2 observeDetailsById(final long id) {
+    public LiveData observeDetailsById(final long id) {
         // No date_deleted filter, so a soft-deleted list is still emitted by id. The sorted
         // observers below do exclude such rows.
         final String _sql = "SELECT * FROM shopping_list_details WHERE id = ?";
-        final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.T(_argIndex, id);
+        _statement.bindLong(_argIndex, id);
         // The array names shopping_list_details, the only source this query reads, and each
         // emission is mapped by the lookup class given here.
-        return database.e.b(new String[] {
+        return database.getInvalidationTracker().createLiveData(new String[] {
                                 "shopping_list_details"
                             }, false, new ShoppingListLookup(this, _statement));
     }
 
     @Override
-    public g1.e0_2 observeDetailsByNameDesc() {
+    public LiveData observeDetailsByNameDesc() {
         // Columns are listed explicitly in the same order the ShoppingListDetails mapping reads
         // them. Rows with equal normalized_name have no fixed relative order.
         final String _sql = "SELECT `id`, `hash`, `name`, `normalized_name`, `date_created`, `date_modified`, `date_deleted`, `count`, `done` FROM shopping_list_details WHERE date_deleted IS NULL ORDER BY normalized_name DESC";
-        final g1.d0_2 _statement = g1.d0_2.a(_sql, 0);
-        return database.e.b(new String[] {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return database.getInvalidationTracker().createLiveData(new String[] {
                                 "shopping_list_details"
                             }, false, new ShoppingListFilterQuery(this, _statement));
     }
 
     @Override
-    public g1.e0_2 observeDetailsByName() {
+    public LiveData observeDetailsByName() {
         // Ascending counterpart of observeDetailsByNameDesc. Same columns and same soft-delete
         // filter, and ties on normalized_name have no fixed order.
         final String _sql = "SELECT `id`, `hash`, `name`, `normalized_name`, `date_created`, `date_modified`, `date_deleted`, `count`, `done` FROM shopping_list_details WHERE date_deleted IS NULL ORDER BY normalized_name";
-        final g1.d0_2 _statement = g1.d0_2.a(_sql, 0);
-        return database.e.b(new String[] {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return database.getInvalidationTracker().createLiveData(new String[] {
                                 "shopping_list_details"
                             }, false, new ShoppingListDeltaQuery(this, _statement));
     }
 
     @Override
-    public g1.e0_2 observeDetailsByCreatedDesc() {
+    public LiveData observeDetailsByCreatedDesc() {
         // Newest first by date_created. Rows with a NULL date_created sort after the others here,
         // because SQLite orders NULL lowest.
         final String _sql = "SELECT `id`, `hash`, `name`, `normalized_name`, `date_created`, `date_modified`, `date_deleted`, `count`, `done` FROM shopping_list_details WHERE date_deleted IS NULL ORDER BY date_created DESC";
-        final g1.d0_2 _statement = g1.d0_2.a(_sql, 0);
-        return database.e.b(new String[] {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return database.getInvalidationTracker().createLiveData(new String[] {
                                 "shopping_list_details"
                             }, false, new ShoppingListsQuery(this, _statement));
     }
 
     @Override
-    public g1.e0_2 observeDetailsByModifiedDesc() {
+    public LiveData observeDetailsByModifiedDesc() {
         // Most recently modified first. As in the created ordering, NULL date_modified rows come
         // last in descending order.
         final String _sql = "SELECT `id`, `hash`, `name`, `normalized_name`, `date_created`, `date_modified`, `date_deleted`, `count`, `done` FROM shopping_list_details WHERE date_deleted IS NULL ORDER BY date_modified DESC";
-        final g1.d0_2 _statement = g1.d0_2.a(_sql, 0);
-        return database.e.b(new String[] {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return database.getInvalidationTracker().createLiveData(new String[] {
                                 "shopping_list_details"
                             }, false, new ShoppingListSnapshotQuery(this, _statement));
     }
@@ -908,17 +918,17 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
         // Only id is selected, which is why the result is read from column index 0 instead of
         // being looked up by name.
         final String _sql = "SELECT id FROM shopping_list WHERE hash = ? AND date_deleted IS NULL";
-        final g1.d0_2 _statement = g1.d0_2.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (hash == null) {
-            _statement.w(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.f0(hash, _argIndex);
+            _statement.bindString(_argIndex, hash);
         }
         // b() is called before the query is opened, and it is outside the try block, so an
         // exception from it leaves nothing to close.
-        database.b();
-        final Cursor _cursor = i1.c_2.b(database, _statement, false);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final Long _result;
             // The first matching row only. Null means either no live row with this hash or a NULL
@@ -938,7 +948,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
         } finally {
             // Cursor and statement are released in finally, so a failed read still frees them.
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 }

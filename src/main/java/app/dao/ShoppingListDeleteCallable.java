@@ -1,14 +1,16 @@
 package app.dao;
 
+import androidx.room.RoomDatabase;
+
+import kotlin.Unit;
+
 import de.rensavio.android.ddd.entity.ShoppingList;
 
 import java.util.concurrent.Callable;
 
-import app.listener.v;
-import z9.k_2;
 
 /**
- * Deletes the list by id through the deletion adapter and returns k_2.a, so no row count reaches
+ * Deletes the list by id through the deletion adapter and returns Unit.INSTANCE, so no row count reaches
  * the caller.
  */
 public final class ShoppingListDeleteCallable implements Callable {
@@ -22,16 +24,16 @@ public final class ShoppingListDeleteCallable implements Callable {
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
-        v db;
-        db = this.dao.__db;
-        db.c();
+        RoomDatabase db;
+        db = this.dao.database;
+        db.beginTransaction();
         // o() runs only when the delete returns normally, and k() runs on every path.
         try {
-            this.dao.__deletionAdapterOfShoppingList.e(this.list);
-            db.o();
-            return k_2.a;
+            this.dao.deleteAdapter.handle(this.list);
+            db.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            db.k();
+            db.endTransaction();
         }
     }
 }

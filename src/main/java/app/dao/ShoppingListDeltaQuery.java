@@ -1,11 +1,13 @@
 package app.dao;
 
+import androidx.room.RoomSQLiteQuery;
+
+import androidx.room.util.DBUtil;
+import de.rensavio.android.ddd.database.Converter;
+
 import android.database.Cursor;
 
-import app.util.QueryHelper;
-import app.listener.SqlQuery;
 import shopping.ShoppingListDetails;
-import runtime.DateConverter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -18,16 +20,16 @@ import java.util.concurrent.Callable;
  */
 public final class ShoppingListDeltaQuery implements Callable<List<? extends ShoppingListDetails>> {
     public final ShoppingListDaoImpl dao;
-    public final SqlQuery query;
+    public final RoomSQLiteQuery query;
 
-    public ShoppingListDeltaQuery(ShoppingListDaoImpl dao, SqlQuery query) {
+    public ShoppingListDeltaQuery(ShoppingListDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     @Override
     public final List<? extends ShoppingListDetails> call() {
-        Cursor cursor = QueryHelper.query(dao.database, query, false);
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
         try {
             List<ShoppingListDetails> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -44,13 +46,13 @@ public final class ShoppingListDeltaQuery implements Callable<List<? extends Sho
                 Date createdAt;
                 // The value is boxed so that a NULL date stays null rather than becoming a number.
                 Long tmp = cursor.isNull(4) ? null : cursor.getLong(4);
-                createdAt = DateConverter.fromTimestamp(tmp);
+                createdAt = Converter.fromTimestamp(tmp);
                 Date modifiedAt;
                 Long tmp_1 = cursor.isNull(5) ? null : cursor.getLong(5);
-                modifiedAt = DateConverter.fromTimestamp(tmp_1);
+                modifiedAt = Converter.fromTimestamp(tmp_1);
                 Date deletedAt;
                 Long tmp_2 = cursor.isNull(6) ? null : cursor.getLong(6);
-                deletedAt = DateConverter.fromTimestamp(tmp_2);
+                deletedAt = Converter.fromTimestamp(tmp_2);
                 int numItems;
                 numItems = cursor.getInt(7);
                 int numDone;

@@ -1,10 +1,11 @@
 package app.dao;
 
+import androidx.room.RoomDatabase;
+
 import de.rensavio.android.ddd.entity.ShoppingList;
 
 import java.util.concurrent.Callable;
 
-import app.listener.v;
 
 /**
  * Inserts the list through h() and returns the id from h() boxed as a Long.
@@ -20,16 +21,16 @@ public final class ShoppingListInsertIdCallable implements Callable {
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
-        v db;
-        db = this.dao.__db;
-        db.c();
+        RoomDatabase db;
+        db = this.dao.database;
+        db.beginTransaction();
         // o() runs only after h() returns, and k() runs on every path.
         try {
-            long id = this.dao.__insertionAdapterOfShoppingList.h(this.list);
-            db.o();
+            long id = this.dao.insertionAdapter.insertAndReturnId(this.list);
+            db.setTransactionSuccessful();
             return Long.valueOf(id);
         } finally {
-            db.k();
+            db.endTransaction();
         }
     }
 }

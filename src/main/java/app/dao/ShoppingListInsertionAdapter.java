@@ -1,13 +1,13 @@
 package app.dao;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import de.rensavio.android.ddd.database.Converter;
+
 import de.rensavio.android.ddd.database.AppDatabase;
 import de.rensavio.android.ddd.entity.ShoppingList;
-import app.listener.EntityWriteAdapter;
-import app.sqlite.SqlStatement;
-import androidx.lifecycle.k0_2;
-import runtime.DateConverter;
 
-public final class ShoppingListInsertionAdapter extends EntityWriteAdapter {
+public final class ShoppingListInsertionAdapter extends EntityInsertionAdapter {
     public ShoppingListInsertionAdapter(AppDatabase database) {
         super(database);
     }
@@ -20,47 +20,47 @@ public final class ShoppingListInsertionAdapter extends EntityWriteAdapter {
     }
 
     @Override
-    public final void bind(SqlStatement statement, Object object) {
+    public final void bind(SupportSQLiteStatement statement, Object object) {
         ShoppingList value = (ShoppingList) object;
         statement.bindLong(1, value.id);
-        String _tmp = k0_2.K(value.transferState);
+        String _tmp = Converter.fromSyncAction(value.transferState);
         if (_tmp == null) {
             statement.bindNull(2);
         } else {
             // bindString takes the value before the index, unlike bindLong.
-            statement.bindString(_tmp, 2);
+            statement.bindString(2, _tmp);
         }
         if (value.hash == null) {
             statement.bindNull(3);
         } else {
-            statement.bindString(value.hash, 3);
+            statement.bindString(3, value.hash);
         }
         if (value.name == null) {
             statement.bindNull(4);
         } else {
-            statement.bindString(value.name, 4);
+            statement.bindString(4, value.name);
         }
         // Each date is stored as a timestamp, or as NULL when absent.
-        Long _tmp_1 = DateConverter.toTimestamp(value.createdAt);
+        Long _tmp_1 = Converter.dateToTimestamp(value.createdAt);
         if (_tmp_1 == null) {
             statement.bindNull(5);
         } else {
             statement.bindLong(5, _tmp_1);
         }
-        Long _tmp_2 = DateConverter.toTimestamp(value.modifiedAt);
+        Long _tmp_2 = Converter.dateToTimestamp(value.modifiedAt);
         if (_tmp_2 == null) {
             statement.bindNull(6);
         } else {
             statement.bindLong(6, _tmp_2);
         }
-        Long _tmp_3 = DateConverter.toTimestamp(value.deletedAt);
+        Long _tmp_3 = Converter.dateToTimestamp(value.deletedAt);
         if (_tmp_3 == null) {
             statement.bindNull(7);
         } else {
             statement.bindLong(7, _tmp_3);
         }
         // sortedAt goes to the date_sorted column.
-        Long _tmp_4 = DateConverter.toTimestamp(value.sortedAt);
+        Long _tmp_4 = Converter.dateToTimestamp(value.sortedAt);
         if (_tmp_4 == null) {
             statement.bindNull(8);
         } else {
@@ -69,10 +69,10 @@ public final class ShoppingListInsertionAdapter extends EntityWriteAdapter {
         // syncSort is stored as 1 or 0.
         int _tmp_5 = value.syncSort ? 1 : 0;
         statement.bindLong(9, _tmp_5);
-        if (value.normalizedName == null) {
+        if (value.getNormalizedName() == null) {
             statement.bindNull(10);
         } else {
-            statement.bindString(value.normalizedName, 10);
+            statement.bindString(10, value.getNormalizedName());
         }
     }
 }

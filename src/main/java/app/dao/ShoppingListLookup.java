@@ -1,12 +1,14 @@
 package app.dao;
 
+import androidx.room.RoomSQLiteQuery;
+
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import de.rensavio.android.ddd.database.Converter;
+
 import android.database.Cursor;
 
-import app.util.CursorColumns;
-import app.util.QueryHelper;
-import app.listener.SqlQuery;
 import shopping.ShoppingListDetails;
-import runtime.DateConverter;
 
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -16,28 +18,28 @@ import java.util.concurrent.Callable;
  */
 public final class ShoppingListLookup implements Callable<ShoppingListDetails> {
     public final ShoppingListDaoImpl dao;
-    public final SqlQuery query;
+    public final RoomSQLiteQuery query;
 
-    public ShoppingListLookup(ShoppingListDaoImpl dao, SqlQuery query) {
+    public ShoppingListLookup(ShoppingListDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     @Override
     public final ShoppingListDetails call() {
-        Cursor cursor = QueryHelper.query(dao.database, query, false);
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
         try {
-            int idIndex = CursorColumns.indexOf(cursor, "id");
-            int hashIndex = CursorColumns.indexOf(cursor, "hash");
-            int nameIndex = CursorColumns.indexOf(cursor, "name");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int hashIndex = CursorUtil.getColumnIndexOrThrow(cursor, "hash");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
             // Column names differ from the field names. normalized_name feeds facetName, the
             // date_* columns feed the Date fields, and count and done feed numItems and numDone.
-            int facetNameIndex = CursorColumns.indexOf(cursor, "normalized_name");
-            int createdAtIndex = CursorColumns.indexOf(cursor, "date_created");
-            int modifiedAtIndex = CursorColumns.indexOf(cursor, "date_modified");
-            int deletedAtIndex = CursorColumns.indexOf(cursor, "date_deleted");
-            int numItemsIndex = CursorColumns.indexOf(cursor, "count");
-            int numDoneIndex = CursorColumns.indexOf(cursor, "done");
+            int facetNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "normalized_name");
+            int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_created");
+            int modifiedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_modified");
+            int deletedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_deleted");
+            int numItemsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "count");
+            int numDoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "done");
 
             ShoppingListDetails result = null;
             // Only the first row is read, and any further rows are ignored.
@@ -49,13 +51,13 @@ public final class ShoppingListLookup implements Callable<ShoppingListDetails> {
                 Date createdAt;
                 // The value is boxed so that a NULL date becomes a null Date instead of a number.
                 Long tmp = cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex);
-                createdAt = DateConverter.fromTimestamp(tmp);
+                createdAt = Converter.fromTimestamp(tmp);
                 Date modifiedAt;
                 Long tmp_1 = cursor.isNull(modifiedAtIndex) ? null : cursor.getLong(modifiedAtIndex);
-                modifiedAt = DateConverter.fromTimestamp(tmp_1);
+                modifiedAt = Converter.fromTimestamp(tmp_1);
                 Date deletedAt;
                 Long tmp_2 = cursor.isNull(deletedAtIndex) ? null : cursor.getLong(deletedAtIndex);
-                deletedAt = DateConverter.fromTimestamp(tmp_2);
+                deletedAt = Converter.fromTimestamp(tmp_2);
                 int numItems = cursor.getInt(numItemsIndex);
                 int numDone = cursor.getInt(numDoneIndex);
                 result = new ShoppingListDetails(id, hash, name, facetName, createdAt, modifiedAt, deletedAt, numItems, numDone);

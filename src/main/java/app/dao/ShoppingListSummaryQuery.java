@@ -1,29 +1,31 @@
 package app.dao;
 
+import androidx.room.RoomSQLiteQuery;
+
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import app.listener.d0_2;
-import i1.c_2;
 
 /**
  * Column 0 is read as the name and column 1 as the count, so the query must select them in that
  * order.
  */
 public final class ShoppingListSummaryQuery implements Callable {
-    public final d0_2 statement;
+    public final RoomSQLiteQuery statement;
     public final ShoppingItemDaoImpl dao;
 
-    public ShoppingListSummaryQuery(ShoppingItemDaoImpl shoppingItemDaoImpl, d0_2 statement) {
+    public ShoppingListSummaryQuery(ShoppingItemDaoImpl shoppingItemDaoImpl, RoomSQLiteQuery statement) {
         this.dao = shoppingItemDaoImpl;
         this.statement = statement;
     }
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
-        Cursor cursor = c_2.b(this.dao.__db, this.statement, false);
+        Cursor cursor = DBUtil.query(this.dao.database, this.statement, false, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -36,7 +38,7 @@ public final class ShoppingListSummaryQuery implements Callable {
         } finally {
             // The cursor is closed before g(), and both run even if reading a row throws.
             cursor.close();
-            this.statement.g();
+            this.statement.release();
         }
     }
 }

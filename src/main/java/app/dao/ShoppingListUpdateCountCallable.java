@@ -1,10 +1,11 @@
 package app.dao;
 
+import androidx.room.RoomDatabase;
+
 import de.rensavio.android.ddd.entity.ShoppingList;
 
 import java.util.concurrent.Callable;
 
-import app.listener.v;
 
 /**
  * Updates the list and returns the number of rows affected, boxed as an Integer, so 0 means no row
@@ -21,16 +22,16 @@ public final class ShoppingListUpdateCountCallable implements Callable {
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
-        v db;
-        db = this.dao.__db;
-        db.c();
+        RoomDatabase db;
+        db = this.dao.database;
+        db.beginTransaction();
         // o() follows only a normal return from e(), and k() always runs.
         try {
-            int count = this.dao.__updateAdapterOfShoppingList.e(this.list);
-            db.o();
+            int count = this.dao.updateAdapter.handle(this.list);
+            db.setTransactionSuccessful();
             return Integer.valueOf(count);
         } finally {
-            db.k();
+            db.endTransaction();
         }
     }
 }

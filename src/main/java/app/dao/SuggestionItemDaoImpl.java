@@ -1,26 +1,24 @@
 package app.dao;
 
+import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import de.rensavio.android.ddd.database.Converter;
+import kotlin.coroutines.Continuation;
+
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import app.coroutines.context.Continuation;
-import app.db.CursorUtil;
-import app.db.DbUtil;
-import app.listener.QueryLiveData;
-import app.listener.RoomDatabase;
-import app.listener.SqlStatement;
 import app.model.CrudOperation;
 import app.model.SyncAction;
-import app.state.LocalStateConverter;
-import runtime.DateConverter;
-import app.util.AppUtils;
 
 import de.rensavio.android.ddd.database.AppDatabase;
 import de.rensavio.android.ddd.entity.SuggestionItem;
 
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.r0_2;
-import androidx.lifecycle.k0_2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Data access for suggestion_item rows. Every read builds its own SqlStatement with 1-based bind
+ * Data access for suggestion_item rows. Every read builds its own RoomSQLiteQuery with 1-based bind
  * indices, runs it through AppUtils.performCancellable, and maps each row by column name. Writes
  * go through the three adapters, wrapped by AppUtils.performInTransaction.
  */
@@ -52,33 +50,33 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
   }
 
   @Override
-  public Object insert(final Object item, final Continuation $completion) {
+  public Object insert(final SuggestionItem item, final Continuation $completion) {
     // The interface takes Object, so the compiler cannot catch a wrong type. Anything but a
     // SuggestionItem fails here with a ClassCastException before any database work starts.
     final SuggestionItem _item = (SuggestionItem) item;
     final SuggestionItemInsertCallable _callable = new SuggestionItemInsertCallable(this, _item);
-    return AppUtils.performInTransaction(__db, _callable, $completion);
+    return CoroutinesRoom.execute(__db, true, _callable, $completion);
   }
 
   @Override
-  public QueryLiveData observeByListId(final long listId) {
+  public LiveData observeByListId(final long listId) {
     // Soft-deleted items are left out, and rows come sorted by normalized_name. The single
     // placeholder, at index 1, is the list id.
-    final SqlStatement _sqlStatement = SqlStatement.create("SELECT * FROM suggestion_item\n"
+    final RoomSQLiteQuery _sqlStatement = RoomSQLiteQuery.acquire("SELECT * FROM suggestion_item\n"
             + "        WHERE suggestion_list_id = ?\n"
             + "        AND deleted = '0'\n"
             + "        ORDER BY normalized_name ASC", 1);
     int _argIndex = 1;
     _sqlStatement.bindLong(_argIndex, listId);
-    return __db.e.createLiveData(new String[] {"suggestion_item"}, false,
+    return __db.getInvalidationTracker().createLiveData(new String[] {"suggestion_item"}, false,
         new SuggestionItemListQuery(this, _sqlStatement));
   }
 
   @Override
-  public QueryLiveData observeEnabledItems(final String language) {
+  public LiveData observeEnabledItems(final String language) {
     // Items appear only from lists that are enabled and not deleted, and only if the item itself
     // is not deleted. Rows are sorted by the item's normalized_name.
-    final SqlStatement _sqlStatement = SqlStatement.create("SELECT item.* FROM suggestion_item item\n"
+    final RoomSQLiteQuery _sqlStatement = RoomSQLiteQuery.acquire("SELECT item.* FROM suggestion_item item\n"
             + "        JOIN suggestion_list list ON item.suggestion_list_id = list.id\n"
             + "        WHERE list.enabled = '1' AND list.deleted = '0'\n"
             + "        AND (list.language = ? OR list.language IS NULL)\n"
@@ -91,19 +89,19 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
     if (language == null) {
       _sqlStatement.bindNull(_argIndex);
     } else {
-      _sqlStatement.bindText(language, _argIndex);
+      _sqlStatement.bindString(_argIndex, language);
     }
     // The table array lists every table the query reads. The join result depends on
     // suggestion_list columns (enabled, deleted, language) as well as on the items, so both tables
     // are named, not only suggestion_item.
-    return __db.e.createLiveData(new String[] {"suggestion_item",
+    return __db.getInvalidationTracker().createLiveData(new String[] {"suggestion_item",
         "suggestion_list"}, false, new SuggestionItemQueryCallable(this, _sqlStatement));
   }
 
   @Override
   public Object deleteItems(final List<? extends SuggestionItem> items,
       final Continuation<? super Integer> $completion) {
-    return AppUtils.performInTransaction(__db, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() {
         int _tmp = 0;
@@ -113,7 +111,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
         __db.beginTransaction();
         try {
           // The returned Integer is the count handle reports for the whole list.
-          _tmp += __deleteAdapterOfSuggestionItem.handle(items);
+          _tmp += __deleteAdapterOfSuggestionItem.handleMultiple(items);
           __db.setTransactionSuccessful();
           return _tmp;
         } finally {
@@ -124,26 +122,26 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
   }
 
   @Override
-  public Object update(final Object item, final Continuation $completion) {
+  public Object update(final SuggestionItem item, final Continuation $completion) {
     // Same cast as in insert. A non-SuggestionItem argument throws ClassCastException before the
     // transaction begins.
     final SuggestionItem _item = (SuggestionItem) item;
     final SuggestionItemUpdateCallable _callable = new SuggestionItemUpdateCallable(this, _item);
-    return AppUtils.performInTransaction(__db, _callable, $completion);
+    return CoroutinesRoom.execute(__db, true, _callable, $completion);
   }
 
   @Override
   public Object getByLocalStates(final CrudOperation[] localStates,
       final Continuation<? super List<SuggestionItem>> $completion) {
-    final StringBuilder _stringBuilder = n_2.d("SELECT * FROM suggestion_item WHERE local_state IN (");
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder().append("SELECT * FROM suggestion_item WHERE local_state IN (");
     final int _inputSize = localStates.length;
-    r0_2.b(_inputSize, _stringBuilder);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // The IN list is the only parameter, so the bind count equals the array length. Three states
     // give three arguments, bound at indices 1, 2 and 3.
     final int _argCount = _inputSize + 0;
-    final SqlStatement _sqlStatement = SqlStatement.create(_sql, _argCount);
+    final RoomSQLiteQuery _sqlStatement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // Arguments are bound in array order from index 1. A duplicate state just repeats a value in
     // the IN list and does not duplicate rows, because IN matches each row at most once.
@@ -154,15 +152,15 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
       if (_tmp == null) {
         _sqlStatement.bindNull(_argIndex);
       } else {
-        _sqlStatement.bindText(_tmp, _argIndex);
+        _sqlStatement.bindString(_argIndex, _tmp);
       }
       _argIndex++;
     }
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return AppUtils.performCancellable(__db, _cancellationSignal, new Callable<List<SuggestionItem>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<SuggestionItem>>() {
       @Override
       public List<SuggestionItem> call() {
-        final Cursor _cursor = DbUtil.query(__db, _sqlStatement, false);
+        final Cursor _cursor = DBUtil.query(__db, _sqlStatement, false, null);
         try {
           // Column indices are resolved by name once per cursor, so the mapping below does not
           // depend on the column order SELECT * returns. A renamed column must be renamed in every
@@ -195,7 +193,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             }
             // NULL is passed through as null, so LocalStateConverter decides what a missing
             // local_state becomes.
-            _tmpLocalState = LocalStateConverter.fromString(_tmp);
+            _tmpLocalState = Converter.toCrudOperation(_tmp);
             final SyncAction _tmpTransferState;
             final String _tmp_1;
             if (_cursor.isNull(_columnIndexOfTransferState)) {
@@ -203,7 +201,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_1 = _cursor.getString(_columnIndexOfTransferState);
             }
-            _tmpTransferState = k0_2.L(_tmp_1);
+            _tmpTransferState = Converter.toSyncAction(_tmp_1);
             final String _tmpUuid;
             if (_cursor.isNull(_columnIndexOfUuid)) {
               _tmpUuid = null;
@@ -232,7 +230,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_columnIndexOfCreatedAt);
             }
-            _tmpCreatedAt = DateConverter.toDate(_tmp_2);
+            _tmpCreatedAt = Converter.fromTimestamp(_tmp_2);
             final Date _tmpModifiedAt;
             final Long _tmp_3;
             if (_cursor.isNull(_columnIndexOfModifiedAt)) {
@@ -240,7 +238,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_columnIndexOfModifiedAt);
             }
-            _tmpModifiedAt = DateConverter.toDate(_tmp_3);
+            _tmpModifiedAt = Converter.fromTimestamp(_tmp_3);
             final boolean _tmpDeleted;
             final int _tmp_4;
             // deleted is read without a null check. A NULL cell reads as 0 and maps to false, and
@@ -277,28 +275,28 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
       final Continuation<? super List<SuggestionItem>> $completion) {
     // Same IN-list construction as getByLocalStates, but over transfer_state. There is one
     // argument per array element, bound in array order from index 1.
-    final StringBuilder _stringBuilder = n_2.d("SELECT * FROM suggestion_item WHERE transfer_state IN (");
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder().append("SELECT * FROM suggestion_item WHERE transfer_state IN (");
     final int _inputSize = transferStates.length;
-    r0_2.b(_inputSize, _stringBuilder);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = _inputSize + 0;
-    final SqlStatement _sqlStatement = SqlStatement.create(_sql, _argCount);
+    final RoomSQLiteQuery _sqlStatement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (SyncAction _item : transferStates) {
-      final String _tmp = k0_2.K(_item);
+      final String _tmp = Converter.fromSyncAction(_item);
       if (_tmp == null) {
         _sqlStatement.bindNull(_argIndex);
       } else {
-        _sqlStatement.bindText(_tmp, _argIndex);
+        _sqlStatement.bindString(_argIndex, _tmp);
       }
       _argIndex++;
     }
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return AppUtils.performCancellable(__db, _cancellationSignal, new Callable<List<SuggestionItem>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<SuggestionItem>>() {
       @Override
       public List<SuggestionItem> call() {
-        final Cursor _cursor = DbUtil.query(__db, _sqlStatement, false);
+        final Cursor _cursor = DBUtil.query(__db, _sqlStatement, false, null);
         try {
           // Row mapping here matches getByLocalStates column for column. A schema change must be
           // applied to every copy of this block.
@@ -326,7 +324,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp = _cursor.getString(_columnIndexOfLocalState);
             }
-            _tmpLocalState = LocalStateConverter.fromString(_tmp);
+            _tmpLocalState = Converter.toCrudOperation(_tmp);
             final SyncAction _tmpTransferState;
             final String _tmp_1;
             if (_cursor.isNull(_columnIndexOfTransferState)) {
@@ -334,7 +332,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_1 = _cursor.getString(_columnIndexOfTransferState);
             }
-            _tmpTransferState = k0_2.L(_tmp_1);
+            _tmpTransferState = Converter.toSyncAction(_tmp_1);
             final String _tmpUuid;
             if (_cursor.isNull(_columnIndexOfUuid)) {
               _tmpUuid = null;
@@ -360,7 +358,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_columnIndexOfCreatedAt);
             }
-            _tmpCreatedAt = DateConverter.toDate(_tmp_2);
+            _tmpCreatedAt = Converter.fromTimestamp(_tmp_2);
             final Date _tmpModifiedAt;
             final Long _tmp_3;
             if (_cursor.isNull(_columnIndexOfModifiedAt)) {
@@ -368,7 +366,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_columnIndexOfModifiedAt);
             }
-            _tmpModifiedAt = DateConverter.toDate(_tmp_3);
+            _tmpModifiedAt = Converter.fromTimestamp(_tmp_3);
             final boolean _tmpDeleted;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_columnIndexOfDeleted);
@@ -397,14 +395,14 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
   public Object getById(final long id, final Continuation<? super SuggestionItem> $completion) {
     // Soft-deleted rows are excluded, so an id that exists only as a deleted row yields null, just
     // like a missing id.
-    final SqlStatement _sqlStatement = SqlStatement.create("SELECT * FROM suggestion_item WHERE id = ? AND deleted = '0'", 1);
+    final RoomSQLiteQuery _sqlStatement = RoomSQLiteQuery.acquire("SELECT * FROM suggestion_item WHERE id = ? AND deleted = '0'", 1);
     int _argIndex = 1;
     _sqlStatement.bindLong(_argIndex, id);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return AppUtils.performCancellable(__db, _cancellationSignal, new Callable<SuggestionItem>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<SuggestionItem>() {
       @Override
       public SuggestionItem call() {
-        final Cursor _cursor = DbUtil.query(__db, _sqlStatement, false);
+        final Cursor _cursor = DBUtil.query(__db, _sqlStatement, false, null);
         try {
           final int _columnIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _columnIndexOfSuggestionListId = CursorUtil.getColumnIndexOrThrow(_cursor, "suggestion_list_id");
@@ -431,7 +429,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp = _cursor.getString(_columnIndexOfLocalState);
             }
-            _tmpLocalState = LocalStateConverter.fromString(_tmp);
+            _tmpLocalState = Converter.toCrudOperation(_tmp);
             final SyncAction _tmpTransferState;
             final String _tmp_1;
             if (_cursor.isNull(_columnIndexOfTransferState)) {
@@ -439,7 +437,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_1 = _cursor.getString(_columnIndexOfTransferState);
             }
-            _tmpTransferState = k0_2.L(_tmp_1);
+            _tmpTransferState = Converter.toSyncAction(_tmp_1);
             final String _tmpUuid;
             if (_cursor.isNull(_columnIndexOfUuid)) {
               _tmpUuid = null;
@@ -465,7 +463,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_columnIndexOfCreatedAt);
             }
-            _tmpCreatedAt = DateConverter.toDate(_tmp_2);
+            _tmpCreatedAt = Converter.fromTimestamp(_tmp_2);
             final Date _tmpModifiedAt;
             final Long _tmp_3;
             if (_cursor.isNull(_columnIndexOfModifiedAt)) {
@@ -473,7 +471,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_columnIndexOfModifiedAt);
             }
-            _tmpModifiedAt = DateConverter.toDate(_tmp_3);
+            _tmpModifiedAt = Converter.fromTimestamp(_tmp_3);
             final boolean _tmpDeleted;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_columnIndexOfDeleted);
@@ -503,20 +501,20 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
       final Continuation<? super SuggestionItem> $completion) {
     // Unlike getById, this query does not filter on deleted, so soft-deleted items are returned
     // too.
-    final SqlStatement _sqlStatement = SqlStatement.create("SELECT * FROM suggestion_item WHERE uuid = ?", 1);
+    final RoomSQLiteQuery _sqlStatement = RoomSQLiteQuery.acquire("SELECT * FROM suggestion_item WHERE uuid = ?", 1);
     int _argIndex = 1;
     // A null uuid binds SQL NULL, and "uuid = NULL" matches no row, so the result is then null
     // even if rows with a null uuid exist.
     if (uuid == null) {
       _sqlStatement.bindNull(_argIndex);
     } else {
-      _sqlStatement.bindText(uuid, _argIndex);
+      _sqlStatement.bindString(_argIndex, uuid);
     }
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return AppUtils.performCancellable(__db, _cancellationSignal, new Callable<SuggestionItem>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<SuggestionItem>() {
       @Override
       public SuggestionItem call() {
-        final Cursor _cursor = DbUtil.query(__db, _sqlStatement, false);
+        final Cursor _cursor = DBUtil.query(__db, _sqlStatement, false, null);
         try {
           final int _columnIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _columnIndexOfSuggestionListId = CursorUtil.getColumnIndexOrThrow(_cursor, "suggestion_list_id");
@@ -542,7 +540,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp = _cursor.getString(_columnIndexOfLocalState);
             }
-            _tmpLocalState = LocalStateConverter.fromString(_tmp);
+            _tmpLocalState = Converter.toCrudOperation(_tmp);
             final SyncAction _tmpTransferState;
             final String _tmp_1;
             if (_cursor.isNull(_columnIndexOfTransferState)) {
@@ -550,7 +548,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_1 = _cursor.getString(_columnIndexOfTransferState);
             }
-            _tmpTransferState = k0_2.L(_tmp_1);
+            _tmpTransferState = Converter.toSyncAction(_tmp_1);
             final String _tmpUuid;
             if (_cursor.isNull(_columnIndexOfUuid)) {
               _tmpUuid = null;
@@ -576,7 +574,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_columnIndexOfCreatedAt);
             }
-            _tmpCreatedAt = DateConverter.toDate(_tmp_2);
+            _tmpCreatedAt = Converter.fromTimestamp(_tmp_2);
             final Date _tmpModifiedAt;
             final Long _tmp_3;
             if (_cursor.isNull(_columnIndexOfModifiedAt)) {
@@ -584,7 +582,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_columnIndexOfModifiedAt);
             }
-            _tmpModifiedAt = DateConverter.toDate(_tmp_3);
+            _tmpModifiedAt = Converter.fromTimestamp(_tmp_3);
             final boolean _tmpDeleted;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_columnIndexOfDeleted);
@@ -612,16 +610,16 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
   @Override
   public Object getByIds(final List<Long> ids,
       final Continuation<? super List<SuggestionItem>> $completion) {
-    final StringBuilder _stringBuilder = n_2.d("SELECT * FROM suggestion_item WHERE id IN (");
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder().append("SELECT * FROM suggestion_item WHERE id IN (");
     final int _inputSize = ids.size();
-    r0_2.b(_inputSize, _stringBuilder);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     // Deleted rows are excluded after the IN list, so ids of soft-deleted items are missing from
     // the result without error. The suffix adds no placeholder, so the bind count stays
     // ids.size().
     _stringBuilder.append(") AND deleted = '0'");
     final String _sql = _stringBuilder.toString();
     final int _argCount = _inputSize + 0;
-    final SqlStatement _sqlStatement = SqlStatement.create(_sql, _argCount);
+    final RoomSQLiteQuery _sqlStatement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : ids) {
       // A null id binds SQL NULL, which matches nothing inside IN. Duplicate ids still yield each
@@ -634,10 +632,10 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
       _argIndex++;
     }
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return AppUtils.performCancellable(__db, _cancellationSignal, new Callable<List<SuggestionItem>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<SuggestionItem>>() {
       @Override
       public List<SuggestionItem> call() {
-        final Cursor _cursor = DbUtil.query(__db, _sqlStatement, false);
+        final Cursor _cursor = DBUtil.query(__db, _sqlStatement, false, null);
         try {
           final int _columnIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _columnIndexOfSuggestionListId = CursorUtil.getColumnIndexOrThrow(_cursor, "suggestion_list_id");
@@ -663,7 +661,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp = _cursor.getString(_columnIndexOfLocalState);
             }
-            _tmpLocalState = LocalStateConverter.fromString(_tmp);
+            _tmpLocalState = Converter.toCrudOperation(_tmp);
             final SyncAction _tmpTransferState;
             final String _tmp_1;
             if (_cursor.isNull(_columnIndexOfTransferState)) {
@@ -671,7 +669,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_1 = _cursor.getString(_columnIndexOfTransferState);
             }
-            _tmpTransferState = k0_2.L(_tmp_1);
+            _tmpTransferState = Converter.toSyncAction(_tmp_1);
             final String _tmpUuid;
             if (_cursor.isNull(_columnIndexOfUuid)) {
               _tmpUuid = null;
@@ -697,7 +695,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_columnIndexOfCreatedAt);
             }
-            _tmpCreatedAt = DateConverter.toDate(_tmp_2);
+            _tmpCreatedAt = Converter.fromTimestamp(_tmp_2);
             final Date _tmpModifiedAt;
             final Long _tmp_3;
             if (_cursor.isNull(_columnIndexOfModifiedAt)) {
@@ -705,7 +703,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_columnIndexOfModifiedAt);
             }
-            _tmpModifiedAt = DateConverter.toDate(_tmp_3);
+            _tmpModifiedAt = Converter.fromTimestamp(_tmp_3);
             final boolean _tmpDeleted;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_columnIndexOfDeleted);
@@ -734,14 +732,14 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
   public Object getAllByListId(final long listId,
       final Continuation<? super List<SuggestionItem>> $completion) {
     // Unlike observeByListId, this returns soft-deleted items too and applies no ordering.
-    final SqlStatement _sqlStatement = SqlStatement.create("SELECT * FROM suggestion_item WHERE suggestion_list_id = ?", 1);
+    final RoomSQLiteQuery _sqlStatement = RoomSQLiteQuery.acquire("SELECT * FROM suggestion_item WHERE suggestion_list_id = ?", 1);
     int _argIndex = 1;
     _sqlStatement.bindLong(_argIndex, listId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return AppUtils.performCancellable(__db, _cancellationSignal, new Callable<List<SuggestionItem>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<SuggestionItem>>() {
       @Override
       public List<SuggestionItem> call() {
-        final Cursor _cursor = DbUtil.query(__db, _sqlStatement, false);
+        final Cursor _cursor = DBUtil.query(__db, _sqlStatement, false, null);
         try {
           final int _columnIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _columnIndexOfSuggestionListId = CursorUtil.getColumnIndexOrThrow(_cursor, "suggestion_list_id");
@@ -767,7 +765,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp = _cursor.getString(_columnIndexOfLocalState);
             }
-            _tmpLocalState = LocalStateConverter.fromString(_tmp);
+            _tmpLocalState = Converter.toCrudOperation(_tmp);
             final SyncAction _tmpTransferState;
             final String _tmp_1;
             if (_cursor.isNull(_columnIndexOfTransferState)) {
@@ -775,7 +773,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_1 = _cursor.getString(_columnIndexOfTransferState);
             }
-            _tmpTransferState = k0_2.L(_tmp_1);
+            _tmpTransferState = Converter.toSyncAction(_tmp_1);
             final String _tmpUuid;
             if (_cursor.isNull(_columnIndexOfUuid)) {
               _tmpUuid = null;
@@ -801,7 +799,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_columnIndexOfCreatedAt);
             }
-            _tmpCreatedAt = DateConverter.toDate(_tmp_2);
+            _tmpCreatedAt = Converter.fromTimestamp(_tmp_2);
             final Date _tmpModifiedAt;
             final Long _tmp_3;
             if (_cursor.isNull(_columnIndexOfModifiedAt)) {
@@ -809,7 +807,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_columnIndexOfModifiedAt);
             }
-            _tmpModifiedAt = DateConverter.toDate(_tmp_3);
+            _tmpModifiedAt = Converter.fromTimestamp(_tmp_3);
             final boolean _tmpDeleted;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_columnIndexOfDeleted);
@@ -839,14 +837,14 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
       final Continuation<? super SuggestionItem> $completion) {
     // There is no deleted filter here. If several rows share a client_ref, only the first row the
     // cursor returns is used, and no match gives null.
-    final SqlStatement _sqlStatement = SqlStatement.create("SELECT * FROM suggestion_item WHERE client_ref = ?", 1);
+    final RoomSQLiteQuery _sqlStatement = RoomSQLiteQuery.acquire("SELECT * FROM suggestion_item WHERE client_ref = ?", 1);
     int _argIndex = 1;
-    _sqlStatement.bindText(clientRef, _argIndex);
+    _sqlStatement.bindString(_argIndex, clientRef);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return AppUtils.performCancellable(__db, _cancellationSignal, new Callable<SuggestionItem>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<SuggestionItem>() {
       @Override
       public SuggestionItem call() {
-        final Cursor _cursor = DbUtil.query(__db, _sqlStatement, false);
+        final Cursor _cursor = DBUtil.query(__db, _sqlStatement, false, null);
         try {
           final int _columnIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _columnIndexOfSuggestionListId = CursorUtil.getColumnIndexOrThrow(_cursor, "suggestion_list_id");
@@ -872,7 +870,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp = _cursor.getString(_columnIndexOfLocalState);
             }
-            _tmpLocalState = LocalStateConverter.fromString(_tmp);
+            _tmpLocalState = Converter.toCrudOperation(_tmp);
             final SyncAction _tmpTransferState;
             final String _tmp_1;
             if (_cursor.isNull(_columnIndexOfTransferState)) {
@@ -880,7 +878,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_1 = _cursor.getString(_columnIndexOfTransferState);
             }
-            _tmpTransferState = k0_2.L(_tmp_1);
+            _tmpTransferState = Converter.toSyncAction(_tmp_1);
             final String _tmpUuid;
             if (_cursor.isNull(_columnIndexOfUuid)) {
               _tmpUuid = null;
@@ -906,7 +904,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_columnIndexOfCreatedAt);
             }
-            _tmpCreatedAt = DateConverter.toDate(_tmp_2);
+            _tmpCreatedAt = Converter.fromTimestamp(_tmp_2);
             final Date _tmpModifiedAt;
             final Long _tmp_3;
             if (_cursor.isNull(_columnIndexOfModifiedAt)) {
@@ -914,7 +912,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_columnIndexOfModifiedAt);
             }
-            _tmpModifiedAt = DateConverter.toDate(_tmp_3);
+            _tmpModifiedAt = Converter.fromTimestamp(_tmp_3);
             final boolean _tmpDeleted;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_columnIndexOfDeleted);
@@ -940,11 +938,11 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
   }
 
   @Override
-  public Object upsert(final Object item, final Continuation $completion) {
+  public Object upsert(final SuggestionItem item, final Continuation $completion) {
     // Same cast as in insert and update. Only a SuggestionItem reaches the upsert callable.
     final SuggestionItem _item = (SuggestionItem) item;
     final SuggestionItemUpsertCallable _callable = new SuggestionItemUpsertCallable(this, _item);
-    return AppUtils.performInTransaction(__db, _callable, $completion);
+    return CoroutinesRoom.execute(__db, true, _callable, $completion);
   }
 
   @Override
@@ -952,13 +950,13 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
       final Continuation<? super Integer> $completion) {
     // Same shape as deleteItems. The adapter's count is returned, success is marked only after
     // handle returns, and the transaction is always ended in the finally.
-    return AppUtils.performInTransaction(__db, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() {
         int _tmp = 0;
         __db.beginTransaction();
         try {
-          _tmp += __updateAdapterOfSuggestionItem.handle(items);
+          _tmp += __updateAdapterOfSuggestionItem.handleMultiple(items);
           __db.setTransactionSuccessful();
           return _tmp;
         } finally {
@@ -973,7 +971,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
       final Continuation<? super List<SuggestionItem>> $completion) {
     // Matches the exact name, not normalized_name. Only enabled, non-deleted lists count, and only
     // those for the given language or with no language set.
-    final SqlStatement _sqlStatement = SqlStatement.create("SELECT item.* FROM suggestion_item item\n"
+    final RoomSQLiteQuery _sqlStatement = RoomSQLiteQuery.acquire("SELECT item.* FROM suggestion_item item\n"
             + "        JOIN suggestion_list list ON item.suggestion_list_id = list.id\n"
             + "        WHERE list.enabled = '1' AND list.deleted = '0'\n"
             + "        AND (list.language = ? OR list.language IS NULL)\n"
@@ -985,7 +983,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
     if (language == null) {
       _sqlStatement.bindNull(_argIndex);
     } else {
-      _sqlStatement.bindText(language, _argIndex);
+      _sqlStatement.bindString(_argIndex, language);
     }
     _argIndex = 2;
     // A null name binds SQL NULL, which "item.name = ?" never matches, so the result is then an
@@ -993,13 +991,13 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
     if (name == null) {
       _sqlStatement.bindNull(_argIndex);
     } else {
-      _sqlStatement.bindText(name, _argIndex);
+      _sqlStatement.bindString(_argIndex, name);
     }
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return AppUtils.performCancellable(__db, _cancellationSignal, new Callable<List<SuggestionItem>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<SuggestionItem>>() {
       @Override
       public List<SuggestionItem> call() {
-        final Cursor _cursor = DbUtil.query(__db, _sqlStatement, false);
+        final Cursor _cursor = DBUtil.query(__db, _sqlStatement, false, null);
         try {
           final int _columnIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _columnIndexOfSuggestionListId = CursorUtil.getColumnIndexOrThrow(_cursor, "suggestion_list_id");
@@ -1025,7 +1023,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp = _cursor.getString(_columnIndexOfLocalState);
             }
-            _tmpLocalState = LocalStateConverter.fromString(_tmp);
+            _tmpLocalState = Converter.toCrudOperation(_tmp);
             final SyncAction _tmpTransferState;
             final String _tmp_1;
             if (_cursor.isNull(_columnIndexOfTransferState)) {
@@ -1033,7 +1031,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_1 = _cursor.getString(_columnIndexOfTransferState);
             }
-            _tmpTransferState = k0_2.L(_tmp_1);
+            _tmpTransferState = Converter.toSyncAction(_tmp_1);
             final String _tmpUuid;
             if (_cursor.isNull(_columnIndexOfUuid)) {
               _tmpUuid = null;
@@ -1059,7 +1057,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_columnIndexOfCreatedAt);
             }
-            _tmpCreatedAt = DateConverter.toDate(_tmp_2);
+            _tmpCreatedAt = Converter.fromTimestamp(_tmp_2);
             final Date _tmpModifiedAt;
             final Long _tmp_3;
             if (_cursor.isNull(_columnIndexOfModifiedAt)) {
@@ -1067,7 +1065,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_columnIndexOfModifiedAt);
             }
-            _tmpModifiedAt = DateConverter.toDate(_tmp_3);
+            _tmpModifiedAt = Converter.fromTimestamp(_tmp_3);
             final boolean _tmpDeleted;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_columnIndexOfDeleted);

@@ -1,21 +1,22 @@
 package app.dao;
 
-import app.listener.EntityStatementAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import de.rensavio.android.ddd.database.AppDatabase;
 import de.rensavio.android.ddd.entity.SuggestionItem;
-import sqlite.BindableStatement;
 
 /**
  * Deletes one suggestion_item row matched by the item's id.
  */
 public final class SuggestionItemDeleteAdapter
-extends EntityStatementAdapter {
+extends EntityDeletionOrUpdateAdapter {
     public SuggestionItemDeleteAdapter(AppDatabase appDatabase) {
         super(appDatabase);
     }
 
     @Override
-    public final void bind(BindableStatement statement, Object object) {
+    public final void bind(SupportSQLiteStatement statement, Object object) {
         long id = ((SuggestionItem)object).id;
         statement.bindLong(1, id);
     }

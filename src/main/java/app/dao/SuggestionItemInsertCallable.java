@@ -1,6 +1,7 @@
 package app.dao;
 
-import app.listener.DatabaseConnection;
+import androidx.room.RoomDatabase;
+
 import de.rensavio.android.ddd.entity.SuggestionItem;
 
 import java.util.concurrent.Callable;
@@ -21,10 +22,10 @@ implements Callable {
     @Override
     public final Object call() {
         SuggestionItemDaoImpl dao = this.database;
-        DatabaseConnection connection = dao.database;
+        RoomDatabase connection = dao.__db;
         connection.beginTransaction();
         try {
-            long id = dao.insertAdapter.insertAndReturnId(this.item);
+            long id = dao.__insertAdapterOfSuggestionItem.insertAndReturnId(this.item);
             // Reached only if the insert returns without throwing. endTransaction runs on both
             // paths.
             connection.setTransactionSuccessful();

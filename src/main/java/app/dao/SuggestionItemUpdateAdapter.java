@@ -1,23 +1,24 @@
 package app.dao;
 
-import app.listener.EntityStatementAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import de.rensavio.android.ddd.database.Converter;
+
 import app.model.CrudOperation;
-import runtime.DateConverter;
 import de.rensavio.android.ddd.database.AppDatabase;
 import de.rensavio.android.ddd.entity.SuggestionItem;
-import sqlite.BindableStatement;
 
 /**
  * Binds a SuggestionItem to an update of every column, matched by its id.
  */
 public final class SuggestionItemUpdateAdapter
-extends EntityStatementAdapter {
+extends EntityDeletionOrUpdateAdapter {
     public SuggestionItemUpdateAdapter(AppDatabase appDatabase) {
         super(appDatabase);
     }
 
     @Override
-    public final void bind(BindableStatement statement, Object object) {
+    public final void bind(SupportSQLiteStatement statement, Object object) {
         SuggestionItem item = (SuggestionItem)object;
         statement.bindLong(1, item.id);
         statement.bindLong(2, item.listId);
@@ -26,39 +27,39 @@ extends EntityStatementAdapter {
         if (localStateName == null) {
             statement.bindNull(3);
         } else {
-            statement.bindString(localStateName, 3);
+            statement.bindString(3, localStateName);
         }
-        String transferState = androidx.lifecycle.k0_2.K(item.transferState);
+        String transferState = Converter.fromSyncAction(item.transferState);
         if (transferState == null) {
             statement.bindNull(4);
         } else {
-            statement.bindString(transferState, 4);
+            statement.bindString(4, transferState);
         }
         String uuid = item.uuid;
         if (uuid == null) {
             statement.bindNull(5);
         } else {
-            statement.bindString(uuid, 5);
+            statement.bindString(5, uuid);
         }
         String clientRef = item.clientRef;
         if (clientRef == null) {
             statement.bindNull(6);
         } else {
-            statement.bindString(clientRef, 6);
+            statement.bindString(6, clientRef);
         }
         String name = item.name;
         if (name == null) {
             statement.bindNull(7);
         } else {
-            statement.bindString(name, 7);
+            statement.bindString(7, name);
         }
-        Long createdAt = DateConverter.toTimestamp(item.createdAt);
+        Long createdAt = Converter.dateToTimestamp(item.createdAt);
         if (createdAt == null) {
             statement.bindNull(8);
         } else {
             statement.bindLong(8, createdAt);
         }
-        Long modifiedAt = DateConverter.toTimestamp(item.modifiedAt);
+        Long modifiedAt = Converter.dateToTimestamp(item.modifiedAt);
         if (modifiedAt == null) {
             statement.bindNull(9);
         } else {
@@ -66,11 +67,11 @@ extends EntityStatementAdapter {
         }
         // Written as 1 or 0. The query callable reads any non-zero value as deleted.
         statement.bindLong(10, (long) (item.deleted ? 1 : 0));
-        String normalizedName = item.normalizedName;
+        String normalizedName = item.getNormalizedName();
         if (normalizedName == null) {
             statement.bindNull(11);
         } else {
-            statement.bindString(normalizedName, 11);
+            statement.bindString(11, normalizedName);
         }
         // the id is bound a second time for the WHERE clause
         statement.bindLong(12, item.id);

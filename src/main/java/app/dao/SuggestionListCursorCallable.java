@@ -1,5 +1,10 @@
 package app.dao;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import de.rensavio.android.ddd.database.Converter;
+
 import android.database.Cursor;
 
 import app.model.CrudOperation;
@@ -19,12 +24,12 @@ public final class SuggestionListCursorCallable implements Callable<List<Suggest
       public final SuggestionListDaoImpl dao;
 
       /**
-       * statement arrives already bound. call() invokes statement.g() in its finally block, after
+       * statement arrives already bound. call() invokes statement.release() in its finally block, after
        * closing the cursor.
        */
-      public final g1.d0_2 statement;
+      public final RoomSQLiteQuery statement;
 
-      public SuggestionListCursorCallable(SuggestionListDaoImpl dao, g1.d0_2 statement) {
+      public SuggestionListCursorCallable(SuggestionListDaoImpl dao, RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
       }
@@ -35,23 +40,23 @@ public final class SuggestionListCursorCallable implements Callable<List<Suggest
        */
       @Override
       public List<SuggestionList> call() {
-        final Cursor cursor = i1.c_2.b(dao.database, statement, false);
+        final Cursor cursor = DBUtil.query(dao.database, statement, false, null);
         try {
-          final int cursorColumnIndexId = i1.b_2.b(cursor, "id");
-          final int cursorColumnIndexLocalState = i1.b_2.b(cursor, "local_state");
-          final int cursorColumnIndexTransferState = i1.b_2.b(cursor, "transfer_state");
-          final int cursorColumnIndexUuid = i1.b_2.b(cursor, "uuid");
-          final int cursorColumnIndexClientRef = i1.b_2.b(cursor, "client_ref");
-          final int cursorColumnIndexName = i1.b_2.b(cursor, "name");
-          final int cursorColumnIndexLanguage = i1.b_2.b(cursor, "language");
-          final int cursorColumnIndexPredefined = i1.b_2.b(cursor, "predefined");
-          final int cursorColumnIndexEnabled = i1.b_2.b(cursor, "enabled");
-          final int cursorColumnIndexCreatedAt = i1.b_2.b(cursor, "created_at");
-          final int cursorColumnIndexModifiedAt = i1.b_2.b(cursor, "modified_at");
-          final int cursorColumnIndexDeleted = i1.b_2.b(cursor, "deleted");
-          final int cursorColumnIndexPrime = i1.b_2.b(cursor, "prime");
-          final int cursorColumnIndexLastSyncedAt = i1.b_2.b(cursor, "last_synced_at");
-          final int cursorColumnIndexNormalizedName = i1.b_2.b(cursor, "normalized_name");
+          final int cursorColumnIndexId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+          final int cursorColumnIndexLocalState = CursorUtil.getColumnIndexOrThrow(cursor, "local_state");
+          final int cursorColumnIndexTransferState = CursorUtil.getColumnIndexOrThrow(cursor, "transfer_state");
+          final int cursorColumnIndexUuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+          final int cursorColumnIndexClientRef = CursorUtil.getColumnIndexOrThrow(cursor, "client_ref");
+          final int cursorColumnIndexName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+          final int cursorColumnIndexLanguage = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+          final int cursorColumnIndexPredefined = CursorUtil.getColumnIndexOrThrow(cursor, "predefined");
+          final int cursorColumnIndexEnabled = CursorUtil.getColumnIndexOrThrow(cursor, "enabled");
+          final int cursorColumnIndexCreatedAt = CursorUtil.getColumnIndexOrThrow(cursor, "created_at");
+          final int cursorColumnIndexModifiedAt = CursorUtil.getColumnIndexOrThrow(cursor, "modified_at");
+          final int cursorColumnIndexDeleted = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
+          final int cursorColumnIndexPrime = CursorUtil.getColumnIndexOrThrow(cursor, "prime");
+          final int cursorColumnIndexLastSyncedAt = CursorUtil.getColumnIndexOrThrow(cursor, "last_synced_at");
+          final int cursorColumnIndexNormalizedName = CursorUtil.getColumnIndexOrThrow(cursor, "normalized_name");
           // Capacity equals the row count, so the list does not regrow while filling.
           final List<SuggestionList> _result = new ArrayList<SuggestionList>(cursor.getCount());
           // Starting from the position before the first row, moveToNext visits every row exactly
@@ -67,7 +72,7 @@ public final class SuggestionListCursorCallable implements Callable<List<Suggest
             } else {
               _tmp = cursor.getString(cursorColumnIndexLocalState);
             }
-            local_state = a0.a_2.a0(_tmp);
+            local_state = Converter.toCrudOperation(_tmp);
             final SyncAction transfer_state;
             final String _tmp_1;
             if (cursor.isNull(cursorColumnIndexTransferState)) {
@@ -75,7 +80,7 @@ public final class SuggestionListCursorCallable implements Callable<List<Suggest
             } else {
               _tmp_1 = cursor.getString(cursorColumnIndexTransferState);
             }
-            transfer_state = androidx.lifecycle.k0_2.L(_tmp_1);
+            transfer_state = Converter.toSyncAction(_tmp_1);
             final String uuid;
             if (cursor.isNull(cursorColumnIndexUuid)) {
               uuid = null;
@@ -117,7 +122,7 @@ public final class SuggestionListCursorCallable implements Callable<List<Suggest
             } else {
               _tmp_4 = cursor.getLong(cursorColumnIndexCreatedAt);
             }
-            created_at = la.y_2.t(_tmp_4);
+            created_at = Converter.fromTimestamp(_tmp_4);
             final Date modified_at;
             final Long _tmp_5;
             if (cursor.isNull(cursorColumnIndexModifiedAt)) {
@@ -125,7 +130,7 @@ public final class SuggestionListCursorCallable implements Callable<List<Suggest
             } else {
               _tmp_5 = cursor.getLong(cursorColumnIndexModifiedAt);
             }
-            modified_at = la.y_2.t(_tmp_5);
+            modified_at = Converter.fromTimestamp(_tmp_5);
             final boolean deleted;
             final int _tmp_6;
             _tmp_6 = cursor.getInt(cursorColumnIndexDeleted);
@@ -141,7 +146,7 @@ public final class SuggestionListCursorCallable implements Callable<List<Suggest
             } else {
               _tmp_8 = cursor.getLong(cursorColumnIndexLastSyncedAt);
             }
-            last_synced_at = la.y_2.t(_tmp_8);
+            last_synced_at = Converter.fromTimestamp(_tmp_8);
             _item = new SuggestionList(id,local_state,transfer_state,uuid,client_ref,name,language,predefined,enabled,created_at,modified_at,deleted,prime,last_synced_at);
             // normalized_name is set after construction, since the constructor takes no such
             // argument.
@@ -158,7 +163,7 @@ public final class SuggestionListCursorCallable implements Callable<List<Suggest
         } finally {
           // Runs even when a row fails to map, so the cursor never outlives this call.
           cursor.close();
-          statement.g();
+          statement.release();
         }
       }
     }

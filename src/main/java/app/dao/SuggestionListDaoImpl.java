@@ -1,5 +1,14 @@
 package app.dao;
 
+import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import de.rensavio.android.ddd.database.Converter;
+import kotlin.coroutines.Continuation;
+
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
@@ -14,10 +23,10 @@ import java.util.concurrent.Callable;
 
 /**
  * Each method binds its arguments when called, but rows are read only inside the Callable it hands
- * on. Every such Callable closes its cursor and calls statement.g() in a finally block.
+ * on. Every such Callable closes its cursor and calls statement.release() in a finally block.
  */
 public final class SuggestionListDaoImpl implements SuggestionListDao {
-    public final g1.v database;
+    public final RoomDatabase database;
     public final SuggestionListInsertionAdapter insertionAdapter;
     public final SuggestionListUpdateAdapter updateAdapter;
     public final SuggestionListDeletionAdapter deletionAdapter;
@@ -34,51 +43,51 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
      * Callable is created. A null argument passes the cast unchanged.
      */
     @Override
-    public final Object insertSuggestionList(Object o, da.d_2 continuation) {
+    public final Object insertSuggestionList(SuggestionList o, Continuation continuation) {
         SuggestionList list = (SuggestionList) o;
-        return b5.b_2.I0(database, new SuggestionListInsertCallable(this, list), continuation);
+        return CoroutinesRoom.execute(database, true, new SuggestionListInsertCallable(this, list), continuation);
     }
 
     /**
      * Same cast rule as insertSuggestionList: a wrong type fails before a Callable exists.
      */
     @Override
-    public final Object updateSuggestionList(Object o, da.d_2 continuation) {
+    public final Object updateSuggestionList(SuggestionList o, Continuation continuation) {
         SuggestionList list = (SuggestionList) o;
-        return b5.b_2.I0(database, new SuggestionListUpdateCallable(this, list), continuation);
+        return CoroutinesRoom.execute(database, true, new SuggestionListUpdateCallable(this, list), continuation);
     }
 
     /**
      * Same cast rule as insertSuggestionList: a wrong type fails before a Callable exists.
      */
     @Override
-    public final Object deleteSuggestionList(Object o, da.d_2 continuation) {
+    public final Object deleteSuggestionList(SuggestionList o, Continuation continuation) {
         SuggestionList list = (SuggestionList) o;
-        return b5.b_2.I0(database, new SuggestionListDeleteCallable(this, list), continuation);
+        return CoroutinesRoom.execute(database, true, new SuggestionListInsertCallable2(this, list), continuation);
     }
 
     /**
      * total starts at 0 and is added to exactly once, so the returned count is whatever
-     * deletionAdapter.f(list) reports.
+     * deletionAdapter.handleMultiple(list) reports.
      */
     @Override
     public final Object deleteSuggestionLists(final List<? extends SuggestionList> list,
-                                              da.d_2<? super Integer> continuation) {
-        return b5.b_2.I0(database, new Callable<Integer>() {
+                                              Continuation<? super Integer> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 int total = 0;
-                database.c();
+                database.beginTransaction();
                 try {
-                    total += deletionAdapter.f(list);
+                    total += deletionAdapter.handleMultiple(list);
                     // o() is reached only when f(list) returned without throwing. The return value
                     // is fixed before the finally block runs.
-                    database.o();
+                    database.setTransactionSuccessful();
                     return total;
                 } finally {
                     // k() must stay in finally: it runs after c() on every path, including when
                     // f(list) or o() throws.
-                    database.k();
+                    database.endTransaction();
                 }
             }
         }, continuation);
@@ -88,41 +97,41 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
      * Returns the first row whose uuid equals the argument, or null when none matches.
      */
     @Override
-    public final Object findByUuid(String uuid, da.d_2<? super SuggestionList> continuation) {
+    public final Object findByUuid(String uuid, Continuation<? super SuggestionList> continuation) {
         final String _sql = "SELECT * FROM suggestion_list WHERE uuid = ?";
         final int _argCount = 1;
-        final g1.d0_2 statement = g1.d0_2.a(_sql, _argCount);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // Whatever w() binds, SQL's `=` is never true against NULL, so a row whose uuid is NULL
         // cannot be found here. findUnsyncedPrimeList uses IS NULL for that case.
         if (uuid == null) {
-            statement.w(_argIndex);
+            statement.bindNull(_argIndex);
         } else {
-            statement.f0(uuid, _argIndex);
+            statement.bindString(_argIndex, uuid);
         }
         CancellationSignal cancellationSignal = new CancellationSignal();
-        return b5.b_2.H0(database, cancellationSignal, new Callable<SuggestionList>() {
+        return CoroutinesRoom.execute(database, false, cancellationSignal, new Callable<SuggestionList>() {
             @Override
             public SuggestionList call() throws Exception {
-                final Cursor cursor = i1.c_2.b(database, statement, false);
+                final Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
                     // SELECT * fixes no column order, which is why these indexes are not
                     // hard-coded as in findUnsyncedPrimeList.
-                    final int cursorColumnIndexId = i1.b_2.b(cursor, "id");
-                    final int cursorColumnIndexLocalState = i1.b_2.b(cursor, "local_state");
-                    final int cursorColumnIndexTransferState = i1.b_2.b(cursor, "transfer_state");
-                    final int cursorColumnIndexUuid = i1.b_2.b(cursor, "uuid");
-                    final int cursorColumnIndexClientRef = i1.b_2.b(cursor, "client_ref");
-                    final int cursorColumnIndexName = i1.b_2.b(cursor, "name");
-                    final int cursorColumnIndexLanguage = i1.b_2.b(cursor, "language");
-                    final int cursorColumnIndexPredefined = i1.b_2.b(cursor, "predefined");
-                    final int cursorColumnIndexEnabled = i1.b_2.b(cursor, "enabled");
-                    final int cursorColumnIndexCreatedAt = i1.b_2.b(cursor, "created_at");
-                    final int cursorColumnIndexModifiedAt = i1.b_2.b(cursor, "modified_at");
-                    final int cursorColumnIndexDeleted = i1.b_2.b(cursor, "deleted");
-                    final int cursorColumnIndexPrime = i1.b_2.b(cursor, "prime");
-                    final int cursorColumnIndexLastSyncedAt = i1.b_2.b(cursor, "last_synced_at");
-                    final int cursorColumnIndexNormalizedName = i1.b_2.b(cursor, "normalized_name");
+                    final int cursorColumnIndexId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int cursorColumnIndexLocalState = CursorUtil.getColumnIndexOrThrow(cursor, "local_state");
+                    final int cursorColumnIndexTransferState = CursorUtil.getColumnIndexOrThrow(cursor, "transfer_state");
+                    final int cursorColumnIndexUuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    final int cursorColumnIndexClientRef = CursorUtil.getColumnIndexOrThrow(cursor, "client_ref");
+                    final int cursorColumnIndexName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    final int cursorColumnIndexLanguage = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+                    final int cursorColumnIndexPredefined = CursorUtil.getColumnIndexOrThrow(cursor, "predefined");
+                    final int cursorColumnIndexEnabled = CursorUtil.getColumnIndexOrThrow(cursor, "enabled");
+                    final int cursorColumnIndexCreatedAt = CursorUtil.getColumnIndexOrThrow(cursor, "created_at");
+                    final int cursorColumnIndexModifiedAt = CursorUtil.getColumnIndexOrThrow(cursor, "modified_at");
+                    final int cursorColumnIndexDeleted = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
+                    final int cursorColumnIndexPrime = CursorUtil.getColumnIndexOrThrow(cursor, "prime");
+                    final int cursorColumnIndexLastSyncedAt = CursorUtil.getColumnIndexOrThrow(cursor, "last_synced_at");
+                    final int cursorColumnIndexNormalizedName = CursorUtil.getColumnIndexOrThrow(cursor, "normalized_name");
                     final SuggestionList _result;
                     // Only the first row is mapped, and an empty result gives null rather than an
                     // exception.
@@ -138,7 +147,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp = cursor.getString(cursorColumnIndexLocalState);
                         }
-                        local_state = a0.a_2.a0(_tmp);
+                        local_state = Converter.toCrudOperation(_tmp);
                         final SyncAction transfer_state;
                         final String _tmp_1;
                         if (cursor.isNull(cursorColumnIndexTransferState)) {
@@ -146,7 +155,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_1 = cursor.getString(cursorColumnIndexTransferState);
                         }
-                        transfer_state = androidx.lifecycle.k0_2.L(_tmp_1);
+                        transfer_state = Converter.toSyncAction(_tmp_1);
                         final String uuid;
                         if (cursor.isNull(cursorColumnIndexUuid)) {
                             uuid = null;
@@ -190,7 +199,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_4 = cursor.getLong(cursorColumnIndexCreatedAt);
                         }
-                        created_at = la.y_2.t(_tmp_4);
+                        created_at = Converter.fromTimestamp(_tmp_4);
                         final Date modified_at;
                         final Long _tmp_5;
                         if (cursor.isNull(cursorColumnIndexModifiedAt)) {
@@ -198,7 +207,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_5 = cursor.getLong(cursorColumnIndexModifiedAt);
                         }
-                        modified_at = la.y_2.t(_tmp_5);
+                        modified_at = Converter.fromTimestamp(_tmp_5);
                         final boolean deleted;
                         final int _tmp_6;
                         _tmp_6 = cursor.getInt(cursorColumnIndexDeleted);
@@ -214,7 +223,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_8 = cursor.getLong(cursorColumnIndexLastSyncedAt);
                         }
-                        last_synced_at = la.y_2.t(_tmp_8);
+                        last_synced_at = Converter.fromTimestamp(_tmp_8);
                         // normalized_name is not a constructor parameter, so it is applied through
                         // setSearchName once the object exists.
                         final SuggestionList _tmpList = new SuggestionList(id,local_state,transfer_state,uuid,client_ref,name,language,predefined,enabled,created_at,modified_at,deleted,prime,last_synced_at);
@@ -231,10 +240,10 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                     }
                     return _result;
                 } finally {
-                    // The cursor is closed before statement.g(), and both run even when mapping a
+                    // The cursor is closed before statement.release(), and both run even when mapping a
                     // row throws.
                     cursor.close();
-                    statement.g();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -245,17 +254,17 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
      * none.
      */
     @Override
-    public final Object findUnsyncedPrimeList(da.d_2<? super SuggestionList> continuation) {
+    public final Object findUnsyncedPrimeList(Continuation<? super SuggestionList> continuation) {
         // The hard-coded indexes below depend on the order of this SELECT list. Reordering it, or
         // inserting a column anywhere but the end, means renumbering them.
         final String _sql = "SELECT `suggestion_list`.`id` AS `id`, `suggestion_list`.`local_state` AS `local_state`, `suggestion_list`.`transfer_state` AS `transfer_state`, `suggestion_list`.`uuid` AS `uuid`, `suggestion_list`.`client_ref` AS `client_ref`, `suggestion_list`.`name` AS `name`, `suggestion_list`.`language` AS `language`, `suggestion_list`.`predefined` AS `predefined`, `suggestion_list`.`enabled` AS `enabled`, `suggestion_list`.`created_at` AS `created_at`, `suggestion_list`.`modified_at` AS `modified_at`, `suggestion_list`.`deleted` AS `deleted`, `suggestion_list`.`prime` AS `prime`, `suggestion_list`.`last_synced_at` AS `last_synced_at`, `suggestion_list`.`normalized_name` AS `normalized_name` FROM suggestion_list WHERE uuid IS NULL AND client_ref IS NULL AND prime = '1'";
         final int _argCount = 0;
-        final g1.d0_2 statement = g1.d0_2.a(_sql, _argCount);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return b5.b_2.H0(database, _cancellationSignal, new Callable<SuggestionList>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<SuggestionList>() {
             @Override
             public SuggestionList call() throws Exception {
-                final Cursor cursor = i1.c_2.b(database, statement, false);
+                final Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
                     // The query names its columns explicitly, so their positions are fixed.
                     final int cursorColumnIndexId = 0;
@@ -286,7 +295,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp = cursor.getString(cursorColumnIndexLocalState);
                         }
-                        local_state = a0.a_2.a0(_tmp);
+                        local_state = Converter.toCrudOperation(_tmp);
                         final SyncAction transfer_state;
                         final String _tmp_1;
                         if (cursor.isNull(cursorColumnIndexTransferState)) {
@@ -294,7 +303,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_1 = cursor.getString(cursorColumnIndexTransferState);
                         }
-                        transfer_state = androidx.lifecycle.k0_2.L(_tmp_1);
+                        transfer_state = Converter.toSyncAction(_tmp_1);
                         final String uuid;
                         if (cursor.isNull(cursorColumnIndexUuid)) {
                             uuid = null;
@@ -334,7 +343,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_4 = cursor.getLong(cursorColumnIndexCreatedAt);
                         }
-                        created_at = la.y_2.t(_tmp_4);
+                        created_at = Converter.fromTimestamp(_tmp_4);
                         final Date modified_at;
                         final Long _tmp_5;
                         if (cursor.isNull(cursorColumnIndexModifiedAt)) {
@@ -342,7 +351,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_5 = cursor.getLong(cursorColumnIndexModifiedAt);
                         }
-                        modified_at = la.y_2.t(_tmp_5);
+                        modified_at = Converter.fromTimestamp(_tmp_5);
                         final boolean deleted;
                         final int _tmp_6;
                         _tmp_6 = cursor.getInt(cursorColumnIndexDeleted);
@@ -358,7 +367,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_8 = cursor.getLong(cursorColumnIndexLastSyncedAt);
                         }
-                        last_synced_at = la.y_2.t(_tmp_8);
+                        last_synced_at = Converter.fromTimestamp(_tmp_8);
                         final SuggestionList _tmpList = new SuggestionList(id,local_state,transfer_state,uuid,client_ref,name,language,predefined,enabled,created_at,modified_at,deleted,prime,last_synced_at);
                         final String _tmpSearchName;
                         if (cursor.isNull(cursorColumnIndexNormalizedName)) {
@@ -374,7 +383,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                     return _result;
                 } finally {
                     cursor.close();
-                    statement.g();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -384,33 +393,33 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
      * Returns a row whose client_ref equals clientRef, or null when none matches.
      */
     @Override
-    public final Object findByClientRef(String clientRef, da.d_2<? super SuggestionList> continuation) {
+    public final Object findByClientRef(String clientRef, Continuation<? super SuggestionList> continuation) {
         final String _sql = "SELECT * FROM suggestion_list WHERE client_ref = ?";
         final int _argCount = 1;
-        final g1.d0_2 statement = g1.d0_2.a(_sql, _argCount);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        statement.f0(clientRef, _argIndex);
+        statement.bindString(_argIndex, clientRef);
         CancellationSignal _cancellationSignal = new CancellationSignal();
-        return b5.b_2.H0(database, _cancellationSignal, new Callable<SuggestionList>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<SuggestionList>() {
             @Override
             public SuggestionList call() throws Exception {
-                final Cursor cursor = i1.c_2.b(database, statement, false);
+                final Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
-                    final int cursorColumnIndexId = i1.b_2.b(cursor, "id");
-                    final int cursorColumnIndexLocalState = i1.b_2.b(cursor, "local_state");
-                    final int cursorColumnIndexTransferState = i1.b_2.b(cursor, "transfer_state");
-                    final int cursorColumnIndexUuid = i1.b_2.b(cursor, "uuid");
-                    final int cursorColumnIndexClientRef = i1.b_2.b(cursor, "client_ref");
-                    final int cursorColumnIndexName = i1.b_2.b(cursor, "name");
-                    final int cursorColumnIndexLanguage = i1.b_2.b(cursor, "language");
-                    final int cursorColumnIndexPredefined = i1.b_2.b(cursor, "predefined");
-                    final int cursorColumnIndexEnabled = i1.b_2.b(cursor, "enabled");
-                    final int cursorColumnIndexCreatedAt = i1.b_2.b(cursor, "created_at");
-                    final int cursorColumnIndexModifiedAt = i1.b_2.b(cursor, "modified_at");
-                    final int cursorColumnIndexDeleted = i1.b_2.b(cursor, "deleted");
-                    final int cursorColumnIndexPrime = i1.b_2.b(cursor, "prime");
-                    final int cursorColumnIndexLastSyncedAt = i1.b_2.b(cursor, "last_synced_at");
-                    final int cursorColumnIndexNormalizedName = i1.b_2.b(cursor, "normalized_name");
+                    final int cursorColumnIndexId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int cursorColumnIndexLocalState = CursorUtil.getColumnIndexOrThrow(cursor, "local_state");
+                    final int cursorColumnIndexTransferState = CursorUtil.getColumnIndexOrThrow(cursor, "transfer_state");
+                    final int cursorColumnIndexUuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    final int cursorColumnIndexClientRef = CursorUtil.getColumnIndexOrThrow(cursor, "client_ref");
+                    final int cursorColumnIndexName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    final int cursorColumnIndexLanguage = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+                    final int cursorColumnIndexPredefined = CursorUtil.getColumnIndexOrThrow(cursor, "predefined");
+                    final int cursorColumnIndexEnabled = CursorUtil.getColumnIndexOrThrow(cursor, "enabled");
+                    final int cursorColumnIndexCreatedAt = CursorUtil.getColumnIndexOrThrow(cursor, "created_at");
+                    final int cursorColumnIndexModifiedAt = CursorUtil.getColumnIndexOrThrow(cursor, "modified_at");
+                    final int cursorColumnIndexDeleted = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
+                    final int cursorColumnIndexPrime = CursorUtil.getColumnIndexOrThrow(cursor, "prime");
+                    final int cursorColumnIndexLastSyncedAt = CursorUtil.getColumnIndexOrThrow(cursor, "last_synced_at");
+                    final int cursorColumnIndexNormalizedName = CursorUtil.getColumnIndexOrThrow(cursor, "normalized_name");
                     final SuggestionList _result;
                     // Several rows sharing a client_ref still yield just one, chosen without any
                     // ordering.
@@ -424,7 +433,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp = cursor.getString(cursorColumnIndexLocalState);
                         }
-                        local_state = a0.a_2.a0(_tmp);
+                        local_state = Converter.toCrudOperation(_tmp);
                         final SyncAction transfer_state;
                         final String _tmp_1;
                         if (cursor.isNull(cursorColumnIndexTransferState)) {
@@ -432,7 +441,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_1 = cursor.getString(cursorColumnIndexTransferState);
                         }
-                        transfer_state = androidx.lifecycle.k0_2.L(_tmp_1);
+                        transfer_state = Converter.toSyncAction(_tmp_1);
                         final String uuid;
                         if (cursor.isNull(cursorColumnIndexUuid)) {
                             uuid = null;
@@ -472,7 +481,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_4 = cursor.getLong(cursorColumnIndexCreatedAt);
                         }
-                        created_at = la.y_2.t(_tmp_4);
+                        created_at = Converter.fromTimestamp(_tmp_4);
                         final Date modified_at;
                         final Long _tmp_5;
                         if (cursor.isNull(cursorColumnIndexModifiedAt)) {
@@ -480,7 +489,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_5 = cursor.getLong(cursorColumnIndexModifiedAt);
                         }
-                        modified_at = la.y_2.t(_tmp_5);
+                        modified_at = Converter.fromTimestamp(_tmp_5);
                         final boolean deleted;
                         final int _tmp_6;
                         _tmp_6 = cursor.getInt(cursorColumnIndexDeleted);
@@ -496,7 +505,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_8 = cursor.getLong(cursorColumnIndexLastSyncedAt);
                         }
-                        last_synced_at = la.y_2.t(_tmp_8);
+                        last_synced_at = Converter.fromTimestamp(_tmp_8);
                         final SuggestionList _tmpList = new SuggestionList(id,local_state,transfer_state,uuid,client_ref,name,language,predefined,enabled,created_at,modified_at,deleted,prime,last_synced_at);
                         final String _tmpSearchName;
                         if (cursor.isNull(cursorColumnIndexNormalizedName)) {
@@ -512,7 +521,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                     return _result;
                 } finally {
                     cursor.close();
-                    statement.g();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -522,20 +531,20 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
      * Binds the id now. The table array names suggestion_list, the only table this query reads.
      */
     @Override
-    public final g1.e0_2 observeById(long id) {
+    public final LiveData observeById(long id) {
         final String _sql = "SELECT * FROM suggestion_list WHERE id = ?";
         final int _argCount = 1;
-        final g1.d0_2 statement = g1.d0_2.a(_sql, _argCount);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        statement.T(_argIndex, id);
-        return database.e.b(new String[]{"suggestion_list"}, false, new SuggestionListByIdCallable(this, statement));
+        statement.bindLong(_argIndex, id);
+        return database.getInvalidationTracker().createLiveData(new String[]{"suggestion_list"}, false, new SuggestionListQuery(this, statement));
     }
 
     /**
      * Returns rows not marked deleted whose language matches the argument or is NULL.
      */
     @Override
-    public final g1.e0_2 observeByLanguage(String language) {
+    public final LiveData observeByLanguage(String language) {
         // Rows without a language are included for every language. Example: for 'de', rows with
         // language 'de' or NULL come back and 'en' rows do not. The ascending sort puts predefined
         // 0 before 1, and normalized_name orders rows within each group.
@@ -544,49 +553,49 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                 + "        AND (language = ? OR language IS NULL)\n"
                 + "        ORDER BY predefined, normalized_name";
         final int _argCount = 1;
-        final g1.d0_2 statement = g1.d0_2.a(_sql, _argCount);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // With a null language, `language = ?` is never true, so only rows whose language is NULL
         // are returned.
         if (language == null) {
-            statement.w(_argIndex);
+            statement.bindNull(_argIndex);
         } else {
-            statement.f0(language, _argIndex);
+            statement.bindString(_argIndex, language);
         }
-        return database.e.b(new String[]{"suggestion_list"}, false, new SuggestionListsByLanguageCallable(this, statement));
+        return database.getInvalidationTracker().createLiveData(new String[]{"suggestion_list"}, false, new SuggestionListQuery2(this, statement));
     }
 
     /**
      * Same lookup as findById, but a row marked deleted counts as absent and gives null.
      */
     @Override
-    public final Object findActiveById(long id, da.d_2<? super SuggestionList> continuation) {
+    public final Object findActiveById(long id, Continuation<? super SuggestionList> continuation) {
         final String _sql = "SELECT * FROM suggestion_list WHERE id = ? AND deleted = '0'";
         final int _argCount = 1;
-        final g1.d0_2 statement = g1.d0_2.a(_sql, _argCount);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        statement.T(_argIndex, id);
+        statement.bindLong(_argIndex, id);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return b5.b_2.H0(database, _cancellationSignal, new Callable<SuggestionList>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<SuggestionList>() {
             @Override
             public SuggestionList call() throws Exception {
-                final Cursor cursor = i1.c_2.b(database, statement, false);
+                final Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
-                    final int cursorColumnIndexId = i1.b_2.b(cursor, "id");
-                    final int cursorColumnIndexLocalState = i1.b_2.b(cursor, "local_state");
-                    final int cursorColumnIndexTransferState = i1.b_2.b(cursor, "transfer_state");
-                    final int cursorColumnIndexUuid = i1.b_2.b(cursor, "uuid");
-                    final int cursorColumnIndexClientRef = i1.b_2.b(cursor, "client_ref");
-                    final int cursorColumnIndexName = i1.b_2.b(cursor, "name");
-                    final int cursorColumnIndexLanguage = i1.b_2.b(cursor, "language");
-                    final int cursorColumnIndexPredefined = i1.b_2.b(cursor, "predefined");
-                    final int cursorColumnIndexEnabled = i1.b_2.b(cursor, "enabled");
-                    final int cursorColumnIndexCreatedAt = i1.b_2.b(cursor, "created_at");
-                    final int cursorColumnIndexModifiedAt = i1.b_2.b(cursor, "modified_at");
-                    final int cursorColumnIndexDeleted = i1.b_2.b(cursor, "deleted");
-                    final int cursorColumnIndexPrime = i1.b_2.b(cursor, "prime");
-                    final int cursorColumnIndexLastSyncedAt = i1.b_2.b(cursor, "last_synced_at");
-                    final int cursorColumnIndexNormalizedName = i1.b_2.b(cursor, "normalized_name");
+                    final int cursorColumnIndexId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int cursorColumnIndexLocalState = CursorUtil.getColumnIndexOrThrow(cursor, "local_state");
+                    final int cursorColumnIndexTransferState = CursorUtil.getColumnIndexOrThrow(cursor, "transfer_state");
+                    final int cursorColumnIndexUuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    final int cursorColumnIndexClientRef = CursorUtil.getColumnIndexOrThrow(cursor, "client_ref");
+                    final int cursorColumnIndexName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    final int cursorColumnIndexLanguage = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+                    final int cursorColumnIndexPredefined = CursorUtil.getColumnIndexOrThrow(cursor, "predefined");
+                    final int cursorColumnIndexEnabled = CursorUtil.getColumnIndexOrThrow(cursor, "enabled");
+                    final int cursorColumnIndexCreatedAt = CursorUtil.getColumnIndexOrThrow(cursor, "created_at");
+                    final int cursorColumnIndexModifiedAt = CursorUtil.getColumnIndexOrThrow(cursor, "modified_at");
+                    final int cursorColumnIndexDeleted = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
+                    final int cursorColumnIndexPrime = CursorUtil.getColumnIndexOrThrow(cursor, "prime");
+                    final int cursorColumnIndexLastSyncedAt = CursorUtil.getColumnIndexOrThrow(cursor, "last_synced_at");
+                    final int cursorColumnIndexNormalizedName = CursorUtil.getColumnIndexOrThrow(cursor, "normalized_name");
                     final SuggestionList _result;
                     if (cursor.moveToFirst()) {
                         final long id;
@@ -598,7 +607,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp = cursor.getString(cursorColumnIndexLocalState);
                         }
-                        local_state = a0.a_2.a0(_tmp);
+                        local_state = Converter.toCrudOperation(_tmp);
                         final SyncAction transfer_state;
                         final String _tmp_1;
                         if (cursor.isNull(cursorColumnIndexTransferState)) {
@@ -606,7 +615,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_1 = cursor.getString(cursorColumnIndexTransferState);
                         }
-                        transfer_state = androidx.lifecycle.k0_2.L(_tmp_1);
+                        transfer_state = Converter.toSyncAction(_tmp_1);
                         final String uuid;
                         if (cursor.isNull(cursorColumnIndexUuid)) {
                             uuid = null;
@@ -646,7 +655,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_4 = cursor.getLong(cursorColumnIndexCreatedAt);
                         }
-                        created_at = la.y_2.t(_tmp_4);
+                        created_at = Converter.fromTimestamp(_tmp_4);
                         final Date modified_at;
                         final Long _tmp_5;
                         if (cursor.isNull(cursorColumnIndexModifiedAt)) {
@@ -654,7 +663,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_5 = cursor.getLong(cursorColumnIndexModifiedAt);
                         }
-                        modified_at = la.y_2.t(_tmp_5);
+                        modified_at = Converter.fromTimestamp(_tmp_5);
                         final boolean deleted;
                         final int _tmp_6;
                         _tmp_6 = cursor.getInt(cursorColumnIndexDeleted);
@@ -670,7 +679,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_8 = cursor.getLong(cursorColumnIndexLastSyncedAt);
                         }
-                        last_synced_at = la.y_2.t(_tmp_8);
+                        last_synced_at = Converter.fromTimestamp(_tmp_8);
                         final SuggestionList _tmpList = new SuggestionList(id,local_state,transfer_state,uuid,client_ref,name,language,predefined,enabled,created_at,modified_at,deleted,prime,last_synced_at);
                         final String _tmpSearchName;
                         if (cursor.isNull(cursorColumnIndexNormalizedName)) {
@@ -686,7 +695,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                     return _result;
                 } finally {
                     cursor.close();
-                    statement.g();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -697,50 +706,50 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
      * when none match.
      */
     @Override
-    public final Object findPrimeLists(da.d_2 continuation) {
+    public final Object findPrimeLists(Continuation continuation) {
         final String _sql = "SELECT * FROM suggestion_list WHERE prime = ?";
         final int _argCount = 1;
-        final g1.d0_2 statement = g1.d0_2.a(_sql, _argCount);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // Only rows storing exactly 1 in prime match, although row mapping reads any non-zero
         // prime as true.
         final int _tmp = 1;
-        statement.T(_argIndex, _tmp);
+        statement.bindLong(_argIndex, _tmp);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return b5.b_2.H0(database, _cancellationSignal, new SuggestionListCursorCallable(SuggestionListDaoImpl.this, statement), continuation);
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new SuggestionListCursorCallable(SuggestionListDaoImpl.this, statement), continuation);
     }
 
     /**
      * Returns the row with this id whether or not deleted is set, or null when no row has that id.
      */
     @Override
-    public final Object findById(long id, da.d_2<? super SuggestionList> continuation) {
+    public final Object findById(long id, Continuation<? super SuggestionList> continuation) {
         final String _sql = "SELECT * FROM suggestion_list WHERE id = ?";
         final int _argCount = 1;
-        final g1.d0_2 statement = g1.d0_2.a(_sql, _argCount);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        statement.T(_argIndex, id);
+        statement.bindLong(_argIndex, id);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return b5.b_2.H0(database, _cancellationSignal, new Callable<SuggestionList>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<SuggestionList>() {
             @Override
             public SuggestionList call() throws Exception {
-                final Cursor cursor = i1.c_2.b(database, statement, false);
+                final Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
-                    final int cursorColumnIndexId = i1.b_2.b(cursor, "id");
-                    final int cursorColumnIndexLocalState = i1.b_2.b(cursor, "local_state");
-                    final int cursorColumnIndexTransferState = i1.b_2.b(cursor, "transfer_state");
-                    final int cursorColumnIndexUuid = i1.b_2.b(cursor, "uuid");
-                    final int cursorColumnIndexClientRef = i1.b_2.b(cursor, "client_ref");
-                    final int cursorColumnIndexName = i1.b_2.b(cursor, "name");
-                    final int cursorColumnIndexLanguage = i1.b_2.b(cursor, "language");
-                    final int cursorColumnIndexPredefined = i1.b_2.b(cursor, "predefined");
-                    final int cursorColumnIndexEnabled = i1.b_2.b(cursor, "enabled");
-                    final int cursorColumnIndexCreatedAt = i1.b_2.b(cursor, "created_at");
-                    final int cursorColumnIndexModifiedAt = i1.b_2.b(cursor, "modified_at");
-                    final int cursorColumnIndexDeleted = i1.b_2.b(cursor, "deleted");
-                    final int cursorColumnIndexPrime = i1.b_2.b(cursor, "prime");
-                    final int cursorColumnIndexLastSyncedAt = i1.b_2.b(cursor, "last_synced_at");
-                    final int cursorColumnIndexNormalizedName = i1.b_2.b(cursor, "normalized_name");
+                    final int cursorColumnIndexId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int cursorColumnIndexLocalState = CursorUtil.getColumnIndexOrThrow(cursor, "local_state");
+                    final int cursorColumnIndexTransferState = CursorUtil.getColumnIndexOrThrow(cursor, "transfer_state");
+                    final int cursorColumnIndexUuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    final int cursorColumnIndexClientRef = CursorUtil.getColumnIndexOrThrow(cursor, "client_ref");
+                    final int cursorColumnIndexName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    final int cursorColumnIndexLanguage = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+                    final int cursorColumnIndexPredefined = CursorUtil.getColumnIndexOrThrow(cursor, "predefined");
+                    final int cursorColumnIndexEnabled = CursorUtil.getColumnIndexOrThrow(cursor, "enabled");
+                    final int cursorColumnIndexCreatedAt = CursorUtil.getColumnIndexOrThrow(cursor, "created_at");
+                    final int cursorColumnIndexModifiedAt = CursorUtil.getColumnIndexOrThrow(cursor, "modified_at");
+                    final int cursorColumnIndexDeleted = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
+                    final int cursorColumnIndexPrime = CursorUtil.getColumnIndexOrThrow(cursor, "prime");
+                    final int cursorColumnIndexLastSyncedAt = CursorUtil.getColumnIndexOrThrow(cursor, "last_synced_at");
+                    final int cursorColumnIndexNormalizedName = CursorUtil.getColumnIndexOrThrow(cursor, "normalized_name");
                     final SuggestionList _result;
                     if (cursor.moveToFirst()) {
                         final long id;
@@ -752,7 +761,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp = cursor.getString(cursorColumnIndexLocalState);
                         }
-                        local_state = a0.a_2.a0(_tmp);
+                        local_state = Converter.toCrudOperation(_tmp);
                         final SyncAction transfer_state;
                         final String _tmp_1;
                         if (cursor.isNull(cursorColumnIndexTransferState)) {
@@ -760,7 +769,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_1 = cursor.getString(cursorColumnIndexTransferState);
                         }
-                        transfer_state = androidx.lifecycle.k0_2.L(_tmp_1);
+                        transfer_state = Converter.toSyncAction(_tmp_1);
                         final String uuid;
                         if (cursor.isNull(cursorColumnIndexUuid)) {
                             uuid = null;
@@ -800,7 +809,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_4 = cursor.getLong(cursorColumnIndexCreatedAt);
                         }
-                        created_at = la.y_2.t(_tmp_4);
+                        created_at = Converter.fromTimestamp(_tmp_4);
                         final Date modified_at;
                         final Long _tmp_5;
                         if (cursor.isNull(cursorColumnIndexModifiedAt)) {
@@ -808,7 +817,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_5 = cursor.getLong(cursorColumnIndexModifiedAt);
                         }
-                        modified_at = la.y_2.t(_tmp_5);
+                        modified_at = Converter.fromTimestamp(_tmp_5);
                         final boolean deleted;
                         final int _tmp_6;
                         _tmp_6 = cursor.getInt(cursorColumnIndexDeleted);
@@ -824,7 +833,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_8 = cursor.getLong(cursorColumnIndexLastSyncedAt);
                         }
-                        last_synced_at = la.y_2.t(_tmp_8);
+                        last_synced_at = Converter.fromTimestamp(_tmp_8);
                         final SuggestionList _tmpList = new SuggestionList(id,local_state,transfer_state,uuid,client_ref,name,language,predefined,enabled,created_at,modified_at,deleted,prime,last_synced_at);
                         final String _tmpSearchName;
                         if (cursor.isNull(cursorColumnIndexNormalizedName)) {
@@ -840,7 +849,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                     return _result;
                 } finally {
                     cursor.close();
-                    statement.g();
+                    statement.release();
                 }
             }
         }, continuation);

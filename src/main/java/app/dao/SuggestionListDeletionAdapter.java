@@ -1,11 +1,12 @@
 package app.dao;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import de.rensavio.android.ddd.database.AppDatabase;
 import de.rensavio.android.ddd.entity.SuggestionList;
-import app.listener.EntityWriteAdapter;
-import app.sqlite.SqlStatement;
 
-public final class SuggestionListDeletionAdapter extends EntityWriteAdapter {
+public final class SuggestionListDeletionAdapter extends EntityDeletionOrUpdateAdapter {
     public SuggestionListDeletionAdapter(AppDatabase database) {
         super(database);
     }
@@ -20,7 +21,7 @@ public final class SuggestionListDeletionAdapter extends EntityWriteAdapter {
      * deletes nothing.
      */
     @Override
-    public final void bind(SqlStatement statement, Object object) {
+    public final void bind(SupportSQLiteStatement statement, Object object) {
         SuggestionList value = (SuggestionList) object;
         statement.bindLong(1, value.rowId);
     }

@@ -1,14 +1,16 @@
 package app.dao;
 
+import androidx.room.RoomDatabase;
+
+import kotlin.Unit;
+
 import de.rensavio.android.ddd.entity.SuggestionList;
 
 import java.util.concurrent.Callable;
 
-import app.listener.v;
-import z9.k_2;
 
 /**
- * Deletes the given suggestion list through the deletion adapter and returns k_2.a instead of a
+ * Deletes the given suggestion list through the deletion adapter and returns Unit.INSTANCE instead of a
  * row count.
  */
 public final class SuggestionListInsertCallable2 implements Callable {
@@ -22,17 +24,17 @@ public final class SuggestionListInsertCallable2 implements Callable {
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
-        v db;
-        db = this.dao.__db;
-        db.c();
+        RoomDatabase db;
+        db = this.dao.database;
+        db.beginTransaction();
         // o() is reached only when the delete returns normally, while k() runs in the finally
         // block whether or not it throws.
         try {
-            this.dao.__deletionAdapterOfSuggestionList.e(this.suggestionList);
-            db.o();
-            return k_2.a;
+            this.dao.deletionAdapter.handle(this.suggestionList);
+            db.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            db.k();
+            db.endTransaction();
         }
     }
 }

@@ -1,5 +1,10 @@
 package app.dao;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import de.rensavio.android.ddd.database.Converter;
+
 import android.database.Cursor;
 
 import app.model.CrudOperation;
@@ -15,40 +20,40 @@ import java.util.concurrent.Callable;
  */
 public final class SuggestionListQuery implements Callable {
     public final SuggestionListDaoImpl dao;
-    public final g1.d0_2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public SuggestionListQuery(SuggestionListDaoImpl suggestionListDaoImpl, g1.d0_2 query) {
+    public SuggestionListQuery(SuggestionListDaoImpl suggestionListDaoImpl, RoomSQLiteQuery query) {
         this.dao = suggestionListDaoImpl;
         this.statement = query;
     }
 
     @Override
     public final Object call() {
-        Cursor cursor = i1.c_2.b(this.dao.database, this.statement, false);
+        Cursor cursor = DBUtil.query(this.dao.database, this.statement, false, null);
         SuggestionList suggestionList = null;
         try {
             // Indices are looked up by column name, so the query's column order does not matter
             // here.
-            int idIndex = i1.b_2.b(cursor, "id");
-            int localStateIndex = i1.b_2.b(cursor, "local_state");
-            int transferStateIndex = i1.b_2.b(cursor, "transfer_state");
-            int uuidIndex = i1.b_2.b(cursor, "uuid");
-            int clientRefIndex = i1.b_2.b(cursor, "client_ref");
-            int nameIndex = i1.b_2.b(cursor, "name");
-            int languageIndex = i1.b_2.b(cursor, "language");
-            int predefinedIndex = i1.b_2.b(cursor, "predefined");
-            int enabledIndex = i1.b_2.b(cursor, "enabled");
-            int createdAtIndex = i1.b_2.b(cursor, "created_at");
-            int modifiedAtIndex = i1.b_2.b(cursor, "modified_at");
-            int deletedIndex = i1.b_2.b(cursor, "deleted");
-            int primeIndex = i1.b_2.b(cursor, "prime");
-            int lastSyncedAtIndex = i1.b_2.b(cursor, "last_synced_at");
-            int normalizedNameIndex = i1.b_2.b(cursor, "normalized_name");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int localStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "local_state");
+            int transferStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "transfer_state");
+            int uuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+            int clientRefIndex = CursorUtil.getColumnIndexOrThrow(cursor, "client_ref");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int languageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+            int predefinedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "predefined");
+            int enabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "enabled");
+            int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created_at");
+            int modifiedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified_at");
+            int deletedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
+            int primeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "prime");
+            int lastSyncedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_synced_at");
+            int normalizedNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "normalized_name");
             String normalizedName = null;
             if (cursor.moveToFirst()) {
                 long id = cursor.getLong(idIndex);
-                CrudOperation localState = a0.a_2.a0(cursor.isNull(localStateIndex) ? null : cursor.getString(localStateIndex));
-                SyncAction transferState = androidx.lifecycle.k0_2.L(cursor.isNull(transferStateIndex) ? null : cursor.getString(transferStateIndex));
+                CrudOperation localState = Converter.toCrudOperation(cursor.isNull(localStateIndex) ? null : cursor.getString(localStateIndex));
+                SyncAction transferState = Converter.toSyncAction(cursor.isNull(transferStateIndex) ? null : cursor.getString(transferStateIndex));
                 String uuid = cursor.isNull(uuidIndex) ? null : cursor.getString(uuidIndex);
                 String clientRef = cursor.isNull(clientRefIndex) ? null : cursor.getString(clientRefIndex);
                 String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
@@ -58,11 +63,11 @@ public final class SuggestionListQuery implements Callable {
                 boolean enabled = cursor.getInt(enabledIndex) != 0;
                 // A NULL timestamp reaches the converter as a null Long rather than being read as
                 // a number.
-                Date createdAt = la.y_2.t(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
-                Date modifiedAt = la.y_2.t(cursor.isNull(modifiedAtIndex) ? null : Long.valueOf(cursor.getLong(modifiedAtIndex)));
+                Date createdAt = Converter.fromTimestamp(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
+                Date modifiedAt = Converter.fromTimestamp(cursor.isNull(modifiedAtIndex) ? null : Long.valueOf(cursor.getLong(modifiedAtIndex)));
                 boolean deleted = cursor.getInt(deletedIndex) != 0;
                 boolean prime = cursor.getInt(primeIndex) != 0;
-                Date lastSyncedAt = la.y_2.t(cursor.isNull(lastSyncedAtIndex) ? null : Long.valueOf(cursor.getLong(lastSyncedAtIndex)));
+                Date lastSyncedAt = Converter.fromTimestamp(cursor.isNull(lastSyncedAtIndex) ? null : Long.valueOf(cursor.getLong(lastSyncedAtIndex)));
                 SuggestionList suggestionList2 = new SuggestionList(id, localState, transferState, uuid, clientRef, name, language, predefined, enabled, createdAt, modifiedAt, deleted, prime, lastSyncedAt);
                 // normalized_name is not a constructor argument. It is applied through
                 // setSearchName and stays null when the column is NULL.
@@ -82,6 +87,6 @@ public final class SuggestionListQuery implements Callable {
 
     @Override
     public final void finalize() {
-        this.statement.g();
+        this.statement.release();
     }
 }

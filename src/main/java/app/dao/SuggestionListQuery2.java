@@ -1,16 +1,16 @@
 package app.dao;
 
+import androidx.room.RoomSQLiteQuery;
+
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import de.rensavio.android.ddd.database.Converter;
+
 import android.database.Cursor;
 
-import app.listener.SqlQuery;
 import app.model.CrudOperation;
 import app.model.SyncAction;
-import app.util.CursorColumns;
-import app.util.QueryHelper;
-import androidx.lifecycle.k0_2;
 import de.rensavio.android.ddd.entity.SuggestionList;
-import runtime.DateConverter;
-import app.converter.LocalStateConverter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -23,9 +23,9 @@ import java.util.concurrent.Callable;
  */
 public final class SuggestionListQuery2 implements Callable<List<? extends SuggestionList>> {
     public final SuggestionListDaoImpl dao;
-    public final SqlQuery query;
+    public final RoomSQLiteQuery query;
 
-    public SuggestionListQuery2(SuggestionListDaoImpl dao, SqlQuery query) {
+    public SuggestionListQuery2(SuggestionListDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -34,24 +34,24 @@ public final class SuggestionListQuery2 implements Callable<List<? extends Sugge
     public final List<? extends SuggestionList> call() {
         // The finally block closes the cursor, so it is released even when a converter or
         // constructor throws partway through the loop.
-        Cursor cursor = QueryHelper.query(dao.database, query, false);
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
         try {
             // Columns are looked up by name, so the SELECT may list them in any order.
-            int idIndex = CursorColumns.indexOf(cursor, "id");
-            int localStateIndex = CursorColumns.indexOf(cursor, "local_state");
-            int transferStateIndex = CursorColumns.indexOf(cursor, "transfer_state");
-            int uuidIndex = CursorColumns.indexOf(cursor, "uuid");
-            int clientRefIndex = CursorColumns.indexOf(cursor, "client_ref");
-            int nameIndex = CursorColumns.indexOf(cursor, "name");
-            int languageIndex = CursorColumns.indexOf(cursor, "language");
-            int predefinedIndex = CursorColumns.indexOf(cursor, "predefined");
-            int enabledIndex = CursorColumns.indexOf(cursor, "enabled");
-            int createdAtIndex = CursorColumns.indexOf(cursor, "created_at");
-            int modifiedAtIndex = CursorColumns.indexOf(cursor, "modified_at");
-            int deletedIndex = CursorColumns.indexOf(cursor, "deleted");
-            int primeIndex = CursorColumns.indexOf(cursor, "prime");
-            int lastSyncedAtIndex = CursorColumns.indexOf(cursor, "last_synced_at");
-            int normalizedNameIndex = CursorColumns.indexOf(cursor, "normalized_name");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int localStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "local_state");
+            int transferStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "transfer_state");
+            int uuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+            int clientRefIndex = CursorUtil.getColumnIndexOrThrow(cursor, "client_ref");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int languageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+            int predefinedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "predefined");
+            int enabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "enabled");
+            int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created_at");
+            int modifiedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified_at");
+            int deletedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
+            int primeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "prime");
+            int lastSyncedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_synced_at");
+            int normalizedNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "normalized_name");
 
             // The list is presized to the row count. An empty result gives an empty list, never
             // null.
@@ -62,10 +62,10 @@ public final class SuggestionListQuery2 implements Callable<List<? extends Sugge
                 // A NULL column is passed on as null instead of being read, so the converter
                 // receives null for a missing value.
                 String tmp = cursor.isNull(localStateIndex) ? null : cursor.getString(localStateIndex);
-                localState = LocalStateConverter.fromString(tmp);
+                localState = Converter.toCrudOperation(tmp);
                 SyncAction transferState;
                 String tmp_1 = cursor.isNull(transferStateIndex) ? null : cursor.getString(transferStateIndex);
-                transferState = k0_2.L(tmp_1);
+                transferState = Converter.toSyncAction(tmp_1);
                 String uuid;
                 uuid = cursor.isNull(uuidIndex) ? null : cursor.getString(uuidIndex);
                 String clientRef;
@@ -83,17 +83,17 @@ public final class SuggestionListQuery2 implements Callable<List<? extends Sugge
                 // The value is boxed so that a NULL column reaches DateConverter as null rather
                 // than as a number.
                 Long tmp_2 = cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex);
-                createdAt = DateConverter.fromTimestamp(tmp_2);
+                createdAt = Converter.fromTimestamp(tmp_2);
                 Date modifiedAt;
                 Long tmp_3 = cursor.isNull(modifiedAtIndex) ? null : cursor.getLong(modifiedAtIndex);
-                modifiedAt = DateConverter.fromTimestamp(tmp_3);
+                modifiedAt = Converter.fromTimestamp(tmp_3);
                 boolean deleted;
                 deleted = cursor.getInt(deletedIndex) != 0;
                 boolean prime;
                 prime = cursor.getInt(primeIndex) != 0;
                 Date lastSyncedAt;
                 Long tmp_4 = cursor.isNull(lastSyncedAtIndex) ? null : cursor.getLong(lastSyncedAtIndex);
-                lastSyncedAt = DateConverter.fromTimestamp(tmp_4);
+                lastSyncedAt = Converter.fromTimestamp(tmp_4);
                 SuggestionList suggestionList = new SuggestionList(id, localState, transferState, uuid, clientRef, name, language, predefined, enabled, createdAt, modifiedAt, deleted, prime, lastSyncedAt);
                 // normalized_name is not a constructor argument, so it is set afterwards as the
                 // search name.

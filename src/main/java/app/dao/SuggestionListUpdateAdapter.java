@@ -1,14 +1,13 @@
 package app.dao;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import de.rensavio.android.ddd.database.Converter;
+
 import de.rensavio.android.ddd.database.AppDatabase;
 import de.rensavio.android.ddd.entity.SuggestionList;
-import app.listener.EntityWriteAdapter;
-import app.sqlite.SqlStatement;
-import androidx.lifecycle.k0_2;
-import runtime.DateConverter;
-import app.common.NullChecks;
 
-public final class SuggestionListUpdateAdapter extends EntityWriteAdapter {
+public final class SuggestionListUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     public SuggestionListUpdateAdapter(AppDatabase database) {
         super(database);
     }
@@ -21,43 +20,42 @@ public final class SuggestionListUpdateAdapter extends EntityWriteAdapter {
     }
 
     @Override
-    public final void bind(SqlStatement statement, Object object) {
+    public final void bind(SupportSQLiteStatement statement, Object object) {
         SuggestionList value = (SuggestionList) object;
         statement.bindLong(1, value.rowId);
         // localState must be set, and it is written by its name().
-        NullChecks.checkNotNull(value.localState, "localState");
         String _tmp = value.localState.name();
         if (_tmp == null) {
             statement.bindNull(2);
         } else {
             // The value comes first and the index second here, the reverse of bindLong.
-            statement.bindString(_tmp, 2);
+            statement.bindString(2, _tmp);
         }
-        String _tmp_1 = k0_2.K(value.transferState);
+        String _tmp_1 = Converter.fromSyncAction(value.transferState);
         if (_tmp_1 == null) {
             statement.bindNull(3);
         } else {
-            statement.bindString(_tmp_1, 3);
+            statement.bindString(3, _tmp_1);
         }
         if (value.uuid == null) {
             statement.bindNull(4);
         } else {
-            statement.bindString(value.uuid, 4);
+            statement.bindString(4, value.uuid);
         }
         if (value.clientRef == null) {
             statement.bindNull(5);
         } else {
-            statement.bindString(value.clientRef, 5);
+            statement.bindString(5, value.clientRef);
         }
         if (value.name == null) {
             statement.bindNull(6);
         } else {
-            statement.bindString(value.name, 6);
+            statement.bindString(6, value.name);
         }
         if (value.language == null) {
             statement.bindNull(7);
         } else {
-            statement.bindString(value.language, 7);
+            statement.bindString(7, value.language);
         }
         // Booleans are stored as 1 or 0.
         int _tmp_2 = value.predefined ? 1 : 0;
@@ -65,13 +63,13 @@ public final class SuggestionListUpdateAdapter extends EntityWriteAdapter {
         int _tmp_3 = value.enabled ? 1 : 0;
         statement.bindLong(9, _tmp_3);
         // Dates are stored as timestamps, and NULL when absent.
-        Long _tmp_4 = DateConverter.toTimestamp(value.createdAt);
+        Long _tmp_4 = Converter.dateToTimestamp(value.createdAt);
         if (_tmp_4 == null) {
             statement.bindNull(10);
         } else {
             statement.bindLong(10, _tmp_4);
         }
-        Long _tmp_5 = DateConverter.toTimestamp(value.modifiedAt);
+        Long _tmp_5 = Converter.dateToTimestamp(value.modifiedAt);
         if (_tmp_5 == null) {
             statement.bindNull(11);
         } else {
@@ -81,17 +79,17 @@ public final class SuggestionListUpdateAdapter extends EntityWriteAdapter {
         statement.bindLong(12, _tmp_6);
         int _tmp_7 = value.prime ? 1 : 0;
         statement.bindLong(13, _tmp_7);
-        Long _tmp_8 = DateConverter.toTimestamp(value.lastSyncedAt);
+        Long _tmp_8 = Converter.dateToTimestamp(value.lastSyncedAt);
         if (_tmp_8 == null) {
             statement.bindNull(14);
         } else {
             statement.bindLong(14, _tmp_8);
         }
         // searchName is written to the normalized_name column.
-        if (value.searchName == null) {
+        if (value.getSearchName() == null) {
             statement.bindNull(15);
         } else {
-            statement.bindString(value.searchName, 15);
+            statement.bindString(15, value.getSearchName());
         }
         // rowId fills the WHERE key again, so the id is rewritten to the same value. A rowId with
         // no row updates nothing.

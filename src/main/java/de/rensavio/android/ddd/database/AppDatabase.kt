@@ -15,6 +15,11 @@ import app.dao.ShoppingListDao
 import app.dao.SuggestionItemDao
 import app.dao.SuggestionListDao
 import de.rensavio.android.ddd.App
+import de.rensavio.android.ddd.entity.Notification
+import de.rensavio.android.ddd.entity.ShoppingItem
+import de.rensavio.android.ddd.entity.ShoppingList
+import de.rensavio.android.ddd.entity.SuggestionItem
+import de.rensavio.android.ddd.entity.SuggestionList
 import de.rensavio.android.ddd.work.PushSuggestionsWork
 import org.intellij.lang.annotations.Language
 import util.InputUtils
@@ -129,10 +134,10 @@ abstract class AppDatabase : RoomDatabase() {
             // SQLite lets several rows hold a NULL hash.
             @Language("sql")
             val sql7 =
-                "CREATE TABLE `shopping_list_item` (`_id` INTEGER PRIMARY KEY, `hash` TEXT UNIQUE, `name` TEXT, `date_created` INTEGER, `date_modified` INTEGER, `date_deleted` INTEGER, `date_done` INTEGER, `ìs_done` INTEGER, `amount` REAL, `unit` INTEGER, `shopping_list_id` INTEGER)"
+                "CREATE TABLE `shopping_list_item` (`_id` INTEGER PRIMARY KEY, `hash` TEXT UNIQUE, `name` TEXT, `date_created` INTEGER, `date_modified` INTEGER, `date_deleted` INTEGER, `date_done` INTEGER, `is_done` INTEGER, `amount` REAL, `unit` INTEGER, `shopping_list_id` INTEGER)"
             @Language("sql")
             val sql8 =
-                "INSERT INTO `shopping_list_item` (`_id`, `hash`, `name`, `date_created`, `date_modified`, `date_deleted`, `date_done`, `ìs_done`, `amount`, `unit`, `shopping_list_id`) SELECT `_id`, `hash`, `name`, `date_created`, `date_modified`, `date_deleted`, `date_done`, `ìs_done`, `amount`, `unit`, `shopping_list_id` FROM `test_table`"
+                "INSERT INTO `shopping_list_item` (`_id`, `hash`, `name`, `date_created`, `date_modified`, `date_deleted`, `date_done`, `is_done`, `amount`, `unit`, `shopping_list_id`) SELECT `_id`, `hash`, `name`, `date_created`, `date_modified`, `date_deleted`, `date_done`, `is_done`, `amount`, `unit`, `shopping_list_id` FROM `test_table`"
             @Language("sql")
             val sql9 =
                 "DROP TABLE `test_table`"
@@ -991,7 +996,7 @@ abstract class AppDatabase : RoomDatabase() {
             while (cursor.moveToNext()) {
                 val shoppingListId = cursor.getLong(cursor.getColumnIndexOrThrow("id"))
 
-                val cursor2 = db.d(arrayOf(shoppingListId))
+                val cursor2 = db.query("SELECT id FROM shopping_item WHERE shopping_list_id = ? ORDER BY position", arrayOf(shoppingListId))
                 while (cursor2.moveToNext()) {
                     val id = cursor2.getLong(cursor2.getColumnIndexOrThrow("id"))
                     // cursor2.position starts at 0, so items are numbered from 1 in the order

@@ -14,7 +14,6 @@ import androidx.room.util.TableInfo;
 import androidx.room.util.ViewInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 
 import app.dao.NotificationDao;
 import app.dao.NotificationDaoImpl;
@@ -59,7 +58,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // The thread check comes first, so a rejected call never opens the database or begins a
         // transaction.
         super.assertNotMainThread();
-        SupportSQLiteDatabase _db = super.d.getWritableDatabase();
+        SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
             // Foreign-key checks are put off until commit, so the deletes may run in any order. By
@@ -108,7 +107,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // nothing, so raising it supplies no migration path from older files.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(10) {
             @Override
-            public final void a(FrameworkSQLiteDatabase db) {
+            public final void createAllTables(SupportSQLiteDatabase db) {
                 // normalized_name uses NOCASE, so equality, ordering and its index ignore case,
                 // but only for ASCII letters.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `shopping_list` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `transfer_state` TEXT NOT NULL, `hash` TEXT NOT NULL, `name` TEXT NOT NULL, `date_created` INTEGER NOT NULL, `date_modified` INTEGER NOT NULL, `date_deleted` INTEGER, `date_sorted` INTEGER, `sync_sort` INTEGER NOT NULL, `normalized_name` TEXT NOT NULL COLLATE NOCASE)");
@@ -181,7 +180,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             // Drops the five tables and the view that the create step makes; room_master_table is
             // kept.
             @Override
-            public final void b(FrameworkSQLiteDatabase db) {
+            public final void dropAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `shopping_list`");
                 db.execSQL("DROP TABLE IF EXISTS `shopping_item`");
                 db.execSQL("DROP TABLE IF EXISTS `suggestion_list`");
@@ -191,13 +190,13 @@ public final class AppDatabase_Impl extends AppDatabase {
                 List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (RoomDatabase.Callback _callback : _callbacks) {
-                        _callback.getClass();
+                        _callback.onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            public final void c(FrameworkSQLiteDatabase db) {
+            public final void onCreate(SupportSQLiteDatabase db) {
                 List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (RoomDatabase.Callback _callback : _callbacks) {
@@ -207,7 +206,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public final void d(FrameworkSQLiteDatabase db) {
+            public final void onOpen(SupportSQLiteDatabase db) {
                 AppDatabase_Impl.this.mDatabase = db;
                 db.execSQL("PRAGMA foreign_keys = ON");
                 AppDatabase_Impl.this.internalInitInvalidationTracker(db);
@@ -222,18 +221,18 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public final void e() {
+            public final void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             // Removes any leftover FTS content-sync triggers; none of the tables defined here are
             // FTS tables.
             @Override
-            public final void f(FrameworkSQLiteDatabase db) {
+            public final void onPreMigrate(SupportSQLiteDatabase db) {
                 DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public final RoomOpenHelper.ValidationResult g(FrameworkSQLiteDatabase db) {
+            public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 final HashMap<String, TableInfo.Column> _columnsShoppingList = new HashMap<String, TableInfo.Column>(10);
                 // The arguments after the name are the type, whether the column is NOT NULL, and
                 // its position in the primary key (1 for id, 0 elsewhere). Each entry has to agree
@@ -261,9 +260,9 @@ public final class AppDatabase_Impl extends AppDatabase {
                 final TableInfo _infoShoppingList = new TableInfo("shopping_list", _columnsShoppingList, _foreignKeysShoppingList, _indicesShoppingList);
                 final TableInfo _existingShoppingList = TableInfo.read(db, "shopping_list");
                 if (!_infoShoppingList.equals(_existingShoppingList)) {
-                    return new RoomOpenHelper.ValidationResult("shopping_list(de.rensavio.android.ddd.entity.ShoppingList).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "shopping_list(de.rensavio.android.ddd.entity.ShoppingList).\n"
                             + " Expected:\n" + _infoShoppingList + "\n"
-                            + " Found:\n" + _existingShoppingList, false);
+                            + " Found:\n" + _existingShoppingList);
                 }
                 final HashMap<String, TableInfo.Column> _columnsShoppingItem = new HashMap<String, TableInfo.Column>(14);
                 _columnsShoppingItem.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
@@ -300,9 +299,9 @@ public final class AppDatabase_Impl extends AppDatabase {
                 final TableInfo _infoShoppingItem = new TableInfo("shopping_item", _columnsShoppingItem, _foreignKeysShoppingItem, _indicesShoppingItem);
                 final TableInfo _existingShoppingItem = TableInfo.read(db, "shopping_item");
                 if (!_infoShoppingItem.equals(_existingShoppingItem)) {
-                    return new RoomOpenHelper.ValidationResult("shopping_item(de.rensavio.android.ddd.entity.ShoppingItem).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "shopping_item(de.rensavio.android.ddd.entity.ShoppingItem).\n"
                             + " Expected:\n" + _infoShoppingItem + "\n"
-                            + " Found:\n" + _existingShoppingItem, false);
+                            + " Found:\n" + _existingShoppingItem);
                 }
                 final HashMap<String, TableInfo.Column> _columnsSuggestionList = new HashMap<String, TableInfo.Column>(15);
                 _columnsSuggestionList.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
@@ -335,9 +334,9 @@ public final class AppDatabase_Impl extends AppDatabase {
                 final TableInfo _infoSuggestionList = new TableInfo("suggestion_list", _columnsSuggestionList, _foreignKeysSuggestionList, _indicesSuggestionList);
                 final TableInfo _existingSuggestionList = TableInfo.read(db, "suggestion_list");
                 if (!_infoSuggestionList.equals(_existingSuggestionList)) {
-                    return new RoomOpenHelper.ValidationResult("suggestion_list(de.rensavio.android.ddd.entity.SuggestionList).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "suggestion_list(de.rensavio.android.ddd.entity.SuggestionList).\n"
                             + " Expected:\n" + _infoSuggestionList + "\n"
-                            + " Found:\n" + _existingSuggestionList, false);
+                            + " Found:\n" + _existingSuggestionList);
                 }
                 final HashMap<String, TableInfo.Column> _columnsSuggestionItem = new HashMap<String, TableInfo.Column>(11);
                 _columnsSuggestionItem.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
@@ -364,9 +363,9 @@ public final class AppDatabase_Impl extends AppDatabase {
                 final TableInfo _infoSuggestionItem = new TableInfo("suggestion_item", _columnsSuggestionItem, _foreignKeysSuggestionItem, _indicesSuggestionItem);
                 final TableInfo _existingSuggestionItem = TableInfo.read(db, "suggestion_item");
                 if (!_infoSuggestionItem.equals(_existingSuggestionItem)) {
-                    return new RoomOpenHelper.ValidationResult("suggestion_item(de.rensavio.android.ddd.entity.SuggestionItem).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "suggestion_item(de.rensavio.android.ddd.entity.SuggestionItem).\n"
                             + " Expected:\n" + _infoSuggestionItem + "\n"
-                            + " Found:\n" + _existingSuggestionItem, false);
+                            + " Found:\n" + _existingSuggestionItem);
                 }
                 final HashMap<String, TableInfo.Column> _columnsNotification = new HashMap<String, TableInfo.Column>(7);
                 _columnsNotification.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
@@ -381,9 +380,9 @@ public final class AppDatabase_Impl extends AppDatabase {
                 final TableInfo _infoNotification = new TableInfo("notification", _columnsNotification, _foreignKeysNotification, _indicesNotification);
                 final TableInfo _existingNotification = TableInfo.read(db, "notification");
                 if (!_infoNotification.equals(_existingNotification)) {
-                    return new RoomOpenHelper.ValidationResult("notification(de.rensavio.android.ddd.entity.Notification).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "notification(de.rensavio.android.ddd.entity.Notification).\n"
                             + " Expected:\n" + _infoNotification + "\n"
-                            + " Found:\n" + _existingNotification, false);
+                            + " Found:\n" + _existingNotification);
                 }
                 // This text has to match the CREATE VIEW statement in the create step character
                 // for character, because the check compares it with the SQL stored in
@@ -404,13 +403,13 @@ public final class AppDatabase_Impl extends AppDatabase {
                     _cursor.close();
                 }
                 if (!_infoShoppingListDetails.equals(_existingShoppingListDetails)) {
-                    return new RoomOpenHelper.ValidationResult("shopping_list_details(de.rensavio.android.ddd.database.view.ShoppingListDetails).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "shopping_list_details(de.rensavio.android.ddd.database.view.ShoppingListDetails).\n"
                             + " Expected:\n" + _infoShoppingListDetails + "\n"
-                            + " Found:\n" + _existingShoppingListDetails, false);
+                            + " Found:\n" + _existingShoppingListDetails);
                 }
                 // Reached only when all five tables and the view matched; success carries no
                 // message.
-                return new RoomOpenHelper.ValidationResult(null, true);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "01d927dc29b1e5852de31b937c9394e5", "fc66dd25aa38d377d089d77dc97e234a");
         final Context _context = config.context;
@@ -419,13 +418,13 @@ public final class AppDatabase_Impl extends AppDatabase {
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, config.name, _openCallback, false);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(config.name).callback(_openCallback).build();
         final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    public final List<Migration> g() {
+    public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // No migrations are supplied, so nothing here converts a file from an older schema
         // version.
         return Arrays.asList(new Migration[0]);
