@@ -50,7 +50,8 @@ public final class NotificationDaoImpl implements NotificationDao {
                 NotificationDaoImpl dao = NotificationDaoImpl.this;
                 RoomDatabase db = dao.database;
                 db.beginTransaction();
-                // db.endTransaction() in the finally block runs even if the delete throws, and db.setTransactionSuccessful() is
+                // db.endTransaction() in the finally block runs even if the delete throws, and
+                // db.setTransactionSuccessful() is
                 // reached only once the delete has succeeded.
                 try {
                     int count = dao.deleteAdapter.handleMultiple(notifications) + 0;

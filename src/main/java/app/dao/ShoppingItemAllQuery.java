@@ -71,7 +71,8 @@ public final class ShoppingItemAllQuery implements Callable {
                 boolean done = cursor.getInt(isDoneIndex) != 0;
                 float amount = cursor.getFloat(amountIndex);
                 String unit = cursor.isNull(unitIndex) ? null : cursor.getString(unitIndex);
-                // The unit text goes through N0 even when null, and position is read as an int.
+                // The unit text goes through toMeasureUnit even when null, and position is read as
+                // an int.
                 ShoppingItem shoppingItem = new ShoppingItem(id, listId, syncAction, hash, name, createdAt, modifiedAt, deletedAt, doneAt, done, amount, Converter.toMeasureUnit(unit), cursor.getInt(positionIndex));
                 // normalized_name is applied after construction because the constructor has no
                 // parameter for it.
@@ -80,7 +81,7 @@ public final class ShoppingItemAllQuery implements Callable {
             }
             return arrayList;
         } finally {
-            // The cursor is closed before g(), and both happen even when a row fails to map.
+            // The cursor is closed before release(), and both happen even when a row fails to map.
             cursor.close();
             this.statement.release();
         }

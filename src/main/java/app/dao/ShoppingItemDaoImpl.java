@@ -31,7 +31,8 @@ import java.util.concurrent.Callable;
  * date_deleted IS NULL. getItemByIdIncludingDeleted, getItemByHash, getItemsByList,
  * getItemsByTransferState and getPendingItems have no such filter and return those rows too. The
  * list readers without a context parameter run on the calling thread and return a fully built
- * list. The methods taking a context pass a Callable to AppUtils and return whatever AppUtils
+ * list. The methods taking a context pass a Callable to CoroutinesRoom and return whatever
+ * CoroutinesRoom
  * returns.
  */
 public final class ShoppingItemDaoImpl implements ShoppingItemDao {
@@ -123,7 +124,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         }
         final Date _tmpCreated;
         // Dates are stored as integers and may be NULL. A boxed Long keeps NULL apart from 0, so
-        // DateConverter.toDate sees null for a missing date and 0 only when 0 was stored.
+        // Converter.fromTimestamp sees null for a missing date and 0 only when 0 was stored.
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfCreated)) {
           _tmp_1 = null;
@@ -171,7 +172,8 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_6 = _cursor.getString(_cursorIndexOfUnit);
         }
-        // unit may be NULL. N0 is then called with null rather than with a string read from a NULL
+        // unit may be NULL. toMeasureUnit is then called with null rather than with a string read
+        // from a NULL
         // column.
         _tmpUnit = Converter.toMeasureUnit(_tmp_6);
         final int _tmpPosition;
@@ -198,7 +200,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
   /**
    * Reads every row of the list whose transfer_state equals the text PENDING, soft-deleted rows
    * included. The state is a constant in the query, so only listId varies. Rows are mapped inside
-   * PendingItemsCallable, run through AppUtils.executeWithCancellation.
+   * ShoppingItemAllQuery, run through CoroutinesRoom.execute.
    */
   @Override
   public Object getPendingItems(final long listId, final Continuation context) {
@@ -654,7 +656,8 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, listId);
     final CancellationSignal __cancellationSignal = new CancellationSignal();
-    // The cursor is opened inside call(), so nothing is read until AppUtils invokes this Callable.
+    // The cursor is opened inside call(), so nothing is read until CoroutinesRoom invokes this
+    // Callable.
     // The statement is built beforehand on the caller's side.
     final Callable<java.lang.Integer> _callable = new Callable<java.lang.Integer>() {
       @Override
@@ -687,7 +690,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
 
   /**
    * Selects only hash and position for the list's live rows, ascending by position.
-   * HashPositionsCallable must read exactly these two columns.
+   * ShoppingListSummaryQuery must read exactly these two columns.
    */
   @Override
   public Object getHashPositions(final long listId, final Continuation context) {
@@ -701,7 +704,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
   }
 
   /**
-   * The whole list goes through InsertItemsCallable in a single AppUtils.executeInTransaction
+   * The whole list goes through InsertItemsCallable in a single CoroutinesRoom.execute
    * call.
    */
   @Override
@@ -721,7 +724,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
 
   /**
    * Deletes every given item inside one transaction. The returned total is the value
-   * deleteAdapter.f gives for the whole list.
+   * deleteAdapter.handleMultiple gives for the whole list.
    */
   @Override
   public Object deleteItems(final List<? extends ShoppingItem> items,
@@ -729,8 +732,10 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
     final Callable<java.lang.Integer> _callable = new Callable<java.lang.Integer>() {
       @Override
       public java.lang.Integer call() throws Exception {
-        // The order matters: c(), then the write, then o(), with k() in finally. o() is reached
-        // only when the write returns normally, and k() runs on every exit path. Moving o() into
+        // The order matters: beginTransaction(), then the write, then setTransactionSuccessful(),
+        // with endTransaction() in finally. setTransactionSuccessful() is reached
+        // only when the write returns normally, and endTransaction() runs on every exit path.
+        // Moving setTransactionSuccessful() into
         // the finally block would run it after a failed write as well.
         ShoppingItemDaoImpl.this.database.beginTransaction();
         try {
@@ -747,7 +752,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
 
   /**
    * Updates every given item inside one transaction. The returned total is the value
-   * updateAdapter.f gives for the whole list.
+   * updateAdapter.handleMultiple gives for the whole list.
    */
   @Override
   public Object updateItems(final List<? extends ShoppingItem> items,
@@ -755,8 +760,9 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
     final Callable<java.lang.Integer> _callable = new Callable<java.lang.Integer>() {
       @Override
       public java.lang.Integer call() throws Exception {
-        // Same ordering as in deleteItems. o() follows the update and is skipped if the update
-        // throws, while k() always runs.
+        // Same ordering as in deleteItems. setTransactionSuccessful() follows the update and is
+        // skipped if the update
+        // throws, while endTransaction() always runs.
         ShoppingItemDaoImpl.this.database.beginTransaction();
         try {
           final int _total = ShoppingItemDaoImpl.this.updateAdapter.handleMultiple(items) + 0;
@@ -797,7 +803,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // The index starts at 1 and advances once per element, null or not, so every id keeps its own
-    // slot. Null is checked first so a null Long is never passed to T.
+    // slot. Null is checked first so a null Long is never passed to bindLong.
     for (Long _item : ids) {
       if (_item == null) {
         _statement.bindNull(_argIndex);
@@ -926,8 +932,9 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
   /**
    * Sets the three arguments at indices 1, 2 and 3 as itemId, newPosition and oldPosition, before
    * the transaction starts. The placeholders in UpdateItemPositionStatement's SQL must follow this
-   * order. The shared statement taken from a() goes back through c(_stmt) in the finally block
-   * after k(), so it is handed back even when the write throws.
+   * order. The shared statement taken from acquire() goes back through release(_stmt) in the
+   * finally block
+   * after endTransaction(), so it is handed back even when the write throws.
    */
   @Override
   public Object updateItemPosition(final long itemId, final int newPosition,
@@ -942,7 +949,8 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         _stmt.bindLong(3, oldPosition);
         ShoppingItemDaoImpl.this.database.beginTransaction();
         try {
-          // o() sits between the write and the return, so a throwing write skips it.
+          // setTransactionSuccessful() sits between the write and the return, so a throwing write
+          // skips it.
           _stmt.executeUpdateDelete();
           ShoppingItemDaoImpl.this.database.setTransactionSuccessful();
           return Unit.INSTANCE;
@@ -1520,7 +1528,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
     final String _sql = "SELECT * FROM shopping_item WHERE hash = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    // Null is checked first so it is never passed to f0.
+    // Null is checked first so it is never passed to bindString.
     if (hash == null) {
       _statement.bindNull(_argIndex);
     } else {
@@ -1901,7 +1909,8 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
   /**
    * Finds the list's rows that are not done, not deleted, and have exactly this name and this
    * unit, most recently modified first. The unit column is compared with unit.getSymbol(), so the
-   * column holds symbols. The row mapping turns that same text back into a MeasureUnit through N0.
+   * column holds symbols. The row mapping turns that same text back into a MeasureUnit through
+   * toMeasureUnit.
    */
   @Override
   public Object getPendingItemsByNameAndUnit(final long listId, final String name,
@@ -1912,7 +1921,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, listId);
     _argIndex = 2;
-    // Null is checked first so it is never passed to f0.
+    // Null is checked first so it is never passed to bindString.
     if (name == null) {
       _statement.bindNull(_argIndex);
     } else {
@@ -2046,7 +2055,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
 
   /**
    * item must be a ShoppingItem. The work runs in SaveItemCallable through
-   * AppUtils.executeInTransaction.
+   * CoroutinesRoom.execute.
    */
   @Override
   public Object saveItem(final ShoppingItem item, final Continuation context) {

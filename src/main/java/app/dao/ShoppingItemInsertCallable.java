@@ -26,7 +26,8 @@ public final class ShoppingItemInsertCallable implements Callable {
         RoomDatabase db;
         db = this.dao.database;
         db.beginTransaction();
-        // setTransactionSuccessful follows only a normal return from the insert, while endTransaction
+        // setTransactionSuccessful follows only a normal return from the insert, while
+        // endTransaction
         // runs on every path.
         try {
             this.dao.insertAdapter.insert(this.item);

@@ -9,7 +9,7 @@ import de.rensavio.android.ddd.entity.ShoppingItem;
 
 
 /**
- * Inserts one shopping item. Its 14 placeholders are bound in the column order of b().
+ * Inserts one shopping item. Its 14 placeholders are bound in the column order of createQuery().
  */
 public final class ShoppingItemInsertionAdapter extends EntityInsertionAdapter {
     public ShoppingItemInsertionAdapter(AppDatabase appDatabase) {

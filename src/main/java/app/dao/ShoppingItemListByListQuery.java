@@ -71,7 +71,8 @@ public final class ShoppingItemListByListQuery implements Callable {
                 boolean done = cursor.getInt(isDoneIndex) != 0;
                 float amount = cursor.getFloat(amountIndex);
                 String unit = cursor.isNull(unitIndex) ? null : cursor.getString(unitIndex);
-                // The unit text goes through N0 even when it is null, and position is read as an
+                // The unit text goes through toMeasureUnit even when it is null, and position is
+                // read as an
                 // int.
                 ShoppingItem shoppingItem = new ShoppingItem(id, listId, syncAction, hash, name, createdAt, modifiedAt, deletedAt, doneAt, done, amount, Converter.toMeasureUnit(unit), cursor.getInt(positionIndex));
                 // normalized_name is set after construction because the constructor takes no such
@@ -81,7 +82,7 @@ public final class ShoppingItemListByListQuery implements Callable {
             }
             return arrayList;
         } finally {
-            // The cursor is closed before g(), and both run even if mapping a row throws.
+            // The cursor is closed before release(), and both run even if mapping a row throws.
             cursor.close();
             this.statement.release();
         }

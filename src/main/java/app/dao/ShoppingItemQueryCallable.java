@@ -58,7 +58,7 @@ implements Callable {
                 String hash = cursor.isNull(hashIndex) ? null : cursor.getString(hashIndex);
                 String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
                 // Nullable columns are checked with isNull first, so a NULL date reaches
-                // DateConverter as null rather than as a number.
+                // Converter as null rather than as a number.
                 Date createdAt = Converter.fromTimestamp(cursor.isNull(createdIndex) ? null : Long.valueOf(cursor.getLong(createdIndex)));
                 Date modifiedAt = Converter.fromTimestamp(cursor.isNull(modifiedIndex) ? null : Long.valueOf(cursor.getLong(modifiedIndex)));
                 Date deletedAt = Converter.fromTimestamp(cursor.isNull(deletedIndex) ? null : Long.valueOf(cursor.getLong(deletedIndex)));

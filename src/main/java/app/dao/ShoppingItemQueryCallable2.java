@@ -58,7 +58,7 @@ implements Callable {
                 String hash = cursor.isNull(hashIndex) ? null : cursor.getString(hashIndex);
                 String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
                 // isNull is tested before reading, so a missing date stays null on its way to
-                // DateConverter.
+                // Converter.
                 Date createdAt = Converter.fromTimestamp(cursor.isNull(createdIndex) ? null : Long.valueOf(cursor.getLong(createdIndex)));
                 Date modifiedAt = Converter.fromTimestamp(cursor.isNull(modifiedIndex) ? null : Long.valueOf(cursor.getLong(modifiedIndex)));
                 Date deletedAt = Converter.fromTimestamp(cursor.isNull(deletedIndex) ? null : Long.valueOf(cursor.getLong(deletedIndex)));

@@ -57,7 +57,7 @@ implements Callable {
                 SyncAction syncAction = Converter.toSyncAction(cursor.isNull(transferStateIndex) ? null : cursor.getString(transferStateIndex));
                 String hash = cursor.isNull(hashIndex) ? null : cursor.getString(hashIndex);
                 String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
-                // NULL dates are caught by isNull and handed to DateConverter as null rather than
+                // NULL dates are caught by isNull and handed to Converter as null rather than
                 // read as a long.
                 Date createdAt = Converter.fromTimestamp(cursor.isNull(createdIndex) ? null : Long.valueOf(cursor.getLong(createdIndex)));
                 Date modifiedAt = Converter.fromTimestamp(cursor.isNull(modifiedIndex) ? null : Long.valueOf(cursor.getLong(modifiedIndex)));

@@ -72,7 +72,7 @@ public final class ShoppingItemQueryWithFinalizer implements Callable {
                 boolean done = cursor.getInt(isDoneIndex) != 0;
                 float amount = cursor.getFloat(amountIndex);
                 String unit = cursor.isNull(unitIndex) ? null : cursor.getString(unitIndex);
-                // unit passes through N0 even when null, and position is read as an int.
+                // unit passes through toMeasureUnit even when null, and position is read as an int.
                 ShoppingItem shoppingItem = new ShoppingItem(id, listId, syncAction, hash, name, createdAt, modifiedAt, deletedAt, doneAt, done, amount, Converter.toMeasureUnit(unit), cursor.getInt(positionIndex));
                 // normalized_name is set after construction because the constructor has no slot
                 // for it.

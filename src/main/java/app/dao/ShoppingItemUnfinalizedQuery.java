@@ -71,7 +71,8 @@ public final class ShoppingItemUnfinalizedQuery implements Callable {
                 boolean done = cursor.getInt(isDoneIndex) != 0;
                 float amount = cursor.getFloat(amountIndex);
                 String unit = cursor.isNull(unitIndex) ? null : cursor.getString(unitIndex);
-                // The unit text goes to N0 even when null, and position is read as an int.
+                // The unit text goes to toMeasureUnit even when null, and position is read as an
+                // int.
                 ShoppingItem shoppingItem = new ShoppingItem(id, listId, syncAction, hash, name, createdAt, modifiedAt, deletedAt, doneAt, done, amount, Converter.toMeasureUnit(unit), cursor.getInt(positionIndex));
                 // normalized_name is set after construction because the constructor does not take
                 // it.

@@ -30,7 +30,8 @@ import java.util.concurrent.Callable;
  */
 public final class ShoppingListDaoImpl implements ShoppingListDao {
     /**
-     * Declared as RoomDatabase, but the constructor assigns an AppDatabase. The callables, cursors and
+     * Declared as RoomDatabase, but the constructor assigns an AppDatabase. The callables, cursors
+     * and
      * observers below all share this one instance.
      */
     public final RoomDatabase database;
@@ -55,7 +56,8 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
         // The cast happens on the calling thread, before any database work. An item that is not a
         // ShoppingList throws ClassCastException immediately and nothing is scheduled.
         final ShoppingList list = (ShoppingList) item;
-        // Work is deferred into the callable. Only the cast above runs before I0 receives it
+        // Work is deferred into the callable. Only the cast above runs before
+        // CoroutinesRoom.execute receives it
         // together with $completion.
         return CoroutinesRoom.execute(database, true, new ShoppingListInsertIdCallable(this, list), $completion);
     }
@@ -78,7 +80,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
     public Object updateLists(final List<? extends ShoppingList> lists,
             final Continuation<? super Integer> $completion) {
         // The local class keeps the caller's list reference, not a copy. Changes the caller makes
-        // to the list before call() runs are visible to f.
+        // to the list before call() runs are visible to handleMultiple.
         class UpdateShoppingListsCallable implements Callable<Integer> {
             final List<? extends ShoppingList> lists;
 
@@ -88,11 +90,14 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
 
             @Override
             public Integer call() {
-                // The finally block pairs every c() with a k(), even when f throws. o() runs only
-                // after f has returned normally, and the count from f is the value returned.
+                // The finally block pairs every beginTransaction() with a endTransaction(), even
+                // when handleMultiple throws. setTransactionSuccessful() runs only
+                // after f has returned normally, and the count from handleMultiple is the value
+                // returned.
                 ShoppingListDaoImpl.this.database.beginTransaction();
                 try {
-                    // The list is passed as a whole to f, and _total is whatever count f reports
+                    // The list is passed as a whole to handleMultiple, and _total is whatever
+                    // count handleMultiple reports
                     // for it.
                     final int _total = ShoppingListDaoImpl.this.updateAdapter.handleMultiple(lists);
                     ShoppingListDaoImpl.this.database.setTransactionSuccessful();
@@ -117,8 +122,10 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
 
             @Override
             public Integer call() {
-                // Same bracket as the other list method: k() always runs, o() is reached only on a
-                // normal return from f, and the int from f becomes the result.
+                // Same bracket as the other list method: endTransaction() always runs,
+                // setTransactionSuccessful() is reached only on a
+                // normal return from handleMultiple, and the int from handleMultiple becomes the
+                // result.
                 ShoppingListDaoImpl.this.database.beginTransaction();
                 try {
                     final int _total = ShoppingListDaoImpl.this.deleteAdapter.handleMultiple(lists);
@@ -142,7 +149,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
         // Positions are 1-based, and this query has exactly one placeholder.
         int _argIndex = 1;
         _statement.bindLong(_argIndex, id);
-        // A fresh signal per call, handed to H0 together with the query.
+        // A fresh signal per call, handed to CoroutinesRoom.execute together with the query.
         final CancellationSignal _cancellationSignal = new CancellationSignal();
         class ShoppingListByIdQuery implements Callable<ShoppingList> {
             final RoomSQLiteQuery statement;
@@ -181,7 +188,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                             _tmp = _cursor.getString(_cursorIndexOfTransferState);
                         }
                         // The stored text, or null when the column is NULL, is converted to
-                        // SyncAction by L. The null case is passed through, not skipped.
+                        // SyncAction by toSyncAction. The null case is passed through, not skipped.
                         _tmpTransferState = Converter.toSyncAction(_tmp);
                         final String _tmpHash;
                         if (_cursor.isNull(_cursorIndexOfHash)) {
@@ -253,7 +260,8 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                     }
                     return _result;
                 } finally {
-                    // Closing the cursor and calling g() sit in finally, so both happen even when
+                    // Closing the cursor and calling release() sit in finally, so both happen even
+                    // when
                     // mapping a row throws. The statement serves this one call only.
                     _cursor.close();
                     statement.release();
@@ -282,7 +290,8 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (final Long _item : ids) {
-            // A null element goes to a separate call and is never handed to T as a Long, so it
+            // A null element goes to a separate call and is never handed to bindLong as a Long, so
+            // it
             // keeps its own position in the argument list.
             if (_item == null) {
                 _statement.bindNull(_argIndex);
@@ -527,7 +536,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // Unlike findByHashLike and findIdByHash, there is no separate branch for a null hash
-        // here. The value goes straight to f0.
+        // here. The value goes straight to bindString.
         _statement.bindString(_argIndex, hash);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
         class ShoppingListDetailsByHashQuery implements Callable<ShoppingListDetails> {
@@ -626,7 +635,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
         final String _sql = "SELECT * FROM shopping_list WHERE hash LIKE ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        // A null hash takes the separate branch rather than going to f0.
+        // A null hash takes the separate branch rather than going to bindString.
         if (hash == null) {
             _statement.bindNull(_argIndex);
         } else {
@@ -925,7 +934,8 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
         } else {
             _statement.bindString(_argIndex, hash);
         }
-        // b() is called before the query is opened, and it is outside the try block, so an
+        // assertNotSuspendingTransaction() is called before the query is opened, and it is outside
+        // the try block, so an
         // exception from it leaves nothing to close.
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);

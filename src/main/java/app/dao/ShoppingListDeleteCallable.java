@@ -10,7 +10,8 @@ import java.util.concurrent.Callable;
 
 
 /**
- * Deletes the list by id through the deletion adapter and returns Unit.INSTANCE, so no row count reaches
+ * Deletes the list by id through the deletion adapter and returns Unit.INSTANCE, so no row count
+ * reaches
  * the caller.
  */
 public final class ShoppingListDeleteCallable implements Callable {
@@ -27,7 +28,8 @@ public final class ShoppingListDeleteCallable implements Callable {
         RoomDatabase db;
         db = this.dao.database;
         db.beginTransaction();
-        // o() runs only when the delete returns normally, and k() runs on every path.
+        // setTransactionSuccessful() runs only when the delete returns normally, and
+        // endTransaction() runs on every path.
         try {
             this.dao.deleteAdapter.handle(this.list);
             db.setTransactionSuccessful();

@@ -22,7 +22,7 @@ public final class ShoppingListDeletionAdapter extends EntityDeletionOrUpdateAda
 
     @Override // g1.l_2
     public final void bind(SupportSQLiteStatement statement, Object entity) {
-        // The id fills the single placeholder in b().
+        // The id fills the single placeholder in createQuery().
         statement.bindLong(1, ((ShoppingList) entity).id);
     }
 }

@@ -8,7 +8,8 @@ import java.util.concurrent.Callable;
 
 
 /**
- * Inserts the list through h() and returns the id from h() boxed as a Long.
+ * Inserts the list through insertAndReturnId() and returns the id from insertAndReturnId() boxed
+ * as a Long.
  */
 public final class ShoppingListInsertIdCallable implements Callable {
     public final ShoppingList list;
@@ -24,7 +25,8 @@ public final class ShoppingListInsertIdCallable implements Callable {
         RoomDatabase db;
         db = this.dao.database;
         db.beginTransaction();
-        // o() runs only after h() returns, and k() runs on every path.
+        // setTransactionSuccessful() runs only after insertAndReturnId() returns, and
+        // endTransaction() runs on every path.
         try {
             long id = this.dao.insertionAdapter.insertAndReturnId(this.list);
             db.setTransactionSuccessful();

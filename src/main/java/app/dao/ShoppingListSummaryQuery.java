@@ -36,7 +36,7 @@ public final class ShoppingListSummaryQuery implements Callable {
             }
             return arrayList;
         } finally {
-            // The cursor is closed before g(), and both run even if reading a row throws.
+            // The cursor is closed before release(), and both run even if reading a row throws.
             cursor.close();
             this.statement.release();
         }

@@ -9,8 +9,9 @@ import de.rensavio.android.ddd.entity.ShoppingList;
 
 
 /**
- * Writes every column of one shopping list row, chosen by id. The placeholder numbers in d() must
- * follow the column order in b().
+ * Writes every column of one shopping list row, chosen by id. The placeholder numbers in bind()
+ * must
+ * follow the column order in createQuery().
  */
 public final class ShoppingListUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     public ShoppingListUpdateAdapter(AppDatabase appDatabase) {

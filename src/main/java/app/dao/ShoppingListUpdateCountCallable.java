@@ -25,7 +25,8 @@ public final class ShoppingListUpdateCountCallable implements Callable {
         RoomDatabase db;
         db = this.dao.database;
         db.beginTransaction();
-        // o() follows only a normal return from e(), and k() always runs.
+        // setTransactionSuccessful() follows only a normal return from handle(), and
+        // endTransaction() always runs.
         try {
             int count = this.dao.updateAdapter.handle(this.list);
             db.setTransactionSuccessful();

@@ -27,8 +27,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Data access for suggestion_item rows. Every read builds its own RoomSQLiteQuery with 1-based bind
- * indices, runs it through AppUtils.performCancellable, and maps each row by column name. Writes
- * go through the three adapters, wrapped by AppUtils.performInTransaction.
+ * indices, runs it through CoroutinesRoom.execute, and maps each row by column name. Writes
+ * go through the three adapters, wrapped by CoroutinesRoom.execute.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class SuggestionItemDaoImpl implements SuggestionItemDao {

@@ -24,7 +24,8 @@ public final class SuggestionListCursorCallable implements Callable<List<Suggest
       public final SuggestionListDaoImpl dao;
 
       /**
-       * statement arrives already bound. call() invokes statement.release() in its finally block, after
+       * statement arrives already bound. call() invokes statement.release() in its finally block,
+       * after
        * closing the cursor.
        */
       public final RoomSQLiteQuery statement;

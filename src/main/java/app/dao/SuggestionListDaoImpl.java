@@ -80,13 +80,15 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                 database.beginTransaction();
                 try {
                     total += deletionAdapter.handleMultiple(list);
-                    // o() is reached only when f(list) returned without throwing. The return value
+                    // setTransactionSuccessful() is reached only when handleMultiple(list)
+                    // returned without throwing. The return value
                     // is fixed before the finally block runs.
                     database.setTransactionSuccessful();
                     return total;
                 } finally {
-                    // k() must stay in finally: it runs after c() on every path, including when
-                    // f(list) or o() throws.
+                    // endTransaction() must stay in finally: it runs after beginTransaction() on
+                    // every path, including when
+                    // handleMultiple(list) or setTransactionSuccessful() throws.
                     database.endTransaction();
                 }
             }
@@ -240,7 +242,8 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                     }
                     return _result;
                 } finally {
-                    // The cursor is closed before statement.release(), and both run even when mapping a
+                    // The cursor is closed before statement.release(), and both run even when
+                    // mapping a
                     // row throws.
                     cursor.close();
                     statement.release();

@@ -10,7 +10,8 @@ import java.util.concurrent.Callable;
 
 
 /**
- * Deletes the given suggestion list through the deletion adapter and returns Unit.INSTANCE instead of a
+ * Deletes the given suggestion list through the deletion adapter and returns Unit.INSTANCE instead
+ * of a
  * row count.
  */
 public final class SuggestionListInsertCallable2 implements Callable {
@@ -27,7 +28,8 @@ public final class SuggestionListInsertCallable2 implements Callable {
         RoomDatabase db;
         db = this.dao.database;
         db.beginTransaction();
-        // o() is reached only when the delete returns normally, while k() runs in the finally
+        // setTransactionSuccessful() is reached only when the delete returns normally, while
+        // endTransaction() runs in the finally
         // block whether or not it throws.
         try {
             this.dao.deletionAdapter.handle(this.suggestionList);

@@ -80,7 +80,7 @@ public final class SuggestionListQuery2 implements Callable<List<? extends Sugge
                 boolean enabled;
                 enabled = cursor.getInt(enabledIndex) != 0;
                 Date createdAt;
-                // The value is boxed so that a NULL column reaches DateConverter as null rather
+                // The value is boxed so that a NULL column reaches Converter as null rather
                 // than as a number.
                 Long tmp_2 = cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex);
                 createdAt = Converter.fromTimestamp(tmp_2);
