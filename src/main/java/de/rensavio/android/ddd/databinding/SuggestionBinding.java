@@ -3,7 +3,6 @@ package de.rensavio.android.ddd.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,22 +12,24 @@ import com.google.android.material.textview.MaterialTextView;
 import de.rensavio.android.ddd.R;
 
 /**
- * View binding of R.layout.suggestion, written as the view-binding generator writes it.
+ * View binding of R.layout.suggestion (a row of the new-item screen's suggestions), written as
+ * the view-binding generator writes it.
  */
 public final class SuggestionBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final MaterialTextView rootView;
 
   @NonNull
   public final MaterialTextView suggestionItemTextView;
 
-  private SuggestionBinding(@NonNull FrameLayout rootView, @NonNull MaterialTextView suggestionItemTextView) {
+  private SuggestionBinding(@NonNull MaterialTextView rootView,
+      @NonNull MaterialTextView suggestionItemTextView) {
     this.rootView = rootView;
     this.suggestionItemTextView = suggestionItemTextView;
   }
 
   @NonNull
-  public FrameLayout getRoot() {
+  public MaterialTextView getRoot() {
     return rootView;
   }
 
@@ -38,7 +39,8 @@ public final class SuggestionBinding {
   }
 
   @NonNull
-  public static SuggestionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+  public static SuggestionBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.suggestion, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -48,16 +50,10 @@ public final class SuggestionBinding {
 
   @NonNull
   public static SuggestionBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.suggestionItemTextView;
-      MaterialTextView suggestionItemTextView = rootView.findViewById(id);
-      if (suggestionItemTextView == null) {
-        break missingId;
-      }
-      return new SuggestionBinding((FrameLayout) rootView, suggestionItemTextView);
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
     }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    MaterialTextView suggestionItemTextView = (MaterialTextView) rootView;
+    return new SuggestionBinding(suggestionItemTextView, suggestionItemTextView);
   }
 }
