@@ -16,7 +16,6 @@ class SelectableSuggestionAdapter(diffCallback: SuggestionDiff, private val onIt
     RecyclerViewFastScroller.OnPopupTextUpdate {
 
     /** True while a row is being swiped; list updates wait until it ends. */
-    @JvmField
     var isDragging = false
 
     /** Set once the long-press timeout after a swipe has passed. */

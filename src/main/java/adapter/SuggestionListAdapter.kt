@@ -53,7 +53,7 @@ class SuggestionListAdapter(private val onItemClick: (Int) -> Unit) : RecyclerVi
         // The predefined header gets NO_ID and the personal header the fixed id -2, so the two
         // headers never share an id. A list position with no entry also gets NO_ID.
         R.layout.subheader -> if (position == predefinedHeaderPosition) RecyclerView.NO_ID else -2
-        else -> lists[position]?.id ?: RecyclerView.NO_ID
+        else -> lists[position]?.rowId ?: RecyclerView.NO_ID
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

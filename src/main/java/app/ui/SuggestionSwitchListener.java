@@ -22,7 +22,6 @@ public final class SuggestionSwitchListener implements CompoundButton.OnCheckedC
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = SuggestionItemsActivity.DEFAULT_FLAGS;
         SwitchMaterial this_with = this.switchView;
         Intrinsics.checkNotNullParameter(this_with, "$this_with");
         SuggestionItemsActivity this$0 = this.activity;

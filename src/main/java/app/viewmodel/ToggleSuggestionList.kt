@@ -17,7 +17,7 @@ data class ToggleSuggestionList(
                 // carried over unchanged.
                 viewModel.dao.updateSuggestionList(
                     SuggestionList(
-                        id = this.id,
+                        rowId = this.rowId,
                         localState = this.localState,
                         transferState = this.transferState,
                         uuid = this.uuid,

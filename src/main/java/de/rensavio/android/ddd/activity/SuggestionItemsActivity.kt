@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import behavior.FabBehavior
 import com.google.android.material.snackbar.Snackbar
+import app.ui.binding.ScreenBinding
 import de.rensavio.android.ddd.R
-import de.rensavio.android.ddd.databinding.ActivitySuggestionItemsBinding
 import de.rensavio.android.ddd.entity.SuggestionItem
 import decoration.SpacingItemDecoration
 import app.ui2.TextInputSheet
@@ -33,12 +33,12 @@ import util.InputUtils
 import app.viewmodel.ShoppingListViewModel
 import app.viewmodel.SuggestionItemsViewModel
 import app.viewmodel.ToggleSuggestionList
-import app.viewmodel.insert
+import app.viewmodel.insertSuggestionItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<SuggestionItem> {
-    lateinit var binding: ActivitySuggestionItemsBinding
+    lateinit var binding: ScreenBinding
     var actionMode: ActionMode? = null
     var pendingItem: SuggestionItem? = null
     var snackbar: Snackbar? = null
@@ -121,7 +121,7 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivitySuggestionItemsBinding.inflate(layoutInflater)
+        binding = ScreenBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -203,6 +203,8 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
             .show(supportFragmentManager, "h")
     }
 
+    fun showItems(items: List<SuggestionItem>?) = updateItems(this, items)
+
     // Posted by the switch (SuggestionSwitchListener): flips the list's enabled flag.
     fun toggleList() {
         itemViewModel.viewModelScope.launch(Dispatchers.IO) { ToggleSuggestionList(itemViewModel, suggestionId)() }
@@ -215,15 +217,14 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
         item?.let {
             suggestionViewModel.updateSuggestionItem(it.id, name)
             selectionTracker.clearSelection()
-        } ?: suggestionViewModel.insert(SuggestionItem(listId = suggestionId, name = name))
+        } ?: suggestionViewModel.insertSuggestionItem(SuggestionItem(listId = suggestionId, name = name))
     }
 
     companion object {
-        const val DEFAULT_FLAGS = 0
+        private const val DEFAULT_FLAGS = 0
 
         // Shows the empty hint for an empty list and hides it otherwise
-        @JvmStatic
-        fun showItems(activity: SuggestionItemsActivity, items: List<SuggestionItem>?) {
+        fun updateItems(activity: SuggestionItemsActivity, items: List<SuggestionItem>?) {
             activity.adapter.submitList(items)
             if (items.isNullOrEmpty()) {
                 // Show and hide run only on a change of state: show from GONE, hide from VISIBLE.

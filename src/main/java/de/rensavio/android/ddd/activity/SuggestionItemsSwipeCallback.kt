@@ -41,8 +41,8 @@ internal class SuggestionItemsSwipeCallback(private val activity: SuggestionItem
             delay(ViewConfiguration.getLongPressTimeout().toLong())
             activity.adapter.isSwipeActive = true
             // A null value is treated as an empty list.
-            SuggestionItemsActivity.showItems(
-                activity, activity.suggestionViewModel.suggestions.value ?: emptyList()
+            activity.showItems(
+                activity.suggestionViewModel.suggestions.value ?: emptyList()
             )
         }
     }
@@ -65,7 +65,7 @@ internal class SuggestionItemsSwipeCallback(private val activity: SuggestionItem
         PreDeleteSuggestionItem(activity.suggestionViewModel, item)()
 
         with(activity) {
-            val layout = binding.rootLayout
+            val layout = binding.coordinatorLayout
             // LENGTH_INDEFINITE keeps the snackbar on screen until it is dismissed.
             val snackbar = Snackbar.make(layout, R.string.item_deleted, Snackbar.LENGTH_INDEFINITE)
 

@@ -4,26 +4,26 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.material.textview.MaterialTextView;
-
 import de.rensavio.android.ddd.R;
 
-/**
- * View binding of R.layout.subheader, written as the view-binding generator writes it.
- */
+/** View binding of the subheader row (layout subheader.xml), written as the view binding generator writes it. */
 public final class SubheaderBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final MaterialTextView statusTextView;
+  public final TextView countTextView;
 
-  private SubheaderBinding(@NonNull LinearLayout rootView, @NonNull MaterialTextView statusTextView) {
+  @NonNull
+  public final TextView statusTextView;
+
+  private SubheaderBinding(@NonNull LinearLayout rootView, @NonNull TextView countTextView, @NonNull TextView statusTextView) {
     this.rootView = rootView;
+    this.countTextView = countTextView;
     this.statusTextView = statusTextView;
   }
 
@@ -50,12 +50,17 @@ public final class SubheaderBinding {
   public static SubheaderBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.countTextView;
+      TextView countTextView = rootView.findViewById(id);
+      if (countTextView == null) {
+        break missingId;
+      }
       id = R.id.statusTextView;
-      MaterialTextView statusTextView = rootView.findViewById(id);
+      TextView statusTextView = rootView.findViewById(id);
       if (statusTextView == null) {
         break missingId;
       }
-      return new SubheaderBinding((LinearLayout) rootView, statusTextView);
+      return new SubheaderBinding((LinearLayout) rootView, countTextView, statusTextView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
