@@ -1,6 +1,9 @@
 package streams
 
 import java.nio.channels.WritableByteChannel
+import okio.Buffer as DataBuffer
+import okio.ByteString as ByteSequence
+import okio.Sink as DataSink
 
 /**
  * Every write method returns a BufferedSink, so calls can be chained.

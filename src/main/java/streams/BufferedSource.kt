@@ -3,6 +3,10 @@ package streams
 import java.io.EOFException
 import java.nio.channels.ReadableByteChannel
 import java.nio.charset.Charset
+import okio.Buffer as DataBuffer
+import okio.ByteString as ByteSequence
+import okio.Options as SelectOptions
+import okio.Source as DataSource
 
 interface BufferedSource : DataSource, ReadableByteChannel {
     val buffer: DataBuffer

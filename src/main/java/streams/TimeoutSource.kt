@@ -1,10 +1,13 @@
 package streams
 
 import java.io.IOException
+import okio.Buffer as DataBuffer
+import okio.Source as DataSource
+import okio.Timeout as TimeoutPolicy
 
 class TimeoutSource(
-    timeout: StreamTimeoutWatchdog,
-    source: StreamSource,
+    timeout: TimeoutWatchdog,
+    source: DataSource,
 ) : DataSource {
 
     val timeout: TimeoutWatchdog = timeout

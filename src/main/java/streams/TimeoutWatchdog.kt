@@ -3,6 +3,7 @@ package streams
 import java.io.IOException
 import java.io.InterruptedIOException
 import java.util.concurrent.TimeUnit
+import okio.Timeout as TimeoutPolicy
 
 open class TimeoutWatchdog : TimeoutPolicy() {
     /**
@@ -49,7 +50,7 @@ open class TimeoutWatchdog : TimeoutPolicy() {
     fun enter() {
         // Without a timeout or deadline nothing is queued, and exit later returns false because
         // inQueue stays false.
-        if (timeoutNanos == 0L && !hasDeadline) {
+        if (timeoutNanos() == 0L && !hasDeadline()) {
             return
         }
 
@@ -63,12 +64,12 @@ open class TimeoutWatchdog : TimeoutPolicy() {
             }
             val remainingNanos: Long
             val now = System.nanoTime()
-            if (timeoutNanos != 0L && hasDeadline) {
+            if (timeoutNanos() != 0L && hasDeadline()) {
                 // The earlier limit wins. A 5 s timeout with a deadline 2 s away gives 2 s.
-                remainingNanos = minOf(timeoutNanos, deadlineNanoTime() - now)
-            } else if (timeoutNanos != 0L) {
-                remainingNanos = timeoutNanos
-            } else if (hasDeadline) {
+                remainingNanos = minOf(timeoutNanos(), deadlineNanoTime() - now)
+            } else if (timeoutNanos() != 0L) {
+                remainingNanos = timeoutNanos()
+            } else if (hasDeadline()) {
                 remainingNanos = deadlineNanoTime() - now
             } else {
                 throw AssertionError()

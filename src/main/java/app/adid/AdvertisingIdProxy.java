@@ -42,7 +42,6 @@ public final class AdvertisingIdProxy extends BinderProxy implements Advertising
 	public final boolean isLimitAdTrackingEnabled() throws RemoteException {
 		Parcel parcelObtain = Parcel.obtain();
 		parcelObtain.writeInterfaceToken(this.descriptor);
-		int flag = ParcelHelper.FLAG;
 		// Code 2 expects this int right after the token.
 		parcelObtain.writeInt(1);
 		Parcel parcelObtain2 = Parcel.obtain();

@@ -3,10 +3,10 @@ package app.ads;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcelutil.ViewFinder;
-import safeparcel.SafeParcelBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class PriorityParcel extends SafeParcelBase {
+public final class PriorityParcel extends AbstractSafeParcelable {
   public static final Parcelable.Creator<PriorityParcel> CREATOR = new PriorityParcelCreator();
 
   public final int versionCode;
@@ -30,12 +30,12 @@ public final class PriorityParcel extends SafeParcelBase {
 
   @Override
   public final void writeToParcel(Parcel parcel, int flags) {
-    int start = ViewFinder.beginObjectHeader(parcel, 20293);
-    ViewFinder.writeInt(parcel, 1, this.priority);
-    ViewFinder.writeString(parcel, 2, this.label);
-    ViewFinder.writeInt(parcel, 3, this.count);
+    int start = SafeParcelWriter.beginObjectHeader(parcel);
+    SafeParcelWriter.writeInt(parcel, 1, this.priority);
+    SafeParcelWriter.writeString(parcel, 2, this.label, false);
+    SafeParcelWriter.writeInt(parcel, 3, this.count);
     // versionCode uses field id 1000, which PriorityParcelCreator reads back under the same id.
-    ViewFinder.writeInt(parcel, 1000, this.versionCode);
-    ViewFinder.finishObjectHeader(parcel, start);
+    SafeParcelWriter.writeInt(parcel, 1000, this.versionCode);
+    SafeParcelWriter.finishObjectHeader(parcel, start);
   }
 }

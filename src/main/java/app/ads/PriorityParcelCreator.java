@@ -8,7 +8,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class PriorityParcelCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int validateObjectHeader = SafeParcelReader.n(parcel);
+    int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
     String str = null;
     int priority = 0;
     int count = 0;
@@ -22,21 +22,21 @@ public final class PriorityParcelCreator implements Parcelable.Creator {
         if (fieldId != 2) {
           if (fieldId != 3) {
             if (fieldId != 1000) {
-              SafeParcelReader.m(parcel, readInt);
+              SafeParcelReader.skipUnknownField(parcel, readInt);
             } else {
-              versionCode = SafeParcelReader.j(parcel, readInt);
+              versionCode = SafeParcelReader.readInt(parcel, readInt);
             }
           } else {
-            count = SafeParcelReader.j(parcel, readInt);
+            count = SafeParcelReader.readInt(parcel, readInt);
           }
         } else {
-          str = SafeParcelReader.c(parcel, readInt);
+          str = SafeParcelReader.createString(parcel, readInt);
         }
       } else {
-        priority = SafeParcelReader.j(parcel, readInt);
+        priority = SafeParcelReader.readInt(parcel, readInt);
       }
     }
-    SafeParcelReader.g(parcel, validateObjectHeader);
+    SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
     // Arguments follow the constructor order (versionCode, priority, count, label), not the field
     // ids.
     return new PriorityParcel(versionCode, priority, count, str);

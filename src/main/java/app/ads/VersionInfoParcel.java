@@ -3,10 +3,10 @@ package app.ads;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcelutil.ViewFinder;
-import safeparcel.SafeParcelBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class VersionInfoParcel extends SafeParcelBase {
+public final class VersionInfoParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<VersionInfoParcel> CREATOR = new VersionInfoParcelCreator();
 
     public final String version;
@@ -35,16 +35,16 @@ public final class VersionInfoParcel extends SafeParcelBase {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int start = ViewFinder.beginObjectHeader(dest, 20293);
+        int start = SafeParcelWriter.beginObjectHeader(dest);
 
         // Field ids 2 to 6 must match the ids VersionInfoParcelCreator reads back. Id 1 is never
         // written.
-        ViewFinder.writeString(dest, 2, this.version);
-        ViewFinder.writeInt(dest, 3, this.major);
-        ViewFinder.writeInt(dest, 4, this.minor);
-        ViewFinder.writeBoolean(dest, 5, this.canUpdate);
-        ViewFinder.writeBoolean(dest, 6, this.isDebug);
+        SafeParcelWriter.writeString(dest, 2, this.version, false);
+        SafeParcelWriter.writeInt(dest, 3, this.major);
+        SafeParcelWriter.writeInt(dest, 4, this.minor);
+        SafeParcelWriter.writeBoolean(dest, 5, this.canUpdate);
+        SafeParcelWriter.writeBoolean(dest, 6, this.isDebug);
 
-        ViewFinder.finishObjectHeader(dest, start);
+        SafeParcelWriter.finishObjectHeader(dest, start);
     }
 }

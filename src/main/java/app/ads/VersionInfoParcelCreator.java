@@ -8,7 +8,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class VersionInfoParcelCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int validateObjectHeader = SafeParcelReader.n(parcel);
+    int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
     String str = null;
     boolean canUpdate = false;
     boolean isDebug = false;
@@ -20,26 +20,26 @@ public final class VersionInfoParcelCreator implements Parcelable.Creator {
       int readInt = parcel.readInt();
       switch (65535 & readInt) {
         case 2:
-          str = SafeParcelReader.c(parcel, readInt);
+          str = SafeParcelReader.createString(parcel, readInt);
           break;
         case 3:
-          major = SafeParcelReader.j(parcel, readInt);
+          major = SafeParcelReader.readInt(parcel, readInt);
           break;
         case 4:
-          minor = SafeParcelReader.j(parcel, readInt);
+          minor = SafeParcelReader.readInt(parcel, readInt);
           break;
         case 5:
-          canUpdate = SafeParcelReader.h(parcel, readInt);
+          canUpdate = SafeParcelReader.readBoolean(parcel, readInt);
           break;
         case 6:
-          isDebug = SafeParcelReader.h(parcel, readInt);
+          isDebug = SafeParcelReader.readBoolean(parcel, readInt);
           break;
         default:
-          SafeParcelReader.m(parcel, readInt);
+          SafeParcelReader.skipUnknownField(parcel, readInt);
           break;
       }
     }
-    SafeParcelReader.g(parcel, validateObjectHeader);
+    SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
     // Fields missing from the parcel keep null, 0 or false.
     return new VersionInfoParcel(str, major, minor, canUpdate, isDebug);
   }

@@ -1,5 +1,7 @@
 package app.coroutines.context
 
+import kotlin.coroutines.CoroutineContext
+
 abstract class ContextKey<B : CoroutineContext.Element, E : B>(
         baseKey: CoroutineContext.Key<B>,
         val castFunction: (CoroutineContext.Element) -> E?

@@ -1,5 +1,7 @@
 package app.coroutines.context
 
+import kotlin.coroutines.CoroutineContext
+
 /**
  * Contravariant in T, so a Continuation<Any> can stand in for any T.
  */

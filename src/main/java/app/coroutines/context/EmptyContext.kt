@@ -1,6 +1,7 @@
 package app.coroutines.context
 
 import java.io.Serializable
+import kotlin.coroutines.CoroutineContext
 
 object EmptyContext : CoroutineContext, Serializable {
     /**

@@ -19,14 +19,14 @@ public final class CancelAllWorkRunnable extends CancelWorkRunnable {
     @Override
     public final void runInternal() {
         WorkManagerImpl managerState = this.manager;
-        WorkDatabase workDatabase = managerState.mWorkDatabase;
+        WorkDatabase workDatabase = managerState.getWorkDatabase();
         workDatabase.beginTransaction();
         try {
             Iterator it = ((WorkSpecDao_Impl) workDatabase.workSpecDao()).getAllWorkSpecIds().iterator();
             while (it.hasNext()) {
                 CancelWorkRunnable.cancelWorkRecursively(managerState, (String) it.next());
             }
-            WorkDatabase workDatabase2 = managerState.mWorkDatabase;
+            WorkDatabase workDatabase2 = managerState.getWorkDatabase();
             long currentTimeMillis = System.currentTimeMillis();
             workDatabase2.preferenceDao().insertPreference(new Preference("last_cancel_all_time_ms", currentTimeMillis));
             workDatabase.setTransactionSuccessful();

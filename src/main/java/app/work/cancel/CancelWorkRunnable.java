@@ -1,6 +1,5 @@
 package app.work.cancel;
 
-import androidx.work.Logger;
 import androidx.work.Operation;
 import androidx.work.WorkInfo;
 import androidx.work.impl.OperationImpl;
@@ -8,7 +7,6 @@ import androidx.work.impl.Processor;
 import androidx.work.impl.Scheduler;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.WorkerWrapper;
 import androidx.work.impl.model.DependencyDao;
 import androidx.work.impl.model.DependencyDao_Impl;
 import androidx.work.impl.model.WorkSpecDao;
@@ -27,7 +25,7 @@ public abstract class CancelWorkRunnable implements Runnable {
      * @param id {@code id} that needs to be cancelled
      */
     public static void cancelWorkRecursively(WorkManagerImpl manager, String id) {
-        WorkDatabase database = manager.mWorkDatabase;
+        WorkDatabase database = manager.getWorkDatabase();
         WorkSpecDao workSpecDao = database.workSpecDao();
         DependencyDao dependencyDao = database.dependencyDao();
         LinkedList linkedList = new LinkedList();
@@ -42,21 +40,9 @@ public abstract class CancelWorkRunnable implements Runnable {
             }
             linkedList.addAll(((DependencyDao_Impl) dependencyDao).getDependentWorkIds(str));
         }
-        Processor processor = manager.mProcessor;
-        synchronized (processor.mLock) {
-            Logger.get().debug(Processor.TAG, String.format("Processor cancelling %s", id));
-            processor.mCancelledIds.add(id);
-            WorkerWrapper workerWrapper = (WorkerWrapper) processor.mForegroundWorkMap.remove(id);
-            boolean isForegroundWork = workerWrapper != null;
-            if (workerWrapper == null) {
-                workerWrapper = (WorkerWrapper) processor.mEnqueuedWorkMap.remove(id);
-            }
-            Processor.interrupt(id, workerWrapper);
-            if (isForegroundWork) {
-                processor.stopForegroundService();
-            }
-        }
-        for (Scheduler scheduler : manager.mSchedulers) {
+        Processor processor = manager.getProcessor();
+        processor.stopAndCancelWork(id);
+        for (Scheduler scheduler : manager.getSchedulers()) {
             scheduler.cancel(id);
         }
     }
@@ -66,9 +52,9 @@ public abstract class CancelWorkRunnable implements Runnable {
         OperationImpl operationHolder = this.operation;
         try {
             runInternal();
-            operationHolder.setState(Operation.SUCCESS);
+            operationHolder.markState(Operation.SUCCESS);
         } catch (Throwable th) {
-            operationHolder.setState(new Operation.State.FAILURE(th));
+            operationHolder.markState(new Operation.State.FAILURE(th));
         }
     }
 
