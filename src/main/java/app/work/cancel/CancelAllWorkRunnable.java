@@ -19,14 +19,14 @@ public final class CancelAllWorkRunnable extends CancelWorkRunnable {
     @Override
     public final void runInternal() {
         WorkManagerImpl managerState = this.manager;
-        WorkDatabase workDatabase = managerState.getWorkDatabase();
+        WorkDatabase workDatabase = managerState.mWorkDatabase;
         workDatabase.beginTransaction();
         try {
             Iterator it = ((WorkSpecDao_Impl) workDatabase.workSpecDao()).getAllWorkSpecIds().iterator();
             while (it.hasNext()) {
                 CancelWorkRunnable.cancelWorkRecursively(managerState, (String) it.next());
             }
-            WorkDatabase workDatabase2 = managerState.getWorkDatabase();
+            WorkDatabase workDatabase2 = managerState.mWorkDatabase;
             long currentTimeMillis = System.currentTimeMillis();
             workDatabase2.preferenceDao().insertPreference(new Preference("last_cancel_all_time_ms", currentTimeMillis));
             workDatabase.setTransactionSuccessful();

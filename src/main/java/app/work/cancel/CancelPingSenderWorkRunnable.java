@@ -22,7 +22,7 @@ public final class CancelPingSenderWorkRunnable extends CancelWorkRunnable {
     @Override
     public final void runInternal() {
         WorkManagerImpl manager = this.manager;
-        WorkDatabase workDatabase = manager.getWorkDatabase();
+        WorkDatabase workDatabase = manager.mWorkDatabase;
         workDatabase.beginTransaction();
         try {
             for (String str : ((WorkSpecDao_Impl) workDatabase.workSpecDao()).getUnfinishedWorkWithTag(this.workName)) {
@@ -32,6 +32,6 @@ public final class CancelPingSenderWorkRunnable extends CancelWorkRunnable {
         } finally {
             workDatabase.endTransaction();
         }
-        Schedulers.schedule(manager.getConfiguration(), manager.getWorkDatabase(), manager.getSchedulers());
+        Schedulers.schedule(manager.mConfiguration, manager.mWorkDatabase, manager.mSchedulers);
     }
 }

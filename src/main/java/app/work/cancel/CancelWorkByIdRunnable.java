@@ -21,7 +21,7 @@ public final class CancelWorkByIdRunnable extends CancelWorkRunnable {
     @Override
     public final void runInternal() {
         WorkManagerImpl manager = this.manager;
-        WorkDatabase workDatabase = manager.getWorkDatabase();
+        WorkDatabase workDatabase = manager.mWorkDatabase;
         workDatabase.beginTransaction();
         try {
             CancelWorkRunnable.cancelWorkRecursively(manager, id.toString());
@@ -29,6 +29,6 @@ public final class CancelWorkByIdRunnable extends CancelWorkRunnable {
         } finally {
             workDatabase.endTransaction();
         }
-        Schedulers.schedule(manager.getConfiguration(), manager.getWorkDatabase(), manager.getSchedulers());
+        Schedulers.schedule(manager.mConfiguration, manager.mWorkDatabase, manager.mSchedulers);
     }
 }

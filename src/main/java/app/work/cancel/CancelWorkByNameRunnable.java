@@ -22,7 +22,7 @@ public final class CancelWorkByNameRunnable extends CancelWorkRunnable {
     @Override
     public final void runInternal() {
         WorkManagerImpl manager = this.manager;
-        WorkDatabase workDatabase = manager.getWorkDatabase();
+        WorkDatabase workDatabase = manager.mWorkDatabase;
         workDatabase.beginTransaction();
         try {
             for (String str : ((WorkSpecDao_Impl) workDatabase.workSpecDao()).getUnfinishedWorkWithName(this.name)) {
@@ -33,7 +33,7 @@ public final class CancelWorkByNameRunnable extends CancelWorkRunnable {
             workDatabase.endTransaction();
         }
         if (this.rescheduleEnabled) {
-            Schedulers.schedule(manager.getConfiguration(), manager.getWorkDatabase(), manager.getSchedulers());
+            Schedulers.schedule(manager.mConfiguration, manager.mWorkDatabase, manager.mSchedulers);
         }
     }
 }

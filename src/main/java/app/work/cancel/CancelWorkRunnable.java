@@ -1,5 +1,6 @@
 package app.work.cancel;
 
+import androidx.work.Logger;
 import androidx.work.Operation;
 import androidx.work.WorkInfo;
 import androidx.work.impl.OperationImpl;
@@ -7,6 +8,7 @@ import androidx.work.impl.Processor;
 import androidx.work.impl.Scheduler;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkerWrapper;
 import androidx.work.impl.model.DependencyDao;
 import androidx.work.impl.model.DependencyDao_Impl;
 import androidx.work.impl.model.WorkSpecDao;
@@ -25,7 +27,7 @@ public abstract class CancelWorkRunnable implements Runnable {
      * @param id {@code id} that needs to be cancelled
      */
     public static void cancelWorkRecursively(WorkManagerImpl manager, String id) {
-        WorkDatabase database = manager.getWorkDatabase();
+        WorkDatabase database = manager.mWorkDatabase;
         WorkSpecDao workSpecDao = database.workSpecDao();
         DependencyDao dependencyDao = database.dependencyDao();
         LinkedList linkedList = new LinkedList();
@@ -40,9 +42,21 @@ public abstract class CancelWorkRunnable implements Runnable {
             }
             linkedList.addAll(((DependencyDao_Impl) dependencyDao).getDependentWorkIds(str));
         }
-        Processor processor = manager.getProcessor();
-        processor.stopAndCancelWork(id);
-        for (Scheduler scheduler : manager.getSchedulers()) {
+        Processor processor = manager.mProcessor;
+        synchronized (processor.mLock) {
+            Logger.get().debug(Processor.TAG, String.format("Processor cancelling %s", id));
+            processor.mCancelledIds.add(id);
+            WorkerWrapper workerWrapper = (WorkerWrapper) processor.mForegroundWorkMap.remove(id);
+            boolean isForegroundWork = workerWrapper != null;
+            if (workerWrapper == null) {
+                workerWrapper = (WorkerWrapper) processor.mEnqueuedWorkMap.remove(id);
+            }
+            Processor.interrupt(id, workerWrapper);
+            if (isForegroundWork) {
+                processor.stopForegroundService();
+            }
+        }
+        for (Scheduler scheduler : manager.mSchedulers) {
             scheduler.cancel(id);
         }
     }
@@ -52,9 +66,9 @@ public abstract class CancelWorkRunnable implements Runnable {
         OperationImpl operationHolder = this.operation;
         try {
             runInternal();
-            operationHolder.markState(Operation.SUCCESS);
+            operationHolder.setState(Operation.SUCCESS);
         } catch (Throwable th) {
-            operationHolder.markState(new Operation.State.FAILURE(th));
+            operationHolder.setState(new Operation.State.FAILURE(th));
         }
     }
 
