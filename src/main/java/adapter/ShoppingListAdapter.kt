@@ -1,24 +1,25 @@
 package adapter
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import de.rensavio.android.ddd.R
-import de.rensavio.android.ddd.activity.ListsItemClickHandler
-import app.shopping.diff.ShoppingItemDiff
-import layouts.ShoppingListBinding
+import de.rensavio.android.ddd.databinding.ShoppingListBinding
+import app.shopping.diff.ProgressDiff
 import shopping.ShoppingListDetails
-import ui.UiUtils
-import views.ViewFinder
 
+@Suppress("UNCHECKED_CAST")
 class ShoppingListAdapter(
-    diff: ShoppingItemDiff,
-    onItemClick: ListsItemClickHandler
-) : SelectableAdapter<ShoppingListDetails>(diff) {
+    diff: ProgressDiff,
+    onItemClick: (Int) -> Unit
+) : SelectableAdapter<ShoppingListDetails, RecyclerView.ViewHolder>(
+    diff as DiffUtil.ItemCallback<ShoppingListDetails>) {
     val onItemClick: (position: Int) -> Unit = onItemClick
 
     /**
@@ -29,13 +30,14 @@ class ShoppingListAdapter(
     }
 
     /**
-     * An out-of-range position throws an IndexOutOfBoundsException here.
+     * A position out of range, as a removed row has when it is recycled, gives NO_ID.
      */
-    override fun getItemId(position: Int) = currentList[position].id
+    override fun getItemId(position: Int) = currentList.getOrNull(position)?.id ?: RecyclerView.NO_ID
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
-        viewType: Int) = ShoppingListViewHolder(UiUtils.inflate(parent, R.layout.shopping_list))
+        viewType: Int) = ShoppingListViewHolder(
+        LayoutInflater.from(parent.context).inflate(R.layout.shopping_list, parent, false))
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
@@ -44,9 +46,9 @@ class ShoppingListAdapter(
         holder as ShoppingListViewHolder
         val item = currentList[position]
         val binder = holder.binding
-        val card = binder.card as MaterialCardView
-        card.isChecked = selection?.j(getItemId(holder.bindingAdapterPosition)) ?: false
-        (binder.name as TextView).text = item.name
+        val card = binder.root as MaterialCardView
+        card.isChecked = selection?.isSelected(getItemId(holder.bindingAdapterPosition)) ?: false
+        (binder.nameTextView as TextView).text = item.name
         // Max is the list's item count and progress is its done count.
         val max = item.count
         val progress = item.done
@@ -72,8 +74,8 @@ class ShoppingListAdapter(
                 val payload = payloads[0]
                 val binder = holder.binding
                 if (payload == "Selection-Changed") {
-                    (holder.binding.card as MaterialCardView).isChecked =
-                        selection?.j(getItemId(position)) ?: false
+                    (holder.binding.root as MaterialCardView).isChecked =
+                        selection?.isSelected(getItemId(position)) ?: false
                 } else if (payload is Bundle) {
                     // Missing keys read as 0, and a max of 0 shows the empty-list text.
                     val max = payload.getInt("max")
@@ -90,7 +92,7 @@ class ShoppingListAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         holder as ShoppingListViewHolder
         val id = getItemId(holder.bindingAdapterPosition)
-        (holder.binding.card as MaterialCardView).isChecked = selection?.j(id) ?: false
+        (holder.binding.root as MaterialCardView).isChecked = selection?.isSelected(id) ?: false
     }
 
     inner class ShoppingListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -98,15 +100,15 @@ class ShoppingListAdapter(
 
         init {
             // If the layout lacks one of these views, this throws with the missing resource name.
-            val nameTextView = ViewFinder.findChildViewById(view, R.id.nameTextView) as TextView?
+            val nameTextView = view.findViewById<TextView>(R.id.nameTextView)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(view.resources.getResourceName(R.id.nameTextView))
                 )
-            val progressIndicator = ViewFinder.findChildViewById(view, R.id.progressIndicator) as LinearProgressIndicator?
+            val progressIndicator = view.findViewById<LinearProgressIndicator>(R.id.progressIndicator)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(view.resources.getResourceName(R.id.progressIndicator))
                 )
-            val subTextView = ViewFinder.findChildViewById(view, R.id.subTextView) as TextView?
+            val subTextView = view.findViewById<TextView>(R.id.subTextView)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(view.resources.getResourceName(R.id.subTextView))
                 )
@@ -121,7 +123,7 @@ class ShoppingListAdapter(
         }
 
         fun updateProgress(max: Int, progress: Int) {
-            val subText = binding.subText as TextView
+            val subText = binding.subTextView as TextView
             // Order matters. An empty list (0 of 0) shows empty_list, not "all completed". Full
             // completion is tested before "none done". For example, 0 of 4 gives the plural for 4
             // remaining, and 1 of 4 gives items_completed with 1 and 4.

@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import app.listener.TextWatcherAdapter
-import app.util.InputUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import de.rensavio.android.ddd.databinding.BottomSheetEditTextBinding
+import util.InputUtils
 
 /**
  * Bottom sheet with one text field and a confirm button. It returns the typed text to the host,
@@ -120,6 +120,8 @@ class TextInputSheet<T : Parcelable> : BottomSheetDialogFragment() {
     }
 
     companion object {
+        /** Fragment tag the hosts show this sheet under. */
+        const val TAG = "h"
         private const val NO_VALUE = 0
         private const val KEY_PARCELABLE = "de.rensavio.android.ddd.extra.PARCELABLE"
         private const val KEY_NAME = "de.rensavio.android.ddd.extra.NAME"

@@ -5,7 +5,7 @@ import app.model.SyncAction
 import app.quantity.parsing.AppPreferences
 import java.util.Date
 
-suspend fun ShoppingListsViewModel.deleteLists(ids: List<Long>) {
+suspend fun ShoppingListsViewModel.deleteListsNow(ids: List<Long>) {
     val deletionDate = Date()
     // Reading and changing the lists share one transaction, so both steps see the same rows.
     database.withTransaction {
@@ -15,7 +15,7 @@ suspend fun ShoppingListsViewModel.deleteLists(ids: List<Long>) {
             else -> listDao.update(
                 lists.map {
                     it.transferState = SyncAction.PENDING
-                    it.getModifiedAt(deletionDate)
+                    it.modifiedAt = deletionDate
                     it.deletedAt = deletionDate
                     it
                 }

@@ -1,8 +1,8 @@
 package app.viewmodel
 
 import app.model.SyncAction
-import b5.AppUtils
-import c9.InputUtils
+import androidx.room.withTransaction
+import util.InputUtils
 import java.util.Date
 
 class ShoppingListUpdateCoroutine(
@@ -11,9 +11,9 @@ class ShoppingListUpdateCoroutine(
     private val name: String
 ) {
     suspend fun run() {
-        AppUtils.runInTransaction(viewModel.database) {
+        viewModel.database.withTransaction {
             // An unknown id leaves everything unchanged.
-            val list = viewModel.listDao.getById(listId) ?: return@runInTransaction
+            val list = viewModel.listDao.getById(listId) ?: return@withTransaction
             list.transferState = SyncAction.PENDING
             list.modifiedAt = Date()
             list.name = name

@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import app.model.OrderSort
 import app.quantity.parsing.AppPreferences
 import de.rensavio.android.ddd.database.AppDatabase
+import de.rensavio.android.ddd.entity.ShoppingList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -40,12 +41,13 @@ class ShoppingListsViewModel(application: Application) : AndroidViewModel(applic
             }.invokeOnCompletion { throwable ->
                 // Show the excluded lists again when the deletion failed
                 throwable?.let { viewModel.excludedIds.postValue(null) }
+                SyncFailureHandler(viewModel)(throwable)
             }
     }
 
     internal val database: AppDatabase = AppDatabase.getInstance()
-    internal val listDao = database.notificationDao()
-    private val status: MutableLiveData<OrderSort>
+    internal val listDao = database.shoppingListDao()
+    val sortOrder: MutableLiveData<OrderSort>
     private val listsSource: LiveData<List<ShoppingListDetails>>
     internal val excludedIds: MutableLiveData<List<Long>>
 
@@ -53,15 +55,16 @@ class ShoppingListsViewModel(application: Application) : AndroidViewModel(applic
 
     init {
         // Seeded from stored preferences so the first query already uses the saved order.
-        status = MutableLiveData<OrderSort>().apply { value = AppPreferences.getListsOrder(application) }
+        sortOrder = MutableLiveData<OrderSort>().apply { value = AppPreferences.getListsOrder(application) }
         // switchMap runs a new DAO query whenever the order changes and stops observing the
         // previous one.
-        listsSource = status.switchMap { order ->
+        // Lists have no individual order; it shows them as created.
+        listsSource = sortOrder.switchMap { order ->
             when (order) {
-                OrderSort.AlphabeticallyAsc -> listDao.getLists(ColumnName.Collate.value, true)
-                OrderSort.AlphabeticallyDesc -> listDao.getLists(ColumnName.Collate.value, false)
-                OrderSort.LastOrderAsc -> listDao.getLists(ColumnName.CreatedAt.value, false)
-                OrderSort.LastOrderDesc -> listDao.getLists(ColumnName.CreatedAt.value, true)
+                OrderSort.ORDER_NAME_ASC -> listDao.observeDetailsByName()
+                OrderSort.ORDER_NAME_DESC -> listDao.observeDetailsByNameDesc()
+                OrderSort.ORDER_MODIFIED -> listDao.observeDetailsByModifiedDesc()
+                OrderSort.ORDER_CREATED, OrderSort.ORDER_POSITION -> listDao.observeDetailsByCreatedDesc()
             }
         }
         excludedIds = MutableLiveData()
@@ -71,5 +74,22 @@ class ShoppingListsViewModel(application: Application) : AndroidViewModel(applic
             addSource(listsSource) { value = filterExcluded(this@ShoppingListsViewModel) }
             addSource(excludedIds) { value = filterExcluded(this@ShoppingListsViewModel) }
         }
+    }
+
+    /** Runs a write on the IO dispatcher; when it is done, a sync is queued. */
+    private fun launch(block: suspend CoroutineScope.() -> Unit) =
+        viewModelScope.launch(Dispatchers.IO, block = block)
+            .invokeOnCompletion(SyncFailureHandler(this))
+
+    fun insertList(list: ShoppingList) = launch { insert(list) }
+
+    fun renameList(id: Long, name: String) = launch {
+        ShoppingListUpdateCoroutine(this@ShoppingListsViewModel, id, name).run()
+    }
+
+    /** Hides the lists at once, then deletes them. */
+    fun deleteLists(ids: List<Long>) {
+        excludedIds.value = excludedIds.value.orEmpty() + ids
+        launchDeletion(this) { deleteListsNow(ids) }
     }
 }

@@ -1,81 +1,80 @@
 package de.rensavio.android.ddd.activity
 
+import android.view.Menu
 import android.view.MenuItem
 
-import androidx.appcompat.view.menu.f
+import androidx.appcompat.view.ActionMode
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 
 import de.rensavio.android.ddd.R
 
-import dialog.InputDialogFragment
-
-import model.ShoppingList
+import app.ui2.TextInputSheet
 
 import app.quantity.parsing.AppPreferences
 
-internal class ListsActionModeCallback(private val activity: ListsActivity) : l.a.a {
+internal class ListsActionModeCallback(private val activity: ListsActivity) : ActionMode.Callback {
 
     /**
-     * Edit is shown only for exactly one selected list, since the edit branch in a reads just the
-     * first selected id.
+     * Edit is shown only for exactly one selected list, since the edit branch in
+     * onActionItemClicked reads just the first selected id.
      */
-    override fun b(mode: l.a, menu: f): Boolean {
+    override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
         with(activity) {
-            val selectedItemCount = selectionTracker.g().size()
-            mode.o(getString(R.string.selected, selectedItemCount))
+            val selectedItemCount = selectionTracker.selection.size()
+            mode.title = getString(R.string.selected, selectedItemCount)
             menu.findItem(R.id.menu_edit).isVisible = selectedItemCount == 1
         }
         return false
     }
 
     /**
-     * The k call here pairs with the e call in c; refresh is disabled here and restored in c from
-     * AppPreferences, not simply re-enabled.
+     * The removeObservers call here pairs with the observe call in onDestroyActionMode; refresh is
+     * disabled here and restored there from AppPreferences, not simply re-enabled.
      */
-    override fun d(mode: l.a, menu: f): Boolean {
+    override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
         with(activity) {
-            viewModel.lists.k(this@with)
-            (binding.swipeRefresh as SwipeRefreshLayout).isEnabled = false
+            viewModel.shoppingLists.removeObservers(this@with)
+            (binding.swipeRefreshLayout as SwipeRefreshLayout).isEnabled = false
             with(binding.fab as ExtendedFloatingActionButton) {
-                e(L)
+                hide()
             }
         }
-        mode.f().inflate(R.menu.context_menu_lists, menu)
+        mode.menuInflater.inflate(R.menu.context_menu_lists, menu)
         return true
     }
 
-    override fun a(mode: l.a, item: MenuItem): Boolean {
+    override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
         with(activity) {
             when (item.itemId) {
                 R.id.menu_delete -> {
-                    // The ids are copied into a list before selectionTracker.c() runs on the next
+                    // The ids are copied into a list before clearSelection() runs on the next
                     // line.
-                    val ids = selectionTracker.g().toList()
+                    val ids = selectionTracker.selection.toList()
                     viewModel.deleteLists(ids)
-                    selectionTracker.c()
+                    selectionTracker.clearSelection()
                 }
                 R.id.menu_edit -> {
                     // first() throws on an empty selection; this relies on menu_edit being visible
-                    // only with one selected id, as set in b.
-                    val list = adapter.q(adapter.positionOf(selectionTracker.g().first())) as ShoppingList
-                    InputDialogFragment.newInstance(list.name, list, R.string.name_of_list, R.string.btn_apply)
-                        .h0(G(), "h")
+                    // only with one selected id, as set in onPrepareActionMode.
+                    val list = adapter.currentList[adapter.findPosition(selectionTracker.selection.first())]
+                    TextInputSheet.newInstance(list.name, list, R.string.name_of_list, R.string.btn_apply)
+                        .show(supportFragmentManager, TextInputSheet.TAG)
                 }
             }
         }
         return true
     }
 
-    override fun c(mode: l.a) {
+    override fun onDestroyActionMode(mode: ActionMode) {
         with(activity) {
             actionMode = null
-            selectionTracker.c()
-            viewModel.lists.e(this, listObserver.value)
-            (binding.swipeRefresh as SwipeRefreshLayout).isEnabled = AppPreferences.isRefreshEnabled(this)
+            selectionTracker.clearSelection()
+            viewModel.shoppingLists.observe(this, listObserver)
+            (binding.swipeRefreshLayout as SwipeRefreshLayout).isEnabled = AppPreferences.isOnline(this)
             with(binding.fab as ExtendedFloatingActionButton) {
-                e(K)
+                show()
             }
         }
     }

@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
-import databinding.ActivityListsBinding
+import de.rensavio.android.ddd.databinding.ActivityListsBinding
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.entity.ShoppingList
 import de.rensavio.android.ddd.work.FetchSuggestionListsWork
@@ -31,10 +31,11 @@ import de.rensavio.android.ddd.work.SyncShoppingWork
 import decoration.SpacingItemDecoration
 import app.ui2.TextInputSheet
 import app.shopping.diff.ProgressDiff
-import event.RefreshedEvent
+import events.RefreshedEvent
 import listener.FabScrollListener
 import shopping.ShoppingListDetails
 import helper.notification.NotificationHelper
+import helper.notification.cancelAllCoroutine
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -46,7 +47,7 @@ import app.model.OrderSort
 import app.ui.BaseActivity
 import app.ui.ListsPaddingLayoutListener
 import util.dpToPx
-import util.enqueueUniqueWork
+import util.InputUtils
 import util.hideView
 import util.showView
 import util.themeColor
@@ -56,7 +57,7 @@ import app.viewmodel.ShoppingListsViewModel
  * Shows the lists the user has, has the ability to change the sort order and create lists.
  */
 class ListsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
-    TextInputSheet.Callback<ShoppingListDetails?> {
+    TextInputSheet.Callback<ShoppingListDetails> {
 
     companion object {
         /**
@@ -79,7 +80,7 @@ class ListsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         }
     }
     val viewModel: ShoppingListsViewModel by viewModels()
-    private val listObserver by lazy {
+    internal val listObserver by lazy {
         Observer<List<ShoppingListDetails>> { lists ->
             adapter.submitList(lists)
             updateEmptyView(lists)
@@ -100,7 +101,7 @@ class ListsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         FabScrollListener(binding.fab)
     }
     var actionMode: ActionMode? = null
-    private val actionModeCallback by lazy { ListsActionModeCallback(this) }
+    internal val actionModeCallback by lazy { ListsActionModeCallback(this) }
     /**
      * Built lazily because it needs the RecyclerView and adapter. Keys are list ids stored as
      * longs, so the selection can be saved and restored across recreation.
@@ -174,7 +175,7 @@ class ListsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                     // A lastSync of 0 means no sync has finished yet, so the spinner shows until a
                     // RefreshedEvent arrives. Offline, pull-to-refresh is disabled.
                     isRefreshing =
-                        AppPreferences.preferences(this@ListsActivity).getLong("lastSync", 0L) == 0L
+                        AppPreferences.getPreferences(this@ListsActivity).getLong("lastSync", 0L) == 0L
                 }
 
                 else -> isEnabled = false
@@ -190,16 +191,16 @@ class ListsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
             viewTreeObserver.addOnGlobalLayoutListener(ListsPaddingLayoutListener(this@ListsActivity,
                 resources.getDimensionPixelSize(R.dimen.pleasant_width)))
             // Reading selectionTracker here builds it, after the adapter has been attached above.
-            this@ListsActivity.adapter.selectionTracker = selectionTracker
+            this@ListsActivity.adapter.selection = selectionTracker
         }
 
         binding.fab.setOnClickListener {
-            val bottomSheet =
-                TextInputSheet.instance(R.string.hint_list_name_insert, R.string.list_new)
+            val bottomSheet = TextInputSheet.newInstance<ShoppingListDetails>(
+                null, null, R.string.hint_list_name_insert, R.string.list_new)
             bottomSheet.show(supportFragmentManager, TextInputSheet.TAG)
         }
 
-        viewModel.lists.observe(this, listObserver)
+        viewModel.shoppingLists.observe(this, listObserver)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -255,7 +256,7 @@ class ListsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onRefreshedEvent(event: RefreshedEvent): Boolean {
         binding.swipeRefreshLayout.isRefreshing = false
-        updateEmptyView(viewModel.lists.value)
+        updateEmptyView(viewModel.shoppingLists.value)
         return EventBus.getDefault().removeStickyEvent(event)
     }
 
@@ -278,13 +279,13 @@ class ListsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         SyncShoppingWork.enqueueDelayed(this)
         // Fetch and push each wait for a network connection and are enqueued under fixed unique
         // names.
-        enqueueUniqueWork(
+        InputUtils.enqueueUniqueWork(
             OneTimeWorkRequestBuilder<FetchSuggestionListsWork>().setConstraints(
                 Constraints.Builder().setRequiredNetworkType(
                     NetworkType.CONNECTED).build()).build(),
             this,
             "de.rensavio.android.ddd.work.FETCH_SUGGESTION_LISTS")
-        enqueueUniqueWork(
+        InputUtils.enqueueUniqueWork(
             OneTimeWorkRequestBuilder<PushSuggestionsWork>().setConstraints(
                 Constraints.Builder().setRequiredNetworkType(
                     NetworkType.CONNECTED).build()).build(),
@@ -321,7 +322,7 @@ class ListsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         }
         // Runs once the activity has reached the started state.
         lifecycleScope.launchWhenStarted {
-            NotificationHelper(this@ListsActivity).cancelAll()
+            NotificationHelper(this@ListsActivity).cancelAllCoroutine()
         }
     }
 }

@@ -8,10 +8,10 @@ internal class ListsItemClickHandler(private val activity: ListsActivity) : (Int
 
     override fun invoke(position: Int) {
         with(activity) {
-            // While h() is true clicks do nothing; otherwise the list's id goes to ItemsActivity
+            // While a selection exists clicks do nothing; otherwise the list's id goes to ItemsActivity
             // under the ID extra.
-            if (!selectionTracker.h()) {
-                val listId = adapter.e(position)
+            if (!selectionTracker.hasSelection()) {
+                val listId = adapter.getItemId(position)
                 val intent = Intent(this, ItemsActivity::class.java).apply {
                     putExtra("de.rensavio.android.ddd.extra.ID", listId)
                 }

@@ -2,7 +2,7 @@ package de.rensavio.android.ddd.activity
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ui.ListSmoothScroller
+import app.ui.ListsSmoothScroller
 
 /** Custom [LinearLayoutManager] for scrolling to a newly added list item. */
 class ListsLayoutManager(private val activity: ListsActivity) :
@@ -14,14 +14,14 @@ class ListsLayoutManager(private val activity: ListsActivity) :
      */
     override fun onLayoutCompleted(state: RecyclerView.State) {
         super.onLayoutCompleted(state)
-        // A null or -1 position means the new list is not in the adapter yet. A later layout
+        // A -1 position means the new list is not in the adapter yet. A later layout
         // retries.
         activity.pendingList?.also { list ->
-            activity.adapter.positionOf(list.id)?.also { index ->
+            activity.adapter.findPosition(list.id).also { index ->
                 if (index == -1) return
                 // w/ a delay so that the insert animation has time to finish first
                 activity.binding.recyclerView.postDelayed({
-                    ListSmoothScroller(
+                    ListsSmoothScroller(
                         activity,
                         activity.binding.recyclerView.context).also { scroller ->
                         scroller.targetPosition = index

@@ -1,30 +1,30 @@
 package de.rensavio.android.ddd.activity
 
-import f1.p0
+import androidx.recyclerview.selection.SelectionTracker
 
 internal class ListsSelectionObserver(private val activity: ListsActivity) :
-    p0.b<Long>() {
+    SelectionTracker.SelectionObserver<Long>() {
 
-    override fun b() {
+    override fun onSelectionChanged() {
         with(activity) {
-            // With no action mode yet, one is started only when h() is true; an existing mode gets
-            // i() or c() instead.
+            // With no action mode yet, one is started only when a selection exists; an existing
+            // mode is invalidated or finished instead.
             actionMode?.let { mode ->
-                if (selectionTracker.h()) {
-                    mode.i()
+                if (selectionTracker.hasSelection()) {
+                    mode.invalidate()
                 } else {
-                    mode.c()
+                    mode.finish()
                 }
             } ?: run {
-                if (selectionTracker.h()) {
-                    actionMode = M(actionModeCallback.value as l.a.a)
+                if (selectionTracker.hasSelection()) {
+                    actionMode = startSupportActionMode(actionModeCallback)
                 }
             }
         }
     }
 
-    override fun d() = with(activity) {
-        actionMode = M(actionModeCallback.value as l.a.a)
+    override fun onSelectionRestored() = with(activity) {
+        actionMode = startSupportActionMode(actionModeCallback)
     }
 
 }

@@ -6,28 +6,28 @@ import androidx.recyclerview.selection.SelectionTracker
 internal class SelectionChangeObserver(private val activity: ItemsActivity) :
     SelectionTracker.SelectionObserver<Long>() {
 
-    override fun b() {
+    override fun onSelectionChanged() {
         activity.apply {
-            // While a mode is open, selection changes call i() or c() on it and never open a
+            // While a mode is open, selection changes invalidate or finish it and never open a
             // second mode.
             actionMode?.let {
-                if (selectionTracker.h()) {
-                    it.i()
+                if (selectionTracker.hasSelection()) {
+                    it.invalidate()
                 } else {
-                    it.c()
+                    it.finish()
                 }
                 return
             }
-            if (selectionTracker.h()) {
+            if (selectionTracker.hasSelection()) {
                 // A new mode starts here only when none is open.
-                actionMode = startSupportActionMode(actionModeCallback.value)
+                actionMode = startSupportActionMode(actionModeCallback)
             }
         }
     }
 
-    override fun d() {
+    override fun onSelectionRestored() {
         activity.apply {
-            actionMode = startSupportActionMode(actionModeCallback.value)
+            actionMode = startSupportActionMode(actionModeCallback)
             // onDestroyActionMode makes the bottom bar visible again.
             binding.bottomAppBar.visibility = View.GONE
         }
