@@ -1,4 +1,6 @@
 package events
 
-/** Posted sticky when a list sync has finished; the lists screen stops its refresh spinner. */
+/**
+ * Posted (sticky) by SyncShoppingWork when a list sync has ended, whatever its outcome.
+ */
 class RefreshedEvent
