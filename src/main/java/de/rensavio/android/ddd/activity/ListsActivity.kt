@@ -47,7 +47,7 @@ import app.model.OrderSort
 import app.ui.BaseActivity
 import app.ui.ListsPaddingLayoutListener
 import util.dpToPx
-import util.InputUtils
+import util.enqueueUniqueWork
 import util.hideView
 import util.showView
 import util.themeColor
@@ -279,13 +279,13 @@ class ListsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         SyncShoppingWork.enqueueDelayed(this)
         // Fetch and push each wait for a network connection and are enqueued under fixed unique
         // names.
-        InputUtils.enqueueUniqueWork(
+        enqueueUniqueWork(
             OneTimeWorkRequestBuilder<FetchSuggestionListsWork>().setConstraints(
                 Constraints.Builder().setRequiredNetworkType(
                     NetworkType.CONNECTED).build()).build(),
             this,
             "de.rensavio.android.ddd.work.FETCH_SUGGESTION_LISTS")
-        InputUtils.enqueueUniqueWork(
+        enqueueUniqueWork(
             OneTimeWorkRequestBuilder<PushSuggestionsWork>().setConstraints(
                 Constraints.Builder().setRequiredNetworkType(
                     NetworkType.CONNECTED).build()).build(),
