@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.provider.Settings
 import android.text.Editable
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +18,7 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import com.google.android.material.color.MaterialColors
 import app.quantity.parsing.AppPreferences
 import de.rensavio.android.ddd.entity.ShoppingItem
 import java.text.NumberFormat
@@ -138,3 +140,28 @@ fun EditText.addTextListener(listener: (Editable) -> Unit) = doAfterTextChanged 
  */
 fun ShoppingItem.formatQuantity(context: Context, format: NumberFormat = NumberFormats.quantityFormat): String =
     "${format.format(quantity.toDouble())} ${context.getString(unit.labelResource())}"
+
+// lists screen
+
+/** dp in whole pixels. */
+fun dpToPx(context: Context, dp: Float): Int =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()
+
+/** The colour a theme attribute such as R.attr.colorPrimary resolves to. */
+fun themeColor(context: Context, attr: Int): Int = MaterialColors.getColor(context, attr, 0)
+
+/** Fades view in. */
+fun showView(view: View) {
+    view.alpha = 0f
+    view.visibility = View.VISIBLE
+    view.animate().alpha(1f).setDuration(shortAnimTime(view)).setListener(null)
+}
+
+/** Fades view out, then removes it from the layout. */
+fun hideView(view: View) {
+    view.animate().alpha(0f).setDuration(shortAnimTime(view))
+        .withEndAction { view.visibility = View.GONE }
+}
+
+private fun shortAnimTime(view: View) =
+    view.resources.getInteger(android.R.integer.config_shortAnimTime).toLong()
