@@ -127,11 +127,6 @@ object InputUtils {
         view.visibility = View.GONE
     }
 
-    /** Density-independent pixels to whole pixels on this display. */
-    @JvmStatic
-    fun dpToPx(context: Context, dp: Float): Int =
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()
-
     /** Whether the event lies inside the view's bounds on screen. */
     @JvmStatic
     fun isTouchInside(view: View, event: MotionEvent): Boolean {

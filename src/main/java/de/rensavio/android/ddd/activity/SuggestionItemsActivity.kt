@@ -30,6 +30,7 @@ import app.ui.LiveListObserver
 import app.ui.SuggestionLayoutListener
 import app.ui.SuggestionListObserver
 import util.InputUtils
+import util.dpToPx
 import app.viewmodel.ShoppingListViewModel
 import app.viewmodel.SuggestionItemsViewModel
 import app.viewmodel.ToggleSuggestionList
@@ -72,7 +73,7 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
 
     private val itemDecoration: RecyclerView.ItemDecoration by lazy {
         // Puts 1dp of space below each item, converted to pixels for this display.
-        SpacingItemDecoration(bottom = InputUtils.dpToPx(this, 1f))
+        SpacingItemDecoration(bottom = dpToPx(this, 1f))
     }
 
     private val swipeHelper: ItemTouchHelper by lazy {
@@ -203,6 +204,7 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
             .show(supportFragmentManager, "h")
     }
 
+    // The list observer (LiveListObserver) and the swipe callback hand the visible items here.
     fun showItems(items: List<SuggestionItem>?) = updateItems(this, items)
 
     // Posted by the switch (SuggestionSwitchListener): flips the list's enabled flag.

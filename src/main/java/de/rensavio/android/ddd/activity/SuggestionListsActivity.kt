@@ -11,7 +11,7 @@ import app.ui.SuggestionPaddingLayoutListener
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.databinding.ActivitySuggestionListsBinding
 import decoration.SpacingItemDecoration
-import util.InputUtils
+import util.dpToPx
 import viewmodel.SuggestionListsViewModel
 
 class SuggestionListsActivity : AppCompatActivity() {
@@ -25,7 +25,7 @@ class SuggestionListsActivity : AppCompatActivity() {
      */
     val adapter = lazy { SuggestionListAdapter(ListClickHandler(this)) }
     private val itemDecoration by lazy {
-        SpacingItemDecoration(bottom = InputUtils.dpToPx(this, 1f))
+        SpacingItemDecoration(bottom = dpToPx(this, 1f))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
