@@ -3,10 +3,12 @@ package util
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.provider.Settings
 import android.text.Editable
 import android.util.TypedValue
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
@@ -18,6 +20,7 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import com.google.android.material.color.MaterialColors
 import app.quantity.parsing.AppPreferences
 import de.rensavio.android.ddd.entity.ShoppingItem
 import java.text.NumberFormat
@@ -112,18 +115,24 @@ object InputUtils {
     fun canResolveIntent(context: Context, intent: Intent): Boolean =
         intent.resolveActivity(context.packageManager) != null
 
-    // items screen: visibility helpers
-
-    /** Makes [view] visible. */
+    /** Makes the view visible. */
     @JvmStatic
     fun show(view: View) {
         view.visibility = View.VISIBLE
     }
 
-    /** Removes [view] from the layout. */
+    /** Removes the view from the layout. */
     @JvmStatic
     fun hide(view: View) {
         view.visibility = View.GONE
+    }
+
+    /** Whether the event lies inside the view's bounds on screen. */
+    @JvmStatic
+    fun isTouchInside(view: View, event: MotionEvent): Boolean {
+        val bounds = Rect()
+        view.getGlobalVisibleRect(bounds)
+        return bounds.contains(event.rawX.toInt(), event.rawY.toInt())
     }
 }
 
@@ -154,12 +163,27 @@ fun EditText.addTextListener(listener: (Editable) -> Unit) = doAfterTextChanged 
 fun ShoppingItem.formatQuantity(context: Context, format: NumberFormat = NumberFormats.quantityFormat): String =
     "${format.format(quantity.toDouble())} ${context.getString(unit.labelResource())}"
 
-// items screen: visibility and size helpers
+// lists screen
 
-fun View.show() = InputUtils.show(this)
+/** dp in whole pixels. */
+fun dpToPx(context: Context, dp: Float): Int =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()
 
-fun View.hide() = InputUtils.hide(this)
+/** The colour a theme attribute such as R.attr.colorPrimary resolves to. */
+fun themeColor(context: Context, attr: Int): Int = MaterialColors.getColor(context, attr, 0)
 
-/** [value] density-independent pixels in pixels of this context's display. */
-fun Context.dp(value: Float): Int =
-    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, resources.displayMetrics).toInt()
+/** Fades view in. */
+fun showView(view: View) {
+    view.alpha = 0f
+    view.visibility = View.VISIBLE
+    view.animate().alpha(1f).setDuration(shortAnimTime(view)).setListener(null)
+}
+
+/** Fades view out, then removes it from the layout. */
+fun hideView(view: View) {
+    view.animate().alpha(0f).setDuration(shortAnimTime(view))
+        .withEndAction { view.visibility = View.GONE }
+}
+
+private fun shortAnimTime(view: View) =
+    view.resources.getInteger(android.R.integer.config_shortAnimTime).toLong()

@@ -52,10 +52,9 @@ import shopping.ShoppingListDetails
 import helper.notification.NotificationHelper
 import de.rensavio.android.ddd.activity.ItemTouchDragStarter
 import decoration.ItemSpacingDecoration
-import util.dp
-import util.hide
+import util.InputUtils
+import util.dpToPx
 import util.hideKeyboard
-import util.show
 
 class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListener,
     TextInputSheet.Callback<ShoppingItem>,
@@ -84,7 +83,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
      * With change animations off, an updated row is not cross-faded.
      */
     private val itemAnimator by lazy { DefaultItemAnimator().apply { supportsChangeAnimations = false } }
-    private val itemDecoration by lazy { ItemSpacingDecoration(bottom = dp(1f)) }
+    private val itemDecoration by lazy { ItemSpacingDecoration(bottom = dpToPx(this, 1f)) }
     private val scrollListener by lazy { ItemsScrollListener(this) }
     private val itemDecorator by lazy { ItemDragStarter(ItemTouchDragStarter(this)) }
     val itemTouchHelper = lazy { ItemTouchHelper(ItemTouchCallback(this)) }
@@ -322,11 +321,11 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
             if (list.isNullOrEmpty()) {
                 if (activity.binding.emptyTextView
                         .visibility == View.GONE
-                ) activity.binding.emptyTextView.show()
+                ) InputUtils.show(activity.binding.emptyTextView)
             } else {
                 if (activity.binding.emptyTextView
                         .visibility == View.VISIBLE
-                ) activity.binding.emptyTextView.hide()
+                ) InputUtils.hide(activity.binding.emptyTextView)
             }
         }
     }
