@@ -34,15 +34,39 @@ public final class LiveDataObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         switch (kind) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6: {
+            case 0: {
                 Function1 tmp0 = (Function1) this.target;
                 tmp0.invoke(obj);
+                return;
+            }
+            case 1: {
+                Function1 tmp02 = (Function1) this.target;
+                tmp02.invoke(obj);
+                return;
+            }
+            case 2: {
+                Function1 tmp03 = (Function1) this.target;
+                tmp03.invoke(obj);
+                return;
+            }
+            case 3: {
+                Function1 tmp04 = (Function1) this.target;
+                tmp04.invoke(obj);
+                return;
+            }
+            case 4: {
+                Function1 tmp05 = (Function1) this.target;
+                tmp05.invoke(obj);
+                return;
+            }
+            case 5: {
+                Function1 tmp06 = (Function1) this.target;
+                tmp06.invoke(obj);
+                return;
+            }
+            case 6: {
+                Function1 tmp07 = (Function1) this.target;
+                tmp07.invoke(obj);
                 return;
             }
             default: {
@@ -113,7 +137,8 @@ public final class LiveDataObserver implements Observer {
                         // phase is free. The null is still put into the bundle.
                         bundle.putString("de.rensavio.android.ddd.key.PRICE", price);
                         dialog.setArguments(bundle);
-                        dialog.show(this$0.getSupportFragmentManager(), "k");
+                        FragmentManager showManager = this$0.getSupportFragmentManager();
+                        dialog.show(showManager, "k");
                     }
                 }
                 return;
