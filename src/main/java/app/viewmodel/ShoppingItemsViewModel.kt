@@ -85,7 +85,7 @@ class ShoppingItemsViewModel(application: Application) : AndroidViewModel(applic
 
     // Runs the block in the view model scope and attaches the completion handler.
     fun launchSafely(block: suspend CoroutineScope.() -> Unit): Job =
-        viewModelScope.launch(Dispatchers.Default) { block() }
+        viewModelScope.launch(Dispatchers.Default) { ShoppingItemsLaunch(block)(this) }
             .apply { invokeOnCompletion(ShoppingErrorHandler(this@ShoppingItemsViewModel)) }
 
     /** Marks the item done, or not done when it was. */

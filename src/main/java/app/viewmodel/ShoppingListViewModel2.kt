@@ -27,7 +27,7 @@ class ShoppingListViewModel2(application: Application) : AndroidViewModel(applic
     // Runs the block on the IO dispatcher; afterwards a sync is scheduled and the widgets are refreshed.
     fun launch(block: suspend CoroutineScope.() -> Unit) =
         viewModelScope.launch(Dispatchers.IO) {
-            block()
+            LaunchSuspendLambda(block)
         }.invokeOnCompletion {
             // Runs whether the block completed, failed or was cancelled, so a sync is scheduled
             // and the widgets refresh even after an error.
