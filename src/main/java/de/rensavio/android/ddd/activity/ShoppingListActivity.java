@@ -235,7 +235,7 @@ public class ShoppingListActivity extends SyncActivity {
         	mFragment.restartLoaderWithSort(mSortOrder);
         	return true;
         case R.id.menu_add_acount:
-        	startActivity(new Intent(this, AddAccountActivity.class));
+        	startActivity(new Intent(this, OnboardingActivity.class));
         	return true;
         }
 

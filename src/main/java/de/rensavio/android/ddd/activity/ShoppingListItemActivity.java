@@ -772,7 +772,7 @@ public class ShoppingListItemActivity extends SyncActivity implements
 			break;
 			
 		case R.id.menu_add_acount:
-			startActivity(new Intent(this, AddAccountActivity.class));
+			startActivity(new Intent(this, OnboardingActivity.class));
 			break;
 			
 		default:
@@ -2195,7 +2195,7 @@ public class ShoppingListItemActivity extends SyncActivity implements
 									amount = 1f;
 								}
 								cv.put("amount", amount);
-								cv.put("unit", Utils.castUnit2Int(unitKey));	
+								cv.put("unit", Utils.getLocalizedUnitKey(unitKey));	
 							}
 							// The name is written trimmed.
 							cv.put("name", mTitleEditText.getText().toString().trim());

@@ -34,6 +34,8 @@ import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.google.android.gcm.GCMRegistrar;
 
+import app.onboarding.SettingsFragment;
+
 import de.rensavio.android.ddd.DenkstDuDaran;
 import de.rensavio.android.ddd.R;
 import de.rensavio.android.ddd.exception.EmailAlreadyExistsException;
@@ -191,7 +193,7 @@ public class SyncActivity extends FinishReceiverActivity {
         if (Build.VERSION.SDK_INT >= 11) {
             /* No header at the settings screen and the list is directly shown. */
             mSettingsIntent.putExtra(":android:show_fragment",
-                    SettingsActivity.SettingsFragment.class.getName());
+                    SettingsFragment.class.getName());
             mSettingsIntent.putExtra(":android:no_headers", true);
         }
 

@@ -22,6 +22,8 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.viewpagerindicator.LinePageIndicator;
 
+import app.onboarding.SettingsFragment;
+
 import de.rensavio.android.ddd.PurchaseUtil;
 import de.rensavio.android.ddd.R;
 
@@ -210,7 +212,7 @@ public class ThemeActivity extends SherlockFragmentActivity {
                     // EXTRA_SHOW_FRAGMENT and EXTRA_NO_HEADERS exist from API 11. They open the
                     // settings fragment directly, without the header list.
                     if (Build.VERSION.SDK_INT >= 11) {
-                        intent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, SettingsActivity.SettingsFragment.class.getName());
+                        intent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, SettingsFragment.class.getName());
                         intent.putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true);
                     }
                     intent.putExtras(getIntent().getExtras());

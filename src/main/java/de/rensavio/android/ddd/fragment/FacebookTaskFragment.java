@@ -11,10 +11,10 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.facebook.Request;
-import com.facebook.Response;
-import com.facebook.Session;
-import com.facebook.model.GraphUser;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
 
 import de.rensavio.android.ddd.R;
 import de.rensavio.android.ddd.activity.ShoppingListActivity;
@@ -22,13 +22,15 @@ import de.rensavio.android.ddd.exception.ServiceNotAvailableException;
 import de.rensavio.android.ddd.network.RESTClient;
 import de.rensavio.android.ddd.service.SyncService;
 
+import org.json.JSONObject;
+
 import java.util.Locale;
 
 /**
  * Fragment that runs a task to authenticate a user with the backend service or to register a new user. Keeps the AsyncTask across
  * configuration changes. This is non-UI logic that fits nicely into a headless Fragment.
  */
-public class FacebookTaskFragment extends Fragment implements Request.GraphUserCallback {
+public class FacebookTaskFragment extends Fragment implements GraphRequest.GraphJSONObjectCallback {
 
     private static final int RESULT_OK = 0;
     private static final int RESULT_ERROR = 1;
@@ -65,15 +67,15 @@ public class FacebookTaskFragment extends Fragment implements Request.GraphUserC
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
         mPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        Request request = Request.newMeRequest(Session.getActiveSession(), this);
+        GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), this);
         request.executeAsync();
     }
 
     @Override
-    public void onCompleted(GraphUser user, Response response) {
+    public void onCompleted(JSONObject user, GraphResponse response) {
         if (user != null) {
             mTask = new FacebookTask();
-            mTask.execute(user.getProperty("email").toString(), user.getId(), user.getName());
+            mTask.execute(user.opt("email").toString(), user.optString("id"), user.optString("name"));
         }
     }
 
@@ -135,8 +137,7 @@ public class FacebookTaskFragment extends Fragment implements Request.GraphUserC
             mDialog.dismiss();
             switch (result) {
                 case RESULT_ERROR:
-                    Session session = Session.getActiveSession();
-                    session.closeAndClearTokenInformation();
+                    LoginManager.getInstance().logOut();
                     Toast.makeText(mActivity, R.string.error_service_not_available, Toast.LENGTH_LONG).show();
                     break;
                 case RESULT_OK:

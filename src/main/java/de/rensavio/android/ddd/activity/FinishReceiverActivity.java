@@ -1,0 +1,39 @@
+package de.rensavio.android.ddd.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+
+import de.rensavio.android.ddd.DenkstDuDaran;
+
+/**
+ * Base of the older screens: a screen closes itself when the account is reset or a first login
+ * happens, so that no screen of the previous account stays on the back stack.
+ */
+public class FinishReceiverActivity extends SherlockFragmentActivity {
+
+    private final BroadcastReceiver mFinishReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IntentFilter filter = new IntentFilter(DenkstDuDaran.ACTION_ACCOUNT_RESET);
+        filter.addAction(DenkstDuDaran.ACTION_INITIAL_LOGIN);
+        registerReceiver(mFinishReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mFinishReceiver);
+    }
+}
