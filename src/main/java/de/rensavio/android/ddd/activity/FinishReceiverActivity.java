@@ -8,8 +8,6 @@ import android.os.Bundle;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
-import de.rensavio.android.ddd.DenkstDuDaran;
-
 /**
  * Base of the older screens: a screen closes itself when the account is reset or a first login
  * happens, so that no screen of the previous account stays on the back stack.
@@ -26,8 +24,8 @@ public class FinishReceiverActivity extends SherlockFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter filter = new IntentFilter(DenkstDuDaran.ACTION_ACCOUNT_RESET);
-        filter.addAction(DenkstDuDaran.ACTION_INITIAL_LOGIN);
+        IntentFilter filter = new IntentFilter("de.rensavio.android.ddd.DenkstDuDaran.account.reset");
+        filter.addAction("de.rensavio.android.ddd.DenkstDuDaran.initial.login");
         registerReceiver(mFinishReceiver, filter);
     }
 
