@@ -1,5 +1,7 @@
 package util
 
+import android.content.Context
+import android.content.Intent
 import java.util.Locale
 
 /**
@@ -14,6 +16,11 @@ object InputUtils {
     @JvmStatic
     fun normalize(text: String): String = text.lowercase(Locale.ROOT)
         .replace('ä', 'a').replace('ö', 'o').replace('ü', 'u')
+
+    /** True when some activity can handle the intent. */
+    @JvmStatic
+    fun canResolveIntent(context: Context, intent: Intent): Boolean =
+        intent.resolveActivity(context.packageManager) != null
 }
 
 fun normalize(text: String): String = InputUtils.normalize(text)

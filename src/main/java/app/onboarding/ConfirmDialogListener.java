@@ -2,11 +2,15 @@ package app.onboarding;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.r0_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleKt;
 
 import de.rensavio.android.ddd.App;
 
-import zc.n0_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import app.common.AppBackgroundTask;
 
@@ -19,15 +23,15 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        App instance = App.instance;
         App app = App.Companion.getInstance();
-        androidx.lifecycle.i_2 lifecycle = App.processLifecycle;
+        Lifecycle lifecycle = App.processLifecycle;
         // If processLifecycle is still null, the click ends in an exception and the task is not
         // started.
         if (lifecycle != null) {
-            a0.a_2.y(r0_2.H(lifecycle), n0_2.b, new AppBackgroundTask(app, false, null), 2);
+            BuildersKt.launch(LifecycleKt.getCoroutineScope(lifecycle), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                    new AppBackgroundTask(app, false));
         } else {
-            la.i_2.l("lifecycle");
+            Intrinsics.throwUninitializedPropertyAccessException("lifecycle");
             throw null;
         }
     }

@@ -5,20 +5,24 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.preference.Preference;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
 
 import de.rensavio.android.ddd.R;
 import de.rensavio.android.ddd.work.PushSuggestionsWork;
 import de.rensavio.android.ddd.work.SyncShoppingWork;
 
-import app.common.InputUtils;
+import kotlin.jvm.internal.Intrinsics;
 
-import u1.t_2;
+import util.InputUtils;
+import util.InputUtilsKt;
 
 /**
  * One listener serves several settings entries. Type 1 opens the privacy policy, 2 opens the store
  * page, and any other value queues sync and suggestion work.
  */
-public final class MarketPreferenceListener implements Preference.d_2, Preference.e_2 {
+public final class MarketPreferenceListener implements Preference.OnPreferenceClickListener {
     public final int type;
     public final SettingsFragment fragment;
 
@@ -28,13 +32,12 @@ public final class MarketPreferenceListener implements Preference.d_2, Preferenc
     }
 
     @Override
-    public final void a(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         int type = this.type;
         SettingsFragment settingsFragment = this.fragment;
         switch (type) {
             case 1:
-                int i2 = SettingsFragment.INITIAL_INDEX;
-                la.i_2.f(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(settingsFragment.getString(R.string.privacy_policy_url)));
                 // The view is started only when canResolveIntent reports a handler. Otherwise the
@@ -45,8 +48,7 @@ public final class MarketPreferenceListener implements Preference.d_2, Preferenc
                 }
                 break;
             case 2:
-                int i3 = SettingsFragment.INITIAL_INDEX;
-                la.i_2.f(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 Intent intent2 = new Intent("android.intent.action.VIEW");
                 // The market scheme needs a store app to handle it. Without one, the click is
                 // silently ignored.
@@ -57,21 +59,20 @@ public final class MarketPreferenceListener implements Preference.d_2, Preferenc
                 }
                 break;
             default:
-                int i4 = SettingsFragment.INITIAL_INDEX;
-                la.i_2.f(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 // The shopping sync is queued with zero delay, before the suggestions request is
                 // built.
-                SyncShoppingWork.Companion.enqueueDelayed(settingsFragment.requireContext(), 0L, 6);
+                SyncShoppingWork.Companion.enqueueDelayed(settingsFragment.requireContext(), 0L, java.util.concurrent.TimeUnit.SECONDS);
                 Context context = settingsFragment.requireContext();
                 // push suggestions run once a network connection is available
-                t_2.a_2<u1.n_2.a_2, u1.n_2> builder = new u1.n_2.a_2(PushSuggestionsWork.class);
-                u1.b_2.a_2 constraintsBuilder = new u1.b_2.a_2();
-                constraintsBuilder.b = u1.m_2.CONNECTED;
-                t_2 request = builder.d(new u1.b_2(constraintsBuilder)).a();
-                la.i_2.e(request, "OneTimeWorkRequestBuilde…   )\n            .build()");
+                OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(PushSuggestionsWork.class);
+                Constraints.Builder constraintsBuilder = new Constraints.Builder();
+                constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+                OneTimeWorkRequest request = builder.setConstraints(constraintsBuilder.build()).build();
                 // The work is enqueued under this fixed name.
-                InputUtils.enqueueWork((u1.n_2) request, context, "de.rensavio.android.ddd.work.PUSH_SUGGESTIONS");
+                InputUtilsKt.enqueueWork(request, context, "de.rensavio.android.ddd.work.PUSH_SUGGESTIONS");
                 break;
         }
+        return true;
     }
 }

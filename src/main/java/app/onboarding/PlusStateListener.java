@@ -4,8 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.quantity.parsing.AppPreferences;
+import app.quantity.parsing.PlusState;
 
 import de.rensavio.android.ddd.fragment.AdBannerFragment;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Refreshes the ad banner of the given fragment whenever the stored plus state changes.
@@ -21,23 +24,22 @@ public final class PlusStateListener implements SharedPreferences.OnSharedPrefer
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
         AppPreferences preferencesHelper;
         AdBannerFragment adBannerFragment = this.fragment;
-        la.i_2.f(adBannerFragment, "this$0");
+        Intrinsics.checkNotNullParameter(adBannerFragment, "this$0");
         // Changes to any other preference key are ignored.
-        if (la.i_2.a(str, "plus_state")) {
+        if (Intrinsics.areEqual(str, "plus_state")) {
             // requireContext throws if the fragment is not attached when the preference changes.
             Context context = adBannerFragment.requireContext();
             // a matching signature of the unlock package overrides the stored state
             boolean unlockSigned = context.getPackageManager().checkSignatures("de.rensavio.android.ddd", "de.rensavio.android.dddunlock") == 0;
-            int plusState;
+            PlusState plusState;
             if (unlockSigned) {
-                plusState = 2;
+                plusState = PlusState.PURCHASED;
             } else {
                 preferencesHelper = AppPreferences.INSTANCE;
                 preferencesHelper.getClass();
-                String string = AppPreferences.getPreferences(context).getString("plus_state", "NOT_DETERMINED");
-                // A missing value falls back to "NOT_DETERMINED" before it is converted to an int
-                // state.
-                plusState = androidx.fragment.app.n_2.i(string != null ? string : "NOT_DETERMINED");
+                String string = preferencesHelper.getPreferences(context).getString("plus_state", "NOT_DETERMINED");
+                // A missing value falls back to "NOT_DETERMINED" before it is converted to a state.
+                plusState = PlusState.valueOf(string != null ? string : "NOT_DETERMINED");
             }
             adBannerFragment.updateAdState(plusState);
         }

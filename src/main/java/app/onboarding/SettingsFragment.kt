@@ -1,13 +1,11 @@
 package app.onboarding
 
-import android.app.Dialog
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.provider.Settings
 import android.text.format.DateUtils
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.lifecycleScope
@@ -21,8 +19,6 @@ import androidx.work.await
 import app.quantity.parsing.AppPreferences
 import app.quantity.parsing.PlusState
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.crashlytics.FirebaseCrashlytics
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.widget.DenkstDuDaranWidgetProvider
 import kotlinx.coroutines.launch
@@ -36,6 +32,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         findPreference<Preference>(getString(R.string.pref_key_notifications_settings))
     }
     private val removeAdsPreference by lazy { findPreference<Preference>(getString(R.string.pref_key_remove_ads)) }
+    private val rateAppPreference by lazy { findPreference<Preference>(getString(R.string.pref_key_rate)) }
     private val termsOfServicePreference by lazy {
         findPreference<Preference>(getString(R.string.pref_key_terms_of_service))
     }
@@ -61,7 +58,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
     override fun onResume() {
         super.onResume()
-        preferenceManager.sharedPreferences.registerOnSharedPreferenceChangeListener(this)
+        preferenceManager.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
         updateAccount()
         // This observer is added on every resume and removed in onPause, so observers do not pile
         // up across resume cycles.
@@ -90,7 +87,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
     override fun onPause() {
         super.onPause()
-        preferenceManager.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
+        preferenceManager.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
         WorkManager.getInstance(requireContext())
             .getWorkInfosForUniqueWorkLiveData("de.rensavio.android.ddd.work.SYNC_SHOPPING")
             .removeObservers(this)
@@ -121,41 +118,22 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             AppCompatDelegate.setDefaultNightMode(mode)
             // Widgets are redrawn so they pick up the new night mode.
             lifecycleScope.launch {
-                DenkstDuDaranWidgetProvider.updateWidgets(requireContext())
+                DenkstDuDaranWidgetProvider.updateAppWidgets(requireContext())
             }
             true
         }
 
-        notificationsSettingsPreference?.setOnPreferenceClickListener {
-            startActivity(
-                Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
-                    .putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().packageName)
-            )
-            true
-        }
+        notificationsSettingsPreference?.onPreferenceClickListener = NotificationCrashPreferenceListener(this, 0)
 
         updateRemoveAds()
 
-        termsOfServicePreference?.setOnPreferenceClickListener {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.terms_of_service_url))))
-            true
-        }
-        privacyPolicyPreference?.setOnPreferenceClickListener {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_policy_url))))
-            true
-        }
-        // A switch toggles itself before the click listener runs, so isChecked already holds the
-        // new value.
-        sendCrashReportsPreference?.setOnPreferenceClickListener {
-            FirebaseCrashlytics.getInstance()
-                .setCrashlyticsCollectionEnabled(sendCrashReportsPreference?.isChecked == true)
-            true
-        }
-        sendUsageDataPreference?.setOnPreferenceClickListener {
-            FirebaseAnalytics.getInstance(requireContext())
-                .setAnalyticsCollectionEnabled(sendUsageDataPreference?.isChecked == true)
-            true
-        }
+        rateAppPreference?.onPreferenceClickListener = MarketPreferenceListener(this, 2)
+        termsOfServicePreference?.onPreferenceClickListener = TermsAnalyticsPreferenceListener(this, 0)
+        privacyPolicyPreference?.onPreferenceClickListener = MarketPreferenceListener(this, 1)
+        // A switch stores its new value before the click listener runs, so the listeners apply
+        // the stored choice.
+        sendCrashReportsPreference?.onPreferenceClickListener = NotificationCrashPreferenceListener(this, 1)
+        sendUsageDataPreference?.onPreferenceClickListener = TermsAnalyticsPreferenceListener(this, 1)
         feedbackPreference?.setOnPreferenceClickListener {
             startActivity(
                 Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
@@ -163,8 +141,13 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             )
             true
         }
-        resetPreference?.setOnPreferenceClickListener {
-            lifecycleScope.launch {
+        resetPreference?.onPreferenceClickListener = NotificationCrashPreferenceListener(this, 2)
+    }
+
+    /**
+     * The reset row's click, run by ResetDataCoroutine.
+     */
+    suspend fun resetData() {
                 // Logged-out users have nothing to lose on reset, so they skip the pending-work
                 // check.
                 if (AppPreferences.isLoggedIn(requireContext())) {
@@ -178,26 +161,19 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                             .setMessage(R.string.unsynced_changes)
                             .setNegativeButton(android.R.string.cancel, null)
                             .setPositiveButton(R.string.sync_now) { _, _ ->
-                                SyncWorker.syncNow(requireContext())
+                                lastSyncPreference?.let { MarketPreferenceListener(this, 0).onPreferenceClick(it) }
                             }
-                            .setNeutralButton(R.string.reset_anyway) { dialog, _ ->
-                                AppReset.reset((dialog as Dialog).context)
-                            }
+                            .setNeutralButton(R.string.reset_anyway, RetryDialogListener())
                             .show()
-                        return@launch
+                        return
                     }
                 }
                 MaterialAlertDialogBuilder(requireContext())
                     .setTitle(R.string.reset_app)
                     .setMessage(R.string.reset_question)
-                    .setPositiveButton(android.R.string.ok) { dialog, _ ->
-                        AppReset.reset((dialog as Dialog).context)
-                    }
+                    .setPositiveButton(android.R.string.ok, ConfirmDialogListener())
                     .setNegativeButton(android.R.string.cancel, null)
                     .show()
-            }
-            true
-        }
     }
 
     /**
@@ -217,18 +193,12 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             accountPreference?.apply {
                 title = getString(R.string.add_account)
                 summary = null
-                onPreferenceClickListener = Preference.OnPreferenceClickListener {
-                    startActivity(Intent(requireContext(), LoginActivity::class.java))
-                    true
-                }
+                onPreferenceClickListener = TermsAnalyticsPreferenceListener(this@SettingsFragment, 2)
             }
             lastSyncPreference?.isVisible = false
         }
         // Tapping the last-sync row starts a sync. The row is only visible while logged in.
-        lastSyncPreference?.setOnPreferenceClickListener {
-            SyncWorker.syncNow(requireContext())
-            true
-        }
+        lastSyncPreference?.onPreferenceClickListener = MarketPreferenceListener(this, 0)
     }
 
     fun updateRemoveAds() {

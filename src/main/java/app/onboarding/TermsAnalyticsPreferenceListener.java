@@ -7,22 +7,22 @@ import android.net.Uri;
 
 import androidx.preference.Preference;
 
-import com.google.android.gms.internal.measurement.b1_2;
-import com.google.android.gms.internal.measurement.t1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.quantity.parsing.AppPreferences;
 
 import de.rensavio.android.ddd.R;
-import de.rensavio.android.ddd.activity.AddAccountActivity;
+import de.rensavio.android.ddd.activity.OnboardingActivity;
 
-import app.common.InputUtils;
+import kotlin.jvm.internal.Intrinsics;
+
+import util.InputUtils;
 
 /**
  * Type 0 opens the terms of service, 1 applies the stored usage data choice, and any other value
- * opens AddAccountActivity.
+ * opens the sign-in screen.
  */
-public final class TermsAnalyticsPreferenceListener implements Preference.e_2 {
+public final class TermsAnalyticsPreferenceListener implements Preference.OnPreferenceClickListener {
     public final int type;
     public final SettingsFragment fragment;
 
@@ -32,45 +32,39 @@ public final class TermsAnalyticsPreferenceListener implements Preference.e_2 {
     }
 
     @Override
-    public final void a(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         int type = this.type;
         final SettingsFragment settingsFragment = this.fragment;
         switch (type) {
             case 0:
-                int i2 = SettingsFragment.INITIAL_INDEX;
-                la.i_2.f(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(settingsFragment.getString(R.string.terms_of_service_url)));
                 // If no handler resolves, nothing opens and no error is shown.
                 if (InputUtils.canResolveIntent(settingsFragment.requireContext(), intent)) {
                     settingsFragment.startActivity(intent);
-                    return;
+                    return true;
                 }
-                return;
+                return true;
             case 1:
-                int i3 = SettingsFragment.INITIAL_INDEX;
-                la.i_2.f(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 AppPreferences preferencesHelper = AppPreferences.INSTANCE;
                 Context context = settingsFragment.requireContext();
                 preferencesHelper.getClass();
-                SharedPreferences preferences = AppPreferences.getPreferences(context);
+                SharedPreferences preferences = preferencesHelper.getPreferences(context);
                 // The default is true, so usage data is collected until the user turns the setting
                 // off.
                 final boolean sendUsageData = preferences.getBoolean(context.getString(R.string.pref_key_send_usage_data), true);
                 // applies the usage data setting to analytics collection
-                t1_2 measurement = FirebaseAnalytics.getInstance(settingsFragment.requireContext()).a;
-                measurement.getClass();
-                measurement.b(new b1_2(measurement, Boolean.valueOf(sendUsageData), 0));
-                return;
+                FirebaseAnalytics.getInstance(settingsFragment.requireContext()).setAnalyticsCollectionEnabled(sendUsageData);
+                return true;
             default:
-                int i4 = SettingsFragment.INITIAL_INDEX;
-                la.i_2.f(settingsFragment, "this$0");
-                int i5 = AddAccountActivity.INITIAL_INDEX;
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 Context context2 = settingsFragment.requireContext();
                 // This is an explicit intent to an activity class, so no resolve check comes
                 // before it.
-                settingsFragment.startActivity(new Intent(context2, (Class<?>) AddAccountActivity.class));
-                return;
+                settingsFragment.startActivity(new Intent(context2, (Class<?>) OnboardingActivity.class));
+                return true;
         }
     }
 }

@@ -2,13 +2,12 @@ package app.viewmodel
 
 import android.app.Application
 import androidx.core.content.edit
-import androidx.fragment.app.n_2
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.plus.savePlusProduct
-import app.prefs.PrefUtils
-import com.android.billingclient.api.AcknowledgePurchaseParams
+import app.quantity.parsing.AppPreferences
+import app.quantity.parsing.PlusState
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
@@ -17,9 +16,6 @@ import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
-import com.android.billingclient.api.QueryPurchasesParams
-import com.android.billingclient.api.acknowledgePurchase
-import com.android.billingclient.api.queryPurchasesAsync
 import kotlinx.coroutines.launch
 
 class BillingViewModel(application: Application) : AndroidViewModel(application),
@@ -27,7 +23,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
 
     val productDetails = MutableLiveData<List<ProductDetails>>()
     val billingResult = MutableLiveData<BillingResult>()
-    private val billingClient: BillingClient
+    internal val billingClient: BillingClient
 
     init {
         billingClient = BillingClient.newBuilder(application.applicationContext)
@@ -52,10 +48,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
 
             if (billingClient.isReady) {
                 viewModelScope.launch {
-                    val purchasesResult = billingClient.queryPurchasesAsync(
-                        QueryPurchasesParams.newBuilder().setProductType("subs").build()
-                    )
-                    handlePurchases(purchasesResult.purchasesList)
+                    queryPurchasesAsync()
                 }
             }
         }
@@ -90,10 +83,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
             BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
                 if (billingClient.isReady) {
                     viewModelScope.launch {
-                        val purchasesResult = billingClient.queryPurchasesAsync(
-                            QueryPurchasesParams.newBuilder().setProductType("subs").build()
-                        )
-                        handlePurchases(purchasesResult.purchasesList)
+                        queryPurchasesAsync()
                     }
                 }
             }
@@ -122,22 +112,18 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
         } else if (validPurchases.any { purchase -> purchase.products.contains("product.premium") }) {
             savePlusProduct(getApplication(), "product.premium")
         } else {
-            PrefUtils.getSharedPreferences(getApplication()).edit {
+            AppPreferences.getPreferences(getApplication()).edit {
                 remove("plus")
             }
-            PrefUtils.getSharedPreferences(getApplication()).edit {
-                putString("plus_state", n_2.f(3))
+            AppPreferences.getPreferences(getApplication()).edit {
+                putString("plus_state", PlusState.NOT_PURCHASED.name)
             }
         }
 
         for (purchase in validPurchases) {
             if (!purchase.isAcknowledged) {
                 viewModelScope.launch {
-                    val acknowledgePurchaseParams =
-                        AcknowledgePurchaseParams.newBuilder()
-                            .setPurchaseToken(purchase.purchaseToken)
-                            .build()
-                    billingClient.acknowledgePurchase(acknowledgePurchaseParams)
+                    acknowledgePurchase(purchase)
                 }
             }
         }

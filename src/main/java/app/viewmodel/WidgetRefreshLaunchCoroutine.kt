@@ -9,6 +9,6 @@ class WidgetRefreshLaunchCoroutine(
      * Refreshes the app widgets using the view model's application.
      */
     suspend fun run() {
-        DenkstDuDaranWidgetProvider.updateAppWidgets(viewModel.application)
+        DenkstDuDaranWidgetProvider.updateAppWidgets(viewModel.getApplication())
     }
 }

@@ -5,14 +5,14 @@ package helper.notification
  * deleted.
  */
 internal suspend fun NotificationHelper.cancelCoroutine(notificationId: Long) {
-    val shoppingList = shoppingListDao.getById(notificationId) ?: return
+    val shoppingList = shoppingListDao.findById(notificationId) ?: return
     val notifications = notificationDao.getAll()
     notifications.find { it.hash == shoppingList.hash }?.let { notification ->
-        notificationManager.b_4.cancel(null, notification.notificationId.hashCode())
+        notificationManager.cancel(null, notification.notificationId.hashCode())
         notificationDao.delete(notification)
     }
     // Remove the group summary once no other list has a notification left
     if (notifications.filter { it.hash != shoppingList.hash }.isEmpty()) {
-        notificationManager.b_4.cancel(null, 0)
+        notificationManager.cancel(null, 0)
     }
 }

@@ -6,6 +6,10 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.app.TaskStackBuilder
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import de.rensavio.android.ddd.App
 import de.rensavio.android.ddd.R
@@ -14,10 +18,6 @@ import de.rensavio.android.ddd.activity.ListsActivity
 import de.rensavio.android.ddd.database.AppDatabase
 import de.rensavio.android.ddd.entity.Notification
 import de.rensavio.android.ddd.receiver.NotificationReceiver
-import d0.j
-import d0.k_2
-import d0.q_2
-import d0.t_2
 
 /**
  * Posts one notification per shopping list plus a summary under id 0. It keeps pending records in
@@ -25,7 +25,7 @@ import d0.t_2
  */
 class NotificationHelper(private val context: Context) {
 
-    internal val notificationManager = q_2(context)
+    internal val notificationManager = NotificationManagerCompat.from(context)
     internal val database by lazy { AppDatabase.getInstance() }
     internal val shoppingListDao by lazy { database.shoppingListDao() }
     val notificationDao by lazy { database.notificationDao() }
@@ -35,7 +35,7 @@ class NotificationHelper(private val context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Runs on every call. Creating a channel whose id already exists does not add a second
             // one.
-            q_2(context).b_4.createNotificationChannel(
+            NotificationManagerCompat.from(context).createNotificationChannel(
                 NotificationChannel("other",
                     context.getText(R.string.notification_channel_other), NotificationManager.IMPORTANCE_HIGH)
             )
@@ -43,7 +43,7 @@ class NotificationHelper(private val context: Context) {
 
         // While the app is resumed, nothing is posted or stored, so this notification's items are
         // dropped.
-        if (App.lifecycle.currentState == Lifecycle.State.RESUMED)
+        if (App.processLifecycle.currentState == Lifecycle.State.RESUMED)
             return
 
         // A record with the same notificationId is merged: stored ["a","b"] (2) and incoming ["c"]
@@ -67,7 +67,7 @@ class NotificationHelper(private val context: Context) {
 
     suspend fun sendNotification(notification: Notification) {
         // Nothing is posted when no list matches the hash.
-        val shoppingList = AppDatabase.getInstance().shoppingListDao().getByHash(notification.hash) ?: return
+        val shoppingList = AppDatabase.getInstance().shoppingListDao().findByHash(notification.hash) ?: return
         with(notification.notificationId) {
             // With zero new items, the notification shows only the generic text and gets no style
             // or number.
@@ -78,30 +78,30 @@ class NotificationHelper(private val context: Context) {
                 with((hashCode())) {
                     val title = shoppingList.name
                     val text = context.getText(R.string.notification_content_text)
-                    val intent = t_2(context).apply {
-                        f(ItemsActivity.IntentFactory.createIntent(context, shoppingList.id))
-                    }.g(this, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                    val intent = TaskStackBuilder.create(context).apply {
+                        addNextIntentWithParentStack(ItemsActivity.IntentFactory.createIntent(context, shoppingList.id))
+                    }.getPendingIntent(this, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                     val id = shoppingList.id
                     val deleteIntent = PendingIntent.getBroadcast(context, this,
                         Intent(context, NotificationReceiver::class.java).setAction(Intent.ACTION_DELETE)
                             .putExtra("de.rensavio.android.ddd.extra.ID", id),
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
-                    val builder = j(context, "other").apply {
-                        q = e0.a_2.c_2.a(context, R.color.primary)
-                        v.icon = R.drawable.ic_logo_24dp
-                        e = j.b(title)
-                        f = j.b(text)
-                        g = intent
-                        v.deleteIntent = deleteIntent
+                    val builder = NotificationCompat.Builder(context, "other").apply {
+                        setColor(ContextCompat.getColor(context, R.color.primary))
+                        setSmallIcon(R.drawable.ic_logo_24dp)
+                        setContentTitle(title)
+                        setContentText(text)
+                        setContentIntent(intent)
+                        setDeleteIntent(deleteIntent)
                         // auto-cancel and alert only once
-                        c(16, true)
-                        c(8, true)
-                        m = "de.rensavio.android.ddd.SHOPPING_LIST"
-                        t = 1
+                        setAutoCancel(true)
+                        setOnlyAlertOnce(true)
+                        setGroup("de.rensavio.android.ddd.SHOPPING_LIST")
+                        setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
                     }
 
-                    q_2(context).a(this, builder.a())
+                    NotificationManagerCompat.from(context).notify(this, builder.build())
                 }
             else with((hashCode())) {
                 val title = shoppingList.name
@@ -109,38 +109,37 @@ class NotificationHelper(private val context: Context) {
                 val text = notification.newItems.asReversed().joinToString()
                 val bigText = context.resources.getQuantityString(R.plurals.notification_content_text_new_items,
                     notification.numNewItems, notification.numNewItems)
-                val style = k_2().apply {
-                    notification.newItems.asReversed().forEach { if (it != null) e.add(j.b(it)) }
-                    b = j.b(title)
-                    c = j.b(bigText)
-                    d = true
+                val style = NotificationCompat.InboxStyle().apply {
+                    notification.newItems.asReversed().forEach { if (it != null) addLine(it) }
+                    setBigContentTitle(title)
+                    setSummaryText(bigText)
                 }
-                val intent = t_2(context).apply {
-                    f(ItemsActivity.IntentFactory.createIntent(context, shoppingList.id))
-                }.g(this, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                val intent = TaskStackBuilder.create(context).apply {
+                    addNextIntentWithParentStack(ItemsActivity.IntentFactory.createIntent(context, shoppingList.id))
+                }.getPendingIntent(this, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 val id = shoppingList.id
                 val deleteIntent = PendingIntent.getBroadcast(context, this,
                     Intent(context, NotificationReceiver::class.java).setAction(Intent.ACTION_DELETE)
                         .putExtra("de.rensavio.android.ddd.extra.ID", id),
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
-                val builder = j(context, "other").apply {
-                    q = e0.a_2.c_2.a(context, R.color.primary)
-                    v.icon = R.drawable.ic_logo_24dp
-                    e = j.b(title)
-                    f = j.b(text)
-                    e(style)
-                    i = notification.numNewItems
-                    g = intent
-                    v.deleteIntent = deleteIntent
+                val builder = NotificationCompat.Builder(context, "other").apply {
+                    setColor(ContextCompat.getColor(context, R.color.primary))
+                    setSmallIcon(R.drawable.ic_logo_24dp)
+                    setContentTitle(title)
+                    setContentText(text)
+                    setStyle(style)
+                    setNumber(notification.numNewItems)
+                    setContentIntent(intent)
+                    setDeleteIntent(deleteIntent)
                     // auto-cancel and alert only once
-                    c(16, true)
-                    c(8, true)
-                    m = "de.rensavio.android.ddd.SHOPPING_LIST"
-                    t = 1
+                    setAutoCancel(true)
+                    setOnlyAlertOnce(true)
+                    setGroup("de.rensavio.android.ddd.SHOPPING_LIST")
+                    setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
                 }
 
-                q_2(context).a(this, builder.a())
+                NotificationManagerCompat.from(context).notify(this, builder.build())
             }
         }
     }
@@ -158,21 +157,21 @@ class NotificationHelper(private val context: Context) {
         // notification left.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Group summary notification opening the lists screen
-            val builder = j(context, "other").apply {
-                q = e0.a_2.c_2.a(context, R.color.primary)
-                v.icon = R.drawable.ic_logo_24dp
-                f = j.b(context.getText(R.string.notification_content_text))
-                g = t_2(context).apply {
-                    f(Intent(context, ListsActivity::class.java))
-                }.g(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            val builder = NotificationCompat.Builder(context, "other").apply {
+                setColor(ContextCompat.getColor(context, R.color.primary))
+                setSmallIcon(R.drawable.ic_logo_24dp)
+                setContentText(context.getText(R.string.notification_content_text))
+                setContentIntent(TaskStackBuilder.create(context).apply {
+                    addNextIntentWithParentStack(Intent(context, ListsActivity::class.java))
+                }.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
                 // auto-cancel and alert only once
-                c(16, true)
-                c(8, true)
-                m = "de.rensavio.android.ddd.SHOPPING_LIST"
-                n = true
+                setAutoCancel(true)
+                setOnlyAlertOnce(true)
+                setGroup("de.rensavio.android.ddd.SHOPPING_LIST")
+                setGroupSummary(true)
             }
 
-            q_2(context).a(0, builder.a())
+            NotificationManagerCompat.from(context).notify(0, builder.build())
         }
     }
 }

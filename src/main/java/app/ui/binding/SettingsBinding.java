@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -19,6 +20,8 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 
+import de.rensavio.android.ddd.R;
+
 /**
  * Broad field types let two unrelated layouts share this binding. What each field holds depends on
  * the constructor, so casts must follow it.
@@ -33,12 +36,14 @@ public final class SettingsBinding {
    public final View switchView;
    public final View titleView;
    public final MaterialToolbar toolbar;
+   private final View rootView;
 
    /**
     * Here list is a RecyclerView, switchView a SwipeRefreshLayout and actionButton a
     * ConstraintLayout.
     */
    public SettingsBinding(ConstraintLayout actionButton, FragmentContainerView fragmentContainer, AppBarLayout appBar, ConstraintLayout content, CoordinatorLayout rootView, MaterialTextView titleView, ExtendedFloatingActionButton statusView, RecyclerView list, SwipeRefreshLayout switchView, MaterialToolbar toolbar) {
+      this.rootView = rootView;
       this.actionButton = actionButton;
       this.fragmentContainer = fragmentContainer;
       this.appBar = appBar;
@@ -55,6 +60,7 @@ public final class SettingsBinding {
     * AutoCompleteTextViews. Swapped same-typed pairs still compile.
     */
    public SettingsBinding(CoordinatorLayout rootView, AppBarLayout appBar, MaterialButton actionButton, CoordinatorLayout content, AutoCompleteTextView fragmentContainer, TextInputLayout titleView, AutoCompleteTextView statusView, TextInputLayout list, SwitchMaterial switchView, MaterialToolbar toolbar) {
+      this.rootView = rootView;
       this.appBar = appBar;
       this.actionButton = actionButton;
       this.content = content;
@@ -64,5 +70,43 @@ public final class SettingsBinding {
       this.list = list;
       this.switchView = switchView;
       this.toolbar = toolbar;
+   }
+
+   public View getRoot() {
+      return rootView;
+   }
+
+   /** The widget configure screen's names for the second constructor's views. */
+   public MaterialButton getButton() {
+      return (MaterialButton) actionButton;
+   }
+
+   public CoordinatorLayout getCoordinatorLayout() {
+      return (CoordinatorLayout) content;
+   }
+
+   public AutoCompleteTextView getListExposedDropdownMenu() {
+      return (AutoCompleteTextView) fragmentContainer;
+   }
+
+   public AutoCompleteTextView getSortOrderExposedDropdownMenu() {
+      return (AutoCompleteTextView) statusView;
+   }
+
+   public SwitchMaterial getSwitchMaterial() {
+      return (SwitchMaterial) switchView;
+   }
+
+   /** Inflates the widget configure screen, R.layout.activity_app_widget_configure. */
+   public static SettingsBinding inflate(LayoutInflater inflater) {
+      return bind(inflater.inflate(R.layout.activity_app_widget_configure, null, false));
+   }
+
+   public static SettingsBinding bind(View rootView) {
+      return new SettingsBinding((CoordinatorLayout) rootView, rootView.findViewById(R.id.appBar),
+            rootView.findViewById(R.id.button), (CoordinatorLayout) rootView,
+            rootView.findViewById(R.id.listExposedDropdownMenu), rootView.findViewById(R.id.listExposedDropdownMenuLayout),
+            rootView.findViewById(R.id.sortOrderExposedDropdownMenu), rootView.findViewById(R.id.sortOrderExposedDropdownMenuLayout),
+            rootView.findViewById(R.id.switchMaterial), rootView.findViewById(R.id.toolbar));
    }
 }

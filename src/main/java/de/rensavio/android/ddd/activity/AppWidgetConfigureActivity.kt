@@ -12,16 +12,20 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.snackbar.Snackbar
 import app.ui.binding.SettingsBinding
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.database.AppDatabase
 import shopping.ShoppingListDetails
-import extensions.inflate
+import util.inflate
 import app.ui.ShoppingListItemClickListener
 import app.ui.SortOrderItemClickListener
+import app.ui.AppWidgetConfigureCallback
+import app.ui.UpdateWidgetJob
 import app.model.OrderSort
 import app.quantity.parsing.AppPreferences
+import kotlinx.coroutines.launch
 
 /**
  * Configuration screen for a home screen widget. It only reports success once a shopping list has
@@ -38,14 +42,14 @@ class AppWidgetConfigureActivity : AppCompatActivity() {
     private val listsLiveData by lazy {
         // The ordinal of the stored lists order selects the query
         when (AppPreferences.getListsOrder(this).ordinal) {
-            0 -> listDao.getListsByDueDateAsc()
-            1 -> listDao.getListsByDueDateDesc()
-            2 -> listDao.getListsByNameAsc()
-            3 -> listDao.getListsByNameDesc()
-            else -> listDao.getListsByDueDateAsc()
+            0 -> listDao.observeDetailsByCreatedDesc()
+            1 -> listDao.observeDetailsByModifiedDesc()
+            2 -> listDao.observeDetailsByName()
+            3 -> listDao.observeDetailsByNameDesc()
+            else -> listDao.observeDetailsByCreatedDesc()
         }
     }
-    private val widgetId by lazy {
+    val widgetId by lazy {
         // Falls back to 0 when the extra is missing, the same value as
         // AppWidgetManager.INVALID_APPWIDGET_ID.
         intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
@@ -77,11 +81,12 @@ class AppWidgetConfigureActivity : AppCompatActivity() {
         binding.button.setOnClickListener {
             // The tag holds the chosen ShoppingListDetails. Until one is set, the click does
             // nothing and the result stays cancelled.
-            if (binding.listExposedDropdownMenu.tag !is ShoppingListDetails) return@setOnClickListener
-            setResult(
-                RESULT_OK,
-                Intent().apply { putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId) })
-            finish()
+            val details = binding.listExposedDropdownMenu.tag as? ShoppingListDetails ?: return@setOnClickListener
+            AppPreferences.setWidgetHash(widgetId, this, details.hash)
+            AppPreferences.setWidgetSortOrder(this, widgetId, binding.sortOrderExposedDropdownMenu.tag as OrderSort)
+            AppPreferences.setWidgetUseUnits(this, widgetId, binding.switchMaterial.isChecked)
+            // The widget is drawn with the stored choice, then the result turns to RESULT_OK.
+            lifecycleScope.launch(block = UpdateWidgetJob(this)).invokeOnCompletion(AppWidgetConfigureCallback(this))
         }
 
         // Runs on every emission. Each one rebuilds the adapter and resets the selection to the

@@ -4,26 +4,27 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.RemoteException
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.n_2
 import androidx.fragment.app.viewModels
-import app.listener.SuggestionItemBinding
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
-import d4.d_2
 import de.rensavio.android.ddd.R
-import app.ads.h4_2
+import de.rensavio.android.ddd.databinding.FragmentAdBannerBinding
 import listener.BannerAdListener
 import app.onboarding.PlusStateListener
-import o1.l_2
 import app.quantity.parsing.AppPreferences
+import app.quantity.parsing.PlusState
 import app.viewmodel.BillingViewModel
 
 /**
- * Shows the banner only for state 3; any other state hides it.
+ * Shows the banner only for NOT_PURCHASED; any other state hides it.
  */
 class AdBannerFragment : Fragment() {
 
@@ -33,10 +34,10 @@ class AdBannerFragment : Fragment() {
 
     private val viewModel: BillingViewModel by viewModels()
 
-    private var binding: SuggestionItemBinding? = null
+    private var binding: FragmentAdBannerBinding? = null
 
-    private val adRequest: d_2 by lazy {
-        d_2(d_2.a_2())
+    private val adRequest: AdRequest by lazy {
+        AdRequest.Builder().build()
     }
 
     /**
@@ -47,47 +48,47 @@ class AdBannerFragment : Fragment() {
         PlusStateListener(this)
     }
 
-    override fun A(savedInstanceState: Bundle?) {
-        super.A(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Reading the delegate creates the view model now rather than on first use.
         viewModel
     }
 
-    override fun C(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val adBannerRoot = inflater.inflate(R.layout.fragment_ad_banner, container, false)
 
         // A layout without adView fails here, with the resource name in the message.
-        val adView = d5.b_2.m(adBannerRoot, R.id.adView) as AdView? ?: run {
+        val adView = adBannerRoot.findViewById<AdView>(R.id.adView) ?: run {
             val resourceName = adBannerRoot.resources.getResourceName(R.id.adView)
             throw NullPointerException("Missing required view with ID: $resourceName")
         }
 
-        val newBinding = SuggestionItemBinding(13, adBannerRoot as FrameLayout, adView)
+        val newBinding = FragmentAdBannerBinding.bind(adBannerRoot)
         binding = newBinding
 
-        return newBinding.root as FrameLayout
+        return newBinding.root
     }
 
-    override fun E() {
-        super.E()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Cleared with the view. updateAdState and setAdVisibility use binding!!, so they throw if
         // called after this.
         binding = null
     }
 
-    override fun K() {
-        super.K()
-        val context = W()
+    override fun onResume() {
+        super.onResume()
+        val context = requireContext()
 
-        // A matching signature of the unlock app counts as state 2, which hides the banner
+        // A matching signature of the unlock app counts as PURCHASED, which hides the banner
         val signatureResult =
             context.packageManager.checkSignatures("de.rensavio.android.ddd", "de.rensavio.android.dddunlock")
 
         val isPlus = if (signatureResult == PackageManager.SIGNATURE_MATCH) {
-            2
+            PlusState.PURCHASED
         } else {
             // A missing or null preference falls back to NOT_DETERMINED before conversion.
-            n_2.i(
+            PlusState.valueOf(
                 AppPreferences.getPreferences(context).getString(
                     "plus_state",
                     "NOT_DETERMINED"
@@ -101,31 +102,28 @@ class AdBannerFragment : Fragment() {
         AppPreferences.getPreferences(context).registerOnSharedPreferenceChangeListener(preferenceListener)
     }
 
-    override fun L() {
-        super.L()
-        AppPreferences.getPreferences(W()).unregisterOnSharedPreferenceChangeListener(preferenceListener)
+    override fun onPause() {
+        super.onPause()
+        AppPreferences.getPreferences(requireContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener)
     }
 
-    fun updateAdState(state: Int) {
+    fun updateAdState(state: PlusState) {
         when (state) {
-            // State 3 loads the banner, every other state hides it
-            3 -> {
+            // NOT_PURCHASED loads the banner, every other state hides it
+            PlusState.NOT_PURCHASED -> {
                 // An already visible banner is not requested again.
                 if ((binding!!.adView as AdView).visibility != View.VISIBLE) {
                     var loading = false
                     try {
                         // If this throws, the error is logged and loading stays false, so the
                         // request below still goes out.
-                        val ad = (binding!!.adView as AdView).q.i
-                        if (ad != null) {
-                            loading = ad.W0()
-                        }
+                        loading = (binding!!.adView as AdView).isLoading
                     } catch (e: RemoteException) {
-                        h4_2.g(e)
+                        Log.w("AdBannerFragment", e)
                     }
                     // Skipped while an ad is still loading, so requests do not stack.
                     if (!loading) {
-                        (binding!!.adView as AdView).a(adRequest)
+                        (binding!!.adView as AdView).loadAd(adRequest)
                         (binding!!.adView as AdView).setAdListener(BannerAdListener(this))
                     }
                 }
@@ -136,9 +134,9 @@ class AdBannerFragment : Fragment() {
 
     fun setAdVisibility(visibility: Int) {
         // Nothing changes if there is no window or the root is not a ViewGroup.
-        k()?.window?.decorView?.rootView?.let { rootView: View ->
+        activity?.window?.decorView?.rootView?.let { rootView: View ->
             if (rootView is ViewGroup) {
-                l_2.a(rootView, o1.b_2())
+                TransitionManager.beginDelayedTransition(rootView, AutoTransition())
                 // Any value other than VISIBLE, INVISIBLE included, sets GONE.
                 if (visibility == View.VISIBLE) {
                     (binding!!.adView as AdView).visibility = View.VISIBLE

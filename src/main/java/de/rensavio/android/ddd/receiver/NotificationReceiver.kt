@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import helper.notification.NotificationHelper
-import notification.cancelAllNotifications
-import notification.cancelNotification
+import helper.notification.cancelAllCoroutine
+import helper.notification.cancelCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -24,10 +24,10 @@ class NotificationReceiver : BroadcastReceiver() {
                 val repository = NotificationHelper(context)
                 // The default of 0 is never used, because the extra's presence was checked above.
                 val id = intent.getLongExtra("de.rensavio.android.ddd.extra.ID", 0)
-                withContext(Dispatchers.IO) { cancelNotification(repository, id) }
+                withContext(Dispatchers.IO) { repository.cancelCoroutine(id) }
             } else {
                 val repository = NotificationHelper(context)
-                withContext(Dispatchers.Default) { cancelAllNotifications(repository) }
+                withContext(Dispatchers.Default) { repository.cancelAllCoroutine() }
             }
         }
     }

@@ -59,7 +59,7 @@ class AppMessagingService : FirebaseMessagingService() {
             .build()
         enqueue(workRequest, this, "de.rensavio.android.ddd.work.FETCH_SUGGESTION_LISTS")
         // Firebase-reserved keys are dropped before the "dto" entry is looked up.
-        val data = remoteMessage.data.asSequence().filterNot { (key, _) ->
+        val data = remoteMessage.data.filterNot { (key, _) ->
             key.startsWith("google.") || key.startsWith("gcm.") || key == "from" || key == "message_type" || key == "collapse_key"
         }
         // Without a dto entry nothing is stored; a null result from fromJson also skips it.
@@ -73,7 +73,7 @@ class AppMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         // Each new token is registered again through background work.
-        RegisterDeviceWork.enqueue(this, token)
+        RegisterDeviceWork.Enqueuer.enqueue(this, token)
     }
 
 }

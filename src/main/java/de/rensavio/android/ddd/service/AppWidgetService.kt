@@ -12,7 +12,7 @@ import util.formatQuantity
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.database.AppDatabase
 import de.rensavio.android.ddd.entity.ShoppingItem
-import model.SortOrder
+import app.model.OrderSort
 import app.quantity.parsing.AppPreferences
 
 /**
@@ -34,8 +34,8 @@ class AppWidgetService : RemoteViewsService() {
      * list key, sort order and unit setting.
      */
     class WidgetViewsFactory(private val context: Context, intent: Intent) : RemoteViewsService.RemoteViewsFactory {
-        private val itemDao = AppDatabase.getInstance().notificationDao()
-        private val listDao = AppDatabase.getInstance().shoppingItemDao()
+        private val itemDao = AppDatabase.getInstance().shoppingItemDao()
+        private val listDao = AppDatabase.getInstance().shoppingListDao()
         // Falls back to INVALID_APPWIDGET_ID when the extra is absent, and the preference lookups
         // below then use that value.
         private val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
@@ -114,17 +114,17 @@ class AppWidgetService : RemoteViewsService() {
             // Cleared first, so a missing list leaves the widget empty instead of showing stale
             // rows.
             items.clear()
-            val listId = itemDao.getListIdByKey(prefKey)
+            val listId = listDao.findIdByHash(prefKey)
             if (listId != null) {
                 val order = AppPreferences.getWidgetSortOrder(context, appWidgetId)
                 // Re-read so that a changed unit setting takes effect on the next refresh.
                 showUnit = AppPreferences.isWidgetUsingUnits(context, appWidgetId)
                 when (order) {
-                    SortOrder.NAME -> items.addAll(listDao.getItemsByName(listId))
-                    SortOrder.ADDED -> items.addAll(listDao.getItemsByCreatedAt(listId))
-                    SortOrder.MODIFIED -> items.addAll(listDao.getItemsByModifiedAt(listId))
-                    SortOrder.DONE -> items.addAll(listDao.getItemsByDoneAt(listId))
-                    SortOrder.DELETED -> items.addAll(listDao.getItemsByDeletedAt(listId))
+                    OrderSort.ORDER_NAME_ASC -> items.addAll(itemDao.getItemsByListNameAsc(listId))
+                    OrderSort.ORDER_CREATED -> items.addAll(itemDao.getItemsByListCreated(listId))
+                    OrderSort.ORDER_MODIFIED -> items.addAll(itemDao.getItemsByListModified(listId))
+                    OrderSort.ORDER_NAME_DESC -> items.addAll(itemDao.getItemsByListNameDesc(listId))
+                    OrderSort.ORDER_POSITION -> items.addAll(itemDao.getItemsByListPosition(listId))
                 }
             }
         }

@@ -12,26 +12,31 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.app.TaskStackBuilder
+import androidx.room.withTransaction
+import app.model.SyncAction
 import app.quantity.parsing.AppPreferences
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.activity.AppWidgetConfigureActivity
 import de.rensavio.android.ddd.activity.ItemsActivity
 import de.rensavio.android.ddd.activity.ListsActivity
 import de.rensavio.android.ddd.database.AppDatabase
+import de.rensavio.android.ddd.entity.ShoppingItem
 import de.rensavio.android.ddd.service.AppWidgetService
+import de.rensavio.android.ddd.work.SyncShoppingWork
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.Date
 import kotlin.coroutines.CoroutineContext
 
 class DenkstDuDaranWidgetProvider: AppWidgetProvider(), CoroutineScope {
 
     companion object {
         private val database = AppDatabase.getInstance()
-        private val itemDao = database.notificationDao()
-        private val listDao = database.shoppingItemDao()
+        private val listDao = database.shoppingListDao()
+        private val itemDao = database.shoppingItemDao()
 
         suspend fun updateAppWidget(
             id: Int,
@@ -51,7 +56,7 @@ class DenkstDuDaranWidgetProvider: AppWidgetProvider(), CoroutineScope {
                 val listHash = AppPreferences.getWidgetHash(context, id)
                 val views = RemoteViews(context.packageName, themeId)
 
-                val details = itemDao.getShoppingListDetails(listHash)
+                val details = listDao.findByHash(listHash)
 
                 // Null details means the list stored for this widget no longer exists, so the
                 // fallback below shows a deleted-list state and the configure button.
@@ -173,7 +178,29 @@ class DenkstDuDaranWidgetProvider: AppWidgetProvider(), CoroutineScope {
             id: Long
         ) {
             // Clicks on items that have since been removed are ignored.
-            listDao.getShoppingItem(id)?.let(listDao::switchItemChecked)
+            itemDao.getItemById(id)?.let { switchItemChecked(it) } ?: return
+            // As after every other write: redraw the widgets and queue a sync.
+            updateAppWidgets(context)
+            SyncShoppingWork.enqueueDelayed(context, 3L)
+        }
+
+        /**
+         * Toggles the item done and marks it and its list for the next sync.
+         */
+        private suspend fun switchItemChecked(item: ShoppingItem) {
+            val now = Date()
+            database.withTransaction {
+                listDao.findById(item.listId)?.let { list ->
+                    list.transferState = SyncAction.PENDING
+                    list.modifiedAt = now
+                    listDao.update(list)
+                }
+                item.transferState = SyncAction.PENDING
+                item.modifiedAt = now
+                item.doneAt = if (item.done) null else now
+                item.done = !item.done
+                itemDao.update(item)
+            }
         }
 
         suspend fun updateAppWidgets(context: Context) {
