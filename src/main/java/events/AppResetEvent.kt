@@ -4,22 +4,25 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * Posted when the app's data has been reset; the app then restarts from HomeActivity, which gets
- * this event as an extra. isMissingUuid asks it to unregister the device, isMissingEmailAddress to
- * tell the user that access was revoked.
+ * Posted when the app has been reset (signed out). It travels to HomeActivity as an intent extra:
+ * isMissingUuid asks it to unregister the device for push, isMissingEmailAddress marks the access
+ * as revoked.
  */
 class AppResetEvent(val isMissingUuid: Boolean, val isMissingEmailAddress: Boolean) : Parcelable {
 
-    override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(if (isMissingUuid) 1 else 0)
-        parcel.writeInt(if (isMissingEmailAddress) 1 else 0)
+  override fun describeContents() = 0
+
+  override fun writeToParcel(out: Parcel, flags: Int) {
+    out.writeInt(if (isMissingUuid) 1 else 0)
+    out.writeInt(if (isMissingEmailAddress) 1 else 0)
+  }
+
+  companion object {
+    @JvmField
+    val CREATOR: Parcelable.Creator<AppResetEvent> = object : Parcelable.Creator<AppResetEvent> {
+      override fun createFromParcel(parcel: Parcel) = AppResetEvent(parcel.readInt() != 0, parcel.readInt() != 0)
+
+      override fun newArray(size: Int) = arrayOfNulls<AppResetEvent>(size)
     }
-
-    override fun describeContents(): Int = 0
-
-    companion object CREATOR : Parcelable.Creator<AppResetEvent> {
-        override fun createFromParcel(parcel: Parcel) = AppResetEvent(parcel.readInt() == 1, parcel.readInt() == 1)
-
-        override fun newArray(size: Int) = arrayOfNulls<AppResetEvent>(size)
-    }
+  }
 }

@@ -16,7 +16,6 @@ import de.rensavio.android.ddd.work.SyncShoppingWork;
 import kotlin.jvm.internal.Intrinsics;
 
 import util.InputUtils;
-import util.InputUtilsKt;
 
 /**
  * One listener serves several settings entries. Type 1 opens the privacy policy, 2 opens the store
@@ -62,7 +61,7 @@ public final class MarketPreferenceListener implements Preference.OnPreferenceCl
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 // The shopping sync is queued with zero delay, before the suggestions request is
                 // built.
-                SyncShoppingWork.Companion.enqueueDelayed(settingsFragment.requireContext(), 0L, java.util.concurrent.TimeUnit.SECONDS);
+                SyncShoppingWork.Companion.enqueueDelayed(settingsFragment.requireContext(), 0L);
                 Context context = settingsFragment.requireContext();
                 // push suggestions run once a network connection is available
                 OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(PushSuggestionsWork.class);
@@ -70,7 +69,7 @@ public final class MarketPreferenceListener implements Preference.OnPreferenceCl
                 constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
                 OneTimeWorkRequest request = builder.setConstraints(constraintsBuilder.build()).build();
                 // The work is enqueued under this fixed name.
-                InputUtilsKt.enqueueWork(request, context, "de.rensavio.android.ddd.work.PUSH_SUGGESTIONS");
+                InputUtils.enqueueUniqueWork(request, context, "de.rensavio.android.ddd.work.PUSH_SUGGESTIONS");
                 break;
         }
         return true;

@@ -11,7 +11,7 @@ import app.dao.ShoppingItemDao
 import app.dao.ShoppingListDao
 import app.dao.SuggestionItemDao
 import app.dao.SuggestionListDao
-import app.events.LocaleChangedEvent
+import events.LocaleChangedEvent
 import app.input.InputUtils
 import de.rensavio.android.ddd.App
 import de.rensavio.android.ddd.database.AppDatabase
@@ -36,7 +36,7 @@ class ShoppingListsViewModel2(application: Application) : AndroidViewModel(appli
     private val languageFilter: MutableLiveData<String> =
         MutableLiveData<String>().apply { value = App.locale.language }
     private val languageSource: LiveData<List<SuggestionItem>> =
-        languageFilter.switchMap { lang -> suggestionDao.findByLang(lang) }
+        languageFilter.switchMap { lang -> suggestionDao.observeEnabledItems(lang) }
 
     val searchQuery = MutableLiveData<String>()
     val suggestions = MediatorLiveData<List<SuggestionItem>>().apply {

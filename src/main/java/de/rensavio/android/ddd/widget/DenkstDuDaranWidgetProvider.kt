@@ -193,13 +193,13 @@ class DenkstDuDaranWidgetProvider: AppWidgetProvider(), CoroutineScope {
                 listDao.findById(item.listId)?.let { list ->
                     list.transferState = SyncAction.PENDING
                     list.modifiedAt = now
-                    listDao.update(list)
+                    listDao.updateList(list)
                 }
                 item.transferState = SyncAction.PENDING
                 item.modifiedAt = now
                 item.doneAt = if (item.done) null else now
                 item.done = !item.done
-                itemDao.update(item)
+                itemDao.updateItem(item)
             }
         }
 
