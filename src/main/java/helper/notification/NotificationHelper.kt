@@ -109,10 +109,11 @@ class NotificationHelper(private val context: Context) {
                 val text = notification.newItems.asReversed().joinToString()
                 val bigText = context.resources.getQuantityString(R.plurals.notification_content_text_new_items,
                     notification.numNewItems, notification.numNewItems)
-                val style = NotificationCompat.InboxStyle().apply {
-                    notification.newItems.asReversed().forEach { if (it != null) addLine(it) }
-                    setBigContentTitle(title)
-                    setSummaryText(bigText)
+                // also, not apply: a Style has a member apply() that would take the lambda
+                val style = NotificationCompat.InboxStyle().also { inbox ->
+                    notification.newItems.asReversed().forEach { if (it != null) inbox.addLine(it) }
+                    inbox.setBigContentTitle(title)
+                    inbox.setSummaryText(bigText)
                 }
                 val intent = TaskStackBuilder.create(context).apply {
                     addNextIntentWithParentStack(ItemsActivity.IntentFactory.createIntent(context, shoppingList.id))
