@@ -51,6 +51,7 @@ import selection.ItemsKeyProvider
 import selection.ItemsSelectionPredicate
 import shopping.ShoppingListDetails
 import helper.notification.NotificationHelper
+import helper.notification.cancelCoroutine
 import de.rensavio.android.ddd.activity.ItemTouchDragStarter
 import decoration.ItemSpacingDecoration
 import extensions.dp
@@ -276,7 +277,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
         // The list id doubles as the notification id, so opening the list removes its notification
         // on every start.
         lifecycleScope.launchWhenStarted {
-            NotificationHelper(this@ItemsActivity).cancelNotification(itemId)
+            NotificationHelper(this@ItemsActivity).cancelCoroutine(itemId)
         }
     }
 

@@ -35,6 +35,7 @@ import events.RefreshedEvent
 import listener.FabScrollListener
 import shopping.ShoppingListDetails
 import helper.notification.NotificationHelper
+import helper.notification.cancelAllCoroutine
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -321,7 +322,7 @@ class ListsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         }
         // Runs once the activity has reached the started state.
         lifecycleScope.launchWhenStarted {
-            NotificationHelper(this@ListsActivity).cancelAll()
+            NotificationHelper(this@ListsActivity).cancelAllCoroutine()
         }
     }
 }
