@@ -59,7 +59,7 @@ class AppMessagingService : FirebaseMessagingService() {
             .build()
         enqueueUniqueWork(workRequest, this, "de.rensavio.android.ddd.work.FETCH_SUGGESTION_LISTS")
         // Firebase-reserved keys are dropped before the "dto" entry is looked up.
-        val data = remoteMessage.data.asSequence().filterNot { (key, _) ->
+        val data = remoteMessage.data.filterNot { (key, _) ->
             key.startsWith("google.") || key.startsWith("gcm.") || key == "from" || key == "message_type" || key == "collapse_key"
         }
         // Without a dto entry nothing is stored; a null result from fromJson also skips it.
