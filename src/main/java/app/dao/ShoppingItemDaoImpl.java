@@ -10,6 +10,7 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import de.rensavio.android.ddd.database.Converter;
+import de.rensavio.android.ddd.database.DateConverter;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -124,14 +125,14 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         }
         final Date _tmpCreated;
         // Dates are stored as integers and may be NULL. A boxed Long keeps NULL apart from 0, so
-        // Converter.fromTimestamp sees null for a missing date and 0 only when 0 was stored.
+        // DateConverter.toDate sees null for a missing date and 0 only when 0 was stored.
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfCreated)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
         }
-        _tmpCreated = Converter.fromTimestamp(_tmp_1);
+        _tmpCreated = DateConverter.toDate(_tmp_1);
         final Date _tmpModified;
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -139,7 +140,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
         }
-        _tmpModified = Converter.fromTimestamp(_tmp_2);
+        _tmpModified = DateConverter.toDate(_tmp_2);
         final Date _tmpDeleted;
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -147,7 +148,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
         }
-        _tmpDeleted = Converter.fromTimestamp(_tmp_3);
+        _tmpDeleted = DateConverter.toDate(_tmp_3);
         final Date _tmpDone;
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -155,7 +156,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
         }
-        _tmpDone = Converter.fromTimestamp(_tmp_4);
+        _tmpDone = DateConverter.toDate(_tmp_4);
         final boolean _tmpIsDone;
         final int _tmp_5;
         // is_done is read without a NULL check, and any nonzero value maps to done.
@@ -280,7 +281,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
         }
-        _tmpCreated = Converter.fromTimestamp(_tmp_1);
+        _tmpCreated = DateConverter.toDate(_tmp_1);
         final Date _tmpModified;
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -288,7 +289,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
         }
-        _tmpModified = Converter.fromTimestamp(_tmp_2);
+        _tmpModified = DateConverter.toDate(_tmp_2);
         final Date _tmpDeleted;
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -296,7 +297,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
         }
-        _tmpDeleted = Converter.fromTimestamp(_tmp_3);
+        _tmpDeleted = DateConverter.toDate(_tmp_3);
         final Date _tmpDone;
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -304,7 +305,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
         }
-        _tmpDone = Converter.fromTimestamp(_tmp_4);
+        _tmpDone = DateConverter.toDate(_tmp_4);
         final boolean _tmpIsDone;
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -402,7 +403,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
         }
-        _tmpCreated = Converter.fromTimestamp(_tmp_1);
+        _tmpCreated = DateConverter.toDate(_tmp_1);
         final Date _tmpModified;
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -410,7 +411,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
         }
-        _tmpModified = Converter.fromTimestamp(_tmp_2);
+        _tmpModified = DateConverter.toDate(_tmp_2);
         final Date _tmpDeleted;
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -418,7 +419,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
         }
-        _tmpDeleted = Converter.fromTimestamp(_tmp_3);
+        _tmpDeleted = DateConverter.toDate(_tmp_3);
         final Date _tmpDone;
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -426,7 +427,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
         }
-        _tmpDone = Converter.fromTimestamp(_tmp_4);
+        _tmpDone = DateConverter.toDate(_tmp_4);
         final boolean _tmpIsDone;
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -522,7 +523,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
         }
-        _tmpCreated = Converter.fromTimestamp(_tmp_1);
+        _tmpCreated = DateConverter.toDate(_tmp_1);
         final Date _tmpModified;
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -530,7 +531,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
         }
-        _tmpModified = Converter.fromTimestamp(_tmp_2);
+        _tmpModified = DateConverter.toDate(_tmp_2);
         final Date _tmpDeleted;
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -538,7 +539,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
         }
-        _tmpDeleted = Converter.fromTimestamp(_tmp_3);
+        _tmpDeleted = DateConverter.toDate(_tmp_3);
         final Date _tmpDone;
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -546,7 +547,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
         }
-        _tmpDone = Converter.fromTimestamp(_tmp_4);
+        _tmpDone = DateConverter.toDate(_tmp_4);
         final boolean _tmpIsDone;
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -868,7 +869,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _tmpCreated = Converter.fromTimestamp(_tmp_1);
+            _tmpCreated = DateConverter.toDate(_tmp_1);
             final Date _tmpModified;
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -876,7 +877,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
             }
-            _tmpModified = Converter.fromTimestamp(_tmp_2);
+            _tmpModified = DateConverter.toDate(_tmp_2);
             final Date _tmpDeleted;
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -884,7 +885,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
             }
-            _tmpDeleted = Converter.fromTimestamp(_tmp_3);
+            _tmpDeleted = DateConverter.toDate(_tmp_3);
             final Date _tmpDone;
             final Long _tmp_4;
             if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -892,7 +893,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
             }
-            _tmpDone = Converter.fromTimestamp(_tmp_4);
+            _tmpDone = DateConverter.toDate(_tmp_4);
             final boolean _tmpIsDone;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -1058,7 +1059,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _tmpCreated = Converter.fromTimestamp(_tmp_1);
+            _tmpCreated = DateConverter.toDate(_tmp_1);
             final Date _tmpModified;
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -1066,7 +1067,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
             }
-            _tmpModified = Converter.fromTimestamp(_tmp_2);
+            _tmpModified = DateConverter.toDate(_tmp_2);
             final Date _tmpDeleted;
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -1074,7 +1075,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
             }
-            _tmpDeleted = Converter.fromTimestamp(_tmp_3);
+            _tmpDeleted = DateConverter.toDate(_tmp_3);
             final Date _tmpDone;
             final Long _tmp_4;
             if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -1082,7 +1083,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
             }
-            _tmpDone = Converter.fromTimestamp(_tmp_4);
+            _tmpDone = DateConverter.toDate(_tmp_4);
             final boolean _tmpIsDone;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -1187,7 +1188,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _tmpCreated = Converter.fromTimestamp(_tmp_1);
+            _tmpCreated = DateConverter.toDate(_tmp_1);
             final Date _tmpModified;
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -1195,7 +1196,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
             }
-            _tmpModified = Converter.fromTimestamp(_tmp_2);
+            _tmpModified = DateConverter.toDate(_tmp_2);
             final Date _tmpDeleted;
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -1203,7 +1204,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
             }
-            _tmpDeleted = Converter.fromTimestamp(_tmp_3);
+            _tmpDeleted = DateConverter.toDate(_tmp_3);
             final Date _tmpDone;
             final Long _tmp_4;
             if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -1211,7 +1212,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
             }
-            _tmpDone = Converter.fromTimestamp(_tmp_4);
+            _tmpDone = DateConverter.toDate(_tmp_4);
             final boolean _tmpIsDone;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -1317,7 +1318,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _tmpCreated = Converter.fromTimestamp(_tmp_1);
+            _tmpCreated = DateConverter.toDate(_tmp_1);
             final Date _tmpModified;
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -1325,7 +1326,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
             }
-            _tmpModified = Converter.fromTimestamp(_tmp_2);
+            _tmpModified = DateConverter.toDate(_tmp_2);
             final Date _tmpDeleted;
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -1333,7 +1334,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
             }
-            _tmpDeleted = Converter.fromTimestamp(_tmp_3);
+            _tmpDeleted = DateConverter.toDate(_tmp_3);
             final Date _tmpDone;
             final Long _tmp_4;
             if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -1341,7 +1342,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
             }
-            _tmpDone = Converter.fromTimestamp(_tmp_4);
+            _tmpDone = DateConverter.toDate(_tmp_4);
             final boolean _tmpIsDone;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -1440,7 +1441,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
         }
-        _tmpCreated = Converter.fromTimestamp(_tmp_1);
+        _tmpCreated = DateConverter.toDate(_tmp_1);
         final Date _tmpModified;
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -1448,7 +1449,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
         }
-        _tmpModified = Converter.fromTimestamp(_tmp_2);
+        _tmpModified = DateConverter.toDate(_tmp_2);
         final Date _tmpDeleted;
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -1456,7 +1457,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
         }
-        _tmpDeleted = Converter.fromTimestamp(_tmp_3);
+        _tmpDeleted = DateConverter.toDate(_tmp_3);
         final Date _tmpDone;
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -1464,7 +1465,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
         } else {
           _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
         }
-        _tmpDone = Converter.fromTimestamp(_tmp_4);
+        _tmpDone = DateConverter.toDate(_tmp_4);
         final boolean _tmpIsDone;
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -1589,7 +1590,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _tmpCreated = Converter.fromTimestamp(_tmp_1);
+            _tmpCreated = DateConverter.toDate(_tmp_1);
             final Date _tmpModified;
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -1597,7 +1598,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
             }
-            _tmpModified = Converter.fromTimestamp(_tmp_2);
+            _tmpModified = DateConverter.toDate(_tmp_2);
             final Date _tmpDeleted;
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -1605,7 +1606,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
             }
-            _tmpDeleted = Converter.fromTimestamp(_tmp_3);
+            _tmpDeleted = DateConverter.toDate(_tmp_3);
             final Date _tmpDone;
             final Long _tmp_4;
             if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -1613,7 +1614,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
             }
-            _tmpDone = Converter.fromTimestamp(_tmp_4);
+            _tmpDone = DateConverter.toDate(_tmp_4);
             final boolean _tmpIsDone;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -1718,7 +1719,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _tmpCreated = Converter.fromTimestamp(_tmp_1);
+            _tmpCreated = DateConverter.toDate(_tmp_1);
             final Date _tmpModified;
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -1726,7 +1727,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
             }
-            _tmpModified = Converter.fromTimestamp(_tmp_2);
+            _tmpModified = DateConverter.toDate(_tmp_2);
             final Date _tmpDeleted;
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -1734,7 +1735,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
             }
-            _tmpDeleted = Converter.fromTimestamp(_tmp_3);
+            _tmpDeleted = DateConverter.toDate(_tmp_3);
             final Date _tmpDone;
             final Long _tmp_4;
             if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -1742,7 +1743,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
             }
-            _tmpDone = Converter.fromTimestamp(_tmp_4);
+            _tmpDone = DateConverter.toDate(_tmp_4);
             final boolean _tmpIsDone;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -1845,7 +1846,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _tmpCreated = Converter.fromTimestamp(_tmp_1);
+            _tmpCreated = DateConverter.toDate(_tmp_1);
             final Date _tmpModified;
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -1853,7 +1854,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
             }
-            _tmpModified = Converter.fromTimestamp(_tmp_2);
+            _tmpModified = DateConverter.toDate(_tmp_2);
             final Date _tmpDeleted;
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -1861,7 +1862,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
             }
-            _tmpDeleted = Converter.fromTimestamp(_tmp_3);
+            _tmpDeleted = DateConverter.toDate(_tmp_3);
             final Date _tmpDone;
             final Long _tmp_4;
             if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -1869,7 +1870,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
             }
-            _tmpDone = Converter.fromTimestamp(_tmp_4);
+            _tmpDone = DateConverter.toDate(_tmp_4);
             final boolean _tmpIsDone;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);
@@ -1992,7 +1993,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _tmpCreated = Converter.fromTimestamp(_tmp_1);
+            _tmpCreated = DateConverter.toDate(_tmp_1);
             final Date _tmpModified;
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -2000,7 +2001,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfModified);
             }
-            _tmpModified = Converter.fromTimestamp(_tmp_2);
+            _tmpModified = DateConverter.toDate(_tmp_2);
             final Date _tmpDeleted;
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfDeleted)) {
@@ -2008,7 +2009,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfDeleted);
             }
-            _tmpDeleted = Converter.fromTimestamp(_tmp_3);
+            _tmpDeleted = DateConverter.toDate(_tmp_3);
             final Date _tmpDone;
             final Long _tmp_4;
             if (_cursor.isNull(_cursorIndexOfDone)) {
@@ -2016,7 +2017,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
             } else {
               _tmp_4 = _cursor.getLong(_cursorIndexOfDone);
             }
-            _tmpDone = Converter.fromTimestamp(_tmp_4);
+            _tmpDone = DateConverter.toDate(_tmp_4);
             final boolean _tmpIsDone;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDone);

@@ -1,5 +1,6 @@
 package app.dao;
 
+import de.rensavio.android.ddd.database.DateConverter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import de.rensavio.android.ddd.database.Converter;
@@ -47,25 +48,25 @@ public final class ShoppingItemInsertionAdapter extends EntityInsertionAdapter {
         } else {
             statement.bindString(5, name);
         }
-        Long createdAt = Converter.dateToTimestamp(shoppingItem.createdAt);
+        Long createdAt = DateConverter.toTimestamp(shoppingItem.createdAt);
         if (createdAt == null) {
             statement.bindNull(6);
         } else {
             statement.bindLong(6, createdAt.longValue());
         }
-        Long modifiedAt = Converter.dateToTimestamp(shoppingItem.modifiedAt);
+        Long modifiedAt = DateConverter.toTimestamp(shoppingItem.modifiedAt);
         if (modifiedAt == null) {
             statement.bindNull(7);
         } else {
             statement.bindLong(7, modifiedAt.longValue());
         }
-        Long deletedAt = Converter.dateToTimestamp(shoppingItem.deletedAt);
+        Long deletedAt = DateConverter.toTimestamp(shoppingItem.deletedAt);
         if (deletedAt == null) {
             statement.bindNull(8);
         } else {
             statement.bindLong(8, deletedAt.longValue());
         }
-        Long doneAt = Converter.dateToTimestamp(shoppingItem.doneAt);
+        Long doneAt = DateConverter.toTimestamp(shoppingItem.doneAt);
         if (doneAt == null) {
             statement.bindNull(9);
         } else {

@@ -5,6 +5,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import de.rensavio.android.ddd.database.Converter;
+import de.rensavio.android.ddd.database.DateConverter;
 
 import android.database.Cursor;
 
@@ -59,10 +60,10 @@ implements Callable {
                 String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
                 // NULL dates are caught by isNull and handed to Converter as null rather than
                 // read as a long.
-                Date createdAt = Converter.fromTimestamp(cursor.isNull(createdIndex) ? null : Long.valueOf(cursor.getLong(createdIndex)));
-                Date modifiedAt = Converter.fromTimestamp(cursor.isNull(modifiedIndex) ? null : Long.valueOf(cursor.getLong(modifiedIndex)));
-                Date deletedAt = Converter.fromTimestamp(cursor.isNull(deletedIndex) ? null : Long.valueOf(cursor.getLong(deletedIndex)));
-                Date doneAt = Converter.fromTimestamp(cursor.isNull(doneDateIndex) ? null : Long.valueOf(cursor.getLong(doneDateIndex)));
+                Date createdAt = DateConverter.fromTimestamp(cursor.isNull(createdIndex) ? null : Long.valueOf(cursor.getLong(createdIndex)));
+                Date modifiedAt = DateConverter.fromTimestamp(cursor.isNull(modifiedIndex) ? null : Long.valueOf(cursor.getLong(modifiedIndex)));
+                Date deletedAt = DateConverter.fromTimestamp(cursor.isNull(deletedIndex) ? null : Long.valueOf(cursor.getLong(deletedIndex)));
+                Date doneAt = DateConverter.fromTimestamp(cursor.isNull(doneDateIndex) ? null : Long.valueOf(cursor.getLong(doneDateIndex)));
                 // is_done counts as true for every non-zero value.
                 boolean done = cursor.getInt(doneIndex) != 0;
                 float quantity = cursor.getFloat(amountIndex);

@@ -1,5 +1,6 @@
 package app.dao;
 
+import de.rensavio.android.ddd.database.DateConverter;
 import androidx.room.RoomSQLiteQuery;
 
 import androidx.room.util.CursorUtil;
@@ -61,13 +62,13 @@ public final class ShoppingItemQueryWithFinalizer implements Callable {
                 String hash = cursor.isNull(hashIndex) ? null : cursor.getString(hashIndex);
                 String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
                 Long createdValue = cursor.isNull(createdIndex) ? null : Long.valueOf(cursor.getLong(createdIndex));
-                Date createdAt = Converter.fromTimestamp(createdValue);
+                Date createdAt = DateConverter.fromTimestamp(createdValue);
                 Long modifiedValue = cursor.isNull(modifiedIndex) ? null : Long.valueOf(cursor.getLong(modifiedIndex));
-                Date modifiedAt = Converter.fromTimestamp(modifiedValue);
+                Date modifiedAt = DateConverter.fromTimestamp(modifiedValue);
                 Long deletedValue = cursor.isNull(deletedIndex) ? null : Long.valueOf(cursor.getLong(deletedIndex));
-                Date deletedAt = Converter.fromTimestamp(deletedValue);
+                Date deletedAt = DateConverter.fromTimestamp(deletedValue);
                 Long doneValue = cursor.isNull(doneAtIndex) ? null : Long.valueOf(cursor.getLong(doneAtIndex));
-                Date doneAt = Converter.fromTimestamp(doneValue);
+                Date doneAt = DateConverter.fromTimestamp(doneValue);
                 // Any nonzero is_done reads as true.
                 boolean done = cursor.getInt(isDoneIndex) != 0;
                 float amount = cursor.getFloat(amountIndex);

@@ -3,6 +3,7 @@ package app.dao;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import de.rensavio.android.ddd.database.Converter;
+import de.rensavio.android.ddd.database.DateConverter;
 
 import app.model.MeasureUnit;
 import de.rensavio.android.ddd.database.AppDatabase;
@@ -40,25 +41,25 @@ extends EntityDeletionOrUpdateAdapter {
         } else {
             statement.bindString(5, name);
         }
-        Long createdAt = Converter.dateToTimestamp(item.createdAt);
+        Long createdAt = DateConverter.toTimestamp(item.createdAt);
         if (createdAt == null) {
             statement.bindNull(6);
         } else {
             statement.bindLong(6, createdAt);
         }
-        Long modifiedAt = Converter.dateToTimestamp(item.modifiedAt);
+        Long modifiedAt = DateConverter.toTimestamp(item.modifiedAt);
         if (modifiedAt == null) {
             statement.bindNull(7);
         } else {
             statement.bindLong(7, modifiedAt);
         }
-        Long deletedAt = Converter.dateToTimestamp(item.deletedAt);
+        Long deletedAt = DateConverter.toTimestamp(item.deletedAt);
         if (deletedAt == null) {
             statement.bindNull(8);
         } else {
             statement.bindLong(8, deletedAt);
         }
-        Long doneAt = Converter.dateToTimestamp(item.doneAt);
+        Long doneAt = DateConverter.toTimestamp(item.doneAt);
         if (doneAt == null) {
             statement.bindNull(9);
         } else {

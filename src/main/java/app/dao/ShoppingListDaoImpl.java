@@ -1,5 +1,6 @@
 package app.dao;
 
+import de.rensavio.android.ddd.database.DateConverter;
 import androidx.lifecycle.LiveData;
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
@@ -211,7 +212,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         }
                         // Dates are stored as integers. A NULL column stays a null Long before t
                         // converts it, and is never read as 0.
-                        _tmpDateCreated = Converter.fromTimestamp(_tmp_1);
+                        _tmpDateCreated = DateConverter.fromTimestamp(_tmp_1);
                         final Date _tmpDateModified;
                         final Long _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfDateModified)) {
@@ -219,7 +220,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_2 = _cursor.getLong(_cursorIndexOfDateModified);
                         }
-                        _tmpDateModified = Converter.fromTimestamp(_tmp_2);
+                        _tmpDateModified = DateConverter.fromTimestamp(_tmp_2);
                         final Date _tmpDateDeleted;
                         final Long _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfDateDeleted)) {
@@ -227,7 +228,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_3 = _cursor.getLong(_cursorIndexOfDateDeleted);
                         }
-                        _tmpDateDeleted = Converter.fromTimestamp(_tmp_3);
+                        _tmpDateDeleted = DateConverter.fromTimestamp(_tmp_3);
                         final Date _tmpDateSorted;
                         final Long _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfDateSorted)) {
@@ -235,7 +236,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_4 = _cursor.getLong(_cursorIndexOfDateSorted);
                         }
-                        _tmpDateSorted = Converter.fromTimestamp(_tmp_4);
+                        _tmpDateSorted = DateConverter.fromTimestamp(_tmp_4);
                         final boolean _tmpSyncSort;
                         final int _tmp_5;
                         _tmp_5 = _cursor.getInt(_cursorIndexOfSyncSort);
@@ -359,7 +360,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfDateCreated);
                         }
-                        _tmpDateCreated = Converter.fromTimestamp(_tmp_1);
+                        _tmpDateCreated = DateConverter.fromTimestamp(_tmp_1);
                         final Date _tmpDateModified;
                         final Long _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfDateModified)) {
@@ -367,7 +368,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_2 = _cursor.getLong(_cursorIndexOfDateModified);
                         }
-                        _tmpDateModified = Converter.fromTimestamp(_tmp_2);
+                        _tmpDateModified = DateConverter.fromTimestamp(_tmp_2);
                         final Date _tmpDateDeleted;
                         final Long _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfDateDeleted)) {
@@ -375,7 +376,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_3 = _cursor.getLong(_cursorIndexOfDateDeleted);
                         }
-                        _tmpDateDeleted = Converter.fromTimestamp(_tmp_3);
+                        _tmpDateDeleted = DateConverter.fromTimestamp(_tmp_3);
                         final Date _tmpDateSorted;
                         final Long _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfDateSorted)) {
@@ -383,7 +384,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_4 = _cursor.getLong(_cursorIndexOfDateSorted);
                         }
-                        _tmpDateSorted = Converter.fromTimestamp(_tmp_4);
+                        _tmpDateSorted = DateConverter.fromTimestamp(_tmp_4);
                         final boolean _tmpSyncSort;
                         final int _tmp_5;
                         _tmp_5 = _cursor.getInt(_cursorIndexOfSyncSort);
@@ -478,7 +479,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfDateCreated);
                         }
-                        _tmpDateCreated = Converter.fromTimestamp(_tmp_1);
+                        _tmpDateCreated = DateConverter.fromTimestamp(_tmp_1);
                         final Date _tmpDateModified;
                         final Long _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfDateModified)) {
@@ -486,7 +487,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_2 = _cursor.getLong(_cursorIndexOfDateModified);
                         }
-                        _tmpDateModified = Converter.fromTimestamp(_tmp_2);
+                        _tmpDateModified = DateConverter.fromTimestamp(_tmp_2);
                         final Date _tmpDateDeleted;
                         final Long _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfDateDeleted)) {
@@ -494,7 +495,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_3 = _cursor.getLong(_cursorIndexOfDateDeleted);
                         }
-                        _tmpDateDeleted = Converter.fromTimestamp(_tmp_3);
+                        _tmpDateDeleted = DateConverter.fromTimestamp(_tmp_3);
                         final Date _tmpDateSorted;
                         final Long _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfDateSorted)) {
@@ -502,7 +503,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_4 = _cursor.getLong(_cursorIndexOfDateSorted);
                         }
-                        _tmpDateSorted = Converter.fromTimestamp(_tmp_4);
+                        _tmpDateSorted = DateConverter.fromTimestamp(_tmp_4);
                         final boolean _tmpSyncSort;
                         final int _tmp_5;
                         _tmp_5 = _cursor.getInt(_cursorIndexOfSyncSort);
@@ -590,7 +591,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp = _cursor.getLong(_cursorIndexOfDateCreated);
                         }
-                        _tmpDateCreated = Converter.fromTimestamp(_tmp);
+                        _tmpDateCreated = DateConverter.fromTimestamp(_tmp);
                         final Date _tmpDateModified;
                         final Long _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfDateModified)) {
@@ -598,7 +599,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfDateModified);
                         }
-                        _tmpDateModified = Converter.fromTimestamp(_tmp_1);
+                        _tmpDateModified = DateConverter.fromTimestamp(_tmp_1);
                         final Date _tmpDateDeleted;
                         final Long _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfDateDeleted)) {
@@ -606,7 +607,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_2 = _cursor.getLong(_cursorIndexOfDateDeleted);
                         }
-                        _tmpDateDeleted = Converter.fromTimestamp(_tmp_2);
+                        _tmpDateDeleted = DateConverter.fromTimestamp(_tmp_2);
                         final int _tmpCount;
                         _tmpCount = _cursor.getInt(_cursorIndexOfCount);
                         final int _tmpDone;
@@ -697,7 +698,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfDateCreated);
                         }
-                        _tmpDateCreated = Converter.fromTimestamp(_tmp_1);
+                        _tmpDateCreated = DateConverter.fromTimestamp(_tmp_1);
                         final Date _tmpDateModified;
                         final Long _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfDateModified)) {
@@ -705,7 +706,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_2 = _cursor.getLong(_cursorIndexOfDateModified);
                         }
-                        _tmpDateModified = Converter.fromTimestamp(_tmp_2);
+                        _tmpDateModified = DateConverter.fromTimestamp(_tmp_2);
                         final Date _tmpDateDeleted;
                         final Long _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfDateDeleted)) {
@@ -713,7 +714,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_3 = _cursor.getLong(_cursorIndexOfDateDeleted);
                         }
-                        _tmpDateDeleted = Converter.fromTimestamp(_tmp_3);
+                        _tmpDateDeleted = DateConverter.fromTimestamp(_tmp_3);
                         final Date _tmpDateSorted;
                         final Long _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfDateSorted)) {
@@ -721,7 +722,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_4 = _cursor.getLong(_cursorIndexOfDateSorted);
                         }
-                        _tmpDateSorted = Converter.fromTimestamp(_tmp_4);
+                        _tmpDateSorted = DateConverter.fromTimestamp(_tmp_4);
                         final boolean _tmpSyncSort;
                         final int _tmp_5;
                         _tmp_5 = _cursor.getInt(_cursorIndexOfSyncSort);
@@ -809,7 +810,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfDateCreated);
                         }
-                        _tmpDateCreated = Converter.fromTimestamp(_tmp_1);
+                        _tmpDateCreated = DateConverter.fromTimestamp(_tmp_1);
                         final Date _tmpDateModified;
                         final Long _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfDateModified)) {
@@ -817,7 +818,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_2 = _cursor.getLong(_cursorIndexOfDateModified);
                         }
-                        _tmpDateModified = Converter.fromTimestamp(_tmp_2);
+                        _tmpDateModified = DateConverter.fromTimestamp(_tmp_2);
                         final Date _tmpDateDeleted;
                         final Long _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfDateDeleted)) {
@@ -825,7 +826,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_3 = _cursor.getLong(_cursorIndexOfDateDeleted);
                         }
-                        _tmpDateDeleted = Converter.fromTimestamp(_tmp_3);
+                        _tmpDateDeleted = DateConverter.fromTimestamp(_tmp_3);
                         final Date _tmpDateSorted;
                         final Long _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfDateSorted)) {
@@ -833,7 +834,7 @@ public final class ShoppingListDaoImpl implements ShoppingListDao {
                         } else {
                             _tmp_4 = _cursor.getLong(_cursorIndexOfDateSorted);
                         }
-                        _tmpDateSorted = Converter.fromTimestamp(_tmp_4);
+                        _tmpDateSorted = DateConverter.fromTimestamp(_tmp_4);
                         final boolean _tmpSyncSort;
                         final int _tmp_5;
                         _tmp_5 = _cursor.getInt(_cursorIndexOfSyncSort);

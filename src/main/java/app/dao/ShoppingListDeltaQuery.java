@@ -4,6 +4,7 @@ import androidx.room.RoomSQLiteQuery;
 
 import androidx.room.util.DBUtil;
 import de.rensavio.android.ddd.database.Converter;
+import de.rensavio.android.ddd.database.DateConverter;
 
 import android.database.Cursor;
 
@@ -46,13 +47,13 @@ public final class ShoppingListDeltaQuery implements Callable<List<? extends Sho
                 Date createdAt;
                 // The value is boxed so that a NULL date stays null rather than becoming a number.
                 Long tmp = cursor.isNull(4) ? null : cursor.getLong(4);
-                createdAt = Converter.fromTimestamp(tmp);
+                createdAt = DateConverter.fromTimestamp(tmp);
                 Date modifiedAt;
                 Long tmp_1 = cursor.isNull(5) ? null : cursor.getLong(5);
-                modifiedAt = Converter.fromTimestamp(tmp_1);
+                modifiedAt = DateConverter.fromTimestamp(tmp_1);
                 Date deletedAt;
                 Long tmp_2 = cursor.isNull(6) ? null : cursor.getLong(6);
-                deletedAt = Converter.fromTimestamp(tmp_2);
+                deletedAt = DateConverter.fromTimestamp(tmp_2);
                 int numItems;
                 numItems = cursor.getInt(7);
                 int numDone;

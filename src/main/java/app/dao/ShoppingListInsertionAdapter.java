@@ -3,6 +3,7 @@ package app.dao;
 import androidx.room.EntityInsertionAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import de.rensavio.android.ddd.database.Converter;
+import de.rensavio.android.ddd.database.DateConverter;
 
 import de.rensavio.android.ddd.database.AppDatabase;
 import de.rensavio.android.ddd.entity.ShoppingList;
@@ -41,26 +42,26 @@ public final class ShoppingListInsertionAdapter extends EntityInsertionAdapter {
             statement.bindString(4, value.name);
         }
         // Each date is stored as a timestamp, or as NULL when absent.
-        Long _tmp_1 = Converter.dateToTimestamp(value.createdAt);
+        Long _tmp_1 = DateConverter.toTimestamp(value.createdAt);
         if (_tmp_1 == null) {
             statement.bindNull(5);
         } else {
             statement.bindLong(5, _tmp_1);
         }
-        Long _tmp_2 = Converter.dateToTimestamp(value.modifiedAt);
+        Long _tmp_2 = DateConverter.toTimestamp(value.modifiedAt);
         if (_tmp_2 == null) {
             statement.bindNull(6);
         } else {
             statement.bindLong(6, _tmp_2);
         }
-        Long _tmp_3 = Converter.dateToTimestamp(value.deletedAt);
+        Long _tmp_3 = DateConverter.toTimestamp(value.deletedAt);
         if (_tmp_3 == null) {
             statement.bindNull(7);
         } else {
             statement.bindLong(7, _tmp_3);
         }
         // sortedAt goes to the date_sorted column.
-        Long _tmp_4 = Converter.dateToTimestamp(value.sortedAt);
+        Long _tmp_4 = DateConverter.toTimestamp(value.sortedAt);
         if (_tmp_4 == null) {
             statement.bindNull(8);
         } else {

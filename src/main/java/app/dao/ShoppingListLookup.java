@@ -5,6 +5,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import de.rensavio.android.ddd.database.Converter;
+import de.rensavio.android.ddd.database.DateConverter;
 
 import android.database.Cursor;
 
@@ -51,13 +52,13 @@ public final class ShoppingListLookup implements Callable<ShoppingListDetails> {
                 Date createdAt;
                 // The value is boxed so that a NULL date becomes a null Date instead of a number.
                 Long tmp = cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex);
-                createdAt = Converter.fromTimestamp(tmp);
+                createdAt = DateConverter.fromTimestamp(tmp);
                 Date modifiedAt;
                 Long tmp_1 = cursor.isNull(modifiedAtIndex) ? null : cursor.getLong(modifiedAtIndex);
-                modifiedAt = Converter.fromTimestamp(tmp_1);
+                modifiedAt = DateConverter.fromTimestamp(tmp_1);
                 Date deletedAt;
                 Long tmp_2 = cursor.isNull(deletedAtIndex) ? null : cursor.getLong(deletedAtIndex);
-                deletedAt = Converter.fromTimestamp(tmp_2);
+                deletedAt = DateConverter.fromTimestamp(tmp_2);
                 int numItems = cursor.getInt(numItemsIndex);
                 int numDone = cursor.getInt(numDoneIndex);
                 result = new ShoppingListDetails(id, hash, name, facetName, createdAt, modifiedAt, deletedAt, numItems, numDone);

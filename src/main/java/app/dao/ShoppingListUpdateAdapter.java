@@ -1,5 +1,6 @@
 package app.dao;
 
+import de.rensavio.android.ddd.database.DateConverter;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import de.rensavio.android.ddd.database.Converter;
@@ -51,25 +52,25 @@ public final class ShoppingListUpdateAdapter extends EntityDeletionOrUpdateAdapt
         } else {
             statement.bindString(4, name);
         }
-        Long createdAt = Converter.dateToTimestamp(shoppingList.createdAt);
+        Long createdAt = DateConverter.toTimestamp(shoppingList.createdAt);
         if (createdAt == null) {
             statement.bindNull(5);
         } else {
             statement.bindLong(5, createdAt.longValue());
         }
-        Long modifiedAt = Converter.dateToTimestamp(shoppingList.modifiedAt);
+        Long modifiedAt = DateConverter.toTimestamp(shoppingList.modifiedAt);
         if (modifiedAt == null) {
             statement.bindNull(6);
         } else {
             statement.bindLong(6, modifiedAt.longValue());
         }
-        Long deletedAt = Converter.dateToTimestamp(shoppingList.deletedAt);
+        Long deletedAt = DateConverter.toTimestamp(shoppingList.deletedAt);
         if (deletedAt == null) {
             statement.bindNull(7);
         } else {
             statement.bindLong(7, deletedAt.longValue());
         }
-        Long sortedAt = Converter.dateToTimestamp(shoppingList.sortedAt);
+        Long sortedAt = DateConverter.toTimestamp(shoppingList.sortedAt);
         if (sortedAt == null) {
             statement.bindNull(8);
         } else {

@@ -8,6 +8,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import de.rensavio.android.ddd.database.Converter;
+import de.rensavio.android.ddd.database.DateConverter;
 import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
@@ -230,7 +231,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_columnIndexOfCreatedAt);
             }
-            _tmpCreatedAt = Converter.fromTimestamp(_tmp_2);
+            _tmpCreatedAt = DateConverter.toDate(_tmp_2);
             final Date _tmpModifiedAt;
             final Long _tmp_3;
             if (_cursor.isNull(_columnIndexOfModifiedAt)) {
@@ -238,7 +239,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_columnIndexOfModifiedAt);
             }
-            _tmpModifiedAt = Converter.fromTimestamp(_tmp_3);
+            _tmpModifiedAt = DateConverter.toDate(_tmp_3);
             final boolean _tmpDeleted;
             final int _tmp_4;
             // deleted is read without a null check. A NULL cell reads as 0 and maps to false, and
@@ -358,7 +359,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_columnIndexOfCreatedAt);
             }
-            _tmpCreatedAt = Converter.fromTimestamp(_tmp_2);
+            _tmpCreatedAt = DateConverter.toDate(_tmp_2);
             final Date _tmpModifiedAt;
             final Long _tmp_3;
             if (_cursor.isNull(_columnIndexOfModifiedAt)) {
@@ -366,7 +367,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_columnIndexOfModifiedAt);
             }
-            _tmpModifiedAt = Converter.fromTimestamp(_tmp_3);
+            _tmpModifiedAt = DateConverter.toDate(_tmp_3);
             final boolean _tmpDeleted;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_columnIndexOfDeleted);
@@ -463,7 +464,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_columnIndexOfCreatedAt);
             }
-            _tmpCreatedAt = Converter.fromTimestamp(_tmp_2);
+            _tmpCreatedAt = DateConverter.toDate(_tmp_2);
             final Date _tmpModifiedAt;
             final Long _tmp_3;
             if (_cursor.isNull(_columnIndexOfModifiedAt)) {
@@ -471,7 +472,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_columnIndexOfModifiedAt);
             }
-            _tmpModifiedAt = Converter.fromTimestamp(_tmp_3);
+            _tmpModifiedAt = DateConverter.toDate(_tmp_3);
             final boolean _tmpDeleted;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_columnIndexOfDeleted);
@@ -574,7 +575,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_columnIndexOfCreatedAt);
             }
-            _tmpCreatedAt = Converter.fromTimestamp(_tmp_2);
+            _tmpCreatedAt = DateConverter.toDate(_tmp_2);
             final Date _tmpModifiedAt;
             final Long _tmp_3;
             if (_cursor.isNull(_columnIndexOfModifiedAt)) {
@@ -582,7 +583,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_columnIndexOfModifiedAt);
             }
-            _tmpModifiedAt = Converter.fromTimestamp(_tmp_3);
+            _tmpModifiedAt = DateConverter.toDate(_tmp_3);
             final boolean _tmpDeleted;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_columnIndexOfDeleted);
@@ -695,7 +696,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_columnIndexOfCreatedAt);
             }
-            _tmpCreatedAt = Converter.fromTimestamp(_tmp_2);
+            _tmpCreatedAt = DateConverter.toDate(_tmp_2);
             final Date _tmpModifiedAt;
             final Long _tmp_3;
             if (_cursor.isNull(_columnIndexOfModifiedAt)) {
@@ -703,7 +704,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_columnIndexOfModifiedAt);
             }
-            _tmpModifiedAt = Converter.fromTimestamp(_tmp_3);
+            _tmpModifiedAt = DateConverter.toDate(_tmp_3);
             final boolean _tmpDeleted;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_columnIndexOfDeleted);
@@ -799,7 +800,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_columnIndexOfCreatedAt);
             }
-            _tmpCreatedAt = Converter.fromTimestamp(_tmp_2);
+            _tmpCreatedAt = DateConverter.toDate(_tmp_2);
             final Date _tmpModifiedAt;
             final Long _tmp_3;
             if (_cursor.isNull(_columnIndexOfModifiedAt)) {
@@ -807,7 +808,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_columnIndexOfModifiedAt);
             }
-            _tmpModifiedAt = Converter.fromTimestamp(_tmp_3);
+            _tmpModifiedAt = DateConverter.toDate(_tmp_3);
             final boolean _tmpDeleted;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_columnIndexOfDeleted);
@@ -904,7 +905,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_columnIndexOfCreatedAt);
             }
-            _tmpCreatedAt = Converter.fromTimestamp(_tmp_2);
+            _tmpCreatedAt = DateConverter.toDate(_tmp_2);
             final Date _tmpModifiedAt;
             final Long _tmp_3;
             if (_cursor.isNull(_columnIndexOfModifiedAt)) {
@@ -912,7 +913,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_columnIndexOfModifiedAt);
             }
-            _tmpModifiedAt = Converter.fromTimestamp(_tmp_3);
+            _tmpModifiedAt = DateConverter.toDate(_tmp_3);
             final boolean _tmpDeleted;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_columnIndexOfDeleted);
@@ -1057,7 +1058,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_2 = _cursor.getLong(_columnIndexOfCreatedAt);
             }
-            _tmpCreatedAt = Converter.fromTimestamp(_tmp_2);
+            _tmpCreatedAt = DateConverter.toDate(_tmp_2);
             final Date _tmpModifiedAt;
             final Long _tmp_3;
             if (_cursor.isNull(_columnIndexOfModifiedAt)) {
@@ -1065,7 +1066,7 @@ public final class SuggestionItemDaoImpl implements SuggestionItemDao {
             } else {
               _tmp_3 = _cursor.getLong(_columnIndexOfModifiedAt);
             }
-            _tmpModifiedAt = Converter.fromTimestamp(_tmp_3);
+            _tmpModifiedAt = DateConverter.toDate(_tmp_3);
             final boolean _tmpDeleted;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_columnIndexOfDeleted);

@@ -1,5 +1,6 @@
 package app.dao;
 
+import de.rensavio.android.ddd.database.DateConverter;
 import androidx.room.RoomSQLiteQuery;
 
 import androidx.room.util.CursorUtil;
@@ -62,10 +63,10 @@ public final class SuggestionItemListQuery implements Callable {
                 String clientRef = cursor.isNull(clientRefIndex) ? null : cursor.getString(clientRefIndex);
                 String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
                 Long createdValue = cursor.isNull(createdIndex) ? null : Long.valueOf(cursor.getLong(createdIndex));
-                Date createdAt = Converter.fromTimestamp(createdValue);
+                Date createdAt = DateConverter.fromTimestamp(createdValue);
                 Long modifiedValue = cursor.isNull(modifiedIndex) ? null : Long.valueOf(cursor.getLong(modifiedIndex));
                 // modified_at is converted inline. Any nonzero value in deleted reads as true.
-                SuggestionItem suggestionItem = new SuggestionItem(id, listId, crudOperation, syncAction, uuid, clientRef, name, createdAt, Converter.fromTimestamp(modifiedValue), cursor.getInt(deletedIndex) != 0);
+                SuggestionItem suggestionItem = new SuggestionItem(id, listId, crudOperation, syncAction, uuid, clientRef, name, createdAt, DateConverter.fromTimestamp(modifiedValue), cursor.getInt(deletedIndex) != 0);
                 // normalized_name is set after construction because the constructor has no
                 // parameter for it.
                 suggestionItem.setNormalizedName(cursor.isNull(normalizedNameIndex) ? null : cursor.getString(normalizedNameIndex));

@@ -5,6 +5,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import de.rensavio.android.ddd.database.Converter;
+import de.rensavio.android.ddd.database.DateConverter;
 
 import android.database.Cursor;
 
@@ -57,8 +58,8 @@ implements Callable {
                 String clientRef = cursor.isNull(clientRefIndex) ? null : cursor.getString(clientRefIndex);
                 String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
                 // A NULL timestamp is passed as null, not as a number.
-                Date createdAt = Converter.fromTimestamp(cursor.isNull(createdIndex) ? null : Long.valueOf(cursor.getLong(createdIndex)));
-                Date modifiedAt = Converter.fromTimestamp(cursor.isNull(modifiedIndex) ? null : Long.valueOf(cursor.getLong(modifiedIndex)));
+                Date createdAt = DateConverter.fromTimestamp(cursor.isNull(createdIndex) ? null : Long.valueOf(cursor.getLong(createdIndex)));
+                Date modifiedAt = DateConverter.fromTimestamp(cursor.isNull(modifiedIndex) ? null : Long.valueOf(cursor.getLong(modifiedIndex)));
                 // Any non-zero value counts as deleted. The adapters write 1 or 0.
                 boolean deleted = cursor.getInt(deletedIndex) != 0;
                 SuggestionItem item = new SuggestionItem(id, listId, localState, syncAction, uuid, clientRef, name, createdAt, modifiedAt, deleted);

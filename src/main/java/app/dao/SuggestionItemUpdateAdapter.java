@@ -3,6 +3,7 @@ package app.dao;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import de.rensavio.android.ddd.database.Converter;
+import de.rensavio.android.ddd.database.DateConverter;
 
 import app.model.CrudOperation;
 import de.rensavio.android.ddd.database.AppDatabase;
@@ -53,13 +54,13 @@ extends EntityDeletionOrUpdateAdapter {
         } else {
             statement.bindString(7, name);
         }
-        Long createdAt = Converter.dateToTimestamp(item.createdAt);
+        Long createdAt = DateConverter.toTimestamp(item.createdAt);
         if (createdAt == null) {
             statement.bindNull(8);
         } else {
             statement.bindLong(8, createdAt);
         }
-        Long modifiedAt = Converter.dateToTimestamp(item.modifiedAt);
+        Long modifiedAt = DateConverter.toTimestamp(item.modifiedAt);
         if (modifiedAt == null) {
             statement.bindNull(9);
         } else {

@@ -1,5 +1,6 @@
 package app.dao;
 
+import de.rensavio.android.ddd.database.DateConverter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -123,7 +124,7 @@ public final class SuggestionListCursorCallable implements Callable<List<Suggest
             } else {
               _tmp_4 = cursor.getLong(cursorColumnIndexCreatedAt);
             }
-            created_at = Converter.fromTimestamp(_tmp_4);
+            created_at = DateConverter.fromTimestamp(_tmp_4);
             final Date modified_at;
             final Long _tmp_5;
             if (cursor.isNull(cursorColumnIndexModifiedAt)) {
@@ -131,7 +132,7 @@ public final class SuggestionListCursorCallable implements Callable<List<Suggest
             } else {
               _tmp_5 = cursor.getLong(cursorColumnIndexModifiedAt);
             }
-            modified_at = Converter.fromTimestamp(_tmp_5);
+            modified_at = DateConverter.fromTimestamp(_tmp_5);
             final boolean deleted;
             final int _tmp_6;
             _tmp_6 = cursor.getInt(cursorColumnIndexDeleted);
@@ -147,7 +148,7 @@ public final class SuggestionListCursorCallable implements Callable<List<Suggest
             } else {
               _tmp_8 = cursor.getLong(cursorColumnIndexLastSyncedAt);
             }
-            last_synced_at = Converter.fromTimestamp(_tmp_8);
+            last_synced_at = DateConverter.fromTimestamp(_tmp_8);
             _item = new SuggestionList(id,local_state,transfer_state,uuid,client_ref,name,language,predefined,enabled,created_at,modified_at,deleted,prime,last_synced_at);
             // normalized_name is set after construction, since the constructor takes no such
             // argument.

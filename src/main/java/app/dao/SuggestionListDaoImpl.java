@@ -1,5 +1,6 @@
 package app.dao;
 
+import de.rensavio.android.ddd.database.DateConverter;
 import androidx.lifecycle.LiveData;
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
@@ -201,7 +202,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_4 = cursor.getLong(cursorColumnIndexCreatedAt);
                         }
-                        created_at = Converter.fromTimestamp(_tmp_4);
+                        created_at = DateConverter.fromTimestamp(_tmp_4);
                         final Date modified_at;
                         final Long _tmp_5;
                         if (cursor.isNull(cursorColumnIndexModifiedAt)) {
@@ -209,7 +210,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_5 = cursor.getLong(cursorColumnIndexModifiedAt);
                         }
-                        modified_at = Converter.fromTimestamp(_tmp_5);
+                        modified_at = DateConverter.fromTimestamp(_tmp_5);
                         final boolean deleted;
                         final int _tmp_6;
                         _tmp_6 = cursor.getInt(cursorColumnIndexDeleted);
@@ -225,7 +226,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_8 = cursor.getLong(cursorColumnIndexLastSyncedAt);
                         }
-                        last_synced_at = Converter.fromTimestamp(_tmp_8);
+                        last_synced_at = DateConverter.fromTimestamp(_tmp_8);
                         // normalized_name is not a constructor parameter, so it is applied through
                         // setSearchName once the object exists.
                         final SuggestionList _tmpList = new SuggestionList(id,local_state,transfer_state,uuid,client_ref,name,language,predefined,enabled,created_at,modified_at,deleted,prime,last_synced_at);
@@ -346,7 +347,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_4 = cursor.getLong(cursorColumnIndexCreatedAt);
                         }
-                        created_at = Converter.fromTimestamp(_tmp_4);
+                        created_at = DateConverter.fromTimestamp(_tmp_4);
                         final Date modified_at;
                         final Long _tmp_5;
                         if (cursor.isNull(cursorColumnIndexModifiedAt)) {
@@ -354,7 +355,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_5 = cursor.getLong(cursorColumnIndexModifiedAt);
                         }
-                        modified_at = Converter.fromTimestamp(_tmp_5);
+                        modified_at = DateConverter.fromTimestamp(_tmp_5);
                         final boolean deleted;
                         final int _tmp_6;
                         _tmp_6 = cursor.getInt(cursorColumnIndexDeleted);
@@ -370,7 +371,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_8 = cursor.getLong(cursorColumnIndexLastSyncedAt);
                         }
-                        last_synced_at = Converter.fromTimestamp(_tmp_8);
+                        last_synced_at = DateConverter.fromTimestamp(_tmp_8);
                         final SuggestionList _tmpList = new SuggestionList(id,local_state,transfer_state,uuid,client_ref,name,language,predefined,enabled,created_at,modified_at,deleted,prime,last_synced_at);
                         final String _tmpSearchName;
                         if (cursor.isNull(cursorColumnIndexNormalizedName)) {
@@ -484,7 +485,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_4 = cursor.getLong(cursorColumnIndexCreatedAt);
                         }
-                        created_at = Converter.fromTimestamp(_tmp_4);
+                        created_at = DateConverter.fromTimestamp(_tmp_4);
                         final Date modified_at;
                         final Long _tmp_5;
                         if (cursor.isNull(cursorColumnIndexModifiedAt)) {
@@ -492,7 +493,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_5 = cursor.getLong(cursorColumnIndexModifiedAt);
                         }
-                        modified_at = Converter.fromTimestamp(_tmp_5);
+                        modified_at = DateConverter.fromTimestamp(_tmp_5);
                         final boolean deleted;
                         final int _tmp_6;
                         _tmp_6 = cursor.getInt(cursorColumnIndexDeleted);
@@ -508,7 +509,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_8 = cursor.getLong(cursorColumnIndexLastSyncedAt);
                         }
-                        last_synced_at = Converter.fromTimestamp(_tmp_8);
+                        last_synced_at = DateConverter.fromTimestamp(_tmp_8);
                         final SuggestionList _tmpList = new SuggestionList(id,local_state,transfer_state,uuid,client_ref,name,language,predefined,enabled,created_at,modified_at,deleted,prime,last_synced_at);
                         final String _tmpSearchName;
                         if (cursor.isNull(cursorColumnIndexNormalizedName)) {
@@ -658,7 +659,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_4 = cursor.getLong(cursorColumnIndexCreatedAt);
                         }
-                        created_at = Converter.fromTimestamp(_tmp_4);
+                        created_at = DateConverter.fromTimestamp(_tmp_4);
                         final Date modified_at;
                         final Long _tmp_5;
                         if (cursor.isNull(cursorColumnIndexModifiedAt)) {
@@ -666,7 +667,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_5 = cursor.getLong(cursorColumnIndexModifiedAt);
                         }
-                        modified_at = Converter.fromTimestamp(_tmp_5);
+                        modified_at = DateConverter.fromTimestamp(_tmp_5);
                         final boolean deleted;
                         final int _tmp_6;
                         _tmp_6 = cursor.getInt(cursorColumnIndexDeleted);
@@ -682,7 +683,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_8 = cursor.getLong(cursorColumnIndexLastSyncedAt);
                         }
-                        last_synced_at = Converter.fromTimestamp(_tmp_8);
+                        last_synced_at = DateConverter.fromTimestamp(_tmp_8);
                         final SuggestionList _tmpList = new SuggestionList(id,local_state,transfer_state,uuid,client_ref,name,language,predefined,enabled,created_at,modified_at,deleted,prime,last_synced_at);
                         final String _tmpSearchName;
                         if (cursor.isNull(cursorColumnIndexNormalizedName)) {
@@ -812,7 +813,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_4 = cursor.getLong(cursorColumnIndexCreatedAt);
                         }
-                        created_at = Converter.fromTimestamp(_tmp_4);
+                        created_at = DateConverter.fromTimestamp(_tmp_4);
                         final Date modified_at;
                         final Long _tmp_5;
                         if (cursor.isNull(cursorColumnIndexModifiedAt)) {
@@ -820,7 +821,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_5 = cursor.getLong(cursorColumnIndexModifiedAt);
                         }
-                        modified_at = Converter.fromTimestamp(_tmp_5);
+                        modified_at = DateConverter.fromTimestamp(_tmp_5);
                         final boolean deleted;
                         final int _tmp_6;
                         _tmp_6 = cursor.getInt(cursorColumnIndexDeleted);
@@ -836,7 +837,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
                         } else {
                             _tmp_8 = cursor.getLong(cursorColumnIndexLastSyncedAt);
                         }
-                        last_synced_at = Converter.fromTimestamp(_tmp_8);
+                        last_synced_at = DateConverter.fromTimestamp(_tmp_8);
                         final SuggestionList _tmpList = new SuggestionList(id,local_state,transfer_state,uuid,client_ref,name,language,predefined,enabled,created_at,modified_at,deleted,prime,last_synced_at);
                         final String _tmpSearchName;
                         if (cursor.isNull(cursorColumnIndexNormalizedName)) {

@@ -1,5 +1,6 @@
 package app.dao;
 
+import de.rensavio.android.ddd.database.DateConverter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -63,11 +64,11 @@ public final class SuggestionListQuery implements Callable {
                 boolean enabled = cursor.getInt(enabledIndex) != 0;
                 // A NULL timestamp reaches the converter as a null Long rather than being read as
                 // a number.
-                Date createdAt = Converter.fromTimestamp(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
-                Date modifiedAt = Converter.fromTimestamp(cursor.isNull(modifiedAtIndex) ? null : Long.valueOf(cursor.getLong(modifiedAtIndex)));
+                Date createdAt = DateConverter.fromTimestamp(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
+                Date modifiedAt = DateConverter.fromTimestamp(cursor.isNull(modifiedAtIndex) ? null : Long.valueOf(cursor.getLong(modifiedAtIndex)));
                 boolean deleted = cursor.getInt(deletedIndex) != 0;
                 boolean prime = cursor.getInt(primeIndex) != 0;
-                Date lastSyncedAt = Converter.fromTimestamp(cursor.isNull(lastSyncedAtIndex) ? null : Long.valueOf(cursor.getLong(lastSyncedAtIndex)));
+                Date lastSyncedAt = DateConverter.fromTimestamp(cursor.isNull(lastSyncedAtIndex) ? null : Long.valueOf(cursor.getLong(lastSyncedAtIndex)));
                 SuggestionList suggestionList2 = new SuggestionList(id, localState, transferState, uuid, clientRef, name, language, predefined, enabled, createdAt, modifiedAt, deleted, prime, lastSyncedAt);
                 // normalized_name is not a constructor argument. It is applied through
                 // setSearchName and stays null when the column is NULL.

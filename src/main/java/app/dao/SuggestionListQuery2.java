@@ -5,6 +5,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import de.rensavio.android.ddd.database.Converter;
+import de.rensavio.android.ddd.database.DateConverter;
 
 import android.database.Cursor;
 
@@ -83,17 +84,17 @@ public final class SuggestionListQuery2 implements Callable<List<? extends Sugge
                 // The value is boxed so that a NULL column reaches Converter as null rather
                 // than as a number.
                 Long tmp_2 = cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex);
-                createdAt = Converter.fromTimestamp(tmp_2);
+                createdAt = DateConverter.fromTimestamp(tmp_2);
                 Date modifiedAt;
                 Long tmp_3 = cursor.isNull(modifiedAtIndex) ? null : cursor.getLong(modifiedAtIndex);
-                modifiedAt = Converter.fromTimestamp(tmp_3);
+                modifiedAt = DateConverter.fromTimestamp(tmp_3);
                 boolean deleted;
                 deleted = cursor.getInt(deletedIndex) != 0;
                 boolean prime;
                 prime = cursor.getInt(primeIndex) != 0;
                 Date lastSyncedAt;
                 Long tmp_4 = cursor.isNull(lastSyncedAtIndex) ? null : cursor.getLong(lastSyncedAtIndex);
-                lastSyncedAt = Converter.fromTimestamp(tmp_4);
+                lastSyncedAt = DateConverter.fromTimestamp(tmp_4);
                 SuggestionList suggestionList = new SuggestionList(id, localState, transferState, uuid, clientRef, name, language, predefined, enabled, createdAt, modifiedAt, deleted, prime, lastSyncedAt);
                 // normalized_name is not a constructor argument, so it is set afterwards as the
                 // search name.

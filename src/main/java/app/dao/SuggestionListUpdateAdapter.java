@@ -3,6 +3,7 @@ package app.dao;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import de.rensavio.android.ddd.database.Converter;
+import de.rensavio.android.ddd.database.DateConverter;
 
 import de.rensavio.android.ddd.database.AppDatabase;
 import de.rensavio.android.ddd.entity.SuggestionList;
@@ -63,13 +64,13 @@ public final class SuggestionListUpdateAdapter extends EntityDeletionOrUpdateAda
         int _tmp_3 = value.enabled ? 1 : 0;
         statement.bindLong(9, _tmp_3);
         // Dates are stored as timestamps, and NULL when absent.
-        Long _tmp_4 = Converter.dateToTimestamp(value.createdAt);
+        Long _tmp_4 = DateConverter.toTimestamp(value.createdAt);
         if (_tmp_4 == null) {
             statement.bindNull(10);
         } else {
             statement.bindLong(10, _tmp_4);
         }
-        Long _tmp_5 = Converter.dateToTimestamp(value.modifiedAt);
+        Long _tmp_5 = DateConverter.toTimestamp(value.modifiedAt);
         if (_tmp_5 == null) {
             statement.bindNull(11);
         } else {
@@ -79,7 +80,7 @@ public final class SuggestionListUpdateAdapter extends EntityDeletionOrUpdateAda
         statement.bindLong(12, _tmp_6);
         int _tmp_7 = value.prime ? 1 : 0;
         statement.bindLong(13, _tmp_7);
-        Long _tmp_8 = Converter.dateToTimestamp(value.lastSyncedAt);
+        Long _tmp_8 = DateConverter.toTimestamp(value.lastSyncedAt);
         if (_tmp_8 == null) {
             statement.bindNull(14);
         } else {

@@ -7,25 +7,12 @@ import app.model.SyncAction
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import java.util.Date
 
-/** The database's type converters: dates, enums by name, units by symbol, string lists as JSON. */
+/** The database's type converters: enums by name, units by symbol, string lists as JSON (dates: [DateConverter]). */
 object Converter {
     private val listAdapter: JsonAdapter<List<String>> by lazy {
         Moshi.Builder().build().adapter(Types.newParameterizedType(List::class.java, String::class.java))
     }
-
-    /**
-     * Null maps to null in both directions. Otherwise the value is milliseconds since the
-     * epoch.
-     */
-    @JvmStatic
-    @TypeConverter
-    fun fromTimestamp(value: Long?): Date? = if (value == null) null else Date(value)
-
-    @JvmStatic
-    @TypeConverter
-    fun dateToTimestamp(date: Date?): Long? = date?.time
 
     @JvmStatic
     @TypeConverter
