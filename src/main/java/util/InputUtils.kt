@@ -3,10 +3,12 @@ package util
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.provider.Settings
 import android.text.Editable
 import android.util.TypedValue
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
@@ -112,6 +114,26 @@ object InputUtils {
     @JvmStatic
     fun canResolveIntent(context: Context, intent: Intent): Boolean =
         intent.resolveActivity(context.packageManager) != null
+
+    /** Makes the view visible. */
+    @JvmStatic
+    fun show(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    /** Removes the view from the layout. */
+    @JvmStatic
+    fun hide(view: View) {
+        view.visibility = View.GONE
+    }
+
+    /** Whether the event lies inside the view's bounds on screen. */
+    @JvmStatic
+    fun isTouchInside(view: View, event: MotionEvent): Boolean {
+        val bounds = Rect()
+        view.getGlobalVisibleRect(bounds)
+        return bounds.contains(event.rawX.toInt(), event.rawY.toInt())
+    }
 }
 
 fun normalize(text: String): String = InputUtils.normalize(text)

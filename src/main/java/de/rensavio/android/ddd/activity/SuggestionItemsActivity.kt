@@ -8,7 +8,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
-import androidx.lifecycle.Observer
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.selection.StorageStrategy
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -21,25 +21,29 @@ import de.rensavio.android.ddd.entity.SuggestionItem
 import decoration.SpacingItemDecoration
 import app.ui2.TextInputSheet
 import app.shopping.diff.SuggestionDiff
-import listener.SelectionDragListener
 import app.quantity.parsing.AppPreferences
 import selection.SuggestionItemsDetailsLookup
 import selection.SuggestionItemsPredicate
 import selection.SuggestionKeyProvider
 import app.ui.LiveDataObserver
-import ui.ShoppingListChangeHandler
+import app.ui.LiveListObserver
 import app.ui.SuggestionLayoutListener
 import app.ui.SuggestionListObserver
 import util.InputUtils
+import util.dpToPx
 import app.viewmodel.ShoppingListViewModel
 import app.viewmodel.SuggestionItemsViewModel
+import app.viewmodel.ToggleSuggestionList
+import app.viewmodel.insertSuggestionItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<SuggestionItem> {
     lateinit var binding: ScreenBinding
     var actionMode: ActionMode? = null
-    private var pendingItem: SuggestionItem? = null
+    var pendingItem: SuggestionItem? = null
     var snackbar: Snackbar? = null
-    private val shortAnimTime: Long by lazy {
+    val shortAnimTime: Long by lazy {
         resources.getInteger(android.R.integer.config_shortAnimTime).toLong()
     }
     private val suggestionId: Long by lazy {
@@ -51,13 +55,13 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
         intent.getBooleanExtra("de.rensavio.android.ddd.extra.PREDEFINED", false)
     }
     private val itemViewModel by viewModels<ShoppingListViewModel>()
-    private val suggestionViewModel by viewModels<SuggestionItemsViewModel>()
-    private val listObserver: Observer<List<SuggestionItem>> by lazy {
-        SuggestionListObserver(this, 2)
+    val suggestionViewModel by viewModels<SuggestionItemsViewModel>()
+    val listObserver by lazy {
+        LiveListObserver(this, 2)
     }
 
     // Predefined suggestions get no click handler
-    private val adapter: SelectableSuggestionAdapter by lazy {
+    val adapter: SelectableSuggestionAdapter by lazy {
         SelectableSuggestionAdapter(
             SuggestionDiff(),
             if (predefined) {
@@ -69,7 +73,7 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
 
     private val itemDecoration: RecyclerView.ItemDecoration by lazy {
         // Puts 1dp of space below each item, converted to pixels for this display.
-        SpacingItemDecoration(bottom = InputUtils.dpToPx(this, 1f))
+        SpacingItemDecoration(bottom = dpToPx(this, 1f))
     }
 
     private val swipeHelper: ItemTouchHelper by lazy {
@@ -80,7 +84,7 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
         FabBehavior(fab = binding.fab)
     }
 
-    private val selectionTracker: SelectionTracker<Long> by lazy {
+    val selectionTracker: SelectionTracker<Long> by lazy {
         // The tracker id keys its saved state in the bundle. Long storage matches the Long keys
         // from the key provider.
         SelectionTracker.Builder<Long>("items-selection",
@@ -95,12 +99,12 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
                 builder.withSelectionPredicate(SuggestionItemsPredicate(adapter))
                 // Selection gestures react only to finger and stylus input.
                 builder.withGestureTooltypes(MotionEvent.TOOL_TYPE_FINGER, MotionEvent.TOOL_TYPE_STYLUS)
-                builder.withOnDragInitiatedListener(SelectionDragListener(13, this))
+                builder.withOnDragInitiatedListener { true }
             }.build().also {
-                it.addObserver(SelectionChangeObserver(this))
+                it.addObserver(SuggestionItemsSelectionObserver(this))
             }
     }
-    private val actionModeCallback: ActionMode.Callback by lazy {
+    val actionModeCallback: ActionMode.Callback by lazy {
         SuggestionItemsActionModeCallback(this)
     }
 
@@ -149,7 +153,7 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
             }
         }
         binding.fab.setOnClickListener(this::onFabClick)
-        itemViewModel.items.observe(this, LiveDataObserver(3, ShoppingListChangeHandler(this)))
+        itemViewModel.items.observe(this, LiveDataObserver(3, SuggestionListObserver(this)))
         itemViewModel.selectedListId.value = suggestionId
         suggestionViewModel.suggestions.observe(this, listObserver)
         suggestionViewModel.selectedListId.value = suggestionId
@@ -196,7 +200,16 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
     }
 
     private fun onFabClick(view: View) {
-        InputUtils.getTextInputSheet(this).showText(this, null, getString(R.string.text_suggestion))
+        TextInputSheet.newInstance<SuggestionItem>(null, null, R.string.text_suggestion, R.string.btn_add)
+            .show(supportFragmentManager, "h")
+    }
+
+    // The list observer (LiveListObserver) and the swipe callback hand the visible items here.
+    fun showItems(items: List<SuggestionItem>?) = updateItems(this, items)
+
+    // Posted by the switch (SuggestionSwitchListener): flips the list's enabled flag.
+    fun toggleList() {
+        itemViewModel.viewModelScope.launch(Dispatchers.IO) { ToggleSuggestionList(itemViewModel, suggestionId)() }
     }
 
     // Updates an existing item, or inserts a new one when no item is given
@@ -206,7 +219,7 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
         item?.let {
             suggestionViewModel.updateSuggestionItem(it.id, name)
             selectionTracker.clearSelection()
-        } ?: suggestionViewModel.insertSuggestionItem(SuggestionItem(suggestionId = suggestionId, text = name))
+        } ?: suggestionViewModel.insertSuggestionItem(SuggestionItem(listId = suggestionId, name = name))
     }
 
     companion object {
@@ -214,7 +227,7 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
 
         // Shows the empty hint for an empty list and hides it otherwise
         fun updateItems(activity: SuggestionItemsActivity, items: List<SuggestionItem>?) {
-            activity.adapter.setItems(items)
+            activity.adapter.submitList(items)
             if (items.isNullOrEmpty()) {
                 // Show and hide run only on a change of state: show from GONE, hide from VISIBLE.
                 // A list that is already shown or hidden is left alone. A null list counts as
