@@ -50,6 +50,7 @@ import selection.ItemsKeyProvider
 import selection.ItemsSelectionPredicate
 import shopping.ShoppingListDetails
 import helper.notification.NotificationHelper
+import helper.notification.cancelCoroutine
 import de.rensavio.android.ddd.activity.ItemTouchDragStarter
 import decoration.ItemSpacingDecoration
 import util.InputUtils
@@ -279,7 +280,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
         // The list id doubles as the notification id, so opening the list removes its notification
         // on every start.
         lifecycleScope.launchWhenStarted {
-            NotificationHelper(this@ItemsActivity).cancelNotification(listId)
+            NotificationHelper(this@ItemsActivity).cancelCoroutine(listId)
         }
     }
 
