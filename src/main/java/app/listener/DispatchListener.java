@@ -10,32 +10,23 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.r0_2;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.api.Status;
 import com.google.firebase.encoders.EncodingException;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import agent.UserAgentSource;
 import analytics.EventReceiver;
-import auth.SignInClient;
-import auth.SignInResult;
 import breadcrumbs.AnalyticsRelay;
 import collections.CollectionUtils;
 import components.ComponentCreator;
 import components.ComponentSource;
 import components.QualifiedKey;
 import core.AppInstance;
-import coroutines.Launcher;
 import crashlytics.NativeComponent;
 import crashlytics.NativeComponentHolder;
-import data.Outcome;
 import data.ValuePair;
 import data.ValueTriple;
 import diagnostics.AppUtils;
-import dispatch.DispatcherSet;
 import download.FileDownloadTask;
-import errors.ApiExceptions;
 import fid.installations.FidManager;
 import fid.HeartBeatConsumer;
 import format.NumberFormats;
@@ -57,8 +48,6 @@ import response.ServerResponse;
 import tasks.CompletionListener;
 import tasks.PendingResult;
 import tasks.ResultMapper;
-import tasks.Results;
-import tasks.SettableResult;
 import tasks.SuccessListener;
 import text.CharSequenceExtensions;
 import text.Encodings;
@@ -66,15 +55,9 @@ import text.FloatFormat;
 import text.RegexPattern;
 import text.StringExtensions;
 import transport.ReportUploader;
-import app.ui.GoogleSignInCoroutine;
-import app.ui.ShowSignInSnackbarJob;
-import app.ui.SignInActivity;
-import view.ViewFinder;
 import app.viewmodel.LanguageViewModel;
 import app.viewmodel.ShoppingListViewModel2;
 
-import de.rensavio.android.ddd.R;
-import de.rensavio.android.ddd.activity.EmailSignInActivity;
 import de.rensavio.android.ddd.activity.NewItemActivity;
 
 import java.io.BufferedReader;
@@ -126,16 +109,6 @@ public final class DispatchListener implements Transformer, FileDownloadTask.Cal
    @Override
    public void onActivityResult(Object result) {
       switch (index) {
-         case 10: {
-            EmailSignInActivity activity = (EmailSignInActivity) target;
-            ActivityResult activityResult = (ActivityResult) result;
-            // -1 is Activity.RESULT_OK. Any other result code shows nothing.
-            if (activityResult.getResultCode() == -1) {
-               ViewFinder.scopeOf(activity).launchWhenStarted(
-                       new ShowSignInSnackbarJob(activity, R.string.forgot_password_sent, null));
-            }
-            return;
-         }
          case 13: {
             NewItemActivity activity = (NewItemActivity) target;
             ActivityResult activityResult = (ActivityResult) result;
@@ -355,72 +328,6 @@ public final class DispatchListener implements Transformer, FileDownloadTask.Cal
                      return;
                   }
                   activity.setNameCapitalized((String) results.get(0));
-               }
-            }
-            return;
-         }
-         default: {
-            SignInActivity fragment = (SignInActivity) target;
-            ActivityResult activityResult = (ActivityResult) result;
-            Intent data = activityResult.getData();
-            SignInResult signInResult;
-            if (data == null) {
-               signInResult = new SignInResult(null, Status.x);
-            } else {
-               Status status = (Status) data.getParcelableExtra("googleSignInStatus");
-               GoogleSignInAccount account = (GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount");
-               if (account == null) {
-                  signInResult = new SignInResult(null, status == null ? Status.x : status);
-               } else {
-                  signInResult = new SignInResult(account, Status.v);
-               }
-            }
-            Status status = signInResult.status;
-            GoogleSignInAccount signedInAccount;
-            SettableResult task;
-            // Status codes of zero or below count as success, which covers CommonStatusCodes
-            // SUCCESS (0) and SUCCESS_CACHE (-1). An account is also required: a success status
-            // with no account still goes down the failure path.
-            if (status.getStatusCode() <= 0 && (signedInAccount = signInResult.account) != null) {
-               task = Results.forResult(signedInAccount);
-            } else {
-               ApiException exception = ApiExceptions.fromStatus(status);
-               task = new SettableResult<>();
-               task.setException(exception);
-            }
-            Object outcome;
-            try {
-               // getResult rethrows the stored ApiException. The catch carries the error on in
-               // outcome, and the failure branch below reads it from there.
-               outcome = (GoogleSignInAccount) task.getResult(ApiException.class);
-            } catch (Throwable e) {
-               outcome = r0_2.u(e);
-            }
-            if (!(outcome instanceof Outcome.Failure)) {
-               GoogleSignInAccount account = (GoogleSignInAccount) outcome;
-               // A success without an account is treated as an error, not ignored.
-               if (account == null) {
-                  throw new IllegalStateException("Invalid Google account");
-               }
-               fragment.showProgress();
-               Launcher.launch(ViewFinder.scopeOf(fragment), DispatcherSet.BACKGROUND,
-                       new GoogleSignInCoroutine(account, fragment, null), 2);
-               ((SignInClient) fragment.googleSignInClient.getValue()).signOut();
-            }
-            Throwable error = Outcome.exceptionOrNull(outcome);
-            if (error != null && error instanceof ApiException) {
-               int statusCode = ((ApiException) error).getStatusCode();
-               // Here 7 is CommonStatusCodes.NETWORK_ERROR. 12501 and 12502 are the Google sign-in
-               // "cancelled" and "already in progress" codes, so neither shows an error and the
-               // screen is reset instead.
-               if (statusCode != 7) {
-                  if (statusCode != 12501 && statusCode != 12502) {
-                     fragment.showError(R.string.error_unexpected);
-                  } else {
-                     fragment.onAuthReady();
-                  }
-               } else {
-                  fragment.showError(R.string.error_network);
                }
             }
             return;

@@ -21,24 +21,18 @@ public final class PreviousNextClickListener implements View.OnClickListener {
         SignInPageFragment signInPageFragment = this.host;
         switch (position) {
             case 0:
-                int requestNone = SignInPageFragment.REQUEST_NONE;
-                la.i_2.f(signInPageFragment, "this$0");
                 SignInPageFragment.SignInPageListener signInPageListener = signInPageFragment.listener;
                 // The host's listener must be set before clicks arrive. If it is still null, the
                 // click throws instead of being dropped.
                 if (signInPageListener == null) {
-                    la.i_2.l("listener");
-                    throw null;
+                    throw new IllegalStateException("listener is not set");
                 }
                 signInPageListener.onFacebookClicked();
                 break;
             default:
-                int requestNone2 = SignInPageFragment.REQUEST_NONE;
-                la.i_2.f(signInPageFragment, "this$0");
                 SignInPageFragment.SignInPageListener signInPageListener2 = signInPageFragment.listener;
                 if (signInPageListener2 == null) {
-                    la.i_2.l("listener");
-                    throw null;
+                    throw new IllegalStateException("listener is not set");
                 }
                 signInPageListener2.onSignUpClicked();
                 break;

@@ -24,6 +24,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import de.rensavio.android.ddd.R
+import de.rensavio.android.ddd.activity.OnboardingActivity
 import de.rensavio.android.ddd.widget.DenkstDuDaranWidgetProvider
 import kotlinx.coroutines.launch
 
@@ -201,7 +202,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
     }
 
     /**
-     * Called from onCreatePreferences and onResume, so returning from LoginActivity shows the new
+     * Called from onCreatePreferences and onResume, so returning from OnboardingActivity shows the new
      * account state.
      */
     fun updateAccount() {
@@ -218,7 +219,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                 title = getString(R.string.add_account)
                 summary = null
                 onPreferenceClickListener = Preference.OnPreferenceClickListener {
-                    startActivity(Intent(requireContext(), LoginActivity::class.java))
+                    startActivity(Intent(requireContext(), OnboardingActivity::class.java))
                     true
                 }
             }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import app.ui.binding.SignInPageBinding
+import de.rensavio.android.ddd.databinding.SignInPageBinding
 import de.rensavio.android.ddd.R
 
 /**
@@ -25,9 +25,9 @@ class SignInPageFragment : Fragment() {
     }
 
     /**
-     * Set from the host in onAttach. Click handlers use a safe call, so a click with no listener
-     * does nothing.
+     * Set from the host in onAttach. A click with no listener throws.
      */
+    @JvmField
     var listener: SignInPageListener? = null
 
     /**
@@ -54,13 +54,13 @@ class SignInPageFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Buttons
-        binding!!.signUpButton.setOnClickListener { listener?.onSignUpClicked() }
-        binding!!.terms_of_service_button.setOnClickListener { listener?.onSignInClicked() }
-        binding!!.privacy_policy_button.setOnClickListener { listener?.onFacebookClicked() }
+        binding!!.signUpButton.setOnClickListener(PreviousNextClickListener(this, 1))
+        binding!!.termsOfServiceButton.setOnClickListener(TermsLinkClickListener(this, 1))
+        binding!!.privacyPolicyButton.setOnClickListener(PrivacyLinkClickListener(this, 1))
 
-        binding!!.signInNowButton.setOnClickListener { listener?.onSignInClicked() }
-        binding!!.facebookButton.setOnClickListener { listener?.onFacebookClicked() }
-        binding!!.googleButton.setOnClickListener { listener?.onGoogleClicked() }
+        binding!!.signInNowButton.setOnClickListener(PrivacyLinkClickListener(this, 0))
+        binding!!.facebookButton.setOnClickListener(PreviousNextClickListener(this, 0))
+        binding!!.googleButton.setOnClickListener(TermsLinkClickListener(this, 0))
     }
 
     companion object {

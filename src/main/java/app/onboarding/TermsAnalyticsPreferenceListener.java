@@ -14,13 +14,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.quantity.parsing.AppPreferences;
 
 import de.rensavio.android.ddd.R;
-import de.rensavio.android.ddd.activity.AddAccountActivity;
+import de.rensavio.android.ddd.activity.OnboardingActivity;
 
 import app.common.InputUtils;
 
 /**
  * Type 0 opens the terms of service, 1 applies the stored usage data choice, and any other value
- * opens AddAccountActivity.
+ * opens OnboardingActivity.
  */
 public final class TermsAnalyticsPreferenceListener implements Preference.e_2 {
     public final int type;
@@ -65,11 +65,10 @@ public final class TermsAnalyticsPreferenceListener implements Preference.e_2 {
             default:
                 int i4 = SettingsFragment.INITIAL_INDEX;
                 la.i_2.f(settingsFragment, "this$0");
-                int i5 = AddAccountActivity.INITIAL_INDEX;
                 Context context2 = settingsFragment.requireContext();
                 // This is an explicit intent to an activity class, so no resolve check comes
                 // before it.
-                settingsFragment.startActivity(new Intent(context2, (Class<?>) AddAccountActivity.class));
+                settingsFragment.startActivity(new Intent(context2, (Class<?>) OnboardingActivity.class));
                 return;
         }
     }

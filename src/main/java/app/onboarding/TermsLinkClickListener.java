@@ -6,7 +6,7 @@ import android.view.View;
 
 import de.rensavio.android.ddd.R;
 
-import app.common.InputUtils;
+import util.InputUtils;
 
 /**
  * Position 0 forwards a Google click to the host's listener. Any other value opens the terms of
@@ -28,19 +28,14 @@ public final class TermsLinkClickListener implements View.OnClickListener {
         Intent intent = null;
         switch (position) {
             case 0:
-                int requestNone = SignInPageFragment.REQUEST_NONE;
-                la.i_2.f(signInPageFragment, "this$0");
                 SignInPageFragment.SignInPageListener signInPageListener = signInPageFragment.listener;
                 // If the listener is still unset, the click throws.
                 if (signInPageListener == null) {
-                    la.i_2.l("listener");
-                    throw null;
+                    throw new IllegalStateException("listener is not set");
                 }
                 signInPageListener.onGoogleClicked();
                 break;
             default:
-                int requestNone2 = SignInPageFragment.REQUEST_NONE;
-                la.i_2.f(signInPageFragment, "this$0");
                 Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(signInPageFragment.getString(R.string.terms_of_service_url)));
                 // With the BROWSABLE category, only handlers that accept browser links can match.
                 intent2.addCategory("android.intent.category.BROWSABLE");

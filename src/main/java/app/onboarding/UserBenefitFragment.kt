@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import de.rensavio.android.ddd.R
-import ui.UserBenefitBinding
+import de.rensavio.android.ddd.databinding.UserBenefitBinding
 
 /**
  * Onboarding page that shows the benefit for the user.

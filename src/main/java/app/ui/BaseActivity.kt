@@ -4,17 +4,21 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.MotionEvent
 import androidx.appcompat.app.AppCompatActivity
-import app.api.ApiService
+import androidx.lifecycle.lifecycleScope
+import app.api.Api
 import app.ui2.StatusDialog
-import app.event.ActivationCallbackEvent
-import app.event.SendActivationEvent
-import app.event.SyncStatusEvent
+import events.ActivationCallbackEvent
+import events.SendActivationEvent
+import events.SyncStatusEvent
 import app.quantity.parsing.AppPreferences
-import app.util.InputUtils
+import util.InputUtils
 import com.google.android.material.snackbar.Snackbar
 import de.rensavio.android.ddd.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import okhttp3.Credentials
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.IOException
@@ -25,20 +29,20 @@ open class BaseActivity : AppCompatActivity() {
 
     fun dismissSnackbar() {
         snackbar?.let { snack ->
-            if (!snack.d()) return@let
-            // Dismisses only while d() reports the snackbar as shown.
-            snack.c(3)
+            if (!snack.isShown) return@let
+            // Dismisses only while the snackbar is shown.
+            snack.dismiss()
         }
     }
 
     final override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         snackbar?.let { snack ->
-            if (!snack.d()) return@let
+            if (!snack.isShown) return@let
             // A touch-down outside the snackbar's view dismisses it, and the event is always
             // passed on to super.
             if (event.actionMasked == MotionEvent.ACTION_DOWN &&
-                    !InputUtils.isTouchInsideView(snack.c, event))
-                snack.c(3)
+                    !InputUtils.isTouchInside(snack.view, event))
+                snack.dismiss()
         }
 
         return super.dispatchTouchEvent(event)
@@ -54,29 +58,29 @@ open class BaseActivity : AppCompatActivity() {
             else -> R.string.error_unexpected
         }
 
-        d5.b_2.o(this).e(ShowSnackbarCoroutine(this, message, null))
+        lifecycleScope.launchWhenStarted { ShowSnackbarCoroutine(this@BaseActivity, message).run() }
 
-        td.b_2.b().k(event)
+        EventBus.getDefault().removeStickyEvent(event)
     }
 
     @Subscribe
     fun onSendActivationEvent(event: SendActivationEvent): Job {
         // A missing access token throws inside runCatching, so it shows the generic error and does
         // not crash.
-        return d5.b_2.o(this).launch(zc.n0_2.b) {
+        return lifecycleScope.launch(Dispatchers.IO) {
             runCatching {
-                ApiService.instance
-                        .sendActivationMail(androidx.lifecycle.k0_2.f(
+                Api.api
+                        .sendActivationMail(Credentials.basic(
                                 InputUtils.getUserName(this@BaseActivity),
                                 AppPreferences.getAccessToken(applicationContext)
                                 ?: throw IllegalStateException("Invalid access token")))
             }.onSuccess {
-                td.b_2.b().h(ActivationCallbackEvent(it.a.t))
+                EventBus.getDefault().postSticky(ActivationCallbackEvent(it.code()))
             }.onFailure {
                 // Only IOException counts as a network error.
                 val message = if (it is IOException) R.string.error_network
                 else R.string.error_unexpected
-                d5.b_2.o(this@BaseActivity).e(ShowSnackbarCoroutine(this@BaseActivity, message, null))
+                lifecycleScope.launchWhenStarted { ShowSnackbarCoroutine(this@BaseActivity, message).run() }
             }
         }
     }
@@ -98,20 +102,20 @@ open class BaseActivity : AppCompatActivity() {
                         }
                         // Must be dismissed through its own controls.
                         isCancelable = false
-                    }.h0(supportFragmentManager, "l")
+                    }.show(supportFragmentManager, "l")
         }
 
-        td.b_2.b().k(event)
+        EventBus.getDefault().removeStickyEvent(event)
     }
 
     override fun onPause() {
         super.onPause()
-        // Paired with j(this) in onResume, so events arrive only while the screen is resumed.
-        td.b_2.b().m(this)
+        // Paired with register(this) in onResume, so events arrive only while the screen is resumed.
+        EventBus.getDefault().unregister(this)
     }
 
     final override fun onResume() {
         super.onResume()
-        td.b_2.b().j(this)
+        EventBus.getDefault().register(this)
     }
 }

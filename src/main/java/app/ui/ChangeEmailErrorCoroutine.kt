@@ -21,7 +21,7 @@ internal class ChangeEmailErrorCoroutine(
         with(activity.binding) {
             progressIndicator.apply {
                 // GONE after hiding, so the indicator no longer takes layout space.
-                visibilityAfterHide = View.GONE
+                setVisibilityAfterHide(View.GONE)
                 hide()
             }
             // beginDelayedTransition must come before the visibility change for that change to

@@ -7,6 +7,7 @@ import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.activity.ChangeEmailActivity
 import de.rensavio.android.ddd.model.User
 import java.io.IOException
+import okhttp3.Credentials
 import retrofit2.HttpException
 import util.InputUtils
 
@@ -14,11 +15,11 @@ suspend fun ChangeEmailActivity.submitChangeEmail(email: String) {
     // Every failure, including a missing token, becomes a value, so one branch below picks the
     // message.
     val error = try {
-        val addr = InputUtils.authorizationPrefix(this)
+        val addr = InputUtils.getUserName(this)
         val token = AppPreferences.getAccessToken(applicationContext)
             ?: throw IllegalStateException("Invalid access token")
 
-        val auth = addr + token
+        val auth = Credentials.basic(addr, token)
         val user = User(email = email)
         val response = Api.api.changeEmail(auth, user)
 
@@ -30,7 +31,7 @@ suspend fun ChangeEmailActivity.submitChangeEmail(email: String) {
     }
     if (error == null) {
         // Suspends until the activity is started before touching the UI.
-        lifecycleScope.launchWhenStarted(ChangeEmailSubmittedCoroutine(this))
+        lifecycleScope.launchWhenStarted { ChangeEmailSubmittedCoroutine(this@submitChangeEmail).run() }
     } else {
         val resId = when {
             error is IOException -> R.string.error_network
@@ -39,6 +40,6 @@ suspend fun ChangeEmailActivity.submitChangeEmail(email: String) {
             error is HttpException && error.code() == 409 -> R.string.error_sign_up
             else -> R.string.error_unexpected
         }
-        lifecycleScope.launchWhenStarted(ChangeEmailErrorCoroutine(this, resId))
+        lifecycleScope.launchWhenStarted { ChangeEmailErrorCoroutine(this@submitChangeEmail, resId).run() }
     }
 }

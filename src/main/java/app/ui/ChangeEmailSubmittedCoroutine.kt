@@ -8,7 +8,7 @@ internal class ChangeEmailSubmittedCoroutine(private val activity: ChangeEmailAc
     fun run() {
         with(activity) {
             binding.progressIndicator.apply {
-                visibilityAfterHide = View.GONE
+                setVisibilityAfterHide(View.GONE)
                 hide()
             }
             // The result must be set before the activity finishes, or the caller would not receive

@@ -15,7 +15,7 @@ internal class ChangeEmailTransitionListener(
         // The submit starts only once the transition has ended. It runs on Dispatchers.IO, off the
         // main thread, and is cancelled when the activity's lifecycle is destroyed.
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            ChangeEmailSubmitCoroutine(activity, email).run()
+            activity.submitChangeEmail(email)
         }
     }
 }

@@ -4,13 +4,14 @@ import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.workDataOf
-import app.util.InputUtils
+import com.google.android.gms.tasks.OnSuccessListener
 import de.rensavio.android.ddd.activity.HomeActivity
 import de.rensavio.android.ddd.work.UnregisterDeviceWork
+import util.InputUtils
 
-class EnqueueUnregisterDeviceWork(private val activity: HomeActivity) : (String) -> Unit {
+class EnqueueUnregisterDeviceWork(private val activity: HomeActivity) : OnSuccessListener<String> {
 
-	override fun invoke(token: String) {
+	override fun onSuccess(token: String) {
 		// Application context, so the work does not hold the activity.
 		val context = activity.applicationContext
 		// Runs only with a network connection; the token reaches the worker as input data under
@@ -27,7 +28,7 @@ class EnqueueUnregisterDeviceWork(private val activity: HomeActivity) : (String)
 				)
 			)
 			.build()
-		InputUtils.enqueue(work, context, "de.rensavio.android.ddd.work.UNREGISTER_DEVICE")
+		InputUtils.enqueueUniqueWork(work, context, "de.rensavio.android.ddd.work.UNREGISTER_DEVICE")
 	}
 
 }

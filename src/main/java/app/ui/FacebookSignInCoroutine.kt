@@ -6,6 +6,7 @@ import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.model.FacebookUser
 import de.rensavio.android.ddd.model.User
 import java.io.IOException
+import okhttp3.Credentials
 
 internal class FacebookSignInCoroutine(
     private val facebookId: String,
@@ -19,9 +20,9 @@ internal class FacebookSignInCoroutine(
         // propagating out of run().
         runCatching {
             // Credentials of the API client
-            val authorization = androidx.lifecycle.k0_2.f("appuser", "API_SECRET")
+            val authorization = Credentials.basic("appuser", "API_SECRET")
             val facebookUser = FacebookUser(facebookId, accessToken, name)
-            Api.service.authenticateFacebook(authorization, facebookUser)
+            Api.api.authenticateFacebook(authorization, facebookUser)
         }.onSuccess { user ->
             activity.lifecycleScope.launchWhenStarted {
                 FacebookUserSaveCoroutine(activity, user, accessToken).run()

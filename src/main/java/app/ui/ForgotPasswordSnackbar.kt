@@ -9,21 +9,21 @@ class ForgotPasswordSnackbar(private val activity: ForgotPasswordActivity, priva
 	override suspend fun invoke(scope: CoroutineScope) {
 		// Dismiss a snackbar that is still shown before showing the new one
 		activity.snackbar?.let {
-			if (it.d()) {
-				it.c(Snackbar.Callback.DISMISS_EVENT_MANUAL)
+			if (it.isShown) {
+				it.dismiss()
 			}
 		}
 
 		val snackbar = Snackbar.make(activity.binding.root, duration, Snackbar.LENGTH_LONG)
-		snackbar.a(Callback(activity))
-		snackbar.m()
+		snackbar.addCallback(Callback(activity))
+		snackbar.show()
 		// Kept so the next call can dismiss it first.
 		activity.snackbar = snackbar
 	}
 
 	class Callback(private val activity: ForgotPasswordActivity) : Snackbar.Callback() {
 
-		override fun a(event: Int, transientBottomBar: Any) {
+		override fun onDismissed(transientBottomBar: Snackbar, event: Int) {
 			// Compares against the current snackbar, so a late dismissal of a replaced snackbar
 			// does not clear the reference to its successor.
 			if (transientBottomBar == activity.snackbar) {

@@ -1,14 +1,14 @@
 package app.ui
 
-import androidx.lifecycle.k0_2
+import androidx.lifecycle.lifecycleScope
 import app.api.Api
-import app.lifecycle.LifecycleScopes
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.activity.ForgotPasswordActivity
 import de.rensavio.android.ddd.model.User
 import java.io.IOException
 import java.net.HttpURLConnection
 import kotlinx.coroutines.CoroutineScope
+import okhttp3.Credentials
 import retrofit2.HttpException
 
 class ForgotPasswordSubmitJob(private val email: String, private val activity: ForgotPasswordActivity) : suspend (CoroutineScope) -> Unit {
@@ -17,7 +17,7 @@ class ForgotPasswordSubmitJob(private val email: String, private val activity: F
 		// Failures, including the HttpException thrown below, end up in result rather than
 		// propagating.
 		val result = runCatching {
-			val authorization = k0_2.f("YOUR_API_USER", "YOUR_API_PASSWORD")
+			val authorization = Credentials.basic("YOUR_API_USER", "YOUR_API_PASSWORD")
 			val response = Api.api.forgotPassword(authorization, User(email = email))
 			if (!response.isSuccessful) {
 				throw HttpException(response)
@@ -26,7 +26,7 @@ class ForgotPasswordSubmitJob(private val email: String, private val activity: F
 
 		if (result.isSuccess) {
 			// Only one continuation runs: success or error.
-			LifecycleScopes.lifecycleScope(activity).runIn(SubmittedContinuation(activity))
+			activity.lifecycleScope.launchWhenStarted(SubmittedContinuation(activity))
 		}
 
 		result.exceptionOrNull()?.let { throwable ->
@@ -39,7 +39,7 @@ class ForgotPasswordSubmitJob(private val email: String, private val activity: F
 				else -> R.string.error_unexpected
 			}
 
-			LifecycleScopes.lifecycleScope(activity).runIn(OnErrorContinuation(activity, error))
+			activity.lifecycleScope.launchWhenStarted(OnErrorContinuation(activity, error))
 		}
 	}
 

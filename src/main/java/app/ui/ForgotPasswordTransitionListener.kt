@@ -13,7 +13,7 @@ class ForgotPasswordTransitionListener(
 ) : TransitionListenerAdapter() {
     override fun onTransitionEnd(transition: Transition) {
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            forgotPasswordSubmitJob(email, activity)
+            ForgotPasswordSubmitJob(email, activity).invoke(this)
         }
     }
 }

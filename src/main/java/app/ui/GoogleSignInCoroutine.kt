@@ -1,32 +1,34 @@
 package app.ui
 
-import app.api.ApiService
+import androidx.lifecycle.lifecycleScope
+import app.api.Api
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.model.GoogleUser
 import java.io.IOException
+import okhttp3.Credentials
 
 suspend fun handleGoogleSignInAccount(account: GoogleSignInAccount,
                                       activity: SignInActivity) {
     runCatching {
         // A null id throws inside runCatching, so no request is made and the generic error is
         // shown.
-        val id = checkNotNull(account.r)
+        val id = checkNotNull(account.id)
         { "Invalid ID for Google account" }
-        ApiService.instance.authenticateGoogle(
-                androidx.lifecycle.k0_2.f("YOUR_API_USER",
+        Api.api.authenticateGoogle(
+                Credentials.basic("YOUR_API_USER",
                         "YOUR_API_PASSWORD"),
                 GoogleUser(
                         id,
-                        account.t, account.u))
+                        account.email, account.displayName))
     }.onSuccess {
-        d5.b_2.o(activity).f {
+        activity.lifecycleScope.launchWhenStarted {
             // The email is taken from the Google account before the user is passed on.
-            it.email = account.t
+            it.email = account.email
             activity.onUserSaved(it)
         }
     }.onFailure {
-        d5.b_2.o(activity).f {
+        activity.lifecycleScope.launchWhenStarted {
             activity.showError(if (it is IOException) R.string.error_network
                 else R.string.error_unexpected)
         }

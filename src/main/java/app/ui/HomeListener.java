@@ -1,17 +1,14 @@
 package app.ui;
 
-import callback.ResultListener;
-import callback.ResultStatus;
-
-import de.rensavio.android.ddd.activity.HomeActivity;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
- * onResult makes no change for any status.
+ * onInitializationComplete makes no change for any status.
  */
-public final class HomeListener implements ResultListener {
+public final class HomeListener implements OnInitializationCompleteListener {
 
     @Override
-    public final void onResult(ResultStatus status) {
-        int newCustomer = HomeActivity.DEFAULT_FLAGS;
+    public final void onInitializationComplete(InitializationStatus status) {
     }
 }

@@ -1,23 +1,23 @@
 package app.ui
 
-import app.util.InputUtils
 import com.google.android.material.tabs.TabLayout
 import de.rensavio.android.ddd.activity.OnboardingActivity
+import util.InputUtils
 
-class OnboardingTabListener(private val activity: OnboardingActivity) : TabLayout.d_2 {
+class OnboardingTabListener(private val activity: OnboardingActivity) : TabLayout.OnTabSelectedListener {
 
-	override fun a(tab: TabLayout.f) {
+	override fun onTabReselected(tab: TabLayout.Tab) {
 		// Nothing to do
 	}
 
-	override fun b(tab: TabLayout.f?) {
+	override fun onTabUnselected(tab: TabLayout.Tab?) {
 		// Nothing to do
 	}
 
-	override fun c(tab: TabLayout.f) {
+	override fun onTabSelected(tab: TabLayout.Tab) {
 		// The first tab shows the tabs and next button; every later tab hides them and shows only
 		// skip.
-		when (tab.d) {
+		when (tab.position) {
 			0 -> {
 				InputUtils.show(activity.binding.tabLayout)
 				InputUtils.show(activity.binding.nextButton)

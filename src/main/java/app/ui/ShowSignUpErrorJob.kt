@@ -12,11 +12,11 @@ internal fun showSignUpErrorJob(activity: EmailSignUpActivity, messageResId: Int
     val transitionSet = AutoTransition()
     transitionSet.addListener(SignUpErrorTransitionListener(activity, messageResId))
     val binding = activity.binding
-    binding.progressBar.setVisibilityAfterHide(View.GONE)
-    binding.progressBar.hide()
-    TransitionManager.beginDelayedTransition(binding.content, transitionSet)
+    binding.progressIndicator.setVisibilityAfterHide(View.GONE)
+    binding.progressIndicator.hide()
+    TransitionManager.beginDelayedTransition(binding.root, transitionSet)
     binding.scrollView.visibility = View.VISIBLE
-    binding.signUpButton.isEnabled = true
+    binding.button.isEnabled = true
 }
 
 class SignUpErrorTransitionListener(

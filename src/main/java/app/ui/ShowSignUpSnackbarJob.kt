@@ -9,7 +9,7 @@ internal fun showSignUpSnackbarJob(activity: EmailSignUpActivity, messageResId: 
             dismiss()
         }
     }
-    val snackbar = Snackbar.make(activity.binding.content, messageResId, Snackbar.LENGTH_LONG)
+    val snackbar = Snackbar.make(activity.binding.root, messageResId, Snackbar.LENGTH_LONG)
     snackbar.addCallback(SignUpSnackbarCallback(activity))
     snackbar.show()
     activity.snackbar = snackbar

@@ -6,21 +6,21 @@ import com.google.common.hash.Hashing
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.activity.EmailSignInActivity
 import de.rensavio.android.ddd.model.User
-import androidx.lifecycle.k0_2
 import androidx.lifecycle.lifecycleScope
 import java.io.IOException
+import okhttp3.Credentials
 import retrofit2.HttpException
 
 internal suspend fun signInCoroutine(password: String, email: String, activity: EmailSignInActivity) {
     runCatching {
         val passwordString = Hashing.sha1().hashString(password, Charsets.UTF_8).toString()
         // Credentials for the login request, built from the lower-cased email and the hashed password
-        val credentials = k0_2.f(email.lowercase(), passwordString)
+        val credentials = Credentials.basic(email.lowercase(), passwordString)
         Api.api.login(credentials)
     }.onSuccess { user ->
         val signedInUser = User(user.accessToken, email, user.password)
         activity.lifecycleScope.launchWhenStarted {
-            signedInCoroutine(activity, signedInUser)
+            finishSignedIn(activity, signedInUser)
         }
     }.onFailure { throwable ->
         val messageResId = when {
@@ -29,7 +29,7 @@ internal suspend fun signInCoroutine(password: String, email: String, activity: 
             else -> R.string.error_unexpected
         }
         activity.lifecycleScope.launchWhenStarted {
-            signInErrorCoroutine(activity, messageResId)
+            showSignInError(activity, messageResId)
         }
     }
 }

@@ -5,23 +5,22 @@ import androidx.lifecycle.lifecycleScope
 import de.rensavio.android.ddd.activity.EmailSignInActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import transition.SimpleTransitionListener
+import app.transition.TransitionListenerAdapter
 
 class SignInTransitionListener(
     private val activity: EmailSignInActivity,
     private val email: String,
     private val password: String
-) : SimpleTransitionListener() {
+) : TransitionListenerAdapter() {
 
     /**
      * Sign-in starts only after the transition ends, on the IO dispatcher so its work stays off
      * the main thread.
      */
     override fun onTransitionEnd(transition: Transition) {
-        activity.lifecycleScope.launch(
-            Dispatchers.IO,
-            block = SignInCoroutine(password, email, activity)
-        )
+        activity.lifecycleScope.launch(Dispatchers.IO) {
+            signInCoroutine(password, email, activity)
+        }
     }
 
 }

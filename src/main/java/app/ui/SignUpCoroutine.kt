@@ -6,16 +6,16 @@ import com.google.common.hash.Hashing
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.activity.EmailSignUpActivity
 import de.rensavio.android.ddd.model.User
-import androidx.lifecycle.k0_2
 import androidx.lifecycle.lifecycleScope
 import java.io.IOException
+import okhttp3.Credentials
 import retrofit2.HttpException
 
 internal suspend fun signUpCoroutine(password: String, email: String, activity: EmailSignUpActivity) {
     runCatching {
         val passwordString = Hashing.sha1().hashString(password, Charsets.UTF_8).toString()
         // Client credentials for the sign-up request
-        val credentials = k0_2.f("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET")
+        val credentials = Credentials.basic("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET")
         val user = User(
             email = email.lowercase(),
             password = passwordString

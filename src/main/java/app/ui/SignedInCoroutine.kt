@@ -7,8 +7,8 @@ import de.rensavio.android.ddd.activity.EmailSignInActivity
 import de.rensavio.android.ddd.model.User
 
 fun finishSignedIn(activity: EmailSignInActivity, user: User) {
-    activity.binding.progress.setVisibilityAfterHide(View.GONE)
-    activity.binding.progress.hide()
+    activity.binding.progressIndicator.setVisibilityAfterHide(View.GONE)
+    activity.binding.progressIndicator.hide()
 
     val result = Intent()
     // The signed-in user goes back to the caller in the result intent.

@@ -7,7 +7,7 @@ import de.rensavio.android.ddd.activity.EmailSignUpActivity
 import de.rensavio.android.ddd.model.User
 
 internal fun signedInCoroutine2(activity: EmailSignUpActivity, user: User) {
-    val progressBar = activity.binding.progressBar
+    val progressBar = activity.binding.progressIndicator
     progressBar.setVisibilityAfterHide(View.GONE)
     progressBar.hide()
     val intent = Intent()

@@ -6,8 +6,8 @@ import de.rensavio.android.ddd.activity.ForgotPasswordActivity
 import kotlinx.coroutines.CoroutineScope
 
 fun SubmittedContinuation(activity: ForgotPasswordActivity) : suspend CoroutineScope.() -> Unit = {
-    (activity.binding.indicator).visibilityAfterHide = View.GONE
-    (activity.binding.indicator).hide()
+    (activity.binding.progressIndicator).setVisibilityAfterHide(View.GONE)
+    (activity.binding.progressIndicator).hide()
     activity.setResult(Activity.RESULT_OK)
     activity.onBackPressed()
 }

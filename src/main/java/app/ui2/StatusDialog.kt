@@ -25,25 +25,25 @@ class StatusDialog : DialogFragment() {
         arguments?.run {
             getParcelable<StatusCode>(KEY_STATUS_CODE)?.let { code ->
                 val title = getString(KEY_TITLE)
-                val message = getString(KEY_MESSAGE)
+                val message = getCharSequence(KEY_MESSAGE)
                 val email = getString(KEY_EMAIL)
                 val act = requireActivity()
                 val builder = MaterialAlertDialogBuilder(act)
 
-                // Every code except CODE_ERROR takes its title, message and button actions from
+                // Every code except INFO takes its title, message and button actions from
                 // fixed resources.
                 when (code) {
-                    StatusCode.CODE_ERROR -> {
+                    StatusCode.INFO -> {
                         builder.setTitle(title).setMessage(message)
                             .setPositiveButton(android.R.string.ok, null)
                     }
-                    StatusCode.CODE_UPDATE_REQUIRED -> {
+                    StatusCode.UPGRADE_REQUIRED -> {
                         builder.setTitle(R.string.status_code_title_upgrade_required)
                             .setMessage(R.string.status_code_msg_update_required).setPositiveButton(
                                 R.string.go_to_google_play_store,
                                 GooglePlayAction(act))
                     }
-                    StatusCode.CODE_EMAIL_INVALID -> {
+                    StatusCode.EMAIL_INVALID -> {
                         // The email is inserted into an HTML-formatted string and rendered with
                         // legacy mode, so markup in that resource shows as styling.
                         builder.setTitle(R.string.status_code_title_email_not_valid)
@@ -55,7 +55,7 @@ class StatusDialog : DialogFragment() {
                                 android.R.string.cancel,
                                 ActivationLinkAction(act, code))
                     }
-                    StatusCode.CODE_EMAIL_IN_USE -> {
+                    StatusCode.NOT_ACTIVATED -> {
                         builder.setTitle(R.string.status_code_title_not_activated)
                             .setMessage(HtmlCompat.fromHtml(
                                 act.getString(R.string.status_code_msg_not_activated, email),
@@ -64,7 +64,7 @@ class StatusDialog : DialogFragment() {
                                 OpenMailAction(act, code)).setNegativeButton(android.R.string.cancel,
                                 ChangeEmailAction(act, code))
                     }
-                    StatusCode.CODE_NOT_ACTIVATED -> {
+                    StatusCode.ACTIVATION_REQUIRED -> {
                         builder.setTitle(R.string.status_code_title_activation_required)
                             .setMessage(HtmlCompat.fromHtml(
                                 act.getString(R.string.status_code_msg_activation_required, email),
@@ -74,7 +74,7 @@ class StatusDialog : DialogFragment() {
                                 android.R.string.cancel,
                                 OpenMailAction(act, code))
                     }
-                    StatusCode.CODE_SUCCESS -> {
+                    StatusCode.OK -> {
                         // Success has no dialog, and requesting one for it throws.
                         throw IllegalStateException("Status code has no dialog")
                     }

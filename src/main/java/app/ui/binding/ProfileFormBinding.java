@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 
@@ -9,33 +13,77 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
+import de.rensavio.android.ddd.R;
+
 /**
- * Same shape as FormBinding, but with a phone field in place of email and no save button.
+ * Views of the e-mail sign-up form (activity_email_sign_up): e-mail and password fields, the sign-up
+ * button and a progress indicator.
  */
 public final class ProfileFormBinding {
-   public final MaterialButton cancelButton;
-   public final CoordinatorLayout root;
-   public final TextInputEditText nameInput;
-   public final TextInputLayout nameLayout;
-   public final CircularProgressIndicator progress;
+   private final CoordinatorLayout rootView;
+   public final MaterialButton button;
+   public final CoordinatorLayout coordinatorLayout;
+   public final TextInputEditText emailEditText;
+   public final TextInputLayout emailLayout;
+   public final TextInputEditText passwordEditText;
+   public final TextInputLayout passwordLayout;
+   public final CircularProgressIndicator progressIndicator;
    public final NestedScrollView scrollView;
-   public final TextInputEditText phoneInput;
-   public final TextInputLayout phoneLayout;
    public final MaterialToolbar toolbar;
 
    /**
-    * The name and phone arguments have the same types, so a swapped pair compiles silently. Follow
-    * the parameter order.
+    * The e-mail and password arguments have the same types, so a swapped pair compiles silently.
+    * Follow the parameter order.
     */
-   public ProfileFormBinding(CoordinatorLayout rootView, MaterialButton cancelButton, CoordinatorLayout root, TextInputEditText nameInput, TextInputLayout nameLayout, TextInputEditText phoneInput, TextInputLayout phoneLayout, CircularProgressIndicator progress, NestedScrollView scrollView, MaterialToolbar toolbar) {
-      this.cancelButton = cancelButton;
-      this.root = root;
-      this.nameInput = nameInput;
-      this.nameLayout = nameLayout;
-      this.phoneInput = phoneInput;
-      this.phoneLayout = phoneLayout;
-      this.progress = progress;
+   public ProfileFormBinding(CoordinatorLayout rootView, MaterialButton button, CoordinatorLayout coordinatorLayout, TextInputEditText emailEditText, TextInputLayout emailLayout, TextInputEditText passwordEditText, TextInputLayout passwordLayout, CircularProgressIndicator progressIndicator, NestedScrollView scrollView, MaterialToolbar toolbar) {
+      this.rootView = rootView;
+      this.button = button;
+      this.coordinatorLayout = coordinatorLayout;
+      this.emailEditText = emailEditText;
+      this.emailLayout = emailLayout;
+      this.passwordEditText = passwordEditText;
+      this.passwordLayout = passwordLayout;
+      this.progressIndicator = progressIndicator;
       this.scrollView = scrollView;
       this.toolbar = toolbar;
+   }
+
+   public CoordinatorLayout getRoot() {
+      return rootView;
+   }
+
+   public static ProfileFormBinding inflate(LayoutInflater inflater) {
+      return inflate(inflater, null, false);
+   }
+
+   public static ProfileFormBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+      View root = inflater.inflate(R.layout.activity_email_sign_up, parent, false);
+      if (attachToParent) {
+         parent.addView(root);
+      }
+      return bind(root);
+   }
+
+   public static ProfileFormBinding bind(View rootView) {
+      return new ProfileFormBinding((CoordinatorLayout) rootView,
+            find(rootView, R.id.button),
+            (CoordinatorLayout) rootView,
+            find(rootView, R.id.emailEditText),
+            find(rootView, R.id.emailLayout),
+            find(rootView, R.id.passwordEditText),
+            find(rootView, R.id.passwordLayout),
+            find(rootView, R.id.progressIndicator),
+            find(rootView, R.id.scrollView),
+            find(rootView, R.id.toolbar));
+   }
+
+   /** The view with this id under the root; a missing one fails the binding. */
+   private static <T extends View> T find(View rootView, int id) {
+      T view = rootView.findViewById(id);
+      if (view == null) {
+         throw new NullPointerException("Missing required view with ID: "
+               + rootView.getResources().getResourceName(id));
+      }
+      return view;
    }
 }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,46 +20,113 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 import com.qtalk.recyclerviewfastscroller.RecyclerViewFastScroller;
 
+import de.rensavio.android.ddd.R;
+
 /**
- * Fields use broad view types so two different layouts fit one binding. Callers must cast back
- * according to the constructor that was used.
+ * One binding for two layouts: the forgot-password form (activity_forgot_password, bound with
+ * {@link #bind}) and the suggestion items list (activity_suggestion_items, made with
+ * {@link #inflate}). Each constructor sets the fields of its layout; the other layout's fields stay
+ * null.
  */
 public final class ScreenBinding {
-   public final View appBar;
-   public final View indicator;
-   public final ViewGroup list;
-   public final CoordinatorLayout root;
-   public final TextView statusView;
-   public final View switchView;
-   public final TextView titleView;
+   private final CoordinatorLayout rootView;
+   public final CoordinatorLayout coordinatorLayout;
    public final MaterialToolbar toolbar;
+   // forgot-password form
+   public final MaterialButton button;
+   public final TextInputEditText emailEditText;
+   public final TextInputLayout emailLayout;
+   public final CircularProgressIndicator progressIndicator;
+   public final NestedScrollView scrollView;
+   public final TextView textView;
+   // suggestion items list
+   public final AppBarLayout appBar;
+   public final MaterialTextView emptyTextView;
+   public final SwitchMaterial switchView;
+   public final ExtendedFloatingActionButton fab;
+   public final RecyclerViewFastScroller fastScroller;
+   public final RecyclerView recyclerView;
 
    /**
-    * Form layout: appBar is a button, list a NestedScrollView, indicator a progress indicator.
+    * Form layout.
     */
-   public ScreenBinding(CoordinatorLayout rootView, MaterialButton appBar, CoordinatorLayout root, TextInputEditText titleView, TextInputLayout switchView, CircularProgressIndicator indicator, NestedScrollView list, TextView statusView, MaterialToolbar toolbar) {
-      this.appBar = appBar;
-      this.root = root;
-      this.titleView = titleView;
-      this.switchView = switchView;
-      this.indicator = indicator;
-      this.list = list;
-      this.statusView = statusView;
+   public ScreenBinding(CoordinatorLayout rootView, MaterialButton button, CoordinatorLayout coordinatorLayout, TextInputEditText emailEditText, TextInputLayout emailLayout, CircularProgressIndicator progressIndicator, NestedScrollView scrollView, TextView textView, MaterialToolbar toolbar) {
+      this.rootView = rootView;
+      this.button = button;
+      this.coordinatorLayout = coordinatorLayout;
+      this.emailEditText = emailEditText;
+      this.emailLayout = emailLayout;
+      this.progressIndicator = progressIndicator;
+      this.scrollView = scrollView;
+      this.textView = textView;
       this.toolbar = toolbar;
+      this.appBar = null;
+      this.emptyTextView = null;
+      this.switchView = null;
+      this.fab = null;
+      this.fastScroller = null;
+      this.recyclerView = null;
    }
 
    /**
-    * List layout: list is a RecyclerView, indicator a fast scroller, statusView an extended
-    * floating action button.
+    * List layout.
     */
-   public ScreenBinding(CoordinatorLayout rootView, AppBarLayout appBar, CoordinatorLayout root, MaterialTextView titleView, SwitchMaterial switchView, ExtendedFloatingActionButton statusView, RecyclerViewFastScroller indicator, RecyclerView list, MaterialToolbar toolbar) {
+   public ScreenBinding(CoordinatorLayout rootView, AppBarLayout appBar, CoordinatorLayout coordinatorLayout, MaterialTextView emptyTextView, SwitchMaterial switchView, ExtendedFloatingActionButton fab, RecyclerViewFastScroller fastScroller, RecyclerView recyclerView, MaterialToolbar toolbar) {
+      this.rootView = rootView;
       this.appBar = appBar;
-      this.root = root;
-      this.titleView = titleView;
+      this.coordinatorLayout = coordinatorLayout;
+      this.emptyTextView = emptyTextView;
       this.switchView = switchView;
-      this.statusView = statusView;
-      this.indicator = indicator;
-      this.list = list;
+      this.fab = fab;
+      this.fastScroller = fastScroller;
+      this.recyclerView = recyclerView;
       this.toolbar = toolbar;
+      this.button = null;
+      this.emailEditText = null;
+      this.emailLayout = null;
+      this.progressIndicator = null;
+      this.scrollView = null;
+      this.textView = null;
+   }
+
+   public CoordinatorLayout getRoot() {
+      return rootView;
+   }
+
+   /** Binds the forgot-password form. */
+   public static ScreenBinding bind(View rootView) {
+      return new ScreenBinding((CoordinatorLayout) rootView,
+            (MaterialButton) find(rootView, R.id.button),
+            (CoordinatorLayout) rootView,
+            (TextInputEditText) find(rootView, R.id.emailEditText),
+            (TextInputLayout) find(rootView, R.id.emailLayout),
+            (CircularProgressIndicator) find(rootView, R.id.progressIndicator),
+            (NestedScrollView) find(rootView, R.id.scrollView),
+            (TextView) find(rootView, R.id.textView),
+            (MaterialToolbar) find(rootView, R.id.toolbar));
+   }
+
+   /** Inflates and binds the suggestion items list. */
+   public static ScreenBinding inflate(LayoutInflater inflater) {
+      View rootView = inflater.inflate(R.layout.activity_suggestion_items, null, false);
+      return new ScreenBinding((CoordinatorLayout) rootView,
+            (AppBarLayout) find(rootView, R.id.appBar),
+            (CoordinatorLayout) rootView,
+            (MaterialTextView) find(rootView, R.id.emptyTextView),
+            (SwitchMaterial) find(rootView, R.id.switchView),
+            (ExtendedFloatingActionButton) find(rootView, R.id.fab),
+            (RecyclerViewFastScroller) find(rootView, R.id.fastScroller),
+            (RecyclerView) find(rootView, R.id.recyclerView),
+            (MaterialToolbar) find(rootView, R.id.toolbar));
+   }
+
+   /** The view with this id under the root; a missing one fails the binding. */
+   private static View find(View rootView, int id) {
+      View view = rootView.findViewById(id);
+      if (view == null) {
+         throw new NullPointerException("Missing required view with ID: "
+               + rootView.getResources().getResourceName(id));
+      }
+      return view;
    }
 }

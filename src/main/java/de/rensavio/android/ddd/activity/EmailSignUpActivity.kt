@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import listeners.SignUpClickListener
-import extensions.addAfterTextChanged
+import androidx.core.widget.doAfterTextChanged
 import app.ui.binding.ProfileFormBinding
 import com.google.android.material.snackbar.Snackbar
 import de.rensavio.android.ddd.R
@@ -50,7 +50,7 @@ class EmailSignUpActivity : AppCompatActivity() {
             this.setDisplayShowHomeEnabled(true)
         }
 
-        binding.emailEditText.addAfterTextChanged {
+        binding.emailEditText.doAfterTextChanged {
             // The validation error is cleared only once, on the first edit after it was shown, so
             // a stale message never stays under new input.
             if (!binding.emailLayout.error.isNullOrBlank()) {
@@ -58,7 +58,7 @@ class EmailSignUpActivity : AppCompatActivity() {
             }
         }
 
-        binding.passwordEditText.addAfterTextChanged {
+        binding.passwordEditText.doAfterTextChanged {
             if (!binding.passwordLayout.error.isNullOrBlank()) {
                 binding.passwordLayout.error = null
             }

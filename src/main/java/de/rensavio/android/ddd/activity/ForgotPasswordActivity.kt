@@ -5,7 +5,9 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import handlers.ForgotPasswordClickListener
-import extensions.addAfterTextChanged
+import androidx.core.widget.doAfterTextChanged
+import androidx.lifecycle.lifecycleScope
+import app.ui.ForgotPasswordSnackbar
 import app.ui.binding.ScreenBinding
 import com.google.android.material.snackbar.Snackbar
 import de.rensavio.android.ddd.R
@@ -47,7 +49,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
             this.setDisplayShowHomeEnabled(true)
         }
 
-        binding.emailEditText.addAfterTextChanged {
+        binding.emailEditText.doAfterTextChanged {
             // Editing the email clears a shown error once, so the message does not outlive the
             // input it referred to.
             if (!binding.emailLayout.error.isNullOrBlank()) {
@@ -58,6 +60,13 @@ class ForgotPasswordActivity : AppCompatActivity() {
         binding.button.setOnClickListener(ForgotPasswordClickListener(activity = this))
         // When hidden, the indicator is set to GONE instead of INVISIBLE and frees its space.
         binding.progressIndicator.setVisibilityAfterHide(View.GONE)
+    }
+
+    /**
+     * Shows the message in a snackbar once the screen is started.
+     */
+    fun showError(messageRes: Int) {
+        lifecycleScope.launchWhenStarted(ForgotPasswordSnackbar(this, messageRes))
     }
 
     /**

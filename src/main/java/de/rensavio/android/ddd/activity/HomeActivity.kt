@@ -13,10 +13,11 @@ import com.google.firebase.messaging.FirebaseMessaging
 import de.rensavio.android.ddd.work.FetchSuggestionListsWork
 import de.rensavio.android.ddd.work.RegisterDeviceWork
 import de.rensavio.android.ddd.work.SyncShoppingWork
-import event.AppResetEvent
-import extensions.enqueueUnique
+import events.AppResetEvent
 import app.ui.EnqueueUnregisterDeviceWork
+import app.ui.HomeListener
 import app.quantity.parsing.AppPreferences
+import util.InputUtils
 
 /**
  * Launch entry that only routes. It shows the splash screen, starts background work and hands over
@@ -37,7 +38,7 @@ class HomeActivity : AppCompatActivity() {
                     .addOnFailureListener { }
             }
             if (isMissingEmailAddress) {
-                AppPreferences.getSharedPreferences(this@HomeActivity).edit {
+                AppPreferences.getPreferences(this@HomeActivity).edit {
                     putBoolean("access_revoked", true)
                 }
             }
@@ -53,15 +54,14 @@ class HomeActivity : AppCompatActivity() {
                 SyncShoppingWork.Companion.enqueueDelayed(this)
             }
             // Queued under a fixed unique name, so repeated launches share one request.
-            OneTimeWorkRequestBuilder<FetchSuggestionListsWork>()
+            InputUtils.enqueueUniqueWork(OneTimeWorkRequestBuilder<FetchSuggestionListsWork>()
                 .setConstraints(
                     Constraints.Builder()
                         .setRequiredNetworkType(NetworkType.CONNECTED)
                         .build()
                 )
-                .build()
-                .enqueueUnique(this, "de.rensavio.android.ddd.work.FETCH_SUGGESTION_LISTS")
-            MobileAds.initialize(this) {}
+                .build(), this, "de.rensavio.android.ddd.work.FETCH_SUGGESTION_LISTS")
+            MobileAds.initialize(this, HomeListener())
             startActivity(Intent(this, ListsActivity::class.java))
         } else
             startActivity(Intent(this, OnboardingActivity::class.java))

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
 import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
@@ -11,7 +12,8 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.firebase.messaging.FirebaseMessaging
-import databinding.OnboardingBinding
+import androidx.lifecycle.lifecycleScope
+import de.rensavio.android.ddd.databinding.OnboardingBinding
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.model.User
 import de.rensavio.android.ddd.work.FetchSuggestionListsWork
@@ -19,6 +21,7 @@ import de.rensavio.android.ddd.work.RegisterDeviceWork
 import de.rensavio.android.ddd.work.SyncShoppingWork
 import app.onboarding.UserBenefitFragment
 import app.quantity.parsing.AppPreferences
+import app.ui.OnboardingNoThanksJob
 import app.ui.OnboardingTabListener
 import app.ui.SignInActivity
 import util.InputUtils
@@ -42,7 +45,7 @@ class OnboardingActivity : SignInActivity(), UserBenefitFragment.UserBenefitList
         binding.progressIndicator.show()
     }
 
-    override fun hideLoading() {
+    override fun onSignedOut() {
         binding.progressIndicator.show()
     }
 
@@ -94,7 +97,7 @@ class OnboardingActivity : SignInActivity(), UserBenefitFragment.UserBenefitList
         } ?: showError(R.string.error_unexpected)
     }
 
-    fun dismissSnackbar(): Unit? = snackbar?.takeIf { it.d() }?.dismiss()
+    fun dismissSnackbar(): Unit? = snackbar?.takeIf { it.isShown }?.dismiss()
 
     fun enqueueSuggestionSync() {
         // Clearing the flag here stops the access-revoked snackbar in onCreate from reappearing
@@ -126,7 +129,7 @@ class OnboardingActivity : SignInActivity(), UserBenefitFragment.UserBenefitList
             AppPreferences.setAccessToken(this, token)
             AppPreferences.setOffline(this, false)
             user.email?.let { AppPreferences.setEmail(this, it) }
-            FirebaseMessaging.getInstance().i(true)
+            FirebaseMessaging.getInstance().isAutoInitEnabled = true
             // The device is registered only after the messaging token arrives asynchronously; if
             // fetching the token fails, no registration work is enqueued.
             com.google.firebase.messaging.FirebaseMessaging.getInstance().token.addOnSuccessListener { fcmToken ->
@@ -158,7 +161,7 @@ class OnboardingActivity : SignInActivity(), UserBenefitFragment.UserBenefitList
             val color = typedValue.data
             // Assumes the content layout is the snackbar view's first child; the cast throws
             // otherwise.
-            val view = s.view.getChildAt(0) as SnackbarContentLayout
+            val view = (s.view as ViewGroup).getChildAt(0) as SnackbarContentLayout
             view.actionView.setTextColor(color)
             s.setAction(android.R.string.ok) { dismissSnackbar() }
         }
@@ -226,7 +229,8 @@ class OnboardingActivity : SignInActivity(), UserBenefitFragment.UserBenefitList
                 binding.viewPager.setCurrentItem(nextItemIndex, true)
             }
         }
-        binding.skipButton.setOnClickListener { finish() }
+        // Skipping the sign-in uses the app without an account.
+        binding.skipButton.setOnClickListener { lifecycleScope.launchWhenStarted(OnboardingNoThanksJob(this)) }
         // The indicator becomes GONE after hiding rather than INVISIBLE, so it takes no space.
         binding.progressIndicator.setVisibilityAfterHide(View.GONE)
 
