@@ -1,6 +1,6 @@
 package events
 
 /**
- * The server's answer to an activation-mail request: its HTTP status code.
+ * Posted (sticky) with the HTTP status code of the send-activation-mail request.
  */
 class ActivationCallbackEvent(val code: Int)

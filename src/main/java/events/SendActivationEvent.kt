@@ -1,6 +1,6 @@
 package events
 
 /**
- * Asks the resumed screen to have the server send the activation mail again.
+ * Asks the current screen to have the server send the account activation mail again.
  */
 class SendActivationEvent

@@ -2,6 +2,7 @@ package app.ui
 
 import android.app.Activity
 import android.view.View
+import com.google.android.material.progressindicator.CircularProgressIndicator
 import de.rensavio.android.ddd.activity.ForgotPasswordActivity
 import kotlinx.coroutines.CoroutineScope
 
