@@ -80,10 +80,10 @@ public final class ShoppingDialogClickListener
       }
       EditItemSheet.EditItemListener listener = sheet.listener;
       DialogBinding nameBinding = sheet.binding;
-      Editable nameText = nameBinding.nameInput.getText();
+      Editable nameText = nameBinding.nameEditText.getText();
       String name = String.valueOf(nameText != null ? StringsKt.trim(nameText) : null);
       DialogBinding quantityBinding = sheet.binding;
-      CharSequence quantityText = quantityBinding.emailInput.getText();
+      CharSequence quantityText = quantityBinding.quantityEditText.getText();
       // An empty or unparsable quantity falls back to 1
       float quantity = 1.0F;
       if (quantityText != null && quantityText.length() > 0)
@@ -106,7 +106,7 @@ public final class ShoppingDialogClickListener
         }
       }
       DialogBinding unitBinding = sheet.binding;
-      MeasureUnit unit = (MeasureUnit)unitBinding.confirmButton.getTag();
+      MeasureUnit unit = (MeasureUnit)unitBinding.unitButton.getTag();
       // A button without a MeasureUnit tag submits MeasureUnit.X_UNIT.
       listener.onItemSubmitted(ShoppingItem.copy$default(item, null, name, null, null, false, quantity, unit == null ? MeasureUnit.X_UNIT : unit, 0, 5103));
       sheet.i0();

@@ -54,11 +54,11 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 if (6 == i) {
                     DialogBinding dialogBinding = editItemSheet.binding;
                     Intrinsics.checkNotNull(dialogBinding);
-                    Editable text2 = dialogBinding.nameInput.getText();
+                    Editable text2 = dialogBinding.nameEditText.getText();
                     if (text2 != null && !StringsKt.isBlank(text2)) {
                         DialogBinding dialogBinding2 = editItemSheet.binding;
                         Intrinsics.checkNotNull(dialogBinding2);
-                        dialogBinding2.cancelButton.callOnClick();
+                        dialogBinding2.button.callOnClick();
                         return true;
                     }
                 }

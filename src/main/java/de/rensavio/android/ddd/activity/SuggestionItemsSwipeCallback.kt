@@ -61,7 +61,7 @@ internal class SuggestionItemsSwipeCallback(private val activity: SuggestionItem
         activity.suggestionViewModel.deleteItem(item)
 
         with(activity) {
-            val layout = binding.rootLayout
+            val layout = binding.coordinatorLayout
             // LENGTH_INDEFINITE keeps the snackbar on screen until it is dismissed.
             val snackbar = Snackbar.j(layout, R.string.item_deleted, Snackbar.LENGTH_INDEFINITE)
 
