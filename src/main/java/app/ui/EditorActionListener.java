@@ -30,7 +30,6 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         switch (i2) {
             case 0:
                 NewItemActivity newItemActivity = (NewItemActivity) obj;
-                int i3 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 ActivityNewItemBinding activityBinding = newItemActivity.binding;
                 if (activityBinding == null) {
@@ -48,7 +47,6 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
             default:
                 EditItemSheet editItemSheet = (EditItemSheet) obj;
-                int i4 = EditItemSheet.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(editItemSheet, "this$0");
                 // 6 is the IME "done" action
                 if (6 == i) {

@@ -30,14 +30,12 @@ public final class NewItemSheetClickListener implements View.OnClickListener {
         NewItemActivity newItemActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 Intent intent = newItemActivity.getSpeechIntent();
                 newItemActivity.getSpeechLauncher().launch(intent);
                 return;
 
             case 1:
-                int i3 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 if (InputUtils.isSoftKeyboardVisible(newItemActivity)) {
                     ActivityNewItemBinding activityBinding = newItemActivity.binding;
@@ -54,7 +52,6 @@ public final class NewItemSheetClickListener implements View.OnClickListener {
                 return;
 
             default:
-                int i4 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 BottomSheetBehavior<CoordinatorLayout> bottomSheetBehavior = newItemActivity.bottomSheetBehavior;
                 if (bottomSheetBehavior != null) {
