@@ -285,10 +285,10 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
             // Replacing the comma with a dot lets a decimal comma parse, so "1,5" gives 1.5.
             val parsed = firstWord.replace(",", ".").toFloatOrNull()
             var value: Float? = if (parsed == null) {
-                // Fall back to number words such as "two". A number word matches when the first
-                // word contains it. The first dictionary entry found wins, so the result depends
-                // on the map's iteration order.
-                parser.getDictionary().numberWords.entries.firstOrNull { firstWord.contains(it.key) }?.value
+                // Fall back to number words such as "two". The whole first word must be the
+                // number word, so "bread" is not read as "a" and "zweieinhalb" is left to the
+                // additions below.
+                parser.getDictionary().numberWords.entries.firstOrNull { firstWord.equals(it.key, ignoreCase = true) }?.value
             } else {
                 // The absolute value is taken, so a spoken "-2" gives 2.
                 abs(parsed)
