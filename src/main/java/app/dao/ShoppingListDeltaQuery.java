@@ -1,11 +1,14 @@
 package app.dao;
 
+import androidx.room.RoomSQLiteQuery;
+
+import androidx.room.util.DBUtil;
+import de.rensavio.android.ddd.database.Converter;
+import de.rensavio.android.ddd.database.DateConverter;
+
 import android.database.Cursor;
 
-import app.util.QueryHelper;
-import app.listener.SqlQuery;
 import shopping.ShoppingListDetails;
-import runtime.DateConverter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -18,16 +21,16 @@ import java.util.concurrent.Callable;
  */
 public final class ShoppingListDeltaQuery implements Callable<List<? extends ShoppingListDetails>> {
     public final ShoppingListDaoImpl dao;
-    public final SqlQuery query;
+    public final RoomSQLiteQuery query;
 
-    public ShoppingListDeltaQuery(ShoppingListDaoImpl dao, SqlQuery query) {
+    public ShoppingListDeltaQuery(ShoppingListDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     @Override
     public final List<? extends ShoppingListDetails> call() {
-        Cursor cursor = QueryHelper.query(dao.database, query, false);
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
         try {
             List<ShoppingListDetails> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {

@@ -1,12 +1,15 @@
 package app.dao;
 
+import androidx.room.RoomSQLiteQuery;
+
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import de.rensavio.android.ddd.database.Converter;
+import de.rensavio.android.ddd.database.DateConverter;
+
 import android.database.Cursor;
 
-import app.util.CursorColumns;
-import app.util.QueryHelper;
-import app.listener.SqlQuery;
 import shopping.ShoppingListDetails;
-import runtime.DateConverter;
 
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -16,28 +19,28 @@ import java.util.concurrent.Callable;
  */
 public final class ShoppingListLookup implements Callable<ShoppingListDetails> {
     public final ShoppingListDaoImpl dao;
-    public final SqlQuery query;
+    public final RoomSQLiteQuery query;
 
-    public ShoppingListLookup(ShoppingListDaoImpl dao, SqlQuery query) {
+    public ShoppingListLookup(ShoppingListDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     @Override
     public final ShoppingListDetails call() {
-        Cursor cursor = QueryHelper.query(dao.database, query, false);
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
         try {
-            int idIndex = CursorColumns.indexOf(cursor, "id");
-            int hashIndex = CursorColumns.indexOf(cursor, "hash");
-            int nameIndex = CursorColumns.indexOf(cursor, "name");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int hashIndex = CursorUtil.getColumnIndexOrThrow(cursor, "hash");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
             // Column names differ from the field names. normalized_name feeds facetName, the
             // date_* columns feed the Date fields, and count and done feed numItems and numDone.
-            int facetNameIndex = CursorColumns.indexOf(cursor, "normalized_name");
-            int createdAtIndex = CursorColumns.indexOf(cursor, "date_created");
-            int modifiedAtIndex = CursorColumns.indexOf(cursor, "date_modified");
-            int deletedAtIndex = CursorColumns.indexOf(cursor, "date_deleted");
-            int numItemsIndex = CursorColumns.indexOf(cursor, "count");
-            int numDoneIndex = CursorColumns.indexOf(cursor, "done");
+            int facetNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "normalized_name");
+            int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_created");
+            int modifiedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_modified");
+            int deletedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_deleted");
+            int numItemsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "count");
+            int numDoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "done");
 
             ShoppingListDetails result = null;
             // Only the first row is read, and any further rows are ignored.
