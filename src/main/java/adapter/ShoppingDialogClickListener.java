@@ -79,7 +79,7 @@ public final class ShoppingDialogClickListener
       EditItemSheet.EditItemListener listener = sheet.getListener();
       DialogBinding nameBinding = sheet.binding;
       Editable nameText = nameBinding.nameEditText.getText();
-      String name = String.valueOf(nameText != null ? StringsKt.trim((CharSequence) nameText) : null);
+      String name = String.valueOf(nameText != null ? StringsKt.trim(nameText) : null);
       DialogBinding quantityBinding = sheet.binding;
       CharSequence quantityText = quantityBinding.quantityEditText.getText();
       // An empty or unparsable quantity falls back to 1

@@ -30,7 +30,6 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         switch (i2) {
             case 0:
                 NewItemActivity newItemActivity = (NewItemActivity) obj;
-                int i3 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 ActivityNewItemBinding activityBinding = newItemActivity.binding;
                 if (activityBinding == null) {
@@ -48,17 +47,16 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
             default:
                 EditItemSheet editItemSheet = (EditItemSheet) obj;
-                int i4 = EditItemSheet.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(editItemSheet, "this$0");
                 // 6 is the IME "done" action
                 if (6 == i) {
                     DialogBinding dialogBinding = editItemSheet.binding;
                     Intrinsics.checkNotNull(dialogBinding);
-                    Editable text2 = dialogBinding.nameInput.getText();
+                    Editable text2 = dialogBinding.nameEditText.getText();
                     if (text2 != null && !StringsKt.isBlank(text2)) {
                         DialogBinding dialogBinding2 = editItemSheet.binding;
                         Intrinsics.checkNotNull(dialogBinding2);
-                        dialogBinding2.cancelButton.callOnClick();
+                        dialogBinding2.button.callOnClick();
                         return true;
                     }
                 }

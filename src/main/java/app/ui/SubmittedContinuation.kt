@@ -7,8 +7,8 @@ import de.rensavio.android.ddd.activity.ForgotPasswordActivity
 import kotlinx.coroutines.CoroutineScope
 
 fun SubmittedContinuation(activity: ForgotPasswordActivity) : suspend CoroutineScope.() -> Unit = {
-    (activity.binding.indicator as CircularProgressIndicator).setVisibilityAfterHide(View.GONE)
-    (activity.binding.indicator as CircularProgressIndicator).hide()
+    (activity.binding.progressIndicator).setVisibilityAfterHide(View.GONE)
+    (activity.binding.progressIndicator).hide()
     activity.setResult(Activity.RESULT_OK)
     activity.onBackPressed()
 }
