@@ -18,6 +18,8 @@ import java.util.ListIterator;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
+import app.viewmodel.BillingViewModel;
+
 /**
  * One observer class for several sources. Kinds 0 to 6 pass the value to a Function1 target. Any
  * other kind expects a PurchaseActivity target and a List of ProductDetails.
@@ -89,10 +91,9 @@ public final class LiveDataObserver implements Observer {
                 } while (!"plus.subscription.annual".equals(((ProductDetails) found).getProductId()));
                 // The match, or null, is stored on the activity either way. With no match, no
                 // dialog is shown.
-                this$0.setProductDetails((ProductDetails) found);
-                if (found != null) {
-                    this$0.getBillingViewModel().getValue().getProductDetails().removeObservers(this$0);
-                    ProductDetails details = this$0.getProductDetails();
+                if ((this$0.productDetails = (ProductDetails) found) != null) {
+                    ((BillingViewModel) this$0.billingViewModel.getValue()).getProductDetails().removeObservers(this$0);
+                    ProductDetails details = this$0.productDetails;
                     List<ProductDetails.SubscriptionOfferDetails> offers;
                     if (details != null) {
                         offers = details.getSubscriptionOfferDetails();

@@ -77,7 +77,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
     val adapter by lazy { ItemsAdapter(ItemClickListener(this), AppPreferences.isQuantityAndUnitActivated(this)).apply {
         canDropOver = AppPreferences.getItemsOrder(this@ItemsActivity) === OrderSort.ORDER_POSITION
     } }
-    internal val actionModeCallback = lazy { ItemsActionModeCallback(this) }
+    internal val actionModeCallback by lazy { ItemsActionModeCallback(this) }
     val linearLayoutManager = lazy { binding.recyclerView.layoutManager as LinearLayoutManager }
     internal val itemsGroupHeaderScrollListener = lazy { ItemsScrollListener2(this, binding.recyclerView.context) }
     /**
