@@ -9,7 +9,7 @@ import de.rensavio.android.ddd.databinding.SuggestionBinding
 import util.inflate
 
 @Suppress("MemberVisibilityCanBePrivate")
-class FastScrollSuggestionAdapter(private val onItemClick: (Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), RecyclerViewFastScroller.OnPopupTextUpdate {
+class FastScrollSuggestionAdapter(val onItemClick: (Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), RecyclerViewFastScroller.OnPopupTextUpdate {
 
     /**
      * Assigning a new list redraws every row through SuggestionListProperty. Items are not diffed.

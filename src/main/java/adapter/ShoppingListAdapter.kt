@@ -22,6 +22,9 @@ class ShoppingListAdapter(
     diff as DiffUtil.ItemCallback<ShoppingListDetails>) {
     val onItemClick: (position: Int) -> Unit = onItemClick
 
+    /** Lists are not reordered by drag; LiveListObserver reads this like the other adapters'. */
+    var isDragging = false
+
     /**
      * Gives -1 when no list has that id.
      */

@@ -10,7 +10,7 @@ import de.rensavio.android.ddd.databinding.SuggestionListBinding
 import de.rensavio.android.ddd.entity.SuggestionList
 import util.inflate
 
-class SuggestionListAdapter(private val onItemClick: (Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class SuggestionListAdapter(val onItemClick: (Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * NO_POSITION means this header is absent. An absent header is not counted in getItemCount.

@@ -49,9 +49,9 @@ public final class LiveListObserver implements Observer {
                 ListsActivity listsActivity = (ListsActivity) owner;
                 List list = (List) obj;
                 if (!listsActivity.getAdapter().isDragging()) {
-                    listsActivity.getAdapter().setLists(list);
-                    listsActivity.showLists(list);
-                    ShoppingList currentList = listsActivity.getCurrentList();
+                    listsActivity.getAdapter().submitList(list);
+                    listsActivity.updateEmptyView(list);
+                    ShoppingList currentList = listsActivity.getPendingList();
                     if (currentList != null) {
                         // Find the updated entry of the currently opened list
                         Iterator iterator = list.iterator();

@@ -9,10 +9,10 @@ internal class ListClickHandler(private val activity: SuggestionListsActivity) :
      * Returns Unit explicitly so the handler fits any (Int) -> Unit click callback.
      */
     override fun invoke(index: Int) : Unit {
-        val lists = activity.adapter.lists
+        val lists = activity.adapter.value.lists
         // A null entry at the clicked index opens nothing.
         lists[index]?.apply {
-            val rowId = id
+            val rowId = this.rowId
             val intent = Intent(activity, SuggestionItemsActivity::class.java).also { intent ->
                 intent.putExtra("de.rensavio.android.ddd.extra.ID", rowId)
                 intent.putExtra("de.rensavio.android.ddd.extra.PREDEFINED", predefined)

@@ -27,6 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import java.util.Date
 import kotlin.coroutines.CoroutineContext
@@ -202,6 +203,11 @@ class DenkstDuDaranWidgetProvider: AppWidgetProvider(), CoroutineScope {
                 itemDao.updateItem(item)
             }
         }
+
+        /** The older generation's blocking form of [updateAppWidget]. */
+        @JvmStatic
+        fun updateAppWidget(context: Context, manager: AppWidgetManager, id: Int) =
+            runBlocking { updateAppWidget(id, manager, context) }
 
         suspend fun updateAppWidgets(context: Context) {
             val manager = AppWidgetManager.getInstance(context)
