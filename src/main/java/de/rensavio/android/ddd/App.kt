@@ -32,7 +32,7 @@ import de.rensavio.android.ddd.work.PeriodicWork
 
 import org.greenrobot.eventbus.EventBus
 
-class App : Application() {
+open class App : Application() {
   companion object {
     lateinit var instance: App
     lateinit var processLifecycle: Lifecycle

@@ -35,9 +35,9 @@ import kotlin.coroutines.CoroutineContext
 class DenkstDuDaranWidgetProvider: AppWidgetProvider(), CoroutineScope {
 
     companion object {
-        private val database = AppDatabase.getInstance()
-        private val listDao = database.shoppingListDao()
-        private val itemDao = database.shoppingItemDao()
+        private val database get() = AppDatabase.getInstance()
+        private val listDao get() = database.shoppingListDao()
+        private val itemDao get() = database.shoppingItemDao()
 
         suspend fun updateAppWidget(
             id: Int,

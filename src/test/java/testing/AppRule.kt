@@ -1,0 +1,71 @@
+package testing
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.work.WorkManager
+import app.quantity.parsing.AppPreferences
+import de.rensavio.android.ddd.App
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import sync.SyncServer
+import java.time.Duration
+
+/** Runs a test against the app, with the sync server stand-in as its server. */
+class AppRule : TestRule {
+    companion object {
+        val server: SyncServer by lazy { SyncServer(0).also { it.start() } }
+    }
+
+    val app: App get() = App.instance
+
+    override fun apply(base: Statement, description: Description) = object : Statement() {
+        override fun evaluate() {
+            AppPreferences.getPreferences(App.instance).edit().putString("api_base_url", server.baseUrl()).commit()
+            base.evaluate()
+        }
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /**
+     * Lets WorkManager run until each named unique work has finished: it starts workers on the
+     * main looper and holds delayed work there, so the looper (and Robolectric's clock) moves on
+     * while waiting. Work queued later by a running worker counts once it is queued.
+     */
+    fun awaitWork(vararg uniqueNames: String, timeoutMs: Long = 30_000) {
+        val workManager = WorkManager.getInstance(app)
+        val end = System.currentTimeMillis() + timeoutMs
+        fun pending() = uniqueNames.filter { name ->
+            workManager.getWorkInfosForUniqueWork(name).get().let { infos -> infos.isEmpty() || infos.any { !it.state.isFinished } }
+        }
+        while (pending().isNotEmpty()) {
+            check(System.currentTimeMillis() < end) { "work not finished: " + pending() }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            Thread.sleep(20)
+        }
+        idle()
+    }
+
+    /**
+     * Starts the activity the intent names as Android does and follows the activities it starts
+     * (an activity that finishes in onCreate, such as the launcher's router, is never shown), until
+     * one stays; returns that one.
+     */
+    fun launch(intent: Intent): Activity {
+        var next: Intent? = intent
+        var shown: Activity? = null
+        while (next != null) {
+            val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+            val controller = Robolectric.buildActivity(type, next).create()
+            val activity = controller.get()
+            if (activity.isFinishing) controller.destroy() else { controller.start().postCreate(null).resume().visible(); shown = activity }
+            idle()
+            next = shadowOf(activity).nextStartedActivity
+        }
+        return shown!!
+    }
+}

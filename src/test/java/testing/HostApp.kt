@@ -1,0 +1,56 @@
+package testing
+
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.AppInitializer
+import androidx.work.impl.WorkManagerImpl
+import de.rensavio.android.ddd.App
+import de.rensavio.android.ddd.database.AppDatabase
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * The test host's side of the app's start (robolectric.properties names it): Robolectric creates a
+ * fresh Application for each test in one JVM, and it neither starts the manifest's content
+ * providers before Application.onCreate (robolectric#8461) nor resets the libraries' process-wide
+ * singletons. So this first drops what the previous test's process left (WorkManager, App Startup,
+ * the process lifecycle, EventBus, the database), then starts the providers as Android does, then
+ * runs the app's own App.onCreate.
+ */
+class HostApp : App() {
+    override fun onCreate() {
+        resetProcess()
+        val info = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS)
+        info.providers?.sortedByDescending { it.initOrder }?.forEach {
+            val provider = Class.forName(it.name).getDeclaredConstructor().newInstance() as ContentProvider
+            provider.attachInfo(this, it)
+        }
+        super.onCreate()
+    }
+
+    private fun resetProcess() {
+        setStatic(AppInitializer::class.java, "sInstance", null)
+        setStatic(WorkManagerImpl::class.java, "sDefaultInstance", null)
+        setStatic(WorkManagerImpl::class.java, "sDelegatedInstance", null)
+        setStatic(EventBus::class.java, "defaultInstance", null)
+        val owner = ProcessLifecycleOwner.get()
+        setField(owner, "registry", LifecycleRegistry(owner))
+        setField(owner, "startedCounter", 0)
+        setField(owner, "resumedCounter", 0)
+        setField(owner, "pauseSent", true)
+        setField(owner, "stopSent", true)
+        val lazy = AppDatabase::class.java.getDeclaredField("databaseLazy").apply { isAccessible = true }.get(null) as Lazy<*>
+        if (lazy.isInitialized()) {
+            (lazy.value as AppDatabase).close()
+            setField(lazy, "_value", Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
+            setField(lazy, "initializer", AppDatabase.DatabaseInitializer)
+        }
+    }
+
+    private fun setStatic(type: Class<*>, name: String, value: Any?) =
+        type.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+
+    private fun setField(target: Any, name: String, value: Any?) =
+        target.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(target, value)
+}
