@@ -20,7 +20,7 @@ interface ShoppingListDao {
     suspend fun findByHash(hash: String): ShoppingListDetails?
     suspend fun findByHashLike(hash: String): ShoppingList?
     suspend fun findAnyById(id: Long): ShoppingList?
-    fun observeDetailsById(id: Long): LiveData<ShoppingListDetails>
+    fun observeDetailsById(id: Long): LiveData<ShoppingListDetails?>
     fun observeDetailsByNameDesc(): LiveData<List<ShoppingListDetails>>
     fun observeDetailsByName(): LiveData<List<ShoppingListDetails>>
     fun observeDetailsByCreatedDesc(): LiveData<List<ShoppingListDetails>>
