@@ -6,6 +6,8 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
 import de.rensavio.android.ddd.App
 import de.rensavio.android.ddd.database.AppDatabase
 import org.greenrobot.eventbus.EventBus
@@ -15,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
  * fresh Application for each test in one JVM, and it neither starts the manifest's content
  * providers before Application.onCreate (robolectric#8461) nor resets the libraries' process-wide
  * singletons. So this first drops what the previous test's process left (WorkManager, App Startup,
- * the process lifecycle, EventBus, the database), then starts the providers as Android does, then
+ * the process lifecycle, EventBus, Firebase, the database), then starts the providers as Android does, then
  * runs the app's own App.onCreate.
  */
 class HostApp : App() {
@@ -34,6 +36,8 @@ class HostApp : App() {
         setStatic(WorkManagerImpl::class.java, "sDefaultInstance", null)
         setStatic(WorkManagerImpl::class.java, "sDelegatedInstance", null)
         setStatic(EventBus::class.java, "defaultInstance", null)
+        FirebaseApp.clearInstancesForTest()
+        setStatic(FirebaseMessaging::class.java, "store", null)
         val owner = ProcessLifecycleOwner.get()
         setField(owner, "registry", LifecycleRegistry(owner))
         setField(owner, "startedCounter", 0)

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import app.listener.GoogleSignInResultCallback
 import app.onboarding.SignInPageFragment
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
@@ -17,7 +18,6 @@ import com.facebook.login.LoginResult
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.common.api.ApiException
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.model.User
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  */
 abstract class SignInActivity : AppCompatActivity(), SignInPageFragment.SignInPageListener,
     FacebookCallback<LoginResult> {
-    private val signInClient: GoogleSignInClient by lazy {
+    val signInClient: GoogleSignInClient by lazy {
         // The default sign-in also asks for the e-mail address.
         val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestEmail()
@@ -49,37 +49,7 @@ abstract class SignInActivity : AppCompatActivity(), SignInPageFragment.SignInPa
 
     private val signInLauncher = registerForActivityResult(StartActivityForResult())
     { result ->
-        // getResult rethrows the stored ApiException. The failure is carried on in outcome, and
-        // the failure branch below reads it from there. A missing intent or a status without an
-        // account both end as failures.
-        val outcome = runCatching {
-            GoogleSignIn.getSignedInAccountFromIntent(result.data).getResult(ApiException::class.java)
-        }
-        outcome.onSuccess { account ->
-            // A success without an account is treated as an error, not ignored.
-            checkNotNull(account) { "Invalid Google account" }
-            showLoading()
-            lifecycleScope.launch(Dispatchers.IO) {
-                handleGoogleSignInAccount(account, this@SignInActivity)
-            }
-            signInClient.signOut()
-        }
-        val error = outcome.exceptionOrNull()
-        if (error != null && error is ApiException) {
-            val statusCode = error.statusCode
-            // Here 7 is CommonStatusCodes.NETWORK_ERROR. 12501 and 12502 are the Google sign-in
-            // "cancelled" and "already in progress" codes, so neither shows an error and the
-            // screen is reset instead.
-            if (statusCode != 7) {
-                if (statusCode != 12501 && statusCode != 12502) {
-                    showError(R.string.error_unexpected)
-                } else {
-                    onAuthReady()
-                }
-            } else {
-                showError(R.string.error_network)
-            }
-        }
+        GoogleSignInResultCallback(this).onActivityResult(result)
     }
 
     /**

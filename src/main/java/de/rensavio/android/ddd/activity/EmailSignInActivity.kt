@@ -9,10 +9,9 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.doAfterTextChanged
-import androidx.lifecycle.lifecycleScope
+import app.listener.ForgotPasswordResultCallback
 import app.ui.SignInTransitionListener
 import app.ui.binding.FormBinding
-import app.ui.showSignInSnackbarJob
 import com.google.android.material.snackbar.Snackbar
 import de.rensavio.android.ddd.R
 import listeners.emailError
@@ -35,15 +34,8 @@ class EmailSignInActivity : AppCompatActivity() {
     @JvmField
     var snackbar: Snackbar? = null
 
-    private val forgotPasswordLauncher = registerForActivityResult(StartActivityForResult())
-    { result ->
-        // RESULT_OK means the reset mail was sent. Any other result code shows nothing.
-        if (result.resultCode == RESULT_OK) {
-            lifecycleScope.launchWhenStarted {
-                showSignInSnackbarJob(this@EmailSignInActivity, R.string.forgot_password_sent)
-            }
-        }
-    }
+    private val forgotPasswordLauncher = registerForActivityResult(StartActivityForResult(),
+        ForgotPasswordResultCallback(this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
