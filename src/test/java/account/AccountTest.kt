@@ -3,7 +3,11 @@ package account
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import facebook.FacebookServices
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.activity.HomeActivity
 import de.rensavio.android.ddd.activity.ListsActivity
@@ -41,16 +45,27 @@ class AccountTest {
         }
     }
 
+    /** Shows the screen [caller] started for a result. */
+    private fun open(caller: Activity): Activity {
+        val started = shadowOf(caller).peekNextStartedActivityForResult()
+        val type = Class.forName(started.intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(type, started.intent).setup().get().also { app.idle() }
+    }
+
     /** Runs the screen [caller] started for a result: [input] as the user, then the result goes back. */
     private fun forResult(caller: Activity, input: (Activity) -> Unit) {
-        val started = shadowOf(caller).nextStartedActivityForResult
-        val type = Class.forName(started.intent.component!!.className).asSubclass(Activity::class.java)
-        val screen = Robolectric.buildActivity(type, started.intent).setup().get()
-        app.idle()
+        val screen = open(caller)
         input(screen)
-        waitFor("${type.simpleName} finishing") { screen.isFinishing }
+        waitFor("${screen.javaClass.simpleName} finishing") { screen.isFinishing }
+        val started = shadowOf(caller).nextStartedActivityForResult
         shadowOf(caller).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         app.idle()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
@@ -94,6 +109,31 @@ class AccountTest {
             GoogleSignInService.signIn(started.intent, "g-1", "g@example.com", "G User"))
         assertOpensLists(onboarding)
         assertEquals("g@example.com", AppPreferences.getPreferences(app.app).getString("email", null))
+    }
+
+    @Test
+    fun signInWithFacebook() {
+        val onboarding = start()
+        onboarding.tap(R.id.facebookButton)
+        val started = shadowOf(onboarding).nextStartedActivityForResult
+        shadowOf(onboarding).receiveResult(started.intent, Activity.RESULT_OK,
+            FacebookServices.signIn(started.intent, "f-1", "f@example.com", "F User"))
+        assertOpensLists(onboarding)
+        assertEquals("f@example.com", AppPreferences.getPreferences(app.app).getString("email", null))
+    }
+
+    @Test
+    fun forgotPassword() {
+        accountOnServer("forgetful@example.com", "secret1")
+        val onboarding = start()
+        onboarding.tap(R.id.signInNowButton)
+        val signIn = open(onboarding)
+        signIn.tap(R.id.forgotPasswordButton)
+        forResult(signIn) {
+            it.type(R.id.emailEditText, "forgetful@example.com")
+            it.tap(R.id.button)
+        }
+        waitFor("snackbar") { texts(signIn.window.decorView).contains(signIn.getString(R.string.forgot_password_sent)) }
     }
 
     @Test

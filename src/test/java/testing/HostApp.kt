@@ -10,6 +10,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import de.rensavio.android.ddd.App
 import de.rensavio.android.ddd.database.AppDatabase
+import facebook.FacebookServices
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -22,6 +23,8 @@ import org.greenrobot.eventbus.EventBus
  */
 class HostApp : App() {
     override fun onCreate() {
+        // Facebook's servers, which its SDK calls from the app's start on, are the stand-in's.
+        FacebookServices.install()
         resetProcess()
         val info = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS)
         info.providers?.sortedByDescending { it.initOrder }?.forEach {
