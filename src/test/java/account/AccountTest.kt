@@ -1,9 +1,15 @@
 package account
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.content.DialogInterface
 import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import de.rensavio.android.ddd.activity.ChangeEmailActivity
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -81,10 +87,13 @@ class AccountTest {
         check(connection.responseCode == 200)
     }
 
-    private fun assertOpensLists(onboarding: Activity) {
+    /** The onboarding screen gives way to the lists, signed in; returns the lists screen's intent. */
+    private fun assertOpensLists(onboarding: Activity): Intent {
         waitFor("lists screen") { onboarding.isFinishing }
-        assertEquals(ListsActivity::class.java.name, shadowOf(onboarding).nextStartedActivity.component!!.className)
+        val next = shadowOf(onboarding).nextStartedActivity
+        assertEquals(ListsActivity::class.java.name, next.component!!.className)
         assertTrue(AppPreferences.isLoggedIn(app.app))
+        return next
     }
 
     @Test
@@ -136,17 +145,50 @@ class AccountTest {
         waitFor("snackbar") { texts(signIn.window.decorView).contains(signIn.getString(R.string.forgot_password_sent)) }
     }
 
-    @Test
-    fun signUpByEmail() {
+    /** Signs up by e-mail from the start, as a new user does; returns the lists screen's intent. */
+    private fun signUp(email: String): Intent {
         val onboarding = start()
-        assertTrue(onboarding is OnboardingActivity)
         onboarding.tap(R.id.signUpButton)
         forResult(onboarding) {
-            it.type(R.id.emailEditText, "new@example.com")
+            it.type(R.id.emailEditText, email)
             it.type(R.id.passwordEditText, "secret1")
             it.tap(R.id.button)
         }
-        val next = shadowOf(onboarding).nextStartedActivity
-        assertEquals(ListsActivity::class.java.name, next.component!!.className)
+        return assertOpensLists(onboarding)
+    }
+
+    @Test
+    fun signUpByEmail() {
+        signUp("new@example.com")
+    }
+
+    /** An account whose address bounces: its first sync brings the status dialog up on the lists. */
+    private fun statusDialog(email: String): Pair<Activity, AlertDialog> {
+        shadowOf(app.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val lists = app.launch(signUp(email))
+        app.awaitWork("de.rensavio.android.ddd.work.SYNC_SHOPPING")
+        waitFor("status dialog") { (lists as AppCompatActivity).supportFragmentManager.findFragmentByTag("l") != null }
+        val dialog = ((lists as AppCompatActivity).supportFragmentManager.findFragmentByTag("l") as DialogFragment).dialog as AlertDialog
+        assertEquals(lists.getString(R.string.status_code_title_email_not_valid), shadowOf(dialog).title.toString())
+        return lists to dialog
+    }
+
+    @Test
+    fun statusDialogSendsActivationMail() {
+        val (lists, dialog) = statusDialog("typo@mail.invalid")
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitFor("snackbar") { texts(lists.window.decorView).contains(lists.getString(R.string.activation_sent)) }
+    }
+
+    @Test
+    fun changeEmail() {
+        val (lists, dialog) = statusDialog("other-typo@mail.invalid")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val screen = app.launch(shadowOf(lists).nextStartedActivity)
+        assertEquals(ChangeEmailActivity::class.java, screen.javaClass)
+        screen.type(R.id.emailEditText, "right@example.com")
+        screen.tap(R.id.submitButton)
+        waitFor("change accepted") { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
 }
