@@ -32,7 +32,7 @@ public final class NewItemSheetClickListener implements View.OnClickListener {
             case 0:
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 Intent intent = newItemActivity.getSpeechIntent();
-                newItemActivity.getSpeechLauncher().launch(intent);
+                newItemActivity.speechLauncher.launch(intent);
                 return;
 
             case 1:

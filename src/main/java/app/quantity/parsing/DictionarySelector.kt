@@ -2,7 +2,7 @@ package app.quantity.parsing
 
 import java.util.Locale
 
-class DictionarySelector(val locale: Locale) {
+class DictionarySelector(@JvmField val locale: Locale) {
 
     /**
      * Only the language code is compared, so every German region gets the German tables.

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.speech.RecognizerIntent
 import android.view.View
 
-import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -43,6 +42,7 @@ import app.viewmodel.update
 import app.ui2.EditItemSheet
 import app.ui2.UnitPickerSheet
 import app.ui2.ConfirmDialogFragment
+import app.listener.SpeechResultListener
 import adapter.FastScrollSuggestionAdapter
 import input.NoInputKeyListener
 import util.InputUtils
@@ -57,7 +57,6 @@ import de.rensavio.android.ddd.entity.ShoppingItem
 import app.model.MeasureUnit
 
 import java.util.Locale
-import kotlin.math.abs
 
 class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
     ConfirmDialogFragment.ConfirmDialogListener, EditItemSheet.EditItemListener {
@@ -73,7 +72,11 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
     var duplicateItem: ShoppingItem? = null
     var duplicateEntered = false
 
-    val speechLauncher = registerForActivityResult(StartActivityForResult()) { onSpeechResult(it) }
+    @JvmField
+    val speechLauncher = registerForActivityResult(
+        StartActivityForResult(),
+        SpeechResultListener(this),
+    )
 
     private val shortAnimDuration by lazy {
         resources.getInteger(android.R.integer.config_shortAnimTime)
@@ -93,7 +96,7 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
 
     val viewModel by viewModels<ShoppingListsViewModel2> { defaultViewModelProviderFactory }
 
-    private val quantityUnitParserFactory by lazy { DictionarySelector(App.locale) }
+    val quantityUnitParserFactory by lazy { DictionarySelector(App.locale) }
 
     val itemAdapter by lazy {
         FastScrollSuggestionAdapter(NewItemSuggestionClickHandler(this))
@@ -248,162 +251,6 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
         if (currentText != null) {
             // Puts the cursor after the new text so typing continues at the end.
             binding.nameEditText.setSelection(currentText.length)
-        }
-    }
-
-    /**
-     * The speech recogniser's result: the spoken text is parsed into amount, unit and name with the
-     * dictionaries of the app's language.
-     */
-    private fun onSpeechResult(activityResult: ActivityResult) {
-        val data = activityResult.data
-        // The amount, unit, unit tag and note are cleared first, so results from an earlier
-        // recognition never survive. This holds even when no data or no results come back.
-        binding.quantityEditText.setText(null)
-        binding.unitButton.text = null
-        binding.unitButton.tag = null
-        binding.nameEditText.setText(null)
-        val results = data?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) ?: return
-        // With smart input off, only the first recognition candidate is used, and it becomes the
-        // name unchanged.
-        if (!AppPreferences.isQuantityAndUnitActivated(this)) {
-            setNameCapitalized(results[0])
-            return
-        }
-        // Try each recognition candidate until an amount or a unit can be extracted.
-        var unit: MeasureUnit? = null
-        var name: String? = null
-        var amount: Float? = null
-        // Candidates are tried in order, and the loop stops at the first one that yields an amount
-        // or a unit. If none does, the name falls back to the first candidate.
-        for (candidate in results) {
-            var spoken = candidate
-            var resultString = spoken
-            val words = spoken.split(" ").toMutableList()
-            val parser = quantityUnitParserFactory
-            val firstWord = words[0]
-            // Replacing the comma with a dot lets a decimal comma parse, so "1,5" gives 1.5.
-            val parsed = firstWord.replace(",", ".").toFloatOrNull()
-            var value: Float? = if (parsed == null) {
-                // Fall back to number words such as "two". The whole first word must be the
-                // number word, so "bread" is not read as "a" and "zweieinhalb" is left to the
-                // additions below.
-                parser.getDictionary().numberWords.entries.firstOrNull { firstWord.equals(it.key, ignoreCase = true) }?.value
-            } else {
-                // The absolute value is taken, so a spoken "-2" gives 2.
-                abs(parsed)
-            }
-            if (value != null) {
-                // The leading number is dropped, so the remaining words hold the unit and name.
-                words.removeAt(0)
-                spoken = words.joinToString(" ")
-                amount = value
-                resultString = spoken
-            } else {
-                amount = null
-            }
-            var half = words.firstOrNull()
-            // Case is ignored. This matches "halbe", "halben", "halber" and "halbes" as a whole
-            // word, and only for German.
-            if (half != null && (parser.locale.language != Locale.GERMAN.language ||
-                    !Regex("^halbe[nrs]?$", RegexOption.IGNORE_CASE).matches(half))) {
-                half = null
-            }
-            // Look for a multiplier ("*") first, then for an addition ("+"). At most one operation
-            // is applied. For example, "2 dozen eggs" with a "dozen" entry of 12 gives value 24
-            // and leaves "eggs".
-            var operation: Triple<Float, String, String>? = null
-            for ((key, factor) in parser.getDictionary().partitiveFractions) {
-                if (spoken.startsWith(key, ignoreCase = true)) {
-                    operation = Triple(factor, spoken.replace(key, "", ignoreCase = true).trim(), "*")
-                    break
-                }
-            }
-            if (operation == null) {
-                for ((key, addend) in parser.getDictionary().mixedFractions) {
-                    if (spoken.startsWith(key, ignoreCase = true)) {
-                        operation = Triple(addend, spoken.replace(key, "", ignoreCase = true).trim(), "+")
-                        break
-                    }
-                }
-            }
-            if (operation != null) {
-                val (operand, rest, operator) = operation
-                // With no leading number, the operand alone becomes the value.
-                if (operator == "*") {
-                    value = if (value != null) operand * value else operand
-                } else if (operator == "+") {
-                    value = if (value != null) operand + value else operand
-                }
-                spoken = rest
-                if (parser.locale.language == Locale.ENGLISH.language) {
-                    // In English a leading "of a " or "of an " is removed after an operation, so
-                    // "dozen of an egg" leaves "egg".
-                    spoken = Regex("^of\\san?\\s", RegexOption.IGNORE_CASE).replaceFirst(spoken, "").trim()
-                }
-                resultString = spoken
-            }
-            if (spoken.isNotEmpty()) {
-                var unitMatch: Pair<MeasureUnit, String>? = null
-                for ((key, measureUnit) in parser.getDictionary().units) {
-                    // The unit key must be followed by a space, so an utterance that is only a
-                    // unit word is not taken as a unit. Only the leading unit word is removed.
-                    if (spoken.startsWith("$key ", ignoreCase = true)) {
-                        unitMatch = Pair(measureUnit, spoken.substring(key.length).trim())
-                        break
-                    }
-                }
-                if (unitMatch == null) {
-                    if (half != null) {
-                        resultString = "$half $spoken"
-                    } else {
-                        amount = value
-                    }
-                } else {
-                    // A unit is kept only if some text remains after it to serve as the name.
-                    if (unitMatch.second.isNotEmpty()) {
-                        unit = unitMatch.first
-                        resultString = unitMatch.second
-                    } else {
-                        unit = null
-                    }
-                    amount = value
-                }
-            } else {
-                amount = value
-            }
-            name = resultString
-            if (parser.locale.language == Locale.ENGLISH.language) {
-                // A leading "of " is stripped from the English name even when no operation
-                // matched.
-                name = Regex("^of\\s", RegexOption.IGNORE_CASE).replaceFirst(name, "").trim()
-            }
-            if (amount != null || unit != null) {
-                break
-            }
-        }
-        if (amount == null && unit == null) {
-            name = results.first()
-        } else {
-            if (amount != null) {
-                binding.quantityEditText.setText(NumberFormats.quantityFormat.format(amount.toDouble()))
-                // An amount other than 1, or a unit other than the default, opens the details
-                // section.
-                if (amount != 1.0f) {
-                    setUpQuantityLayout()
-                }
-            }
-            val measureUnit = unit ?: MeasureUnit.X_UNIT
-            binding.unitButton.setText(measureUnit.labelResource())
-            // The tag is always set, falling back to X_UNIT, and the comparison below relies on it
-            // being set.
-            binding.unitButton.tag = measureUnit
-            if (binding.unitButton.tag != MeasureUnit.X_UNIT) {
-                setUpQuantityLayout()
-            }
-        }
-        if (name != null) {
-            setNameCapitalized(name)
         }
     }
 
