@@ -2,6 +2,8 @@ package testing
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
@@ -11,6 +13,8 @@ import com.google.firebase.messaging.FirebaseMessaging
 import de.rensavio.android.ddd.App
 import de.rensavio.android.ddd.database.AppDatabase
 import org.greenrobot.eventbus.EventBus
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The test host's side of the app's start (robolectric.properties names it): Robolectric creates a
@@ -23,6 +27,10 @@ import org.greenrobot.eventbus.EventBus
 class HostApp : App() {
     override fun onCreate() {
         resetProcess()
+        // Android names the app's process after its package (Robolectric leaves it unset), and
+        // WorkManager runs work only in that default process.
+        applicationInfo.processName = packageName
+        online()
         val info = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS)
         info.providers?.sortedByDescending { it.initOrder }?.forEach {
             val provider = Class.forName(it.name).getDeclaredConstructor().newInstance() as ContentProvider
@@ -50,6 +58,16 @@ class HostApp : App() {
             setField(lazy, "_value", Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
             setField(lazy, "initializer", AppDatabase.DatabaseInitializer)
         }
+    }
+
+    /** The device is online as WorkManager's network constraint asks: Robolectric's network is not validated. */
+    private fun online() {
+        val connectivity = getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     private fun setStatic(type: Class<*>, name: String, value: Any?) =
