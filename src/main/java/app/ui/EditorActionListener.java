@@ -30,6 +30,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         switch (i2) {
             case 0:
                 NewItemActivity newItemActivity = (NewItemActivity) obj;
+                int i3 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 ActivityNewItemBinding activityBinding = newItemActivity.binding;
                 if (activityBinding == null) {

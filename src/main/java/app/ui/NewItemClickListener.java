@@ -29,6 +29,7 @@ public final class NewItemClickListener implements View.OnClickListener {
         NewItemActivity newItemActivity = this.activity;
         switch (i) {
             case 0:
+                int i2 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 ActivityNewItemBinding activityBinding = newItemActivity.binding;
                 if (activityBinding == null) {
@@ -45,6 +46,7 @@ public final class NewItemClickListener implements View.OnClickListener {
                 return;
 
             default:
+                int i3 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 newItemActivity.setUpQuantityLayout();
 

@@ -30,12 +30,14 @@ public final class NewItemSheetClickListener implements View.OnClickListener {
         NewItemActivity newItemActivity = this.activity;
         switch (i) {
             case 0:
+                int i2 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 Intent intent = newItemActivity.getSpeechIntent();
                 newItemActivity.speechLauncher.launch(intent);
                 return;
 
             case 1:
+                int i3 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 if (InputUtils.isSoftKeyboardVisible(newItemActivity)) {
                     ActivityNewItemBinding activityBinding = newItemActivity.binding;
@@ -52,6 +54,7 @@ public final class NewItemSheetClickListener implements View.OnClickListener {
                 return;
 
             default:
+                int i4 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 BottomSheetBehavior<CoordinatorLayout> bottomSheetBehavior = newItemActivity.bottomSheetBehavior;
                 if (bottomSheetBehavior != null) {

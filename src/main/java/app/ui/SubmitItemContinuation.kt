@@ -42,7 +42,7 @@ fun SubmitItemContinuation(activity: NewItemActivity,
             R.string.btn_discard,
             R.string.btn_add,
             R.string.btn_edit,
-            7800
+            7800,
     )
     // Not cancelable, so the user must pick one of the three buttons.
     dialog.isCancelable = false

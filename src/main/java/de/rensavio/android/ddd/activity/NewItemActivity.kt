@@ -58,6 +58,9 @@ import app.model.MeasureUnit
 
 import java.util.Locale
 
+import de.rensavio.android.ddd.activity.NewItemScrollListener as TouchListener
+import de.rensavio.android.ddd.activity.NewItemBottomSheetCallback as BottomSheetStateCallback
+
 class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
     ConfirmDialogFragment.ConfirmDialogListener, EditItemSheet.EditItemListener {
 
@@ -102,8 +105,8 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
         FastScrollSuggestionAdapter(NewItemSuggestionClickHandler(this))
     }
     private val layoutManager by lazy { LinearLayoutManager(this) }
-    private val touchListener by lazy { NewItemScrollListener(this) }
-    private val bottomSheetCallback by lazy { NewItemBottomSheetCallback(this) }
+    private val touchListener by lazy { TouchListener(this) }
+    private val bottomSheetCallback by lazy { BottomSheetStateCallback(this) }
     val speechIntent by lazy {
         Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
         .apply {
