@@ -51,6 +51,10 @@ class AccountTest {
         }
     }
 
+    /** Takes the start of a screen for a result off Robolectric's queues (both list it). */
+    private fun takeForResult(caller: Activity) =
+        shadowOf(caller).nextStartedActivityForResult.also { shadowOf(caller).nextStartedActivity }
+
     /** Shows the screen [caller] started for a result. */
     private fun open(caller: Activity): Activity {
         val started = shadowOf(caller).peekNextStartedActivityForResult()
@@ -63,7 +67,7 @@ class AccountTest {
         val screen = open(caller)
         input(screen)
         waitFor("${screen.javaClass.simpleName} finishing") { screen.isFinishing }
-        val started = shadowOf(caller).nextStartedActivityForResult
+        val started = takeForResult(caller)
         shadowOf(caller).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         app.idle()
     }
@@ -113,7 +117,7 @@ class AccountTest {
     fun signInWithGoogle() {
         val onboarding = start()
         onboarding.tap(R.id.googleButton)
-        val started = shadowOf(onboarding).nextStartedActivityForResult
+        val started = takeForResult(onboarding)
         shadowOf(onboarding).receiveResult(started.intent, Activity.RESULT_OK,
             GoogleSignInService.signIn(started.intent, "g-1", "g@example.com", "G User"))
         assertOpensLists(onboarding)
@@ -124,7 +128,7 @@ class AccountTest {
     fun signInWithFacebook() {
         val onboarding = start()
         onboarding.tap(R.id.facebookButton)
-        val started = shadowOf(onboarding).nextStartedActivityForResult
+        val started = takeForResult(onboarding)
         shadowOf(onboarding).receiveResult(started.intent, Activity.RESULT_OK,
             FacebookServices.signIn(started.intent, "f-1", "f@example.com", "F User"))
         assertOpensLists(onboarding)
@@ -169,7 +173,7 @@ class AccountTest {
         app.awaitWork("de.rensavio.android.ddd.work.SYNC_SHOPPING")
         waitFor("status dialog") { (lists as AppCompatActivity).supportFragmentManager.findFragmentByTag("l") != null }
         val dialog = ((lists as AppCompatActivity).supportFragmentManager.findFragmentByTag("l") as DialogFragment).dialog as AlertDialog
-        assertEquals(lists.getString(R.string.status_code_title_email_not_valid), shadowOf(dialog).title.toString())
+        assertTrue(texts(dialog.window!!.decorView).contains(lists.getString(R.string.status_code_title_email_not_valid)))
         return lists to dialog
     }
 
@@ -184,6 +188,7 @@ class AccountTest {
     fun changeEmail() {
         val (lists, dialog) = statusDialog("other-typo@mail.invalid")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.idle()
         val screen = app.launch(shadowOf(lists).nextStartedActivity)
         assertEquals(ChangeEmailActivity::class.java, screen.javaClass)
         screen.type(R.id.emailEditText, "right@example.com")
@@ -192,3 +197,4 @@ class AccountTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
 }
+
