@@ -122,15 +122,16 @@ class ItemsTest {
         val screen = app.openListWith("Market", "Milk", "Bread", "Butter")
         app.bottomBarMenu(screen, R.id.sort_individual)
         app.until { rows(screen) == listOf("Remaining 3", "Milk 1 x", "Bread 1 x", "Butter 1 x") }
-        val handle = row(screen, "Milk").findViewById<View>(R.id.dragHandleImageView)
+        val handle = row(screen, "Butter").findViewById<View>(R.id.dragHandleImageView)
         assertEquals(View.VISIBLE, handle.visibility)
+        // Butter's handle pulled up above Milk (not into the list's edge, where it would scroll)
         val x = handle.left + handle.width / 2f
-        val from = row(screen, "Milk").top + handle.top + handle.height / 2f
-        val to = row(screen, "Butter").bottom.toFloat()
+        val from = row(screen, "Butter").top + handle.top + handle.height / 2f
+        val to = from - (row(screen, "Butter").top - row(screen, "Milk").top) * 1.2f
         app.gesture(screen.binding.recyclerView, (0..12).map { x to from + (to - from) * it / 12 })
-        app.until { rows(screen) == listOf("Remaining 3", "Bread 1 x", "Butter 1 x", "Milk 1 x") }
+        app.until { rows(screen) == listOf("Remaining 3", "Butter 1 x", "Milk 1 x", "Bread 1 x") }
         val stored = runBlocking { items.getItemsByList(screen.listId) }.sortedBy { it.position }
-        assertEquals(listOf("Bread" to 1, "Butter" to 2, "Milk" to 3), stored.map { it.name to it.position })
+        assertEquals(listOf("Butter" to 1, "Milk" to 2, "Bread" to 3), stored.map { it.name to it.position })
     }
 
     @Test
@@ -283,6 +284,34 @@ class ItemsTest {
         assertEquals(app.app.getString(R.string.items_list_deleted), screen.binding.errorTextView.text.toString())
         assertTrue(rows(screen).isEmpty())
         assertEquals(View.GONE, screen.binding.emptyTextView.visibility)
+    }
+
+    @Test
+    fun withoutAnAccountCleanUpAndDeleteRemoveTheRowsAndRenumberTheRest() {
+        // "No thanks" on the onboarding: the app is used without an account.
+        AppPreferences.setOffline(app.app, true)
+        val screen = app.createList(app.openLists(), "Market")
+        app.addItems(screen, "Milk", "Bread", "Butter", "Eggs")
+        row(screen, "Milk").performClick()
+        app.until { rows(screen).contains("Completed 1") }
+        app.bottomBarMenu(screen, R.id.menu_clean_up)
+        app.confirm(screen)
+        app.until { !rows(screen).contains("Completed 1") }
+        app.longPress(screen, row(screen, "Butter"))
+        screen.actionMode!!.menu.performIdentifierAction(R.id.menu_delete, 0)
+        app.until { rows(screen) == listOf("Remaining 2", "Eggs 1 x", "Bread 1 x") }
+        val stored = runBlocking { items.getItemsByList(screen.listId) }.sortedBy { it.position }
+        assertEquals(listOf("Bread" to 1, "Eggs" to 2), stored.map { it.name to it.position })
+        assertTrue(stored.all { it.deletedAt == null })
+    }
+
+    @Test
+    fun anItemMovedDownShiftsTheItemsBetweenUp() {
+        val screen = app.openListWith("Market", "Milk", "Bread", "Butter")
+        val milk = runBlocking { items.getItemsByList(screen.listId) }.single { it.name == "Milk" }
+        runBlocking { screen.listViewModel.moveItem(milk, 1, 3) }
+        val stored = runBlocking { items.getItemsByList(screen.listId) }.sortedBy { it.position }
+        assertEquals(listOf("Bread" to 1, "Butter" to 2, "Milk" to 3), stored.map { it.name to it.position })
     }
 
     private val workManager get() = WorkManager.getInstance(app.app)
