@@ -1,0 +1,80 @@
+package work
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
+import app.api.Api
+import app.quantity.parsing.AppPreferences
+import de.rensavio.android.ddd.activity.HomeActivity
+import de.rensavio.android.ddd.activity.OnboardingActivity
+import de.rensavio.android.ddd.database.AppDatabase
+import de.rensavio.android.ddd.model.User
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import okhttp3.Credentials
+import org.robolectric.Shadows.shadowOf
+import testing.AppRule
+
+const val SYNC = "de.rensavio.android.ddd.work.SYNC_SHOPPING"
+const val FETCH = "de.rensavio.android.ddd.work.FETCH_SUGGESTION_LISTS"
+const val PUSH = "de.rensavio.android.ddd.work.PUSH_SUGGESTIONS"
+const val REGISTER = "de.rensavio.android.ddd.work.REGISTER_DEVICE"
+const val UNREGISTER = "de.rensavio.android.ddd.work.UNREGISTER_DEVICE"
+
+/** An account on the sync server, made through the app's client as the sign-up screen makes it. */
+fun newAccount(email: String, password: String = "pw"): User =
+    runBlocking { Api.api.createUser(Credentials.basic("client", "secret"), User(email = email, password = password)) }
+
+/** Another session of the account, as a second device's sign-in gets it. */
+fun login(email: String, password: String = "pw"): User =
+    runBlocking { Api.api.login(Credentials.basic(email, password)) }
+
+/**
+ * Starts the app from the launcher, signed out, and finishes a sign-in with [user] as the sign-in
+ * screens do (OnboardingActivity.completeSignIn); returns the screen it opens. The user allowed
+ * notifications before, so the lists screen asks for nothing.
+ */
+fun AppRule.signIn(user: User): Activity {
+    shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    val onboarding = launch(Intent(app, HomeActivity::class.java)) as OnboardingActivity
+    onboarding.completeSignIn(user)
+    idle()
+    return opened(onboarding)
+}
+
+/**
+ * Makes this installation a fresh one on another device: the screens left [open] are closed, and
+ * there is no local data and another device id.
+ */
+fun AppRule.otherDevice(deviceId: String, vararg open: Activity) {
+    open.forEach { InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(it); callActivityOnStop(it); callActivityOnDestroy(it) } }
+    runBlocking(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
+    AppPreferences.getPreferences(app).edit().clear().putString("api_base_url", AppRule.server.baseUrl()).commit()
+    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, deviceId)
+}
+
+/** The texts the screen shows. */
+fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+private fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** Starts the screen that [from] opens, once it opens it (the work before may run off the main thread). */
+fun AppRule.opened(from: Activity): Activity {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(from).nextStartedActivity?.let { return launch(it) }
+        check(System.currentTimeMillis() < end) { "nothing opened from $from" }
+        Thread.sleep(20)
+        idle()
+    }
+}
