@@ -10,6 +10,11 @@ import de.rensavio.android.ddd.activity.ListsActivity
 import de.rensavio.android.ddd.database.AppDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import java.util.Date
+import okhttp3.Credentials
+import app.api.Api
+import de.rensavio.android.ddd.entity.ShoppingItem
+import de.rensavio.android.ddd.entity.ShoppingList
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -54,5 +59,35 @@ class ListSyncTest {
         assertTrue(second is ListsActivity)
         app.idle()
         assertTrue(texts(second).toString(), "Party" in texts(second))
+    }
+
+    @Test
+    fun aChangeFromTheServerIsMerged() {
+        newAccount("ben@example.com")
+        val other = Credentials.basic("other-device", login("ben@example.com").accessToken!!)
+        fun otherDeviceSends(lists: List<ShoppingList>) =
+            runBlocking { Api.api.syncLists(other, 0, System.currentTimeMillis(), lists) }.body()!!.lists
+        otherDeviceSends(listOf(
+            ShoppingList(name = "Party").apply { items = listOf(ShoppingItem(name = "Milk"), ShoppingItem(name = "Bread")) },
+            ShoppingList(name = "Old").apply { items = listOf(ShoppingItem(name = "Soap")) }))
+        val screen = app.signIn(login("ben@example.com")) as ListsActivity
+        app.awaitWork(SYNC)
+
+        // the other device: Milk done, Bread removed, Eggs added, the list Old deleted
+        val later = Date(System.currentTimeMillis() + 1000)
+        val (party, old) = otherDeviceSends(emptyList()).sortedByDescending { it.name }
+        party.modifiedAt = later
+        party.items.single { it.name == "Milk" }.apply { doneAt = later; modifiedAt = later }
+        party.items.single { it.name == "Bread" }.apply { deletedAt = later; modifiedAt = later }
+        party.items += ShoppingItem(name = "Eggs")
+        old.deletedAt = later
+        otherDeviceSends(listOf(party, old))
+        screen.onRefresh()
+        app.awaitWork(SYNC)
+
+        val list = runBlocking { lists.findByTransferState(SyncAction.COMPLETE) }.single()
+        assertEquals("Party", list.name)
+        val merged = runBlocking { items.getItemsByList(list.id) }.associate { it.name to it.done }
+        assertEquals(mapOf("Milk" to true, "Eggs" to false), merged)
     }
 }
