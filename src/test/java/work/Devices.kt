@@ -3,11 +3,13 @@ package work
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
+import androidx.work.WorkManager
 import app.api.Api
 import app.quantity.parsing.AppPreferences
 import de.rensavio.android.ddd.activity.HomeActivity
@@ -19,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.Credentials
 import org.robolectric.Shadows.shadowOf
 import testing.AppRule
+import java.time.Duration
 
 const val SYNC = "de.rensavio.android.ddd.work.SYNC_SHOPPING"
 const val FETCH = "de.rensavio.android.ddd.work.FETCH_SUGGESTION_LISTS"
@@ -77,4 +80,18 @@ fun AppRule.opened(from: Activity): Activity {
         Thread.sleep(20)
         idle()
     }
+}
+
+/** Does what the user does in [action], then waits for the next work of [name] it queues to finish. */
+fun AppRule.awaitWorkAfter(name: String, action: () -> Unit) {
+    val workManager = WorkManager.getInstance(app)
+    val before = workManager.getWorkInfosForUniqueWork(name).get().map { it.id }
+    action()
+    val end = System.currentTimeMillis() + 10_000
+    while (workManager.getWorkInfosForUniqueWork(name).get().all { it.id in before }) {
+        check(System.currentTimeMillis() < end) { "no new work $name" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        Thread.sleep(20)
+    }
+    awaitWork(name)
 }

@@ -1,0 +1,80 @@
+package work
+
+import android.content.Intent
+import android.widget.Button
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import app.api.Api
+import de.rensavio.android.ddd.R
+import de.rensavio.android.ddd.activity.SuggestionItemsActivity
+import de.rensavio.android.ddd.database.AppDatabase
+import de.rensavio.android.ddd.entity.SuggestionItem
+import kotlinx.coroutines.runBlocking
+import okhttp3.Credentials
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.AppRule
+import util.InputUtils
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class SuggestionSyncTest {
+    @get:Rule
+    val app = AppRule()
+
+    private val lists get() = AppDatabase.getInstance().suggestionListDao()
+    private val items get() = AppDatabase.getInstance().suggestionItemDao()
+
+    /** The other device's session of [email] and the uuid of the account's prime suggestion list. */
+    private fun otherDevice(email: String): Pair<String, String> {
+        val other = Credentials.basic(email, login(email).accessToken!!)
+        val prime = runBlocking { Api.api.getSuggestions(other, InputUtils.formatDate(Date()), null) }.body()!!.meta!!["prime"] as String
+        return other to prime
+    }
+
+    private fun serverItems(other: String, list: String) =
+        runBlocking { Api.api.getSuggestionItems(other, InputUtils.formatDate(Date()), null, list) }.body()!!.data!!
+            .filter { !it.deleted }.map { it.name }
+
+    @Test
+    fun suggestionListsAndItemsAreFetched() {
+        newAccount("cara@example.com")
+        val (other, prime) = otherDevice("cara@example.com")
+        runBlocking { Api.api.createSuggestionItem(other, prime, SuggestionItem(name = "Coffee")) }
+
+        app.signIn(login("cara@example.com"))
+        app.awaitWork(FETCH, "de.rensavio.android.ddd.work.DOWNLOAD_SUGGESTION_ITEMS_$prime")
+
+        // the server's prime list took the place of the one the app made on install
+        val list = runBlocking { lists.findPrimeLists() }.single()
+        assertEquals(prime, list.uuid)
+        assertNull(runBlocking { lists.findUnsyncedPrimeList() })
+        assertEquals(listOf("Coffee"), runBlocking { items.getAllByListId(list.rowId) }.map { it.name })
+    }
+
+    @Test
+    fun aNewAndARenamedSuggestionArePushed() {
+        newAccount("dan@example.com")
+        val (other, prime) = otherDevice("dan@example.com")
+        app.signIn(login("dan@example.com"))
+        app.awaitWork(FETCH, "de.rensavio.android.ddd.work.DOWNLOAD_SUGGESTION_ITEMS_$prime")
+        val list = runBlocking { lists.findByUuid(prime) }!!
+        val screen = app.launch(Intent(app.app, SuggestionItemsActivity::class.java)
+            .putExtra("de.rensavio.android.ddd.extra.ID", list.rowId)) as SuggestionItemsActivity
+
+        screen.findViewById<android.view.View>(R.id.fab).performClick()
+        app.idle()
+        val sheet = (screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        sheet.dialog!!.findViewById<EditText>(R.id.editText).setText("Tea")
+        app.awaitWorkAfter(PUSH) { sheet.dialog!!.findViewById<Button>(R.id.button).performClick() }
+        assertEquals(listOf("Tea"), serverItems(other, prime))
+
+        app.awaitWorkAfter(PUSH) { screen.onResult(runBlocking { items.getAllByListId(list.rowId) }.single(), "Green tea") }
+        assertEquals(listOf("Green tea"), serverItems(other, prime))
+    }
+}
