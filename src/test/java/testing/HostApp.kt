@@ -9,8 +9,10 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
 import de.rensavio.android.ddd.App
 import de.rensavio.android.ddd.database.AppDatabase
+import facebook.FacebookServices
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  */
 class HostApp : App() {
     override fun onCreate() {
+        // Facebook's servers, which its SDK calls from the app's start on, are the stand-in's.
+        FacebookServices.install()
         resetProcess()
         // Android names the app's process after its package (Robolectric leaves it unset), and
         // WorkManager runs work only in that default process.
@@ -44,6 +48,7 @@ class HostApp : App() {
         setStatic(WorkManagerImpl::class.java, "sDelegatedInstance", null)
         setStatic(EventBus::class.java, "defaultInstance", null)
         FirebaseApp.clearInstancesForTest()
+        setStatic(FirebaseMessaging::class.java, "store", null)
         val owner = ProcessLifecycleOwner.get()
         setField(owner, "registry", LifecycleRegistry(owner))
         setField(owner, "startedCounter", 0)

@@ -1,0 +1,200 @@
+package account
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import de.rensavio.android.ddd.activity.ChangeEmailActivity
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import facebook.FacebookServices
+import de.rensavio.android.ddd.R
+import de.rensavio.android.ddd.activity.HomeActivity
+import de.rensavio.android.ddd.activity.ListsActivity
+import de.rensavio.android.ddd.activity.OnboardingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.AppRule
+import app.quantity.parsing.AppPreferences
+import com.google.common.hash.Hashing
+import google.GoogleSignInService
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    @get:Rule
+    val app = AppRule()
+
+    private fun start() = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setClass(app.app, HomeActivity::class.java))
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out: $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Takes the start of a screen for a result off Robolectric's queues (both list it). */
+    private fun takeForResult(caller: Activity) =
+        shadowOf(caller).nextStartedActivityForResult.also { shadowOf(caller).nextStartedActivity }
+
+    /** Shows the screen [caller] started for a result. */
+    private fun open(caller: Activity): Activity {
+        val started = shadowOf(caller).peekNextStartedActivityForResult()
+        val type = Class.forName(started.intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(type, started.intent).setup().get().also { app.idle() }
+    }
+
+    /** Runs the screen [caller] started for a result: [input] as the user, then the result goes back. */
+    private fun forResult(caller: Activity, input: (Activity) -> Unit) {
+        val screen = open(caller)
+        input(screen)
+        waitFor("${screen.javaClass.simpleName} finishing") { screen.isFinishing }
+        val started = takeForResult(caller)
+        shadowOf(caller).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        app.idle()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    private fun Activity.tap(id: Int) = check(findViewById<android.view.View>(id).performClick())
+
+    /** An account made on another device: what the sign-up screen sends to sync/user/create. */
+    private fun accountOnServer(email: String, password: String) {
+        val connection = URL(AppRule.server.baseUrl() + "sync/user/create").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        val hash = Hashing.sha1().hashString(password, Charsets.UTF_8)
+        connection.outputStream.use { it.write("{\"email\":\"$email\",\"password\":\"$hash\"}".toByteArray()) }
+        check(connection.responseCode == 200)
+    }
+
+    /** The onboarding screen gives way to the lists, signed in; returns the lists screen's intent. */
+    private fun assertOpensLists(onboarding: Activity): Intent {
+        waitFor("lists screen") { onboarding.isFinishing }
+        val next = shadowOf(onboarding).nextStartedActivity
+        assertEquals(ListsActivity::class.java.name, next.component!!.className)
+        assertTrue(AppPreferences.isLoggedIn(app.app))
+        return next
+    }
+
+    @Test
+    fun signInByEmail() {
+        accountOnServer("known@example.com", "secret1")
+        val onboarding = start()
+        onboarding.tap(R.id.signInNowButton)
+        forResult(onboarding) {
+            it.type(R.id.emailEditText, "known@example.com")
+            it.type(R.id.passwordEditText, "secret1")
+            it.tap(R.id.button)
+        }
+        assertOpensLists(onboarding)
+    }
+
+    @Test
+    fun signInWithGoogle() {
+        val onboarding = start()
+        onboarding.tap(R.id.googleButton)
+        val started = takeForResult(onboarding)
+        shadowOf(onboarding).receiveResult(started.intent, Activity.RESULT_OK,
+            GoogleSignInService.signIn(started.intent, "g-1", "g@example.com", "G User"))
+        assertOpensLists(onboarding)
+        assertEquals("g@example.com", AppPreferences.getPreferences(app.app).getString("email", null))
+    }
+
+    @Test
+    fun signInWithFacebook() {
+        val onboarding = start()
+        onboarding.tap(R.id.facebookButton)
+        val started = takeForResult(onboarding)
+        shadowOf(onboarding).receiveResult(started.intent, Activity.RESULT_OK,
+            FacebookServices.signIn(started.intent, "f-1", "f@example.com", "F User"))
+        assertOpensLists(onboarding)
+        assertEquals("f@example.com", AppPreferences.getPreferences(app.app).getString("email", null))
+    }
+
+    @Test
+    fun forgotPassword() {
+        accountOnServer("forgetful@example.com", "secret1")
+        val onboarding = start()
+        onboarding.tap(R.id.signInNowButton)
+        val signIn = open(onboarding)
+        signIn.tap(R.id.forgotPasswordButton)
+        forResult(signIn) {
+            it.type(R.id.emailEditText, "forgetful@example.com")
+            it.tap(R.id.button)
+        }
+        waitFor("snackbar") { texts(signIn.window.decorView).contains(signIn.getString(R.string.forgot_password_sent)) }
+    }
+
+    /** Signs up by e-mail from the start, as a new user does; returns the lists screen's intent. */
+    private fun signUp(email: String): Intent {
+        val onboarding = start()
+        onboarding.tap(R.id.signUpButton)
+        forResult(onboarding) {
+            it.type(R.id.emailEditText, email)
+            it.type(R.id.passwordEditText, "secret1")
+            it.tap(R.id.button)
+        }
+        return assertOpensLists(onboarding)
+    }
+
+    @Test
+    fun signUpByEmail() {
+        signUp("new@example.com")
+    }
+
+    /** An account whose address bounces: its first sync brings the status dialog up on the lists. */
+    private fun statusDialog(email: String): Pair<Activity, AlertDialog> {
+        shadowOf(app.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val lists = app.launch(signUp(email))
+        app.awaitWork("de.rensavio.android.ddd.work.SYNC_SHOPPING")
+        waitFor("status dialog") { (lists as AppCompatActivity).supportFragmentManager.findFragmentByTag("l") != null }
+        val dialog = ((lists as AppCompatActivity).supportFragmentManager.findFragmentByTag("l") as DialogFragment).dialog as AlertDialog
+        assertTrue(texts(dialog.window!!.decorView).contains(lists.getString(R.string.status_code_title_email_not_valid)))
+        return lists to dialog
+    }
+
+    @Test
+    fun statusDialogSendsActivationMail() {
+        val (lists, dialog) = statusDialog("typo@mail.invalid")
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitFor("snackbar") { texts(lists.window.decorView).contains(lists.getString(R.string.activation_sent)) }
+    }
+
+    @Test
+    fun changeEmail() {
+        val (lists, dialog) = statusDialog("other-typo@mail.invalid")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.idle()
+        val screen = app.launch(shadowOf(lists).nextStartedActivity)
+        assertEquals(ChangeEmailActivity::class.java, screen.javaClass)
+        screen.type(R.id.emailEditText, "right@example.com")
+        screen.tap(R.id.submitButton)
+        waitFor("change accepted") { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+    }
+}
+
