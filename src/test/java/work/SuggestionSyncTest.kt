@@ -5,7 +5,10 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import app.api.Api
+import app.model.SyncAction
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.activity.SuggestionItemsActivity
 import de.rensavio.android.ddd.database.AppDatabase
@@ -57,24 +60,56 @@ class SuggestionSyncTest {
         assertEquals(listOf("Coffee"), runBlocking { items.getAllByListId(list.rowId) }.map { it.name })
     }
 
+    /** Signs [email] in on this device, with the prime list fetched, and opens its suggestion items. */
+    private fun openPrimeList(email: String, prime: String): SuggestionItemsActivity {
+        app.signIn(login(email))
+        app.awaitWork(FETCH, "de.rensavio.android.ddd.work.DOWNLOAD_SUGGESTION_ITEMS_$prime")
+        return app.launch(Intent(app.app, SuggestionItemsActivity::class.java)
+            .putExtra("de.rensavio.android.ddd.extra.ID", runBlocking { lists.findByUuid(prime) }!!.rowId)) as SuggestionItemsActivity
+    }
+
+    /** Types [name] into the + button's sheet and waits for the push it queues. */
+    private fun add(screen: SuggestionItemsActivity, name: String) {
+        screen.findViewById<android.view.View>(R.id.fab).performClick()
+        app.idle()
+        val sheet = (screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        sheet.dialog!!.findViewById<EditText>(R.id.editText).setText(name)
+        app.awaitWorkAfter(PUSH) { sheet.dialog!!.findViewById<Button>(R.id.button).performClick() }
+    }
+
+    private fun localItems(prime: String) = runBlocking { items.getAllByListId(lists.findByUuid(prime)!!.rowId) }
+
     @Test
     fun aNewAndARenamedSuggestionArePushed() {
         newAccount("dan@example.com")
         val (other, prime) = otherDevice("dan@example.com")
-        app.signIn(login("dan@example.com"))
-        app.awaitWork(FETCH, "de.rensavio.android.ddd.work.DOWNLOAD_SUGGESTION_ITEMS_$prime")
-        val list = runBlocking { lists.findByUuid(prime) }!!
-        val screen = app.launch(Intent(app.app, SuggestionItemsActivity::class.java)
-            .putExtra("de.rensavio.android.ddd.extra.ID", list.rowId)) as SuggestionItemsActivity
+        val screen = openPrimeList("dan@example.com", prime)
 
-        screen.findViewById<android.view.View>(R.id.fab).performClick()
-        app.idle()
-        val sheet = (screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-        sheet.dialog!!.findViewById<EditText>(R.id.editText).setText("Tea")
-        app.awaitWorkAfter(PUSH) { sheet.dialog!!.findViewById<Button>(R.id.button).performClick() }
+        add(screen, "Tea")
         assertEquals(listOf("Tea"), serverItems(other, prime))
 
-        app.awaitWorkAfter(PUSH) { screen.onResult(runBlocking { items.getAllByListId(list.rowId) }.single(), "Green tea") }
+        app.awaitWorkAfter(PUSH) { screen.onResult(localItems(prime).single(), "Green tea") }
         assertEquals(listOf("Green tea"), serverItems(other, prime))
+    }
+
+    /** 409: the server already holds the name, and its item is taken over; 404: a renamed item gone from the server is dropped. */
+    @Test
+    fun pushConflictsAndGoneItemsAreResolved() {
+        newAccount("ella@example.com")
+        val (other, prime) = otherDevice("ella@example.com")
+        val screen = openPrimeList("ella@example.com", prime)
+        val remote = runBlocking { Api.api.createSuggestionItem(other, prime, SuggestionItem(name = "Tea")) }.body()!!
+
+        add(screen, "Tea")
+        val taken = localItems(prime).single()
+        assertEquals(remote.uuid, taken.uuid)
+        assertEquals(SyncAction.IDLE, taken.transferState)
+        assertEquals(listOf("Tea"), serverItems(other, prime))
+
+        runBlocking { Api.api.deleteSuggestionItem(other, prime, remote.uuid!!) }
+        app.awaitWorkAfter(PUSH) { screen.onResult(taken, "Green tea") }
+        assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app.app).getWorkInfosForUniqueWork(PUSH).get().last().state)
+        assertEquals(emptyList<SuggestionItem>(), localItems(prime))
+        assertEquals(emptyList<String>(), serverItems(other, prime))
     }
 }

@@ -148,10 +148,12 @@ class PushSuggestionsWork(context: Context, workerParams: WorkerParameters): Cor
                         remoteItem.listId = localItem.listId
                         remoteItem.id = localItem.id
                         itemDao.update(remoteItem)
+                        localItem.uuid = remoteItem.uuid
                     }
 
                     if (localItem.uuid == null) {
                         localItem.uuid = remoteItem.uuid
+                        localItem.transferState = SyncAction.IDLE
                         itemDao.update(localItem)
                     }
 
