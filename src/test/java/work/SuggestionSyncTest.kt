@@ -10,6 +10,7 @@ import androidx.work.WorkManager
 import app.api.Api
 import app.model.SyncAction
 import de.rensavio.android.ddd.R
+import de.rensavio.android.ddd.activity.ListsActivity
 import de.rensavio.android.ddd.activity.SuggestionItemsActivity
 import de.rensavio.android.ddd.database.AppDatabase
 import de.rensavio.android.ddd.entity.SuggestionItem
@@ -58,6 +59,25 @@ class SuggestionSyncTest {
         assertEquals(prime, list.uuid)
         assertNull(runBlocking { lists.findUnsyncedPrimeList() })
         assertEquals(listOf("Coffee"), runBlocking { items.getAllByListId(list.rowId) }.map { it.name })
+    }
+
+    /** A later change on the server reaches the next fetch (pull to refresh), as the lists and items answer modified since the stored dates. */
+    @Test
+    fun serverChangesReachTheNextFetch() {
+        newAccount("fay@example.com")
+        val (other, prime) = otherDevice("fay@example.com")
+        val coffee = runBlocking { Api.api.createSuggestionItem(other, prime, SuggestionItem(name = "Coffee")) }.body()!!
+        val screen = app.signIn(login("fay@example.com")) as ListsActivity
+        app.awaitWork(FETCH, "de.rensavio.android.ddd.work.DOWNLOAD_SUGGESTION_ITEMS_$prime")
+        assertEquals(listOf("Coffee"), localItems(prime).map { it.name })
+
+        runBlocking {
+            Api.api.deleteSuggestionItem(other, prime, coffee.uuid!!)
+            Api.api.createSuggestionItem(other, prime, SuggestionItem(name = "Milk"))
+        }
+        app.awaitWorkAfter(FETCH) { screen.onRefresh() }
+        app.awaitWork("de.rensavio.android.ddd.work.DOWNLOAD_SUGGESTION_ITEMS_$prime")
+        assertEquals(listOf("Milk"), localItems(prime).map { it.name })
     }
 
     /** Signs [email] in on this device, with the prime list fetched, and opens its suggestion items. */
