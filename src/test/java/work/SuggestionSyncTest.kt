@@ -100,7 +100,7 @@ class SuggestionSyncTest {
     private fun localItems(prime: String) = runBlocking { items.getAllByListId(lists.findByUuid(prime)!!.rowId) }
 
     @Test
-    fun aNewAndARenamedSuggestionArePushed() {
+    fun aNewARenamedAndADeletedSuggestionArePushed() {
         newAccount("dan@example.com")
         val (other, prime) = otherDevice("dan@example.com")
         val screen = openPrimeList("dan@example.com", prime)
@@ -110,6 +110,11 @@ class SuggestionSyncTest {
 
         app.awaitWorkAfter(PUSH) { screen.onResult(localItems(prime).single(), "Green tea") }
         assertEquals(listOf("Green tea"), serverItems(other, prime))
+
+        // deleted as the swipe's snackbar deletes it once it is gone
+        app.awaitWorkAfter(PUSH) { screen.suggestionViewModel.delete(localItems(prime).single().id) }
+        assertEquals(emptyList<String>(), serverItems(other, prime))
+        assertEquals(emptyList<SuggestionItem>(), localItems(prime))
     }
 
     /** 409: the server already holds the name, and its item is taken over; 404: a renamed item gone from the server is dropped. */
