@@ -2,6 +2,8 @@ package testing
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
@@ -9,6 +11,8 @@ import androidx.work.impl.WorkManagerImpl
 import de.rensavio.android.ddd.App
 import de.rensavio.android.ddd.database.AppDatabase
 import org.greenrobot.eventbus.EventBus
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The test host's side of the app's start (robolectric.properties names it): Robolectric creates a
@@ -21,12 +25,29 @@ import org.greenrobot.eventbus.EventBus
 class HostApp : App() {
     override fun onCreate() {
         resetProcess()
+        // Android names the main process after the package; Robolectric leaves the name empty, so
+        // WorkManager took this for a secondary process and ran no work.
+        applicationInfo.processName = packageName
         val info = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS)
         info.providers?.sortedByDescending { it.initOrder }?.forEach {
             val provider = Class.forName(it.name).getDeclaredConstructor().newInstance() as ContentProvider
             provider.attachInfo(this, it)
         }
+        validateNetwork()
         super.onCreate()
+    }
+
+    /**
+     * Robolectric's default network is connected but not validated, and WorkManager's CONNECTED
+     * constraint wants both from API 26 on: the network is marked validated, as a working one is.
+     */
+    private fun validateNetwork() {
+        val connectivity = getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     private fun resetProcess() {
