@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ViewModelProvider
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
 import de.rensavio.android.ddd.App
@@ -19,8 +20,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * fresh Application for each test in one JVM, and it neither starts the manifest's content
  * providers before Application.onCreate (robolectric#8461) nor resets the libraries' process-wide
  * singletons. So this first drops what the previous test's process left (WorkManager, App Startup,
- * the process lifecycle, EventBus, the database), then starts the providers as Android does, then
- * runs the app's own App.onCreate.
+ * the process lifecycle, EventBus, the view-model factory, the database), then starts the providers
+ * as Android does, then runs the app's own App.onCreate.
  */
 class HostApp : App() {
     override fun onCreate() {
@@ -55,6 +56,8 @@ class HostApp : App() {
         setStatic(WorkManagerImpl::class.java, "sDefaultInstance", null)
         setStatic(WorkManagerImpl::class.java, "sDelegatedInstance", null)
         setStatic(EventBus::class.java, "defaultInstance", null)
+        // Holds the Application that AndroidViewModels are created with.
+        setStatic(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
         val owner = ProcessLifecycleOwner.get()
         setField(owner, "registry", LifecycleRegistry(owner))
         setField(owner, "startedCounter", 0)
