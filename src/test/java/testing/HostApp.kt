@@ -9,8 +9,11 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
 import de.rensavio.android.ddd.App
 import de.rensavio.android.ddd.database.AppDatabase
+import facebook.FacebookServices
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -20,15 +23,18 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * fresh Application for each test in one JVM, and it neither starts the manifest's content
  * providers before Application.onCreate (robolectric#8461) nor resets the libraries' process-wide
  * singletons. So this first drops what the previous test's process left (WorkManager, App Startup,
- * the process lifecycle, EventBus, the view-model factory, the database), then starts the providers
- * as Android does, then runs the app's own App.onCreate.
+ * the process lifecycle, EventBus, Firebase, the database), then starts the providers as Android does, then
+ * runs the app's own App.onCreate.
  */
 class HostApp : App() {
     override fun onCreate() {
+        // Facebook's servers, which its SDK calls from the app's start on, are the stand-in's.
+        FacebookServices.install()
         resetProcess()
-        // Android names the main process after the package; Robolectric leaves the name empty, so
-        // WorkManager took this for a secondary process and ran no work.
+        // Android names the app's process after its package (Robolectric leaves it unset), and
+        // WorkManager runs work only in that default process.
         applicationInfo.processName = packageName
+        online()
         val info = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS)
         info.providers?.sortedByDescending { it.initOrder }?.forEach {
             val provider = Class.forName(it.name).getDeclaredConstructor().newInstance() as ContentProvider
@@ -58,6 +64,8 @@ class HostApp : App() {
         setStatic(EventBus::class.java, "defaultInstance", null)
         // Holds the Application that AndroidViewModels are created with.
         setStatic(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
+        FirebaseApp.clearInstancesForTest()
+        setStatic(FirebaseMessaging::class.java, "store", null)
         val owner = ProcessLifecycleOwner.get()
         setField(owner, "registry", LifecycleRegistry(owner))
         setField(owner, "startedCounter", 0)
@@ -70,6 +78,16 @@ class HostApp : App() {
             setField(lazy, "_value", Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
             setField(lazy, "initializer", AppDatabase.DatabaseInitializer)
         }
+    }
+
+    /** The device is online as WorkManager's network constraint asks: Robolectric's network is not validated. */
+    private fun online() {
+        val connectivity = getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     private fun setStatic(type: Class<*>, name: String, value: Any?) =
