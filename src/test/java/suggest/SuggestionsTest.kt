@@ -16,12 +16,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceGroupAdapter
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.Api
 import app.quantity.parsing.AppPreferences
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.activity.HomeActivity
-import de.rensavio.android.ddd.activity.ListsActivity
 import de.rensavio.android.ddd.activity.SuggestionItemsActivity
 import de.rensavio.android.ddd.database.AppDatabase
 import de.rensavio.android.ddd.model.User
@@ -194,17 +192,13 @@ class SuggestionsTest {
     }
 
     /**
-     * The lists screen, then menu Settings and its row Suggestion lists; the swipe option is
-     * switched on there first if asked. Without an account the app starts from the launcher, which
-     * fetches the suggestion lists. Signed in, the launcher does not reach the lists screen yet
-     * (issue 5: FirebaseMessaging), so that screen is started as the launcher starts it and
-     * pulled to refresh, which fetches them.
+     * The app from the launcher, which fetches the suggestion lists and shows the lists screen,
+     * then menu Settings and its row Suggestion lists; the swipe option is switched on there
+     * first if asked.
      */
     private fun openSuggestionLists(swipeToDismiss: Boolean = false): Activity {
         shadowOf(app.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val lists = if (AppPreferences.isOnline(app.app)) app.launch(Intent(app.app, ListsActivity::class.java)).also {
-            (it as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        } else app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app.app, HomeActivity::class.java))
+        val lists = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app.app, HomeActivity::class.java))
         app.awaitWork("de.rensavio.android.ddd.work.FETCH_SUGGESTION_LISTS")
         shadowOf(lists).clickMenuItem(R.id.menu_settings)
         val settings = app.launch(shadowOf(lists).nextStartedActivity)
