@@ -40,21 +40,7 @@ class HostApp : App() {
             val provider = Class.forName(it.name).getDeclaredConstructor().newInstance() as ContentProvider
             provider.attachInfo(this, it)
         }
-        validateNetwork()
         super.onCreate()
-    }
-
-    /**
-     * Robolectric's default network is connected but not validated, and WorkManager's CONNECTED
-     * constraint wants both from API 26 on: the network is marked validated, as a working one is.
-     */
-    private fun validateNetwork() {
-        val connectivity = getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     private fun resetProcess() {
