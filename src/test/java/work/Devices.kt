@@ -95,3 +95,13 @@ fun AppRule.awaitWorkAfter(name: String, action: () -> Unit) {
     }
     awaitWork(name)
 }
+
+/** Runs the main looper until [done] holds (Room's observers answer from other threads). */
+fun AppRule.waitFor(what: String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "not seen: $what" }
+        Thread.sleep(20)
+        idle()
+    }
+}

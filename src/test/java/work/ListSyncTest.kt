@@ -4,6 +4,7 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.model.SyncAction
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.activity.ListsActivity
@@ -15,6 +16,7 @@ import okhttp3.Credentials
 import app.api.Api
 import de.rensavio.android.ddd.entity.ShoppingItem
 import de.rensavio.android.ddd.entity.ShoppingList
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -57,8 +59,9 @@ class ListSyncTest {
         assertEquals("Party", list.name)
         assertEquals(listOf("Milk"), runBlocking { items.getItemsByList(list.id) }.map { it.name })
         assertTrue(second is ListsActivity)
-        app.idle()
-        assertTrue(texts(second).toString(), "Party" in texts(second))
+        app.waitFor("Party on the second device's lists") { "Party" in texts(second) }
+        // the spinner the first sync showed has stopped
+        assertFalse(second.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing)
     }
 
     @Test
