@@ -2,10 +2,13 @@ package work
 
 import android.widget.Button
 import android.widget.EditText
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import app.model.SyncAction
+import app.ui2.TextInputSheet
+import de.rensavio.android.ddd.model.User
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.activity.ListsActivity
 import de.rensavio.android.ddd.database.AppDatabase
@@ -32,18 +35,23 @@ class ListSyncTest {
     private val lists get() = AppDatabase.getInstance().shoppingListDao()
     private val items get() = AppDatabase.getInstance().shoppingItemDao()
 
+    /** Makes a list with the + button and its sheet; returns the list's screen that opens. */
+    private fun newList(screen: FragmentActivity, name: String): android.app.Activity {
+        screen.findViewById<android.view.View>(R.id.fab).performClick()
+        app.idle()
+        val sheet = screen.supportFragmentManager.fragments.filterIsInstance<TextInputSheet<*>>().single()
+        sheet.dialog!!.findViewById<EditText>(R.id.editText).setText(name)
+        sheet.dialog!!.findViewById<Button>(R.id.button).performClick()
+        app.idle()
+        return app.opened(screen)
+    }
+
     @Test
     fun listsAndItemsMadeOnOneDeviceReachTheSecond() {
         val screen = app.signIn(newAccount("anna@example.com")) as FragmentActivity
         app.awaitWork(SYNC)
         // a list made with the + button, then an item typed into it
-        screen.findViewById<android.view.View>(R.id.fab).performClick()
-        app.idle()
-        val sheet = screen.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-        sheet.dialog!!.findViewById<EditText>(R.id.editText).setText("Party")
-        sheet.dialog!!.findViewById<Button>(R.id.button).performClick()
-        app.idle()
-        val itemsScreen = app.opened(screen)
+        val itemsScreen = newList(screen, "Party")
         itemsScreen.findViewById<android.view.View>(R.id.fab).performClick()
         val newItem = app.opened(itemsScreen)
         newItem.findViewById<EditText>(R.id.nameEditText).setText("Milk")
@@ -92,5 +100,23 @@ class ListSyncTest {
         assertEquals("Party", list.name)
         val merged = runBlocking { items.getItemsByList(list.id) }.associate { it.name to it.done }
         assertEquals(mapOf("Milk" to true, "Eggs" to false), merged)
+    }
+
+    /** A sync the server refuses (its mail to the account bounces) puts the lists back as pending; the next accepted sync sends them. */
+    @Test
+    fun aRefusedSyncKeepsTheListsForTheNext() {
+        newAccount("hal@mail.invalid")
+        val session = login("hal@mail.invalid")
+        val screen = app.signIn(session) as ListsActivity
+        app.awaitWork(SYNC)
+        app.awaitWorkAfter(SYNC) { newList(screen, "Tools") }
+        assertEquals(WorkInfo.State.FAILED, WorkManager.getInstance(app.app).getWorkInfosForUniqueWork(SYNC).get().last().state)
+        assertEquals(listOf("Tools"), runBlocking { lists.findByTransferState(SyncAction.PENDING) }.map { it.name })
+
+        // the account's address mended, as the change-email screen sends it
+        runBlocking { Api.api.changeEmail(Credentials.basic("hal@mail.invalid", session.accessToken!!), User(email = "hal@example.com")) }
+        app.awaitWorkAfter(SYNC) { screen.onRefresh() }
+        val other = Credentials.basic("other-device", login("hal@example.com").accessToken!!)
+        assertEquals(listOf("Tools"), runBlocking { Api.api.syncLists(other, 0, System.currentTimeMillis(), emptyList()) }.body()!!.lists.map { it.name })
     }
 }
