@@ -53,7 +53,8 @@ class AppRule : TestRule {
     /**
      * Starts the activity the intent names as Android does and follows the activities it starts
      * (an activity that finishes in onCreate, such as the launcher's router, is never shown), until
-     * one stays; returns that one.
+     * one stays; returns that one. A system screen it asks for (an intent without a component, such
+     * as the notification permission request) is not followed.
      */
     fun launch(intent: Intent): Activity {
         var next: Intent? = intent
@@ -64,7 +65,7 @@ class AppRule : TestRule {
             val activity = controller.get()
             if (activity.isFinishing) controller.destroy() else { controller.start().postCreate(null).resume().visible(); shown = activity }
             idle()
-            next = shadowOf(activity).nextStartedActivity
+            next = shadowOf(activity).nextStartedActivity?.takeIf { it.component != null }
         }
         return shown!!
     }

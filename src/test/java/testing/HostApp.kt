@@ -2,6 +2,9 @@ package testing
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
@@ -9,6 +12,9 @@ import androidx.work.impl.WorkManagerImpl
 import de.rensavio.android.ddd.App
 import de.rensavio.android.ddd.database.AppDatabase
 import org.greenrobot.eventbus.EventBus
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
  * The test host's side of the app's start (robolectric.properties names it): Robolectric creates a
@@ -21,6 +27,10 @@ import org.greenrobot.eventbus.EventBus
 class HostApp : App() {
     override fun onCreate() {
         resetProcess()
+        // Android names the process after the package when the manifest names none; Robolectric
+        // leaves it null, and WorkManager then takes this for a secondary process and runs no work.
+        applicationInfo.processName = applicationInfo.processName ?: packageName
+        connectNetwork()
         val info = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS)
         info.providers?.sortedByDescending { it.initOrder }?.forEach {
             val provider = Class.forName(it.name).getDeclaredConstructor().newInstance() as ContentProvider
@@ -46,6 +56,21 @@ class HostApp : App() {
             setField(lazy, "_value", Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
             setField(lazy, "initializer", AppDatabase.DatabaseInitializer)
         }
+    }
+
+    /**
+     * A device online, as WorkManager asks it of a network for CONNECTED work on API 26+: an active
+     * connected network whose capabilities are validated (Robolectric's default network is neither).
+     */
+    private fun connectNetwork() {
+        val connectivity = shadowOf(getSystemService(ConnectivityManager::class.java))
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        connectivity.setNetworkCapabilities(getSystemService(ConnectivityManager::class.java).activeNetwork, capabilities)
     }
 
     private fun setStatic(type: Class<*>, name: String, value: Any?) =
