@@ -4,33 +4,36 @@ import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.net.NetworkInfo
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
 import de.rensavio.android.ddd.App
 import de.rensavio.android.ddd.database.AppDatabase
+import facebook.FacebookServices
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
  * The test host's side of the app's start (robolectric.properties names it): Robolectric creates a
  * fresh Application for each test in one JVM, and it neither starts the manifest's content
  * providers before Application.onCreate (robolectric#8461) nor resets the libraries' process-wide
  * singletons. So this first drops what the previous test's process left (WorkManager, App Startup,
- * the process lifecycle, EventBus, the database), then starts the providers as Android does, then
+ * the process lifecycle, EventBus, Firebase, the database), then starts the providers as Android does, then
  * runs the app's own App.onCreate.
  */
 class HostApp : App() {
     override fun onCreate() {
+        // Facebook's servers, which its SDK calls from the app's start on, are the stand-in's.
+        FacebookServices.install()
         resetProcess()
-        // Android names the process after the package when the manifest names none; Robolectric
-        // leaves it null, and WorkManager then takes this for a secondary process and runs no work.
-        applicationInfo.processName = applicationInfo.processName ?: packageName
-        connectNetwork()
+        // Android names the app's process after its package (Robolectric leaves it unset), and
+        // WorkManager runs work only in that default process.
+        applicationInfo.processName = packageName
+        online()
         val info = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS)
         info.providers?.sortedByDescending { it.initOrder }?.forEach {
             val provider = Class.forName(it.name).getDeclaredConstructor().newInstance() as ContentProvider
@@ -44,6 +47,8 @@ class HostApp : App() {
         setStatic(WorkManagerImpl::class.java, "sDefaultInstance", null)
         setStatic(WorkManagerImpl::class.java, "sDelegatedInstance", null)
         setStatic(EventBus::class.java, "defaultInstance", null)
+        FirebaseApp.clearInstancesForTest()
+        setStatic(FirebaseMessaging::class.java, "store", null)
         val owner = ProcessLifecycleOwner.get()
         setField(owner, "registry", LifecycleRegistry(owner))
         setField(owner, "startedCounter", 0)
@@ -58,19 +63,14 @@ class HostApp : App() {
         }
     }
 
-    /**
-     * A device online, as WorkManager asks it of a network for CONNECTED work on API 26+: an active
-     * connected network whose capabilities are validated (Robolectric's default network is neither).
-     */
-    private fun connectNetwork() {
-        val connectivity = shadowOf(getSystemService(ConnectivityManager::class.java))
-        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+    /** The device is online as WorkManager's network constraint asks: Robolectric's network is not validated. */
+    private fun online() {
+        val connectivity = getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        connectivity.setNetworkCapabilities(getSystemService(ConnectivityManager::class.java).activeNetwork, capabilities)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     private fun setStatic(type: Class<*>, name: String, value: Any?) =
