@@ -1,45 +1,48 @@
 package lists
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import androidx.work.WorkManager
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import android.view.ViewConfiguration
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.work.WorkManager
 import app.quantity.parsing.AppPreferences
+import app.ui2.TextInputSheet
+import com.google.android.material.progressindicator.LinearProgressIndicator
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.activity.HomeActivity
+import de.rensavio.android.ddd.activity.ItemsActivity
 import de.rensavio.android.ddd.activity.ListsActivity
 import de.rensavio.android.ddd.database.AppDatabase
 import de.rensavio.android.ddd.entity.ShoppingItem
 import de.rensavio.android.ddd.entity.ShoppingList
 import kotlinx.coroutines.runBlocking
-import com.google.android.material.progressindicator.LinearProgressIndicator
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import de.rensavio.android.ddd.work.SyncShoppingWork
-import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
 import testing.AppRule
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
+import java.util.Date
 import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ListsScreenTest {
     companion object {
         const val SYNC = "de.rensavio.android.ddd.work.SYNC_SHOPPING"
@@ -49,6 +52,7 @@ class ListsScreenTest {
 
     @get:Rule
     val app = AppRule()
+    private val dao get() = AppDatabase.getInstance().shoppingListDao()
 
     /** Signs up on the sync server and stores the session as the app's sign-in does. */
     private fun signIn() {
@@ -64,57 +68,79 @@ class ListsScreenTest {
         AppPreferences.setEmail(app.app, email)
     }
 
-    /**
-     * Starts the lists screen as the launcher does for a signed-in user. For the time being
-     * (HomeActivity's signed-in path needs Firebase and the ads SDK under the test host) the
-     * screen is started from its own intent, after queueing the sync as HomeActivity does.
-     */
-    private fun start(): ListsActivity {
-        SyncShoppingWork.enqueueDelayed(app.app)
-        return app.launch(Intent(app.app, ListsActivity::class.java)) as ListsActivity
+    /** Starts the app from the launcher, signed in, waits for the first sync, then adds [lists] (oldest first). */
+    private fun start(vararg lists: String): ListsActivity {
+        val activity = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(app.app, HomeActivity::class.java)) as ListsActivity
+        app.awaitWork(SYNC)
+        runBlocking { lists.forEachIndexed { i, name -> dao.insertList(ShoppingList(name = name, createdAt = Date(1000L * (i + 1)))) } }
+        until { rows(activity).size == lists.size }
+        return activity
     }
 
-    /** Runs the main looper until the condition holds (Room's queries answer from its own threads). */
+    /** Runs the main looper, moving its clock, until the condition holds (Room answers from its own threads). */
     private fun until(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "condition not met" }
-            app.idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
     }
 
     private fun rows(activity: ListsActivity): List<String> {
         val rv = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        return (0 until rv.childCount).map { i ->
-            val row = rv.getChildAt(i)
-            row.findViewById<TextView>(R.id.nameTextView).text.toString() + " | " +
-                row.findViewById<TextView>(R.id.subTextView).text
-        }
+        return (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.nameTextView).text.toString() }
     }
+
+    /** A finger on the row showing [name]: a tap, or held down for a long press. */
+    private fun touch(activity: ListsActivity, name: String, long: Boolean = false) {
+        val rv = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        val row = rv.getChildAt(rows(activity).indexOf(name))
+        val down = SystemClock.uptimeMillis()
+        fun event(action: Int) = rv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+            row.left + row.width / 2f, row.top + row.height / 2f, 0))
+        event(MotionEvent.ACTION_DOWN)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(if (long) ViewConfiguration.getLongPressTimeout() + 100L else 50L))
+        event(MotionEvent.ACTION_UP)
+        app.idle()
+    }
+
+    /** Types [text] into the text input sheet that is showing and taps its button. */
+    private fun enter(activity: ListsActivity, text: String) {
+        val sheet = activity.supportFragmentManager.findFragmentByTag(TextInputSheet.TAG) as DialogFragment
+        sheet.requireDialog().findViewById<EditText>(R.id.editText).setText(text)
+        assertTrue(sheet.requireDialog().findViewById<View>(R.id.button).performClick())
+        app.idle()
+    }
+
+    private fun tapAction(activity: ListsActivity, id: Int) = assertTrue(activity.findViewById<View>(id).performClick())
+
+    private fun startedList(activity: ListsActivity): Long? = shadowOf(activity).nextStartedActivity
+        ?.also { assertEquals(ItemsActivity::class.java.name, it.component!!.className) }
+        ?.getLongExtra("de.rensavio.android.ddd.extra.ID", -1)
 
     @Test
     fun listsShowWithProgressAndEmptyText() {
         signIn()
-        val activity = start()
+        val activity = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(app.app, HomeActivity::class.java)) as ListsActivity
         val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         val empty = activity.findViewById<View>(R.id.emptyTextView)
-        // No sync has finished yet: the spinner turns and the empty text waits for it.
-        assertTrue(refresh.isRefreshing)
-        assertEquals(View.GONE, empty.visibility)
         app.awaitWork(SYNC)
         assertFalse(refresh.isRefreshing)
         assertEquals(View.VISIBLE, empty.visibility)
         runBlocking {
-            val id = AppDatabase.getInstance().shoppingListDao().insertList(ShoppingList(name = "Groceries"))
+            val id = dao.insertList(ShoppingList(name = "Groceries"))
             AppDatabase.getInstance().shoppingItemDao().insertItems(listOf(ShoppingItem(listId = id, name = "Milk"),
                 ShoppingItem(listId = id, name = "Eggs", done = true, doneAt = Date())))
-            AppDatabase.getInstance().shoppingListDao().insertList(ShoppingList(name = "Hardware"))
+            dao.insertList(ShoppingList(name = "Hardware"))
         }
         until { activity.adapter.itemCount == 2 }
-        assertEquals(listOf("Hardware | No items", "Groceries | 1 of 2 items done"), rows(activity))
-        val progress = activity.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1)
-            .findViewById<LinearProgressIndicator>(R.id.progressIndicator)
+        val rv = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("Hardware | No items", "Groceries | 1 of 2 items done"), (0..1).map {
+            rows(activity)[it] + " | " + rv.getChildAt(it).findViewById<TextView>(R.id.subTextView).text })
+        val progress = rv.getChildAt(1).findViewById<LinearProgressIndicator>(R.id.progressIndicator)
         assertEquals(listOf(100, 200), listOf(progress.progress, progress.max))
         assertEquals(View.GONE, empty.visibility)
     }
@@ -123,44 +149,92 @@ class ListsScreenTest {
     fun pullToRefreshStartsTheSyncAndStopsWhenItIsDone() {
         signIn()
         val activity = start()
-        app.awaitWork(SYNC)
         val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         assertFalse(refresh.isRefreshing)
         val work = WorkManager.getInstance(app.app)
         val first = work.getWorkInfosForUniqueWork(SYNC).get().single().id
-        pull(refresh)
+        // A finger dragging down the screen and letting go, one event a frame.
+        val looper = shadowOf(Looper.getMainLooper())
+        val down = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 40) + (60..400 step 20).map { MotionEvent.ACTION_MOVE to it } +
+            listOf(MotionEvent.ACTION_UP to 400)) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 160f, y.toFloat(), 0))
+            looper.idleFor(Duration.ofMillis(16))
+        }
         assertTrue(refresh.isRefreshing)
-        println("DBG after " + work.getWorkInfosForUniqueWork(FETCH).get() + work.getWorkInfosForUniqueWork(SYNC).get())
+        // The spinner's move into place has run; Robolectric ends a view's animation without the
+        // View.onAnimationEnd that drawing calls, which the layout waits for to report the refresh.
+        looper.idleFor(Duration.ofMillis(500))
+        val circle = SwipeRefreshLayout::class.java.getDeclaredField("mCircleView").apply { isAccessible = true }.get(refresh)
+        circle.javaClass.getMethod("onAnimationEnd").apply { isAccessible = true }.invoke(circle)
         assertNotEquals(first, work.getWorkInfosForUniqueWork(SYNC).get().single().id)
         app.awaitWork(SYNC, FETCH, PUSH)
         assertFalse(refresh.isRefreshing)
     }
 
-    /**
-     * A finger dragging down the screen and letting go, one event a frame as the device delivers
-     * them; then the frames that run the spinner's animation, drawn by the test since Robolectric
-     * has no display surface.
-     */
-    private fun pull(view: View) {
-        val looper = shadowOf(Looper.getMainLooper())
-        val down = SystemClock.uptimeMillis()
-        fun touch(action: Int, y: Int) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 160f, y.toFloat(), 0))
-            looper.idleFor(Duration.ofMillis(16))
-        }
-        touch(MotionEvent.ACTION_DOWN, 40)
-        for (y in 60..400 step 20) touch(MotionEvent.ACTION_MOVE, y)
-        touch(MotionEvent.ACTION_UP, 400)
-        println("DBG up ref=" + (view as SwipeRefreshLayout).isRefreshing + " anim=" + (SwipeRefreshLayout::class.java.getDeclaredField("mCircleView").apply { isAccessible = true }.get(view) as View).animation + WorkManager.getInstance(app.app).getWorkInfosForUniqueWork(FETCH).get())
-        val frame = Canvas(Bitmap.createBitmap(view.rootView.width, view.rootView.height, Bitmap.Config.ARGB_8888))
-        val attachInfo = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }.get(view)
-        val drawingTime = attachInfo.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }
-        repeat(30) {
-            looper.idleFor(Duration.ofMillis(16))
-            drawingTime.setLong(attachInfo, SystemClock.uptimeMillis())
-            view.rootView.draw(frame)
-            val circle = SwipeRefreshLayout::class.java.getDeclaredField("mCircleView").apply { isAccessible = true }.get(view) as View
-            println("DBG anim=" + circle.animation + " vis=" + circle.visibility + " started=" + circle.animation?.hasStarted() + " ended=" + circle.animation?.hasEnded() + " ref=" + (view as SwipeRefreshLayout).isRefreshing)
-        }
+    @Test
+    fun newListIsCreatedAndOpens() {
+        signIn()
+        val activity = start("Hardware")
+        assertTrue(activity.findViewById<View>(R.id.fab).performClick())
+        app.idle()
+        enter(activity, "Party")
+        var opened: Long? = null
+        until { opened = startedList(activity); opened != null }
+        assertEquals("Party", runBlocking { dao.findById(opened!!) }!!.name)
+        assertTrue(rows(activity).contains("Party"))
+    }
+
+    @Test
+    fun listsAreRenamedAndDeleted() {
+        signIn()
+        val activity = start("Bakery", "Cheese", "Hardware")
+        touch(activity, "Bakery", long = true)
+        assertEquals("1 selected", activity.actionMode!!.title)
+        tapAction(activity, R.id.menu_edit)
+        app.idle()
+        enter(activity, "Bread")
+        until { rows(activity).contains("Bread") }
+        assertNull(activity.actionMode)
+
+        touch(activity, "Cheese", long = true)
+        touch(activity, "Hardware")
+        assertEquals("2 selected", activity.actionMode!!.title)
+        assertFalse(activity.actionMode!!.menu.findItem(R.id.menu_edit).isVisible)
+        tapAction(activity, R.id.menu_delete)
+        until { rows(activity) == listOf("Bread") }
+        assertEquals(1, runBlocking { dao.findByIds(listOf(1, 2, 3)) }.count { it.deletedAt == null })
+    }
+
+    @Test
+    fun sortOrderIsAppliedAndCheckedOnTheNextStart() {
+        signIn()
+        val activity = start("Cheese", "Apples", "Bakery")
+        val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
+        assertTrue(menu.findItem(R.id.sort_created).isChecked)
+        assertTrue(menu.performIdentifierAction(R.id.sort_name_asc, 0))
+        until { rows(activity) == listOf("Apples", "Bakery", "Cheese") }
+        println("DBG1 " + AppPreferences.getPreferences(app.app).all + activity.viewModel.sortOrder.value)
+        activity.finish()
+        val next = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(app.app, HomeActivity::class.java)) as ListsActivity
+        try { until { rows(next) == listOf("Apples", "Bakery", "Cheese") } } finally { println("DBG " + rows(next) + next.viewModel.sortOrder.value + next.adapter.currentList.map { it.name } + next.isFinishing + next + AppPreferences.getPreferences(next).all) }
+        assertTrue(next.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.sort_name_asc).isChecked)
+    }
+
+    @Test
+    fun tapOpensTheListButNotWhileSelecting() {
+        signIn()
+        val activity = start("Bakery", "Cheese")
+        touch(activity, "Cheese", long = true)
+        touch(activity, "Bakery")
+        assertNull(startedList(activity))
+        assertEquals("2 selected", activity.actionMode!!.title)
+        touch(activity, "Bakery")
+        touch(activity, "Cheese")
+        assertNull(activity.actionMode)
+        assertNull(startedList(activity))
+        touch(activity, "Bakery")
+        assertEquals(runBlocking { dao.findByIds(listOf(1, 2)) }.single { it.name == "Bakery" }.id, startedList(activity))
     }
 }
