@@ -33,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppRule
@@ -214,11 +215,10 @@ class ListsScreenTest {
         assertTrue(menu.findItem(R.id.sort_created).isChecked)
         assertTrue(menu.performIdentifierAction(R.id.sort_name_asc, 0))
         until { rows(activity) == listOf("Apples", "Bakery", "Cheese") }
-        println("DBG1 " + AppPreferences.getPreferences(app.app).all + activity.viewModel.sortOrder.value)
         activity.finish()
         val next = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClass(app.app, HomeActivity::class.java)) as ListsActivity
-        try { until { rows(next) == listOf("Apples", "Bakery", "Cheese") } } finally { println("DBG " + rows(next) + next.viewModel.sortOrder.value + next.adapter.currentList.map { it.name } + next.isFinishing + next + AppPreferences.getPreferences(next).all) }
+        until { rows(next) == listOf("Apples", "Bakery", "Cheese") }
         assertTrue(next.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.sort_name_asc).isChecked)
     }
 
@@ -236,5 +236,39 @@ class ListsScreenTest {
         assertNull(startedList(activity))
         touch(activity, "Bakery")
         assertEquals(runBlocking { dao.findByIds(listOf(1, 2)) }.single { it.name == "Bakery" }.id, startedList(activity))
+    }
+
+    @Test
+    fun withoutAccountListsAreNotSyncedAndDeletedAtOnce() {
+        AppPreferences.setOffline(app.app, true)
+        val activity = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(app.app, HomeActivity::class.java)) as ListsActivity
+        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        assertFalse(refresh.isEnabled)
+        assertFalse(refresh.isRefreshing)
+        until { activity.findViewById<View>(R.id.emptyTextView).visibility == View.VISIBLE }
+        val id = runBlocking { dao.insertList(ShoppingList(name = "Bakery")) }
+        until { rows(activity) == listOf("Bakery") }
+        touch(activity, "Bakery", long = true)
+        tapAction(activity, R.id.menu_delete)
+        until { rows(activity).isEmpty() }
+        assertNull(runBlocking { dao.findAnyById(id) })
+        // Leaving the selection gives pull-to-refresh back only to a signed-in user.
+        assertFalse(refresh.isEnabled)
+    }
+
+    @Test
+    fun selectionSurvivesRecreation() {
+        signIn()
+        start("Bakery", "Cheese")
+        val id = runBlocking { dao.findByIds(listOf(1, 2)) }.single { it.name == "Cheese" }.id
+        val controller = Robolectric.buildActivity(ListsActivity::class.java).setup()
+        until { rows(controller.get()).size == 2 }
+        touch(controller.get(), "Cheese", long = true)
+        val activity = controller.recreate().get()
+        app.idle()
+        assertEquals("1 selected", activity.actionMode!!.title)
+        tapAction(activity, R.id.menu_delete)
+        until { runBlocking { dao.findAnyById(id) }!!.deletedAt != null }
     }
 }
