@@ -27,7 +27,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -69,10 +68,13 @@ class ListsScreenTest {
         AppPreferences.setEmail(app.app, email)
     }
 
+    /** Starts the app as the launcher does; a signed-in user lands on the lists. */
+    private fun launchApp() = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setClass(app.app, HomeActivity::class.java)) as ListsActivity
+
     /** Starts the app from the launcher, signed in, waits for the first sync, then adds [lists] (oldest first). */
     private fun start(vararg lists: String): ListsActivity {
-        val activity = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClass(app.app, HomeActivity::class.java)) as ListsActivity
+        val activity = launchApp()
         app.awaitWork(SYNC)
         runBlocking { lists.forEachIndexed { i, name -> dao.insertList(ShoppingList(name = name, createdAt = Date(1000L * (i + 1)))) } }
         until { rows(activity).size == lists.size }
@@ -124,8 +126,7 @@ class ListsScreenTest {
     @Test
     fun listsShowWithProgressAndEmptyText() {
         signIn()
-        val activity = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClass(app.app, HomeActivity::class.java)) as ListsActivity
+        val activity = launchApp()
         val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         val empty = activity.findViewById<View>(R.id.emptyTextView)
         app.awaitWork(SYNC)
@@ -216,8 +217,7 @@ class ListsScreenTest {
         assertTrue(menu.performIdentifierAction(R.id.sort_name_asc, 0))
         until { rows(activity) == listOf("Apples", "Bakery", "Cheese") }
         activity.finish()
-        val next = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClass(app.app, HomeActivity::class.java)) as ListsActivity
+        val next = launchApp()
         until { rows(next) == listOf("Apples", "Bakery", "Cheese") }
         assertTrue(next.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.sort_name_asc).isChecked)
     }
@@ -241,8 +241,7 @@ class ListsScreenTest {
     @Test
     fun withoutAccountListsAreNotSyncedAndDeletedAtOnce() {
         AppPreferences.setOffline(app.app, true)
-        val activity = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClass(app.app, HomeActivity::class.java)) as ListsActivity
+        val activity = launchApp()
         val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         assertFalse(refresh.isEnabled)
         assertFalse(refresh.isRefreshing)
