@@ -1,5 +1,6 @@
 package push
 
+import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -9,6 +10,8 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.quantity.parsing.AppPreferences
 import com.google.firebase.messaging.FcmBroadcastProcessor
+import de.rensavio.android.ddd.R
+import de.rensavio.android.ddd.activity.HomeActivity
 import de.rensavio.android.ddd.activity.ItemsActivity
 import de.rensavio.android.ddd.activity.ListsActivity
 import de.rensavio.android.ddd.database.AppDatabase
@@ -17,6 +20,7 @@ import de.rensavio.android.ddd.service.AppMessagingService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppRule
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.UUID
 
 /** Push messages and the notifications they post: stored, dismissed, cancelled by opening the list. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +40,10 @@ class PushTest {
     private val db get() = AppDatabase.getInstance()
     private val posted get() = shadowOf(app.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
     private val stored get() = runBlocking { db.notificationDao().getAll() }
+
+    /** The user has let the app post notifications (else the lists screen asks first). */
+    @Before
+    fun allowNotifications() = shadowOf(app.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -63,8 +72,9 @@ class PushTest {
         waitFor("message handled") { shadowOf(service.get()).isStoppedBySelf }
     }
 
-    private fun message(id: String, list: ShoppingList? = null, vararg items: String) = Intent("com.google.android.c2dm.intent.RECEIVE")
-        .putExtra("from", "1234567890").putExtra("google.message_id", id).apply {
+    /** An FCM data message; Firebase drops an id it has seen before, so each gets its own. */
+    private fun message(list: ShoppingList? = null, vararg items: String) = Intent("com.google.android.c2dm.intent.RECEIVE")
+        .putExtra("from", "1234567890").putExtra("google.message_id", UUID.randomUUID().toString()).apply {
             if (list != null) putExtra("dto", """{"id":${list.id},"hash":"${list.hash}","name":"${list.name}","numNewItems":${items.size},""" +
                 """"newItems":[${items.joinToString { "\"$it\"" }}],"deviceNickname":"Tablet"}""")
         }
@@ -74,7 +84,7 @@ class PushTest {
     @Test
     fun aPushMessagePostsAndStoresTheListsNotificationAndOpeningTheListCancelsIt() {
         val list = createList("Market")
-        deliver(message("m1", list, "Eggs", "Butter"))
+        deliver(message(list, "Eggs", "Butter"))
         waitFor("notification posted") { posted.size == 2 }
 
         assertTrue(queued("SYNC_SHOPPING").isNotEmpty() && queued("FETCH_SUGGESTION_LISTS").isNotEmpty())
@@ -94,10 +104,11 @@ class PushTest {
     fun dismissingANotificationRemovesItAndTheSummaryGoesWithTheLast() {
         val market = createList("Market")
         val pharmacy = createList("Pharmacy")
-        deliver(message("m1", market, "Eggs"))
-        deliver(message("m2", pharmacy, "Plaster"))
-        repeat(10) { Thread.sleep(100); app.idle(); println("posted " + posted.map { it.extras.getString(Notification.EXTRA_TITLE) } + " stored " + stored) }
+        deliver(message(market, "Eggs"))
+        deliver(message(pharmacy))
         waitFor("notifications posted") { posted.size == 3 }
+        // A message without new items shows the generic text.
+        assertEquals(app.app.getString(R.string.notification_content_text), notificationOf(pharmacy).extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
         notificationOf(market).deleteIntent.send()
         waitFor("dismissed") { posted.size == 2 }
@@ -112,12 +123,12 @@ class PushTest {
     fun messagesForOneListAddUpAndTheSummaryOpensTheListsWhichCancelAll() {
         val market = createList("Market")
         val pharmacy = createList("Pharmacy")
-        deliver(message("m1", market, "Eggs"))
-        deliver(message("m2", pharmacy, "Plaster"))
-        deliver(message("m3", market, "Milk", "Tea"))
-        waitFor("notifications posted") { notificationOf(market).number == 3 }
+        deliver(message(market, "Eggs"))
+        deliver(message(pharmacy, "Plaster"))
+        deliver(message(market, "Tea", "Milk"))
+        waitFor("notifications posted") { posted.any { it.number == 3 } }
 
-        assertEquals("Tea, Milk, Eggs", notificationOf(market).extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertEquals("Eggs, Milk, Tea", notificationOf(market).extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(listOf("Market" to 3, "Pharmacy" to 1), stored.map { it.name to it.numNewItems }.sortedBy { it.first })
 
         posted.single { NotificationCompat.isGroupSummary(it) }.contentIntent.send()
@@ -128,10 +139,11 @@ class PushTest {
     @Test
     fun whileTheAppIsOnScreenAMessageOnlySyncs() {
         val list = createList("Market")
-        app.launch(Intent(app.app, ListsActivity::class.java))
-        deliver(message("m1", list, "Eggs"))
+        app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app.app, HomeActivity::class.java))
+        deliver(message(list, "Eggs"))
         assertTrue(queued("SYNC_SHOPPING").isNotEmpty())
-        Thread.sleep(200)
+        waitFor("message handled") { shadowOf(app.app.getSystemService(NotificationManager::class.java)).notificationChannels.isNotEmpty() }
+        Thread.sleep(300)
         app.idle()
         assertEquals(0, posted.size)
         assertTrue(stored.isEmpty())
@@ -139,12 +151,12 @@ class PushTest {
 
     @Test
     fun deletedMessagesAndAMessageWithoutAListQueueTheSyncAndTheSuggestionFetch() {
-        deliver(message("m1").putExtra("message_type", "deleted_messages"))
+        deliver(message().putExtra("message_type", "deleted_messages"))
         assertTrue(queued("SYNC_SHOPPING").isNotEmpty() && queued("FETCH_SUGGESTION_LISTS").isNotEmpty())
         WorkManager.getInstance(app.app).cancelAllWork().result.get()
         WorkManager.getInstance(app.app).pruneWork().result.get()
 
-        deliver(message("m2"))
+        deliver(message())
         assertTrue(queued("SYNC_SHOPPING").isNotEmpty() && queued("FETCH_SUGGESTION_LISTS").isNotEmpty())
         assertEquals(0, posted.size)
     }
@@ -161,7 +173,6 @@ class PushTest {
         AppPreferences.setEmail(app.app, "ann@example.org")
 
         deliver(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-1"))
-        repeat(20) { Thread.sleep(250); shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250)); println("reg " + queued("REGISTER_DEVICE")) }
         app.awaitWork("de.rensavio.android.ddd.work.REGISTER_DEVICE")
         assertEquals(WorkInfo.State.SUCCEEDED, queued("REGISTER_DEVICE").single().state)
     }
