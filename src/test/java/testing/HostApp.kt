@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ViewModelProvider
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.FirebaseApp
@@ -47,6 +48,8 @@ class HostApp : App() {
         setStatic(WorkManagerImpl::class.java, "sDefaultInstance", null)
         setStatic(WorkManagerImpl::class.java, "sDelegatedInstance", null)
         setStatic(EventBus::class.java, "defaultInstance", null)
+        // Holds the Application that AndroidViewModels are created with.
+        setStatic(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
         FirebaseApp.clearInstancesForTest()
         setStatic(FirebaseMessaging::class.java, "store", null)
         val owner = ProcessLifecycleOwner.get()
