@@ -2,6 +2,8 @@ package testing
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
@@ -9,6 +11,7 @@ import androidx.work.impl.WorkManagerImpl
 import de.rensavio.android.ddd.App
 import de.rensavio.android.ddd.database.AppDatabase
 import org.greenrobot.eventbus.EventBus
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The test host's side of the app's start (robolectric.properties names it): Robolectric creates a
@@ -21,6 +24,17 @@ import org.greenrobot.eventbus.EventBus
 class HostApp : App() {
     override fun onCreate() {
         resetProcess()
+        // Android names the app's process after its package; Robolectric leaves the name empty, and
+        // WorkManager then takes this for a secondary process and runs no work.
+        applicationInfo.processName = packageName
+        // The device is online: Robolectric's network lacks the capabilities of a working
+        // connection, so WorkManager would hold work that waits for one.
+        val connectivity = getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            NetworkCapabilities(connectivity.getNetworkCapabilities(connectivity.activeNetwork)).also {
+                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            })
         val info = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS)
         info.providers?.sortedByDescending { it.initOrder }?.forEach {
             val provider = Class.forName(it.name).getDeclaredConstructor().newInstance() as ContentProvider
