@@ -106,6 +106,10 @@ class SettingsTest {
         settings.click(R.string.pref_key_theme)
         val dialog = settings.parentFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog as AlertDialog
         dialog.listView.performItemClick(null, 1, 1L) // "Dark"
+        // As on a device, the widgets are redrawn in the background while the screens are recreated
+        // in the new theme, which takes the main thread a while.
+        while (AppPreferences.getTheme(app.app) != AppCompatDelegate.MODE_NIGHT_YES) shadowOf(Looper.getMainLooper()).runOneTask()
+        Thread.sleep(300)
         app.idle()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals(app.app.getString(R.string.theme_dark), settings.themePreference!!.summary)

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ViewModelProvider
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
 import de.rensavio.android.ddd.App
@@ -18,8 +19,8 @@ import org.robolectric.Shadows.shadowOf
  * fresh Application for each test in one JVM, and it neither starts the manifest's content
  * providers before Application.onCreate (robolectric#8461) nor resets the libraries' process-wide
  * singletons. So this first drops what the previous test's process left (WorkManager, App Startup,
- * the process lifecycle, EventBus, the database), then starts the providers as Android does, then
- * runs the app's own App.onCreate.
+ * the process lifecycle, EventBus, the view models' factory, the database), then starts the
+ * providers as Android does, then runs the app's own App.onCreate.
  */
 class HostApp : App() {
     override fun onCreate() {
@@ -48,6 +49,8 @@ class HostApp : App() {
         setStatic(WorkManagerImpl::class.java, "sDefaultInstance", null)
         setStatic(WorkManagerImpl::class.java, "sDelegatedInstance", null)
         setStatic(EventBus::class.java, "defaultInstance", null)
+        // the view models' factory keeps the Application it was first made with
+        setStatic(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
         val owner = ProcessLifecycleOwner.get()
         setField(owner, "registry", LifecycleRegistry(owner))
         setField(owner, "startedCounter", 0)
