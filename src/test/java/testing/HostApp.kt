@@ -9,33 +9,32 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
 import de.rensavio.android.ddd.App
 import de.rensavio.android.ddd.database.AppDatabase
+import facebook.FacebookServices
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The test host's side of the app's start (robolectric.properties names it): Robolectric creates a
  * fresh Application for each test in one JVM, and it neither starts the manifest's content
  * providers before Application.onCreate (robolectric#8461) nor resets the libraries' process-wide
  * singletons. So this first drops what the previous test's process left (WorkManager, App Startup,
- * the process lifecycle, EventBus, the view models' factory, the database), then starts the
- * providers as Android does, then runs the app's own App.onCreate.
+ * the process lifecycle, EventBus, Firebase, the view models' factory, the database), then starts the providers as Android does, then
+ * runs the app's own App.onCreate.
  */
 class HostApp : App() {
     override fun onCreate() {
+        // Facebook's servers, which its SDK calls from the app's start on, are the stand-in's.
+        FacebookServices.install()
         resetProcess()
-        // Android names the app's process after its package; Robolectric leaves the name empty, and
-        // WorkManager then takes this for a secondary process and runs no work.
+        // Android names the app's process after its package (Robolectric leaves it unset), and
+        // WorkManager runs work only in that default process.
         applicationInfo.processName = packageName
-        // The device is online: Robolectric's network lacks the capabilities of a working
-        // connection, so WorkManager would hold work that waits for one.
-        val connectivity = getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-            NetworkCapabilities(connectivity.getNetworkCapabilities(connectivity.activeNetwork)).also {
-                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            })
+        online()
         val info = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS)
         info.providers?.sortedByDescending { it.initOrder }?.forEach {
             val provider = Class.forName(it.name).getDeclaredConstructor().newInstance() as ContentProvider
@@ -49,6 +48,8 @@ class HostApp : App() {
         setStatic(WorkManagerImpl::class.java, "sDefaultInstance", null)
         setStatic(WorkManagerImpl::class.java, "sDelegatedInstance", null)
         setStatic(EventBus::class.java, "defaultInstance", null)
+        FirebaseApp.clearInstancesForTest()
+        setStatic(FirebaseMessaging::class.java, "store", null)
         // the view models' factory keeps the Application it was first made with
         setStatic(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
         val owner = ProcessLifecycleOwner.get()
@@ -63,6 +64,16 @@ class HostApp : App() {
             setField(lazy, "_value", Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
             setField(lazy, "initializer", AppDatabase.DatabaseInitializer)
         }
+    }
+
+    /** The device is online as WorkManager's network constraint asks: Robolectric's network is not validated. */
+    private fun online() {
+        val connectivity = getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     private fun setStatic(type: Class<*>, name: String, value: Any?) =
