@@ -7,13 +7,11 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.text.format.DateUtils
+import android.widget.EditText
 import android.widget.TextView
-import app.api.Api
-import de.rensavio.android.ddd.activity.ListsActivity
-import de.rensavio.android.ddd.model.User
-import kotlinx.coroutines.runBlocking
-import okhttp3.Credentials
-import org.junit.Assert.assertNull
+import de.rensavio.android.ddd.activity.EmailSignUpActivity
+import org.robolectric.Robolectric
+import java.time.Duration
 import org.robolectric.shadows.ShadowDialog
 import android.content.ComponentName
 import android.content.Intent
@@ -55,7 +53,7 @@ class SettingsTest {
 
     /** From the launcher, "no thanks" on the onboarding, then the lists screen's settings item. */
     private fun openSettings(): SettingsFragment {
-        val onboarding = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app.app, HomeActivity::class.java))
+        val onboarding = start()
         onboarding.findViewById<View>(R.id.skipButton).performClick()
         app.idle()
         val lists = app.launch(shadowOf(onboarding).nextStartedActivity)
@@ -64,23 +62,27 @@ class SettingsTest {
         return settings.supportFragmentManager.findFragmentById(R.id.container) as SettingsFragment
     }
 
-    /**
-     * A user signed in by e-mail on the sync server stand-in, then the lists screen's settings
-     * item. For the time being the account is stored as the sign-in stores it and the lists screen
-     * starts from its own intent: the sign-in's completion and the launcher's signed-in path stop at
-     * the messaging SDK on main (issue 5).
-     */
+    /** A new user signs up by e-mail from the launcher, then opens settings from the lists screen. */
     private fun openSettingsSignedIn(email: String): SettingsFragment {
-        val user = runBlocking { Api.api.createUser(Credentials.basic("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"), User(email = email, password = "0a1b")) }
-        AppPreferences.setAccessToken(app.app, user.accessToken)
-        AppPreferences.setOffline(app.app, false)
-        AppPreferences.setEmail(app.app, email)
         shadowOf(app.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val lists = app.launch(Intent(app.app, ListsActivity::class.java))
+        val onboarding = start()
+        onboarding.findViewById<View>(R.id.signUpButton).performClick()
+        val signUpIntent = shadowOf(onboarding).nextStartedActivityForResult.intent
+        val signUp = Robolectric.buildActivity(EmailSignUpActivity::class.java, signUpIntent).setup().get()
+        signUp.findViewById<EditText>(R.id.emailEditText).setText(email)
+        signUp.findViewById<EditText>(R.id.passwordEditText).setText("secret1")
+        signUp.findViewById<View>(R.id.button).performClick()
+        repeat(200) { if (!signUp.isFinishing) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) } }
+        shadowOf(onboarding).receiveResult(signUpIntent, shadowOf(signUp).resultCode, shadowOf(signUp).resultIntent)
+        app.idle()
+        val lists = app.launch(shadowOf(onboarding).nextStartedActivity)
+        app.awaitWork(SYNC) // the sign-in's first sync
         shadowOf(lists).clickMenuItem(R.id.menu_settings)
         val settings = app.launch(shadowOf(lists).nextStartedActivity) as AppCompatActivity
         return settings.supportFragmentManager.findFragmentById(R.id.container) as SettingsFragment
     }
+
+    private fun start() = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app.app, HomeActivity::class.java))
 
     private fun SettingsFragment.click(key: Int): Activity {
         findPreference<Preference>(getString(key))!!.performClick()
@@ -143,11 +145,11 @@ class SettingsTest {
     fun lastSyncRowSyncsOnTapAndShowsWhen() {
         val settings = openSettingsSignedIn("anna@example.org")
         assertEquals("anna@example.org", settings.findPreference<Preference>(settings.getString(R.string.pref_key_account))!!.summary)
-        assertNull(settings.lastSyncPreference!!.summary)
+        val firstSync = AppPreferences.getPreferences(app.app).getLong("lastSync", 0L)
         settings.click(R.string.pref_key_last_sync)
         app.awaitWork(SYNC, PUSH)
         val lastSync = AppPreferences.getPreferences(app.app).getLong("lastSync", 0L)
-        assertTrue(lastSync > 0L)
+        assertTrue(lastSync > firstSync)
         assertEquals(DateUtils.getRelativeDateTimeString(app.app, lastSync, DateUtils.MINUTE_IN_MILLIS,
             DateUtils.DAY_IN_MILLIS, DateUtils.FORMAT_ABBREV_MONTH), settings.lastSyncPreference!!.summary)
     }
@@ -155,6 +157,7 @@ class SettingsTest {
     @Test
     fun resetOffersToSyncPendingChangesFirstThenResets() {
         val settings = openSettingsSignedIn("ben@example.org")
+        val lastSync = AppPreferences.getPreferences(app.app).getLong("lastSync", 0L)
         // offline, a sync stays pending
         online(false)
         settings.click(R.string.pref_key_last_sync)
@@ -164,7 +167,7 @@ class SettingsTest {
         online(true)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick() // sync now
         app.awaitWork(SYNC, PUSH)
-        assertTrue(AppPreferences.getPreferences(app.app).getLong("lastSync", 0L) > 0L)
+        assertTrue(AppPreferences.getPreferences(app.app).getLong("lastSync", 0L) > lastSync)
 
         settings.click(R.string.pref_key_reset)
         dialog = latestDialog()
