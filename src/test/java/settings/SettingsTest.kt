@@ -67,7 +67,8 @@ class SettingsTest {
         shadowOf(app.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val onboarding = start()
         onboarding.findViewById<View>(R.id.signUpButton).performClick()
-        val signUpIntent = shadowOf(onboarding).nextStartedActivityForResult.intent
+        // Robolectric lists a start for a result in both of its queues: take it off both.
+        val signUpIntent = shadowOf(onboarding).nextStartedActivityForResult.intent.also { shadowOf(onboarding).nextStartedActivity }
         val signUp = Robolectric.buildActivity(EmailSignUpActivity::class.java, signUpIntent).setup().get()
         signUp.findViewById<EditText>(R.id.emailEditText).setText(email)
         signUp.findViewById<EditText>(R.id.passwordEditText).setText("secret1")
