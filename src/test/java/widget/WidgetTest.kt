@@ -39,12 +39,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import shopping.ShoppingListDetails
 import testing.AppRule
+import testing.WidgetHost
 import java.util.Date
 import java.util.concurrent.Executors
 
 /** The home-screen widget: configured at placement, drawn, its rows served and tapped, deleted and restored. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [WidgetHostShadow::class])
+@Config(shadows = [WidgetHost::class])
 class WidgetTest {
     @get:Rule
     val app = AppRule()
