@@ -27,6 +27,7 @@ import app.onboarding.SettingsFragment
 import app.quantity.parsing.AppPreferences
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.activity.HomeActivity
+import de.rensavio.android.ddd.activity.OnboardingActivity
 import de.rensavio.android.ddd.activity.SuggestionListsActivity
 import de.rensavio.android.ddd.widget.DenkstDuDaranWidgetProvider
 import org.junit.Assert.assertEquals
@@ -112,14 +113,14 @@ class SettingsTest {
         // As on a device, the widgets are redrawn in the background while the screens are recreated
         // in the new theme, which takes the main thread a while.
         while (AppPreferences.getTheme(app.app) != AppCompatDelegate.MODE_NIGHT_YES) shadowOf(Looper.getMainLooper()).runOneTask()
-        Thread.sleep(300)
         app.idle()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals(app.app.getString(R.string.theme_dark), settings.themePreference!!.summary)
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppPreferences.getTheme(app.app))
         // the widget is drawn again, now dark
-        val background = shadowOf(android.appwidget.AppWidgetManager.getInstance(app.app)).getViewFor(widget).background
-        assertEquals(app.app.getColor(R.color.widget_background_dark), (background as ColorDrawable).color)
+        fun background() = (shadowOf(android.appwidget.AppWidgetManager.getInstance(app.app)).getViewFor(widget).background as ColorDrawable).color
+        waitFor { background() == app.app.getColor(R.color.widget_background_dark) }
+        assertEquals(app.app.getColor(R.color.widget_background_dark), background())
     }
 
     @Test
@@ -140,6 +141,7 @@ class SettingsTest {
         assertEquals(Intent.ACTION_SENDTO, feedback.action)
         assertEquals(app.app.getString(R.string.feedback_email), feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         assertEquals(SuggestionListsActivity::class.java.name, started(R.string.pref_key_suggestion_lists).component!!.className)
+        assertEquals(OnboardingActivity::class.java.name, started(R.string.pref_key_account).component!!.className)
     }
 
     @Test
@@ -151,6 +153,8 @@ class SettingsTest {
         app.awaitWork(SYNC, PUSH)
         val lastSync = AppPreferences.getPreferences(app.app).getLong("lastSync", 0L)
         assertTrue(lastSync > firstSync)
+        // the work's state reaches the row through the database's observers, off the main thread
+        waitFor { settings.lastSyncPreference!!.summary != app.app.getString(R.string.syncing) }
         assertEquals(DateUtils.getRelativeDateTimeString(app.app, lastSync, DateUtils.MINUTE_IN_MILLIS,
             DateUtils.DAY_IN_MILLIS, DateUtils.FORMAT_ABBREV_MONTH), settings.lastSyncPreference!!.summary)
     }
@@ -180,6 +184,10 @@ class SettingsTest {
         repeat(100) { if (AppPreferences.isLoggedIn(app.app)) Thread.sleep(20) }
         assertFalse(AppPreferences.isLoggedIn(app.app))
         assertEquals(0L, AppPreferences.getPreferences(app.app).getLong("lastSync", 0L))
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(200) { if (!condition()) { Thread.sleep(50); app.idle() } }
     }
 
     private fun latestDialog(): AlertDialog {

@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * fresh Application for each test in one JVM, and it neither starts the manifest's content
  * providers before Application.onCreate (robolectric#8461) nor resets the libraries' process-wide
  * singletons. So this first drops what the previous test's process left (WorkManager, App Startup,
- * the process lifecycle, EventBus, Firebase, the view models' factory, the database), then starts the providers as Android does, then
- * runs the app's own App.onCreate.
+ * the process lifecycle, EventBus, Firebase, the view models' factory, the database), then starts
+ * the providers as Android does, then runs the app's own App.onCreate.
  */
 class HostApp : App() {
     override fun onCreate() {
@@ -52,8 +52,6 @@ class HostApp : App() {
         setStatic(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
         FirebaseApp.clearInstancesForTest()
         setStatic(FirebaseMessaging::class.java, "store", null)
-        // the view models' factory keeps the Application it was first made with
-        setStatic(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
         val owner = ProcessLifecycleOwner.get()
         setField(owner, "registry", LifecycleRegistry(owner))
         setField(owner, "startedCounter", 0)
