@@ -5,7 +5,14 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.content.DialogInterface
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.view.View
+import androidx.work.WorkManager
+import org.junit.Assert.assertFalse
+import sync.SyncServer
+import java.security.Permission
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -147,6 +154,82 @@ class AccountTest {
             it.tap(R.id.button)
         }
         waitFor("snackbar") { texts(signIn.window.decorView).contains(signIn.getString(R.string.forgot_password_sent)) }
+    }
+
+    @Test
+    fun onboardingPagesThenNoThanks() {
+        val onboarding = start() as OnboardingActivity
+        val binding = onboarding.binding
+        onboarding.tap(R.id.nextButton)
+        waitFor("benefit page") { onboarding.findViewById<View>(R.id.getStartedButton)?.isShown == true }
+        assertEquals(View.VISIBLE, binding.skipButton.visibility)
+        assertEquals(View.GONE, binding.nextButton.visibility)
+        onboarding.tap(R.id.getStartedButton)
+        waitFor("sign-in page") { binding.nextButton.visibility == View.VISIBLE }
+        assertEquals(0, binding.viewPager.currentItem)
+        onboarding.tap(R.id.nextButton)
+        waitFor("benefit page") { binding.skipButton.visibility == View.VISIBLE }
+        onboarding.tap(R.id.skipButton)
+        waitFor("lists screen") { onboarding.isFinishing }
+        assertEquals(ListsActivity::class.java.name, shadowOf(onboarding).nextStartedActivity.component!!.className)
+        assertTrue(AppPreferences.isOffline(app.app))
+        app.awaitWork("de.rensavio.android.ddd.work.FETCH_SUGGESTION_LISTS")
+    }
+
+    @Test
+    fun termsAndPrivacyOpenInTheBrowser() {
+        val onboarding = start()
+        for ((button, url) in listOf(R.id.termsOfServiceButton to R.string.terms_of_service_url,
+                R.id.privacyPolicyButton to R.string.privacy_policy_url)) {
+            onboarding.tap(button)
+            assertEquals(null, shadowOf(onboarding).nextStartedActivity)
+            val view = Intent(Intent.ACTION_VIEW, Uri.parse(onboarding.getString(url))).addCategory(Intent.CATEGORY_BROWSABLE)
+            shadowOf(app.app.packageManager).addResolveInfoForIntent(view,
+                ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
+            onboarding.tap(button)
+            assertEquals(onboarding.getString(url), shadowOf(onboarding).nextStartedActivity.dataString)
+        }
+    }
+
+    @Test
+    fun signedInStartGoesToTheListsAndQueuesTheWork() {
+        shadowOf(app.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        signUp("returning@example.com")
+        val work = listOf("SYNC_SHOPPING", "FETCH_SUGGESTION_LISTS", "REGISTER_DEVICE").map { "de.rensavio.android.ddd.work.$it" }
+        app.awaitWork(*work.toTypedArray())
+        val before = work.map { ids(it) }
+        assertTrue(start() is ListsActivity)
+        app.awaitWork(*work.toTypedArray())
+        work.forEachIndexed { i, name -> assertTrue(name, (ids(name) - before[i]).isNotEmpty()) }
+    }
+
+    private fun ids(uniqueName: String) =
+        WorkManager.getInstance(app.app).getWorkInfosForUniqueWork(uniqueName).get().map { it.id }.toSet()
+
+    @Test
+    fun revokedAccessSignsOutAndRestarts() {
+        shadowOf(app.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        signUp("revoked@example.com")
+        app.awaitWork("de.rensavio.android.ddd.work.SYNC_SHOPPING", "de.rensavio.android.ddd.work.REGISTER_DEVICE")
+        // The server revokes every session it gave out.
+        (SyncServer::class.java.getDeclaredField("sessions").apply { isAccessible = true }.get(AppRule.server) as MutableMap<*, *>).clear()
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(status: Int) = throw SecurityException("the app's process ends here")
+        })
+        try {
+            start()
+            app.awaitWork("de.rensavio.android.ddd.work.SYNC_SHOPPING")
+            println("DEBUG " + AppPreferences.isLoggedIn(app.app) + " " + WorkManager.getInstance(app.app).getWorkInfosForUniqueWork("de.rensavio.android.ddd.work.SYNC_SHOPPING").get())
+            waitFor("restart") { shadowOf(app.app).peekNextStartedActivity()?.hasExtra("de.rensavio.android.ddd.extra.APP_RESET_EVENT") == true }
+        } finally {
+            System.setSecurityManager(null)
+        }
+        val onboarding = app.launch(shadowOf(app.app).nextStartedActivity)
+        assertTrue(onboarding is OnboardingActivity)
+        assertFalse(AppPreferences.isLoggedIn(app.app))
+        app.awaitWork("de.rensavio.android.ddd.work.UNREGISTER_DEVICE")
+        assertTrue(texts(onboarding.window.decorView).contains(onboarding.getString(R.string.access_revoked)))
     }
 
     /** Signs up by e-mail from the start, as a new user does; returns the lists screen's intent. */
