@@ -217,15 +217,20 @@ class AccountTest {
             override fun checkPermission(perm: Permission) {}
             override fun checkExit(status: Int) = throw SecurityException("the app's process ends here")
         })
+        // The restart ends the process (exit), so the sync's 403 is answered before the lists show
+        // or after: the launch follows the restart, or it is still queued.
+        var onboarding: Activity
         try {
-            start()
+            onboarding = start()
             app.awaitWork("de.rensavio.android.ddd.work.SYNC_SHOPPING")
-            println("DEBUG " + AppPreferences.isLoggedIn(app.app) + " " + WorkManager.getInstance(app.app).getWorkInfosForUniqueWork("de.rensavio.android.ddd.work.SYNC_SHOPPING").get())
-            waitFor("restart") { shadowOf(app.app).peekNextStartedActivity()?.hasExtra("de.rensavio.android.ddd.extra.APP_RESET_EVENT") == true }
+            waitFor("restart") {
+                generateSequence { shadowOf(app.app).nextStartedActivity }
+                    .lastOrNull { it.hasExtra("de.rensavio.android.ddd.extra.APP_RESET_EVENT") }?.let { onboarding = app.launch(it) }
+                onboarding is OnboardingActivity
+            }
         } finally {
             System.setSecurityManager(null)
         }
-        val onboarding = app.launch(shadowOf(app.app).nextStartedActivity)
         assertTrue(onboarding is OnboardingActivity)
         assertFalse(AppPreferences.isLoggedIn(app.app))
         app.awaitWork("de.rensavio.android.ddd.work.UNREGISTER_DEVICE")

@@ -4,7 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.work.WorkManager
+import app.api.Api
+import app.api.HeaderInterceptor
 import app.quantity.parsing.AppPreferences
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import java.lang.reflect.Proxy
 import de.rensavio.android.ddd.App
 import org.junit.rules.TestRule
 import org.junit.runner.Description
@@ -25,8 +30,21 @@ class AppRule : TestRule {
     override fun apply(base: Statement, description: Description) = object : Statement() {
         override fun evaluate() {
             AppPreferences.getPreferences(App.instance).edit().putString("api_base_url", server.baseUrl()).commit()
+            headersForThisApp()
             base.evaluate()
         }
+    }
+
+    /**
+     * The app's one REST client lives as long as the JVM, while Robolectric makes an App per test:
+     * its header interceptor is pointed at this test's App, whose access token it compares (J8).
+     */
+    private fun headersForThisApp() {
+        val retrofit = Proxy.getInvocationHandler(Api.api).let { handler ->
+            handler.javaClass.getDeclaredField("this\$0").apply { isAccessible = true }.get(handler) as Retrofit
+        }
+        val headers = (retrofit.callFactory() as OkHttpClient).interceptors.filterIsInstance<HeaderInterceptor>().single()
+        HeaderInterceptor::class.java.getDeclaredField("context").apply { isAccessible = true }.set(headers, App.instance)
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
