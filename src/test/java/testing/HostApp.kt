@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ViewModelProvider
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.FirebaseApp
@@ -22,8 +23,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * fresh Application for each test in one JVM, and it neither starts the manifest's content
  * providers before Application.onCreate (robolectric#8461) nor resets the libraries' process-wide
  * singletons. So this first drops what the previous test's process left (WorkManager, App Startup,
- * the process lifecycle, EventBus, Firebase, the database), then starts the providers as Android does, then
- * runs the app's own App.onCreate.
+ * the process lifecycle, EventBus, Firebase, the view models' factory, the database), then starts
+ * the providers as Android does, then runs the app's own App.onCreate.
  */
 class HostApp : App() {
     override fun onCreate() {
@@ -47,6 +48,8 @@ class HostApp : App() {
         setStatic(WorkManagerImpl::class.java, "sDefaultInstance", null)
         setStatic(WorkManagerImpl::class.java, "sDelegatedInstance", null)
         setStatic(EventBus::class.java, "defaultInstance", null)
+        // Holds the Application that AndroidViewModels are created with.
+        setStatic(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
         FirebaseApp.clearInstancesForTest()
         setStatic(FirebaseMessaging::class.java, "store", null)
         val owner = ProcessLifecycleOwner.get()
