@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.quantity.parsing.AppPreferences
 import de.rensavio.android.ddd.R
+import de.rensavio.android.ddd.activity.HomeActivity
 import de.rensavio.android.ddd.activity.ItemsActivity
 import de.rensavio.android.ddd.activity.ListsActivity
 import org.robolectric.Shadows.shadowOf
@@ -35,8 +36,9 @@ fun AppRule.signIn(email: String = "user-${java.util.UUID.randomUUID()}@example.
     shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
 }
 
-/** The lists screen, started as the launcher's router starts it for a signed-in user. */
-fun AppRule.openLists() = launch(Intent(app, ListsActivity::class.java)) as ListsActivity
+/** The app started from the launcher; for a signed-in user (or one without an account) it opens the lists screen. */
+fun AppRule.openLists() = launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    .setClass(app, HomeActivity::class.java)) as ListsActivity
 
 /** Creates a list on the lists screen; the screen opens it. */
 fun AppRule.createList(lists: ListsActivity, name: String): ItemsActivity {

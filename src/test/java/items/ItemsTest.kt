@@ -130,8 +130,9 @@ class ItemsTest {
         val to = from - (row(screen, "Butter").top - row(screen, "Milk").top) * 1.2f
         app.gesture(screen.binding.recyclerView, (0..12).map { x to from + (to - from) * it / 12 })
         app.until { rows(screen) == listOf("Remaining 3", "Butter 1 x", "Milk 1 x", "Bread 1 x") }
-        val stored = runBlocking { items.getItemsByList(screen.listId) }.sortedBy { it.position }
-        assertEquals(listOf("Butter" to 1, "Milk" to 2, "Bread" to 3), stored.map { it.name to it.position })
+        // The drop is stored in the background, with the positions renumbered
+        app.until { runBlocking { items.getItemsByList(screen.listId) }.map { it.name to it.position }.toSet() ==
+            setOf("Butter" to 1, "Milk" to 2, "Bread" to 3) }
     }
 
     @Test
