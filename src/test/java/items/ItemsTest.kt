@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Paint
 import android.view.WindowManager
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import app.model.SyncAction
@@ -242,6 +243,23 @@ class ItemsTest {
         app.idle()
         sheet.binding!!.button.performClick()
         app.until { rows(screen) == listOf("Remaining 2", "Bread 1 x", "Oat milk 2 kg") }
+        assertNull(screen.actionMode)
+    }
+
+    @Test
+    fun withoutQuantitiesTheRowsShowNamesOnlyAndEditRenamesInATextSheet() {
+        app.signIn()
+        setting(R.string.pref_key_quantity_and_unit_activated, false)
+        val screen = app.createList(app.openLists(), "Market")
+        app.addItems(screen, "Milk", "Bread")
+        assertEquals(setOf("Remaining 2", "Bread", "Milk"), rows(screen).toSet())
+        app.longPress(screen, row(screen, "Milk"))
+        screen.actionMode!!.menu.performIdentifierAction(R.id.menu_edit, 0)
+        app.idle()
+        val sheet = screen.dialog("h").requireDialog()
+        sheet.findViewById<EditText>(R.id.editText).setText("Oat milk")
+        sheet.findViewById<View>(R.id.button).performClick()
+        app.until { rows(screen).toSet() == setOf("Remaining 2", "Bread", "Oat milk") }
         assertNull(screen.actionMode)
     }
 
