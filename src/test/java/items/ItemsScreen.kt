@@ -1,6 +1,7 @@
 package items
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -8,37 +9,49 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import app.quantity.parsing.AppPreferences
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.activity.HomeActivity
 import de.rensavio.android.ddd.activity.ItemsActivity
 import de.rensavio.android.ddd.activity.ListsActivity
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import testing.AppRule
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
- * What a user does before the items screen: has an account on the sync server (stored as the
- * sign-in stores it), starts the app, creates a list on the lists screen (which opens it) and adds
- * items through the new-item screen.
+ * What a user does before the items screen: starts the app from the launcher and signs up by
+ * e-mail on the onboarding (or, without an account, skips it), lands on the lists screen, creates a
+ * list there (which opens it) and adds items through the new-item screen.
  */
-fun AppRule.signIn(email: String = "user-${java.util.UUID.randomUUID()}@example.com") {
-    val connection = URL(AppRule.server.baseUrl() + "sync/user/create").openConnection() as HttpURLConnection
-    connection.requestMethod = "POST"
-    connection.doOutput = true
-    connection.setRequestProperty("Content-Type", "application/json")
-    connection.outputStream.use { it.write("""{"email":"$email","password":"secret123"}""".toByteArray()) }
-    val token = Regex("\"accessToken\":\"([^\"]+)\"").find(connection.inputStream.reader().readText())!!.groupValues[1]
-    AppPreferences.setAccessToken(app, token)
-    AppPreferences.setOffline(app, false)
-    AppPreferences.setEmail(app, email)
+fun AppRule.signIn(email: String = "user-${java.util.UUID.randomUUID()}@example.com"): ListsActivity {
     shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    val onboarding = start()
+    onboarding.findViewById<View>(R.id.signUpButton).performClick()
+    idle()
+    val started = shadowOf(onboarding).nextStartedActivityForResult.also { shadowOf(onboarding).nextStartedActivity }
+    val signUp = Robolectric.buildActivity(Class.forName(started.intent.component!!.className)
+        .asSubclass(Activity::class.java), started.intent).setup().get()
+    signUp.findViewById<EditText>(R.id.emailEditText).setText(email)
+    signUp.findViewById<EditText>(R.id.passwordEditText).setText("secret123")
+    signUp.findViewById<View>(R.id.button).performClick()
+    until { signUp.isFinishing }
+    shadowOf(onboarding).receiveResult(started.intent, shadowOf(signUp).resultCode, shadowOf(signUp).resultIntent)
+    return openedLists(onboarding)
 }
 
-/** The app started from the launcher; for a signed-in user (or one without an account) it opens the lists screen. */
-fun AppRule.openLists() = launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-    .setClass(app, HomeActivity::class.java)) as ListsActivity
+/** The onboarding's "skip": the app is used without an account. */
+fun AppRule.withoutAccount(): ListsActivity {
+    val onboarding = start()
+    onboarding.findViewById<View>(R.id.skipButton).performClick()
+    return openedLists(onboarding)
+}
+
+private fun AppRule.start() = launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    .setClass(app, HomeActivity::class.java))
+
+private fun AppRule.openedLists(onboarding: Activity): ListsActivity {
+    until { onboarding.isFinishing }
+    return launch(shadowOf(onboarding).nextStartedActivity) as ListsActivity
+}
 
 /** Creates a list on the lists screen; the screen opens it. */
 fun AppRule.createList(lists: ListsActivity, name: String): ItemsActivity {
@@ -68,8 +81,7 @@ fun AppRule.addItems(items: ItemsActivity, vararg names: String) {
 
 /** Signed in, a new list with the given items open on the items screen. */
 fun AppRule.openListWith(name: String, vararg items: String): ItemsActivity {
-    signIn()
-    val screen = createList(openLists(), name)
+    val screen = createList(signIn(), name)
     addItems(screen, *items)
     return screen
 }

@@ -65,9 +65,8 @@ class ItemsTest {
 
     @Test
     fun showsTheItemsOfTheListWithTitleSectionsAndDetails() {
-        app.signIn()
+        val lists = app.signIn()
         setting(R.string.pref_key_screen_activated, true)
-        val lists = app.openLists()
         val created = app.createList(lists, "Market")
         app.addItems(created, "Milk", "Bread")
         created.finish()
@@ -107,9 +106,9 @@ class ItemsTest {
 
     @Test
     fun swipeTogglesAnItemWhenTheSwipeSettingIsOn_andTapThenDoesNothing() {
-        app.signIn()
+        val lists = app.signIn()
         setting(R.string.pref_key_swipe_to_dismiss_activated, true)
-        val screen = app.createList(app.openLists(), "Market")
+        val screen = app.createList(lists, "Market")
         app.addItems(screen, "Milk", "Bread")
         row(screen, "Milk").performClick()
         app.idle()
@@ -248,9 +247,9 @@ class ItemsTest {
 
     @Test
     fun withoutQuantitiesTheRowsShowNamesOnlyAndEditRenamesInATextSheet() {
-        app.signIn()
+        val lists = app.signIn()
         setting(R.string.pref_key_quantity_and_unit_activated, false)
-        val screen = app.createList(app.openLists(), "Market")
+        val screen = app.createList(lists, "Market")
         app.addItems(screen, "Milk", "Bread")
         assertEquals(setOf("Remaining 2", "Bread", "Milk"), rows(screen).toSet())
         app.longPress(screen, row(screen, "Milk"))
@@ -265,8 +264,7 @@ class ItemsTest {
 
     @Test
     fun movesSelectedItemsToAnotherList() {
-        app.signIn()
-        val lists = app.openLists()
+        val lists = app.signIn()
         app.createList(lists, "Bakery").finish()
         val screen = app.createList(lists, "Market")
         app.addItems(screen, "Milk", "Bread", "Rolls")
@@ -307,9 +305,7 @@ class ItemsTest {
 
     @Test
     fun withoutAnAccountCleanUpAndDeleteRemoveTheRowsAndRenumberTheRest() {
-        // "No thanks" on the onboarding: the app is used without an account.
-        AppPreferences.setOffline(app.app, true)
-        val screen = app.createList(app.openLists(), "Market")
+        val screen = app.createList(app.withoutAccount(), "Market")
         app.addItems(screen, "Milk", "Bread", "Butter", "Eggs")
         row(screen, "Milk").performClick()
         app.until { rows(screen).contains("Completed 1") }
