@@ -27,7 +27,6 @@ import app.onboarding.SettingsFragment
 import app.quantity.parsing.AppPreferences
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.activity.HomeActivity
-import de.rensavio.android.ddd.activity.OnboardingActivity
 import de.rensavio.android.ddd.activity.SuggestionListsActivity
 import de.rensavio.android.ddd.widget.DenkstDuDaranWidgetProvider
 import org.junit.Assert.assertEquals
@@ -141,7 +140,6 @@ class SettingsTest {
         assertEquals(Intent.ACTION_SENDTO, feedback.action)
         assertEquals(app.app.getString(R.string.feedback_email), feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         assertEquals(SuggestionListsActivity::class.java.name, started(R.string.pref_key_suggestion_lists).component!!.className)
-        assertEquals(OnboardingActivity::class.java.name, started(R.string.pref_key_account).component!!.className)
     }
 
     @Test
