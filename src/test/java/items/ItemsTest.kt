@@ -1,7 +1,6 @@
 package items
 
 import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import android.graphics.Paint
 import android.view.WindowManager
@@ -10,7 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import app.model.SyncAction
 import app.quantity.parsing.AppPreferences
-import com.google.android.material.snackbar.Snackbar
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.database.AppDatabase
 import de.rensavio.android.ddd.entity.Notification
@@ -32,7 +30,6 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAppWidgetManager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -274,6 +271,7 @@ class ItemsTest {
         screen.actionMode!!.menu.performIdentifierAction(R.id.menu_move_to, 0)
         app.idle()
         val sheet = screen.dialog("e").requireDialog().findViewById<RecyclerView>(R.id.recycler)
+        app.until { sheet.childCount > 0 }
         assertEquals(listOf("Bakery"), (0 until sheet.childCount).map { texts(sheet.getChildAt(it)).first() })
         sheet.getChildAt(0).performClick()
         app.until { rows(screen) == listOf("Remaining 1", "Milk 1 x") }
