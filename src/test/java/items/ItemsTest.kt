@@ -80,8 +80,7 @@ class ItemsTest {
         assertTrue(shadowOf(manager).allNotifications.isNotEmpty())
 
         val screen = app.openList(lists, "Market")
-        app.until { screen.binding.toolbar.title == "Market" }
-        assertEquals(listOf("Remaining 2", "Bread 1 x", "Milk 1 x"), rows(screen))
+        app.until { screen.binding.toolbar.title == "Market" && rows(screen) == listOf("Remaining 2", "Bread 1 x", "Milk 1 x") }
         assertTrue(screen.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
         app.until { shadowOf(manager).allNotifications.isEmpty() }
         assertTrue(runBlocking { NotificationHelper(app.app).notificationDao.getAll() }.isEmpty())
