@@ -116,7 +116,9 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             val mode = (newValue as String).toInt()
             setThemeSummary(mode)
             AppCompatDelegate.setDefaultNightMode(mode)
-            // Widgets are redrawn so they pick up the new night mode.
+            // Widgets are redrawn so they pick up the new night mode, which they read from the
+            // stored setting: stored here, before the redraw.
+            themePreference?.value = newValue
             lifecycleScope.launch {
                 DenkstDuDaranWidgetProvider.updateAppWidgets(requireContext())
             }
