@@ -123,8 +123,10 @@ class PushTest {
     fun messagesForOneListAddUpAndTheSummaryOpensTheListsWhichCancelAll() {
         val market = createList("Market")
         val pharmacy = createList("Pharmacy")
+        // The service stores each message in the background: one at a time, as they come apart.
         deliver(message(market, "Eggs"))
         deliver(message(pharmacy, "Plaster"))
+        waitFor("two stored") { stored.size == 2 }
         deliver(message(market, "Tea", "Milk"))
         waitFor("notifications posted") { posted.any { it.number == 3 } }
 
