@@ -17,12 +17,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import de.rensavio.android.ddd.activity.ChangeEmailActivity
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import facebook.FacebookServices
 import de.rensavio.android.ddd.R
-import de.rensavio.android.ddd.activity.HomeActivity
 import de.rensavio.android.ddd.activity.ListsActivity
 import de.rensavio.android.ddd.activity.OnboardingActivity
 import org.junit.Assert.assertEquals
@@ -34,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppRule
+import testing.texts
 import app.quantity.parsing.AppPreferences
 import com.google.common.hash.Hashing
 import google.GoogleSignInService
@@ -46,8 +44,7 @@ class AccountTest {
     @get:Rule
     val app = AppRule()
 
-    private fun start() = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        .setClass(app.app, HomeActivity::class.java))
+    private fun start() = app.start()
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
@@ -77,12 +74,6 @@ class AccountTest {
         val started = takeForResult(caller)
         shadowOf(caller).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         app.idle()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)

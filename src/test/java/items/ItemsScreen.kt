@@ -4,18 +4,17 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import de.rensavio.android.ddd.R
-import de.rensavio.android.ddd.activity.HomeActivity
 import de.rensavio.android.ddd.activity.ItemsActivity
 import de.rensavio.android.ddd.activity.ListsActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import testing.AppRule
+import testing.texts
 
 /**
  * What a user does before the items screen: starts the app from the launcher and signs up by
@@ -44,9 +43,6 @@ fun AppRule.withoutAccount(): ListsActivity {
     onboarding.findViewById<View>(R.id.skipButton).performClick()
     return openedLists(onboarding)
 }
-
-private fun AppRule.start() = launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-    .setClass(app, HomeActivity::class.java))
 
 private fun AppRule.openedLists(onboarding: Activity): ListsActivity {
     until { onboarding.isFinishing }
@@ -107,13 +103,6 @@ fun rows(items: ItemsActivity): List<String> {
 fun row(items: ItemsActivity, name: String): View {
     val list = items.binding.recyclerView
     return (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).firstOrNull() == name }
-}
-
-fun texts(view: View): List<String> = when {
-    view.visibility != View.VISIBLE -> emptyList()
-    view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
 }
 
 /** Taps an entry of the bottom bar's menu, as a user does. */

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppRule
+import testing.texts
 
 /** Records the widget updates the app sends (the drawing of them is the widget's own test). */
 @Implements(AppWidgetManager::class)

@@ -1,6 +1,5 @@
 package lists
 
-import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -17,7 +16,6 @@ import app.quantity.parsing.AppPreferences
 import app.ui2.TextInputSheet
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import de.rensavio.android.ddd.R
-import de.rensavio.android.ddd.activity.HomeActivity
 import de.rensavio.android.ddd.activity.ItemsActivity
 import de.rensavio.android.ddd.activity.ListsActivity
 import de.rensavio.android.ddd.database.AppDatabase
@@ -69,8 +67,7 @@ class ListsScreenTest {
     }
 
     /** Starts the app as the launcher does; a signed-in user lands on the lists. */
-    private fun launchApp() = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        .setClass(app.app, HomeActivity::class.java)) as ListsActivity
+    private fun launchApp() = app.start() as ListsActivity
 
     /** Starts the app from the launcher, signed in, waits for the first sync, then adds [lists] (oldest first). */
     private fun start(vararg lists: String): ListsActivity {

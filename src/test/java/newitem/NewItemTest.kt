@@ -19,7 +19,6 @@ import app.quantity.parsing.AppPreferences
 import app.ui2.TextInputSheet
 import com.google.android.material.snackbar.Snackbar
 import de.rensavio.android.ddd.R
-import de.rensavio.android.ddd.activity.HomeActivity
 import de.rensavio.android.ddd.activity.ListsActivity
 import de.rensavio.android.ddd.activity.NewItemActivity
 import de.rensavio.android.ddd.database.AppDatabase
@@ -35,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testing.AppRule
+import testing.texts
 import java.time.Duration
 
 /**
@@ -173,8 +173,7 @@ class NewItemTest {
                 IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         }
         if (!::lists.isInitialized) {
-            val onboarding = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app.app, HomeActivity::class.java))
+            val onboarding = app.start()
             onboarding.findViewById<View>(R.id.skipButton).performClick()
             app.idle()
             lists = app.launch(shadowOf(onboarding).nextStartedActivity) as ListsActivity
@@ -232,12 +231,6 @@ class NewItemTest {
 
     private fun rowWithText(list: RecyclerView, text: String): View =
         (0 until list.childCount).map { list.getChildAt(it) }.first { row -> texts(row).contains(text) }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** Runs the main looper (and moves the clock) until the value is there; background work runs meanwhile. */
     private fun <T> waitFor(value: () -> T?): T {

@@ -11,7 +11,6 @@ import androidx.work.WorkManager
 import app.quantity.parsing.AppPreferences
 import com.google.firebase.messaging.FcmBroadcastProcessor
 import de.rensavio.android.ddd.R
-import de.rensavio.android.ddd.activity.HomeActivity
 import de.rensavio.android.ddd.activity.ItemsActivity
 import de.rensavio.android.ddd.activity.ListsActivity
 import de.rensavio.android.ddd.database.AppDatabase
@@ -141,7 +140,7 @@ class PushTest {
     @Test
     fun whileTheAppIsOnScreenAMessageOnlySyncs() {
         val list = createList("Market")
-        app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app.app, HomeActivity::class.java))
+        app.start()
         deliver(message(list, "Eggs"))
         assertTrue(queued("SYNC_SHOPPING").isNotEmpty())
         waitFor("message handled") { shadowOf(app.app.getSystemService(NotificationManager::class.java)).notificationChannels.isNotEmpty() }

@@ -1,7 +1,6 @@
 package settings
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -13,7 +12,6 @@ import app.quantity.parsing.AppPreferences
 import billing.PlayBillingService
 import com.google.android.gms.ads.AdView
 import de.rensavio.android.ddd.R
-import de.rensavio.android.ddd.activity.HomeActivity
 import de.rensavio.android.ddd.activity.PurchaseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,7 +42,7 @@ class PurchaseTest {
 
     /** From the launcher, "no thanks" on the onboarding, to the lists screen once the store has answered. */
     private fun openLists(): AppCompatActivity {
-        val onboarding = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app.app, HomeActivity::class.java))
+        val onboarding = app.start()
         onboarding.findViewById<View>(R.id.skipButton).performClick()
         app.idle()
         val lists = app.launch(shadowOf(onboarding).nextStartedActivity) as AppCompatActivity

@@ -26,7 +26,6 @@ import androidx.preference.Preference
 import app.onboarding.SettingsFragment
 import app.quantity.parsing.AppPreferences
 import de.rensavio.android.ddd.R
-import de.rensavio.android.ddd.activity.HomeActivity
 import de.rensavio.android.ddd.activity.SuggestionListsActivity
 import de.rensavio.android.ddd.widget.DenkstDuDaranWidgetProvider
 import org.junit.Assert.assertEquals
@@ -83,7 +82,7 @@ class SettingsTest {
         return settings.supportFragmentManager.findFragmentById(R.id.container) as SettingsFragment
     }
 
-    private fun start() = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app.app, HomeActivity::class.java))
+    private fun start() = app.start()
 
     private fun SettingsFragment.click(key: Int): Activity {
         findPreference<Preference>(getString(key))!!.performClick()

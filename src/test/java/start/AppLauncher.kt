@@ -1,12 +1,8 @@
 package start
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import de.rensavio.android.ddd.activity.HomeActivity
 import org.junit.Rule
 import org.junit.Test
@@ -16,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import testing.AppRule
+import testing.texts
 import java.io.File
 
 /**
@@ -31,8 +28,7 @@ class AppLauncher {
 
     @Test
     fun start() {
-        var activity: Activity = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClass(app.app, HomeActivity::class.java))
+        var activity: Activity = app.start()
         println("started: " + HomeActivity::class.java.name)
         app.idle()
         val root = activity.window.decorView
@@ -44,10 +40,4 @@ class AppLauncher {
         println("picture: target/screen.png")
     }
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }

@@ -9,7 +9,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
-import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.Api
 import app.quantity.parsing.AppPreferences
 import de.rensavio.android.ddd.R
-import de.rensavio.android.ddd.activity.HomeActivity
 import de.rensavio.android.ddd.activity.SuggestionItemsActivity
 import de.rensavio.android.ddd.database.AppDatabase
 import de.rensavio.android.ddd.model.User
@@ -35,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppRule
+import testing.texts
 import util.InputUtils
 import java.time.Duration
 import java.util.Date
@@ -198,7 +197,7 @@ class SuggestionsTest {
      */
     private fun openSuggestionLists(swipeToDismiss: Boolean = false): Activity {
         shadowOf(app.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val lists = app.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app.app, HomeActivity::class.java))
+        val lists = app.start()
         app.awaitWork("de.rensavio.android.ddd.work.FETCH_SUGGESTION_LISTS")
         shadowOf(lists).clickMenuItem(R.id.menu_settings)
         val settings = app.launch(shadowOf(lists).nextStartedActivity)
@@ -233,13 +232,6 @@ class SuggestionsTest {
 
     private fun row(activity: Activity, text: String): View = list(activity).let { list ->
         (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun sheet(activity: Activity) = app.idle().let { (activity as AppCompatActivity) }.supportFragmentManager.findFragmentByTag("h") as DialogFragment?

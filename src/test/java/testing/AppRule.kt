@@ -11,6 +11,10 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import java.lang.reflect.Proxy
 import de.rensavio.android.ddd.App
+import de.rensavio.android.ddd.activity.HomeActivity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
@@ -46,6 +50,9 @@ class AppRule : TestRule {
         val headers = (retrofit.callFactory() as OkHttpClient).interceptors.filterIsInstance<HeaderInterceptor>().single()
         HeaderInterceptor::class.java.getDeclaredField("context").apply { isAccessible = true }.set(headers, App.instance)
     }
+
+    /** Starts the app as the launcher does, following it to the screen it routes to. */
+    fun start() = launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity::class.java))
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -87,4 +94,12 @@ class AppRule : TestRule {
         }
         return shown!!
     }
+}
+
+/** The texts a user sees in [view]: those of its shown text views, blank ones left out. */
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
 }

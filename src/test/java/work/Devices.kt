@@ -5,9 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.work.WorkManager
 import app.api.Api
@@ -21,6 +18,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.Credentials
 import org.robolectric.Shadows.shadowOf
 import testing.AppRule
+import testing.texts
 import java.time.Duration
 
 const val SYNC = "de.rensavio.android.ddd.work.SYNC_SHOPPING"
@@ -63,13 +61,6 @@ fun AppRule.otherDevice(deviceId: String, vararg open: Activity) {
 
 /** The texts the screen shows. */
 fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
-
-private fun texts(view: View): List<String> = when {
-    view.visibility != View.VISIBLE -> emptyList()
-    view is TextView -> listOf(view.text.toString())
-    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
-}
 
 /** Starts the screen that [from] opens, once it opens it (the work before may run off the main thread). */
 fun AppRule.opened(from: Activity): Activity {
