@@ -179,7 +179,9 @@ class ListsScreenTest {
         app.idle()
         enter(activity, "Party")
         var opened: Long? = null
-        until { opened = startedList(activity); opened != null }
+        // On a device the keyboard closing with the sheet lays the lists out again; the layout
+        // manager opens the new list from the first layout that holds its row.
+        until { opened = startedList(activity); activity.binding.recyclerView.requestLayout(); opened != null }
         assertEquals("Party", runBlocking { dao.findById(opened!!) }!!.name)
         assertTrue(rows(activity).contains("Party"))
     }
