@@ -130,10 +130,10 @@ class ListsScreenTest {
         assertFalse(refresh.isRefreshing)
         assertEquals(View.VISIBLE, empty.visibility)
         runBlocking {
-            val id = dao.insertList(ShoppingList(name = "Groceries"))
+            val id = dao.insertList(ShoppingList(name = "Groceries", createdAt = Date(1000L)))
             AppDatabase.getInstance().shoppingItemDao().insertItems(listOf(ShoppingItem(listId = id, name = "Milk"),
                 ShoppingItem(listId = id, name = "Eggs", done = true, doneAt = Date())))
-            dao.insertList(ShoppingList(name = "Hardware"))
+            dao.insertList(ShoppingList(name = "Hardware", createdAt = Date(2000L)))
         }
         until { activity.adapter.itemCount == 2 }
         val rv = activity.findViewById<RecyclerView>(R.id.recyclerView)

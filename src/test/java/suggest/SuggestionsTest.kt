@@ -230,8 +230,11 @@ class SuggestionsTest {
         (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
     }
 
+    /** The shown row holding the text, once the screen shows it (its lists come from the database's threads). */
     private fun row(activity: Activity, text: String): View = list(activity).let { list ->
-        (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
+        fun find() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) }
+        until("row $text") { find() != null }
+        find()!!
     }
 
     private fun sheet(activity: Activity) = app.idle().let { (activity as AppCompatActivity) }.supportFragmentManager.findFragmentByTag("h") as DialogFragment?
