@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
@@ -23,8 +24,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * fresh Application for each test in one JVM, and it neither starts the manifest's content
  * providers before Application.onCreate (robolectric#8461) nor resets the libraries' process-wide
  * singletons. So this first drops what the previous test's process left (WorkManager, App Startup,
- * the process lifecycle, EventBus, Firebase, the view models' factory, the database), then starts
- * the providers as Android does, then runs the app's own App.onCreate.
+ * the process lifecycle, EventBus, AppCompat's activity delegates, Firebase, the view models'
+ * factory, the database), then starts the providers as Android does, then runs the app's own
+ * App.onCreate.
  */
 class HostApp : App() {
     override fun onCreate() {
@@ -50,6 +52,8 @@ class HostApp : App() {
         setStatic(EventBus::class.java, "defaultInstance", null)
         // Holds the Application that AndroidViewModels are created with.
         setStatic(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
+        // AppCompat keeps the delegates of the activities it knows, to recreate them on a night-mode change.
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         FirebaseApp.clearInstancesForTest()
         setStatic(FirebaseMessaging::class.java, "store", null)
         val owner = ProcessLifecycleOwner.get()
