@@ -76,8 +76,8 @@ class FetchSuggestionItemsWork(context: Context, params: WorkerParameters) :
                 // Remember the server's modification date for the next request.
                 val lastModified = response.headers().getDate("Last-Modified")
                 if (lastModified != null) {
-                    list.lastSyncedAt = lastModified
-                    listRepository.updateSuggestionList(list)
+                    // Read again: what changed in the list meanwhile (its prime mark) stays.
+                    database.withTransaction { listRepository.findById(list.rowId)?.let { it.lastSyncedAt = lastModified; listRepository.updateSuggestionList(it) } }
                 }
                 return Result.success()
             }
