@@ -44,15 +44,6 @@ class PushTest {
     @Before
     fun allowNotifications() = shadowOf(app.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what" }
-            Thread.sleep(10)
-            app.idle()
-        }
-    }
-
     private fun queued(name: String) = WorkManager.getInstance(app.app).getWorkInfosForUniqueWork("de.rensavio.android.ddd.work.$name").get()
 
     private fun createList(name: String) = runBlocking { ShoppingList(name = name).also { it.id = db.shoppingListDao().insertList(it) } }
@@ -64,11 +55,11 @@ class PushTest {
      */
     private fun deliver(message: Intent) {
         val task = FcmBroadcastProcessor(app.app).process(message.addFlags(Intent.FLAG_RECEIVER_FOREGROUND))
-        waitFor("message handed over") { task.isComplete }
+        app.waitFor("message handed over") { task.isComplete }
         val started = generateSequence { shadowOf(app.app).nextStartedService }
             .first { it.component?.className == AppMessagingService::class.java.name }
         val service = Robolectric.buildService(AppMessagingService::class.java, started).create().startCommand(0, 1)
-        waitFor("message handled") { shadowOf(service.get()).isStoppedBySelf }
+        app.waitFor("message handled") { shadowOf(service.get()).isStoppedBySelf }
     }
 
     /** An FCM data message; Firebase drops an id it has seen before, so each gets its own. */
@@ -84,7 +75,7 @@ class PushTest {
     fun aPushMessagePostsAndStoresTheListsNotificationAndOpeningTheListCancelsIt() {
         val list = createList("Market")
         deliver(message(list, "Eggs", "Butter"))
-        waitFor("notification posted") { posted.size == 2 }
+        app.waitFor("notification posted") { posted.size == 2 }
 
         assertTrue(queued("SYNC_SHOPPING").isNotEmpty() && queued("FETCH_SUGGESTION_LISTS").isNotEmpty())
         val notification = notificationOf(list)
@@ -96,7 +87,7 @@ class PushTest {
         notification.contentIntent.send()
         val opened = app.launch(shadowOf(app.app).nextStartedActivity)
         assertEquals(ItemsActivity::class.java, opened.javaClass)
-        waitFor("notifications cancelled") { posted.isEmpty() && stored.isEmpty() }
+        app.waitFor("notifications cancelled") { posted.isEmpty() && stored.isEmpty() }
     }
 
     @Test
@@ -105,17 +96,17 @@ class PushTest {
         val pharmacy = createList("Pharmacy")
         deliver(message(market, "Eggs"))
         deliver(message(pharmacy))
-        waitFor("notifications posted") { posted.size == 3 }
+        app.waitFor("notifications posted") { posted.size == 3 }
         // A message without new items shows the generic text.
         assertEquals(app.app.getString(R.string.notification_content_text), notificationOf(pharmacy).extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
         notificationOf(market).deleteIntent.send()
-        waitFor("dismissed") { posted.size == 2 }
+        app.waitFor("dismissed") { posted.size == 2 }
         assertEquals(listOf("Pharmacy"), stored.map { it.name })
         assertTrue(posted.any { NotificationCompat.isGroupSummary(it) })
 
         notificationOf(pharmacy).deleteIntent.send()
-        waitFor("all dismissed") { posted.isEmpty() && stored.isEmpty() }
+        app.waitFor("all dismissed") { posted.isEmpty() && stored.isEmpty() }
     }
 
     @Test
@@ -125,16 +116,16 @@ class PushTest {
         // The service stores each message in the background: one at a time, as they come apart.
         deliver(message(market, "Eggs"))
         deliver(message(pharmacy, "Plaster"))
-        waitFor("two stored") { stored.size == 2 }
+        app.waitFor("two stored") { stored.size == 2 }
         deliver(message(market, "Tea", "Milk"))
-        waitFor("notifications posted") { posted.any { it.number == 3 } }
+        app.waitFor("notifications posted") { posted.any { it.number == 3 } }
 
         assertEquals("Eggs, Milk, Tea", notificationOf(market).extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(listOf("Market" to 3, "Pharmacy" to 1), stored.map { it.name to it.numNewItems }.sortedBy { it.first })
 
         posted.single { NotificationCompat.isGroupSummary(it) }.contentIntent.send()
         assertEquals(ListsActivity::class.java, app.launch(shadowOf(app.app).nextStartedActivity).javaClass)
-        waitFor("all cancelled") { posted.isEmpty() && stored.isEmpty() }
+        app.waitFor("all cancelled") { posted.isEmpty() && stored.isEmpty() }
     }
 
     @Test
@@ -143,7 +134,7 @@ class PushTest {
         app.start()
         deliver(message(list, "Eggs"))
         assertTrue(queued("SYNC_SHOPPING").isNotEmpty())
-        waitFor("message handled") { shadowOf(app.app.getSystemService(NotificationManager::class.java)).notificationChannels.isNotEmpty() }
+        app.waitFor("message handled") { shadowOf(app.app.getSystemService(NotificationManager::class.java)).notificationChannels.isNotEmpty() }
         Thread.sleep(300)
         app.idle()
         assertEquals(0, posted.size)

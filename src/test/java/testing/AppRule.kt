@@ -54,6 +54,16 @@ class AppRule : TestRule {
     /** Starts the app as the launcher does, following it to the screen it routes to. */
     fun start() = launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity::class.java))
 
+    /** Runs the main looper, without moving its clock, until the condition holds (within 10 s). */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out: $what" }
+            Thread.sleep(10)
+            idle()
+        }
+    }
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /**

@@ -62,15 +62,6 @@ class WidgetTest {
         list
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what" }
-            Thread.sleep(10)
-            app.idle()
-        }
-    }
-
     /** Opens the dropdown and taps its row at position, as a user does. */
     private fun pick(dropdown: AutoCompleteTextView, position: Int) {
         dropdown.showDropDown()
@@ -90,12 +81,12 @@ class WidgetTest {
         val activity = app.launch(Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
             .setClass(app.app, AppWidgetConfigureActivity::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId))
         val lists = activity.findViewById<AutoCompleteTextView>(R.id.listExposedDropdownMenu)
-        waitFor("lists shown") { lists.adapter != null }
+        app.waitFor("lists shown") { lists.adapter != null }
         pick(lists, (0 until lists.adapter.count).first { (lists.adapter.getItem(it) as ShoppingListDetails).name == listName })
         pick(activity.findViewById(R.id.sortOrderExposedDropdownMenu), sortPosition)
         if (switchUnits) activity.findViewById<View>(R.id.switchMaterial).performClick()
         activity.findViewById<View>(R.id.button).performClick()
-        waitFor("configured") { activity.isFinishing }
+        app.waitFor("configured") { activity.isFinishing }
         return activity
     }
 
@@ -159,7 +150,7 @@ class WidgetTest {
 
         val listView = widget(3).findViewById<ListView>(R.id.list_view)
         listView.performItemClick(rows[1], 1, listView.getItemIdAtPosition(1))
-        waitFor("widget redrawn") { text(widget(3), R.id.widget_progress) == "1/2" }
+        app.waitFor("widget redrawn") { text(widget(3), R.id.widget_progress) == "1/2" }
 
         val milk = runBlocking { db.shoppingItemDao().getItemsByList(list.id) }.single { it.name == "Milk" }
         assertTrue(milk.done)
@@ -177,7 +168,7 @@ class WidgetTest {
         shadowOf(manager).bindAppWidgetId(9, provider)
         app.app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_RESTORED).setComponent(provider)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_OLD_IDS, intArrayOf(5)).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(9)))
-        waitFor("restored widget drawn") { widget(9) != null && text(widget(9), R.id.widget_title) == "Market" }
+        app.waitFor("restored widget drawn") { widget(9) != null && text(widget(9), R.id.widget_title) == "Market" }
         assertEquals(listOf("Milk"), names(rows(9)))
 
         app.app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(provider)
@@ -194,7 +185,7 @@ class WidgetTest {
         runBlocking { db.shoppingListDao().updateList(list.also { it.deletedAt = Date() }) }
         app.app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(4)))
-        waitFor("widget redrawn") { text(widget(4), R.id.status) == app.app.getString(R.string.list_deleted) }
+        app.waitFor("widget redrawn") { text(widget(4), R.id.status) == app.app.getString(R.string.list_deleted) }
 
         assertEquals(emptyList<String>(), names(rows(4)))
         val button = widget(4).findViewById<View>(R.id.btn_configure_widget)
@@ -210,7 +201,7 @@ class WidgetTest {
         shadowOf(manager).bindAppWidgetId(2, provider)
         val activity = app.launch(Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
             .setClass(app.app, AppWidgetConfigureActivity::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 2))
-        waitFor("lists shown") { activity.findViewById<AutoCompleteTextView>(R.id.listExposedDropdownMenu).adapter != null }
+        app.waitFor("lists shown") { activity.findViewById<AutoCompleteTextView>(R.id.listExposedDropdownMenu).adapter != null }
         assertFalse(activity.findViewById<View>(R.id.button).isEnabled)
         activity.onBackPressed()
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
