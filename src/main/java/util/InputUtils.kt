@@ -179,10 +179,9 @@ fun showView(view: View) {
     view.animate().alpha(1f).setDuration(shortAnimTime(view)).setListener(null)
 }
 
-/** Fades view out, then removes it from the layout. */
+/** Removes view from the layout at once, so that a [showView] right after it finds it gone. */
 fun hideView(view: View) {
-    view.animate().alpha(0f).setDuration(shortAnimTime(view))
-        .withEndAction { view.visibility = View.GONE }
+    view.visibility = View.GONE
 }
 
 private fun shortAnimTime(view: View) =

@@ -251,6 +251,9 @@ class ListsScreenTest {
         tapAction(activity, R.id.menu_delete)
         until { rows(activity).isEmpty() }
         assertNull(runBlocking { dao.findAnyById(id) })
+        // The empty text is back, though the lists query reported the deleted list once more.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.emptyTextView).visibility)
         // Leaving the selection gives pull-to-refresh back only to a signed-in user.
         assertFalse(refresh.isEnabled)
     }
