@@ -1,14 +1,14 @@
 package app.session;
 
-import v5.g_2;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Offers the session id both directly and wrapped in g_2.
+ * Offers the session id both directly and wrapped in a {@link Task}.
  */
 public interface SessionIdProvider {
     String getSessionId();
 
-    g_2<String> getSessionIdAsync();
+    Task<String> getSessionIdAsync();
 
     void refreshSession();
 
