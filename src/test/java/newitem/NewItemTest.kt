@@ -65,9 +65,10 @@ class NewItemTest {
         rowWithText(units, "kg").performClick()
         assertEquals("kg", screen.binding.unitButton.text.toString())
         screen.binding.button.performClick()
+        // The snackbar shows for 1.5 s of the moving clock while the item is stored: read it first.
+        assertEquals("2 kg Apples added", snackbarText(screen))
         val apples = waitFor { items(screen).singleOrNull() }
         assertEquals(listOf("Apples", 2f, MeasureUnit.KILOGRAM, 1), apples.let { listOf(it.name, it.quantity, it.unit, it.position) })
-        assertEquals("2 kg Apples added", snackbarText(screen))
         assertEquals("", screen.binding.nameEditText.text.toString())
         // The name feeds the prime suggestion list, and the suggestion push is queued.
         waitFor { suggestionNames().takeIf { "Apples" in it } }
@@ -106,8 +107,8 @@ class NewItemTest {
         assertEquals("Milk", sheetView.findViewById<TextView>(R.id.nameEditText).text.toString())
         sheetView.findViewById<TextView>(R.id.quantityEditText).text = "3"
         sheetView.findViewById<View>(R.id.button).performClick()
-        waitFor { items(screen).takeIf { list -> list.size == 2 && list.any { it.quantity == 3f } } }
         assertEquals("3 x Milk changed", snackbarText(screen))
+        waitFor { items(screen).takeIf { list -> list.size == 2 && list.any { it.quantity == 3f } } }
     }
 
     /** J31: the suggestions filtered by the typed text; a tap adds one. */
