@@ -86,7 +86,9 @@ class WidgetTest {
         pick(activity.findViewById(R.id.sortOrderExposedDropdownMenu), sortPosition)
         if (switchUnits) activity.findViewById<View>(R.id.switchMaterial).performClick()
         activity.findViewById<View>(R.id.button).performClick()
-        app.waitFor("configured") { activity.isFinishing }
+        // The screen may finish before the main looper has applied the widget's views (the drawing
+        // job can end before the button's click returns): wait for both.
+        app.waitFor("configured and drawn") { activity.isFinishing && widget(widgetId) != null }
         return activity
     }
 
