@@ -95,9 +95,8 @@ public final class ShoppingDialogClickListener
         }
         catch (Exception e)
         {
-          // The ParseException leaves onClick unchecked, so no item is submitted and the sheet
-          // stays open.
-          throw sneakyThrow(e);
+          // Text with no leading number keeps the fallback quantity of 1.
+          number = null;
         }
         if (number != null) {
           quantity = number.floatValue();
@@ -113,12 +112,5 @@ public final class ShoppingDialogClickListener
       return;
     }
     }
-  }
-  
-  /** Rethrows a checked exception without declaring it. */
-  @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
-  {
-    throw (T)thrown;
   }
 }

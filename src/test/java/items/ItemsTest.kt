@@ -243,6 +243,19 @@ class ItemsTest {
     }
 
     @Test
+    fun anEditedQuantityWithNoNumberInItCountsAsOne() {
+        val screen = app.openListWith("Market", "Milk")
+        app.longPress(screen, row(screen, "Milk"))
+        screen.actionMode!!.menu.performIdentifierAction(R.id.menu_edit, 0)
+        app.idle()
+        val sheet = screen.dialog("e") as EditItemSheet
+        sheet.binding!!.nameEditText.setText("Oat milk")
+        sheet.binding!!.quantityEditText.setText(".")
+        sheet.binding!!.button.performClick()
+        app.until { rows(screen) == listOf("Remaining 1", "Oat milk 1 x") }
+    }
+
+    @Test
     fun withoutQuantitiesTheRowsShowNamesOnlyAndEditRenamesInATextSheet() {
         val lists = app.signIn()
         setting(R.string.pref_key_quantity_and_unit_activated, false)
