@@ -81,6 +81,7 @@ class SuggestionListAdapter(val onItemClick: (Int) -> Unit) : RecyclerView.Adapt
                         u.nameTextView.text = temp ?: u.root.context.getText(R.string.default_name)
                     } else {
                         if (name.isEmpty()) {
+                            u.nameTextView.text = null
                             u.nameTextView.hint = u.root.context.getText(R.string.no_name_assigned)
                         } else {
                             u.nameTextView.text = name
