@@ -1789,8 +1789,7 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
     final String _sql = "SELECT * FROM shopping_item WHERE transfer_state = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    // the bound state is always IN_PROGRESS; the argument is not read
-    _statement.bindString(_argIndex, "IN_PROGRESS");
+    _statement.bindString(_argIndex, transferState.name());
     final CancellationSignal __cancellationSignal = new CancellationSignal();
     final Callable<List<ShoppingItem>> _callable = new Callable<List<ShoppingItem>>() {
       @Override
