@@ -113,6 +113,7 @@ object EnglishQuantityDictionary : QuantityDictionary {
         "three quarters" to 0.75f,
         "and three quarters" to 0.75f,
         "three quarter" to 0.75f,
+        "3/4" to 0.75f,
         "and 3/4" to 0.75f,
     )
 
