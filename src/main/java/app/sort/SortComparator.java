@@ -47,7 +47,7 @@ public final class SortComparator implements Comparator {
       int result = 1;
       Long key = firstItem.sortKey;
 		if (key == null) {
-			return -1;
+			return secondItem.sortKey == null ? 0 : -1;
 		}
       long firstKey = key;
       key = secondItem.sortKey;
