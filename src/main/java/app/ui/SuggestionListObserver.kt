@@ -41,6 +41,7 @@ internal class SuggestionListObserver(
                 }
                 // Reattached on every update after the state is in sync.
                 setOnCheckedChangeListener(SuggestionSwitchListener(this, activity))
+                isEnabled = true
             }
         }
     }
