@@ -14,14 +14,14 @@ class ConfirmDialogFragment : AppCompatDialogFragment() {
         arguments?.let {
             // A text title stored under the plain key takes precedence over the resource id key.
             it.getCharSequence("de.rensavio.android.ddd.extra.ALERT_TITLE")
-                ?: getString(it.getInt("de.rensavio.android.ddd.extra.ALERT_TITLE_RESID"))
+                ?: if (it.containsKey("de.rensavio.android.ddd.extra.ALERT_TITLE_RESID")) getString(it.getInt("de.rensavio.android.ddd.extra.ALERT_TITLE_RESID")) else null
         }
     }
 
     private val message by lazy {
         arguments?.let {
             it.getCharSequence("de.rensavio.android.ddd.extra.ALERT_MESSAGE")
-                ?: getString(it.getInt("de.rensavio.android.ddd.extra.ALERT_MESSAGE_RESID"))
+                ?: if (it.containsKey("de.rensavio.android.ddd.extra.ALERT_MESSAGE_RESID")) getString(it.getInt("de.rensavio.android.ddd.extra.ALERT_MESSAGE_RESID")) else null
         }
     }
 
