@@ -61,7 +61,7 @@ class StatusDialog : DialogFragment() {
                                 act.getString(R.string.status_code_msg_not_activated, email),
                                 HtmlCompat.FROM_HTML_MODE_LEGACY)).setPositiveButton(
                                 R.string.resend_activation_link,
-                                OpenMailAction(act, code)).setNegativeButton(android.R.string.cancel,
+                                ActivationLinkAction(act, code)).setNegativeButton(android.R.string.cancel,
                                 ChangeEmailAction(act, code))
                     }
                     StatusCode.ACTIVATION_REQUIRED -> {
