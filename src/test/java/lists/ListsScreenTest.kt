@@ -177,6 +177,9 @@ class ListsScreenTest {
         val activity = start("Hardware")
         assertTrue(activity.findViewById<View>(R.id.fab).performClick())
         app.idle()
+        // The sheet opens empty, and a list needs a name.
+        val sheet = activity.supportFragmentManager.findFragmentByTag(TextInputSheet.TAG) as DialogFragment
+        assertFalse(sheet.requireDialog().findViewById<View>(R.id.button).isEnabled)
         enter(activity, "Party")
         var opened: Long? = null
         // On a device the keyboard closing with the sheet lays the lists out again; the layout

@@ -70,9 +70,10 @@ class TextInputSheet<T : Parcelable> : BottomSheetDialogFragment() {
         }
         binding!!.editText.setText(nameText)
         binding!!.editText.hint = hintText
+        updateButtonState()
         InputUtils.showKeyboard(binding!!.editText)
-        // The listener is added after the initial setText, so the prefilled name does not update
-        // the button state.
+        // The listener is added after the initial setText, so the button state for the prefilled
+        // name is set directly above.
         binding!!.editText.addTextChangedListener(object : TextWatcherAdapter() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 updateButtonState()
