@@ -252,6 +252,9 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
             if (noDoneItems) {
                 deleteItem.setOnMenuItemClickListener(CleanDoneItemsListener(this))
                 resetItem.setOnMenuItemClickListener(ResetDoneItemsListener(this))
+            } else {
+                deleteItem.setOnMenuItemClickListener(null)
+                resetItem.setOnMenuItemClickListener(null)
             }
         }
         return super.onPrepareOptionsMenu(menu)
