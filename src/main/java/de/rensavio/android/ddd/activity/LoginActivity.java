@@ -183,6 +183,12 @@ public class LoginActivity extends SherlockFragmentActivity {
   }
 
   @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt("error", mError);
+  }
+
+  @Override
   protected void onResume() {
     super.onResume();
     // Set when showErrorDialog failed because the state was already saved.
@@ -263,7 +269,7 @@ public class LoginActivity extends SherlockFragmentActivity {
    * Headless fragment owning the login AsyncTask. The progress dialog is tied to an activity, so
    * it is dismissed on detach and shown again on attach while the task still runs.
    */
-  private class LoginTaskFragment extends Fragment {
+  public static class LoginTaskFragment extends Fragment {
     private LoginTask mTask;
     private ProgressDialog mDialog;
     private LoginActivity mActivity;
@@ -314,6 +320,9 @@ public class LoginActivity extends SherlockFragmentActivity {
         // for a finished task.
         mTask = null;
         mDialog.dismiss();
+        if (mActivity == null) {
+          return;
+        }
         switch (result) {
           case -1:
             // mActivity is whichever activity is attached now, not necessarily the one that
