@@ -575,7 +575,7 @@ public class RegisterActivity extends SherlockFragmentActivity {
     /**
      * A headless register task as a fragment using an asynchronous task.
      */
-    private class RegisterTaskFragment extends Fragment {
+    public static class RegisterTaskFragment extends Fragment {
 
         /**
          * The fragment is retained, so mActivity and mDialog are replaced on every attach; mTask
@@ -726,6 +726,9 @@ public class RegisterActivity extends SherlockFragmentActivity {
                 mTask = null;
                 // dismiss progress dialog
                 mDialog.dismiss();
+                if (mActivity == null) {
+                    return;
+                }
 
                 // check the result and act on it
                 switch (result) {
