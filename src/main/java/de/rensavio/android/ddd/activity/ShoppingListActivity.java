@@ -359,7 +359,7 @@ public class ShoppingListActivity extends SyncActivity {
         if (prevFrag != null) {
         	
             // Dismisses an earlier notice so the broadcasts never stack up several copies.
-            prevFrag.dismiss();
+            prevFrag.dismissAllowingStateLoss();
         }
         
         ft.addToBackStack(null);
