@@ -147,7 +147,7 @@ public class ShoppingListItemAddActivity extends SherlockFragmentActivity {
         NUMERIC_WORD_MAPPING.put("sechseinhalb", 6.5f);
         NUMERIC_WORD_MAPPING.put("siebeneinhalb", 7.5f);
         NUMERIC_WORD_MAPPING.put("achteinhalb", 8.5f);
-        NUMERIC_WORD_MAPPING.put("neineinhalb", 9.5f);
+        NUMERIC_WORD_MAPPING.put("neuneinhalb", 9.5f);
         NUMERIC_WORD_MAPPING.put("halb", 0.5f);
         NUMERIC_WORD_MAPPING.put("hundert", 100f);
         NUMERIC_WORD_MAPPING.put("tausend", 1000f);
@@ -269,19 +269,22 @@ public class ShoppingListItemAddActivity extends SherlockFragmentActivity {
                     foundNumber = true;
                 } catch (NumberFormatException nfe) {
                     Set<String> numbers = NUMERIC_WORD_MAPPING.keySet();
+                    String best = null;
                     for (String number : numbers) {
-                        // Matching is by substring, so a token such as "zweimal" still yields an
-                        // amount. The first key found in the map's iteration order wins.
-                        if (split[0].contains(number)) {
-                            float f = NUMERIC_WORD_MAPPING.get(number);
-                            int i = (int) f;
-                            // Whole values show without decimals ("2"). Fractions use a decimal
-                            // comma: 1.5f becomes "1,5".
-                            amountEditText.setText(i == f ? String.valueOf(i) : String.valueOf(f).replace(".", ","));
-                            textPos++;
-                            foundNumber = true;
-                            break;
+                        if (split[0].contains(number) && (best == null || number.length() > best.length())) {
+                            best = number;
                         }
+                    }
+                    // Matching is by substring, so a token such as "zweimal" still yields an
+                    // amount. The longest matching key wins.
+                    if (best != null) {
+                        float f = NUMERIC_WORD_MAPPING.get(best);
+                        int i = (int) f;
+                        // Whole values show without decimals ("2"). Fractions use a decimal
+                        // comma: 1.5f becomes "1,5".
+                        amountEditText.setText(i == f ? String.valueOf(i) : String.valueOf(f).replace(".", ","));
+                        textPos++;
+                        foundNumber = true;
                     }
                 }
                 // A unit is looked for only directly after a recognised amount, and only as the
