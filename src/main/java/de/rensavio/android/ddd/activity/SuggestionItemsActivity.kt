@@ -190,13 +190,17 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         // Reading the lazy tracker here builds it if needed, so a selection survives recreation in
-        // both modes.
-        selectionTracker.onRestoreInstanceState(savedInstanceState)
+        // editable lists.
+        if (!predefined) {
+            selectionTracker.onRestoreInstanceState(savedInstanceState)
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        selectionTracker.onSaveInstanceState(outState)
+        if (!predefined) {
+            selectionTracker.onSaveInstanceState(outState)
+        }
     }
 
     private fun onFabClick(view: View) {
