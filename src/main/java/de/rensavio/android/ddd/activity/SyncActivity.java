@@ -347,6 +347,7 @@ public class SyncActivity extends FinishReceiverActivity {
                 }
 
                 frag.show(mContext.getSupportFragmentManager(), "dialog_error");
+                ErrorDialogFragment.setCloseFrag(true);
             } catch (IllegalStateException e) {
                 ErrorDialogFragment.setCloseFrag(false);
             }
@@ -517,7 +518,7 @@ public class SyncActivity extends FinishReceiverActivity {
          * @param closeFrag the closeFrag to set
          */
         public static void setCloseFrag(boolean closeFrag) {
-            StatusCodeDialogFragment.closeFrag = closeFrag;
+            ProgressDialogFragment.closeFrag = closeFrag;
         }
 
         public static ProgressDialogFragment newInstance() {
@@ -549,6 +550,7 @@ public class SyncActivity extends FinishReceiverActivity {
     }
 
     static void dismissProgressDialog() {
+        ProgressDialogFragment.setCloseFrag(false);
         ProgressDialogFragment frag = (ProgressDialogFragment) mContext.getSupportFragmentManager()
                 .findFragmentByTag("dialog_progress");
         if (frag != null) {
@@ -778,6 +780,14 @@ public class SyncActivity extends FinishReceiverActivity {
                     });
 
                 } catch (NotAuthorizedException e) {
+                    mContext.runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            dismissProgressDialog();
+                            showErrorDialog(403);
+                        }
+                    });
                     return;
                 } finally {
                     restClient.closeConnection();
@@ -788,15 +798,19 @@ public class SyncActivity extends FinishReceiverActivity {
     }
 
     static void showChangeEmailDialog(int error) {
-        ChangeEmailDialogFragment frag = ChangeEmailDialogFragment.newInstance(error);
-        ChangeEmailDialogFragment prevFrag = (ChangeEmailDialogFragment) mContext
-                .getSupportFragmentManager().findFragmentByTag(
-                        "dialog_change_email");
-        if (prevFrag != null) {
-            prevFrag.dismiss();
+        try {
+            ChangeEmailDialogFragment frag = ChangeEmailDialogFragment.newInstance(error);
+            ChangeEmailDialogFragment prevFrag = (ChangeEmailDialogFragment) mContext
+                    .getSupportFragmentManager().findFragmentByTag(
+                            "dialog_change_email");
+            if (prevFrag != null) {
+                prevFrag.dismiss();
+            }
+            frag.setCancelable(false);
+            frag.show(mContext.getSupportFragmentManager(), "dialog_change_email");
+        } catch (IllegalStateException e) {
+            Log.e(TAG, "Change email dialog could not be shown.");
         }
-        frag.setCancelable(false);
-        frag.show(mContext.getSupportFragmentManager(), "dialog_change_email");
     }
 
     public static class ChangeEmailDialogFragment extends SherlockDialogFragment {
@@ -963,6 +977,14 @@ public class SyncActivity extends FinishReceiverActivity {
                     });
 
                 } catch (NotAuthorizedException e) {
+                    mContext.runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            dismissProgressDialog();
+                            showChangeEmailDialog(403);
+                        }
+                    });
                     return;
                 } finally {
                     restClient.closeConnection();
