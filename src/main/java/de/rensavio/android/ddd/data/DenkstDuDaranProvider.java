@@ -779,15 +779,18 @@ public class DenkstDuDaranProvider extends ContentProvider {
 
         switch (sUriMatcher.match(uri)) {
             case SHOPPING_LISTS:
-                // Only the _id of the last matched list is kept, so items are removed for that one
-                // list.
+                // Items of every matched list are removed; the last list's items are removed after
+                // the loop.
                 Cursor c = query(uri, new String[]{"_id"}, where, whereArgs, null);
                 shopping_list_id = 0;
                 while (c.moveToNext()) {
+                    if (shopping_list_id > 0) {
+                        count += db.delete(SHOPPING_LIST_ITEM_TABLE_NAME, "shopping_list_id = ?", new String[]{String.valueOf(shopping_list_id)});
+                    }
                     shopping_list_id = c.getLong(c.getColumnIndex("_id"));
                 }
                 c.close();
-                count = db.delete(SHOPPING_LIST_TABLE_NAME, where, whereArgs);
+                count += db.delete(SHOPPING_LIST_TABLE_NAME, where, whereArgs);
                 if (shopping_list_id > 0) {
                     count += db.delete(SHOPPING_LIST_ITEM_TABLE_NAME, "shopping_list_id = " + shopping_list_id, new String[0]);
                 }
@@ -815,7 +818,8 @@ public class DenkstDuDaranProvider extends ContentProvider {
                     positionCursor.close();
                     db.execSQL("UPDATE " + SHOPPING_LIST_ITEM_TABLE_NAME + " " +
                             "SET position = (position - 1) " +
-                            "WHERE position > " + position + ";");
+                            "WHERE shopping_list_id = ? " +
+                            "AND position > " + position + ";", new Object[]{id});
                 }
                 count = db.delete(SHOPPING_LIST_ITEM_TABLE_NAME, "shopping_list_id = " + id + " AND " + where, whereArgs);
                 // The list's sort date changes only when something was actually deleted. That
