@@ -138,11 +138,15 @@ public class FacebookTaskFragment extends Fragment implements GraphRequest.Graph
             switch (result) {
                 case RESULT_ERROR:
                     LoginManager.getInstance().logOut();
-                    Toast.makeText(mActivity, R.string.error_service_not_available, Toast.LENGTH_LONG).show();
+                    if (mActivity != null) {
+                        Toast.makeText(mActivity, R.string.error_service_not_available, Toast.LENGTH_LONG).show();
+                    }
                     break;
                 case RESULT_OK:
                 default:
-                    forwardToShoppingLists(mActivity);
+                    if (mActivity != null) {
+                        forwardToShoppingLists(mActivity);
+                    }
             }
         }
     }
