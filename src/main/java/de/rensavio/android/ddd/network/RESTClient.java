@@ -393,7 +393,8 @@ public class RESTClient {
             }
         }
 
-        return syncCatalogDTO.getItems();
+        // No body: the caller skips the merge.
+        return syncCatalogDTO == null ? null : syncCatalogDTO.getItems();
     }
 
     /**
