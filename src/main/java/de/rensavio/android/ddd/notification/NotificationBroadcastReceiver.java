@@ -28,13 +28,15 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
 	    }, "hash LIKE ?", new String[] { hash }, null);
 	    // Only the first row whose hash matches is used. Its _id builds the item URI that
 	    // observers are notified on.
-	    c.moveToFirst();
+	    boolean found = c.moveToFirst();
 
 	    // The notification data is removed before notifyChange, so observers that re-read see it
 	    // already gone.
 	    Utils.removeNotificationData(context, hash);
-	    Uri resultUri = ContentUris.withAppendedId(DenkstDuDaran.ShoppingList.CONTENT_URI, c.getLong(c.getColumnIndex("_id")));
-	    cr.notifyChange(resultUri, null);
+	    if (found) {
+		Uri resultUri = ContentUris.withAppendedId(DenkstDuDaran.ShoppingList.CONTENT_URI, c.getLong(c.getColumnIndex("_id")));
+		cr.notifyChange(resultUri, null);
+	    }
 	    c.close();
 	}
     }
