@@ -730,9 +730,10 @@ public class SyncService extends Service {
 
 		private void deleteShoppingListItems() {
 			String[] projection = new String[] { "_id" };
-			Cursor cursor = getContentResolver().query(DenkstDuDaran.ShoppingList.CONTENT_URI, projection, "date_deleted > ?", new String[] { String.valueOf(lastSync) }, "date_modified DESC, replace(replace(replace(replace(replace(replace(lower(name), '\u00c4', 'a'), '\u00e4', 'a'), '\u00d6', 'o'), '\u00f6', 'o'), '\u00dc', 'u'), '\u00fc', 'u') ASC");
+			Cursor cursor = getContentResolver().query(DenkstDuDaran.ShoppingList.CONTENT_URI, projection, null, null, null);
 			while (cursor.moveToNext()) {
-				getContentResolver().delete(ContentUris.withAppendedId(DenkstDuDaran.ShoppingList.CONTENT_URI, cursor.getLong(cursor.getColumnIndex("_id"))), null, null);
+				Uri childUri = Uri.withAppendedPath(ContentUris.withAppendedId(DenkstDuDaran.ShoppingList.CONTENT_URI, cursor.getLong(cursor.getColumnIndex("_id"))), "shopping_list_items");
+				getContentResolver().delete(childUri, "date_deleted > ?", new String[] { String.valueOf(lastSync) });
 			}
 			cursor.close();
 		}
