@@ -140,6 +140,7 @@ class FetchSuggestionItemsWork(context: Context, params: WorkerParameters) :
         // If item is not modified locally, update from remote.
         if (found.localState == CrudOperation.IDLE && found.transferState == SyncAction.IDLE) {
             itemDao.update(item)
+            return
         }
 
         // If the stored row has no UUID yet, set it.
