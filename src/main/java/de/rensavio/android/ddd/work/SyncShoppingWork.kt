@@ -19,7 +19,9 @@ import de.rensavio.android.ddd.widget.DenkstDuDaranWidgetProvider
 import events.RefreshedEvent
 import events.SyncStatusEvent
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.cancellation.CancellationException
 import okhttp3.Credentials
 import org.greenrobot.eventbus.EventBus
 import app.quantity.parsing.AppPreferences
@@ -96,6 +98,13 @@ class SyncShoppingWork(
             } else {
                 onRetry()
             }
+        } catch (e: CancellationException) {
+            withContext(NonCancellable) {
+                database.withTransaction {
+                    resetPending()
+                }
+            }
+            throw e
         } catch (e: Throwable) {
             return onFailure()
         }
