@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Push payload describing new items in a list. userId and deviceRegistrationId are left out of the
@@ -48,6 +49,11 @@ public class PushMessageDTO {
         return this.userId == dto.getUserId()
                 && this.deviceRegistrationId.equals(dto.getDeviceRegistrationId())
                 && this.hash.equals(dto.getHash());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(userId, deviceRegistrationId, hash);
     }
 
     @JsonIgnore
