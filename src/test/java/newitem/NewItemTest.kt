@@ -75,6 +75,8 @@ class NewItemTest {
         assertTrue(WorkManager.getInstance(app.app).getWorkInfosForUniqueWork("de.rensavio.android.ddd.work.PUSH_SUGGESTIONS").get().isNotEmpty())
 
         screen.binding.nameEditText.setText("  Pears ")
+        // A quantity with no number in it counts as one.
+        screen.binding.quantityEditText.setText(".")
         screen.binding.nameEditText.onEditorAction(EditorInfo.IME_ACTION_DONE)
         val pears = waitFor { items(screen).singleOrNull { it.name == "Pears" } }
         assertEquals(listOf(1f, MeasureUnit.X_UNIT, 2), listOf(pears.quantity, pears.unit, pears.position))

@@ -56,6 +56,7 @@ import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.entity.ShoppingItem
 import app.model.MeasureUnit
 
+import java.text.ParsePosition
 import java.util.Locale
 
 import de.rensavio.android.ddd.activity.NewItemScrollListener as TouchListener
@@ -391,7 +392,7 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
      */
     private fun parseQuantity() = binding.quantityEditText.text
         ?.takeIf(CharSequence::isNotEmpty)
-        ?.let { s -> NumberFormats.quantityFormat.parse(s.toString())?.toFloat() }
+        ?.let { s -> NumberFormats.quantityFormat.parse(s.toString(), ParsePosition(0))?.toFloat() }
         ?: 1f
 
     fun saveItem(
