@@ -128,6 +128,9 @@ public class GoogleTaskFragment extends Fragment {
             super.onPostExecute(result);
             mTask = null;
             mDialog.dismiss();
+            if (mActivity == null) {
+                return;
+            }
             switch (result) {
                 case RESULT_ERROR:
                     OnErrorListener listener = (OnErrorListener) mActivity;
