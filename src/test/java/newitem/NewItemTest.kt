@@ -38,7 +38,7 @@ import testing.texts
 import java.time.Duration
 
 /**
- * The new-item screen (J30-J32), reached as a user reaches it: the launcher, onboarding without an
+ * The new-item screen, reached as a user reaches it: the launcher, onboarding without an
  * account, a new list made on the lists screen (which opens it), the items screen's add button.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +48,7 @@ class NewItemTest {
 
     private lateinit var lists: ListsActivity
 
-    /** J30: name, quantity and a unit from the picker, saved by the add button; then by the keyboard. */
+    /** Name, quantity and a unit from the picker, saved by the add button; then by the keyboard. */
     @Test
     fun addsTypedItemWithQuantityAndUnit() {
         val screen = openNewItem("Groceries")
@@ -82,7 +82,7 @@ class NewItemTest {
         assertEquals(listOf(1f, MeasureUnit.X_UNIT, 2), listOf(pears.quantity, pears.unit, pears.position))
     }
 
-    /** J30's duplicate check: each button of the dialog does what its label says. */
+    /** The duplicate check: each button of the dialog does what its label says. */
     @Test
     fun duplicateNameAsksAndEachAnswerDoesItsJob() {
         val screen = openNewItem("Groceries")
@@ -113,7 +113,7 @@ class NewItemTest {
         waitFor { items(screen).takeIf { list -> list.size == 2 && list.any { it.quantity == 3f } } }
     }
 
-    /** J31: the suggestions filtered by the typed text; a tap adds one. */
+    /** The suggestions filtered by the typed text; a tap adds one. */
     @Test
     fun addsItemFromSuggestion() {
         val groceries = openNewItem("Groceries")
@@ -131,7 +131,7 @@ class NewItemTest {
         assertEquals(listOf("Pears", 1f, MeasureUnit.X_UNIT), listOf(pears.name, pears.quantity, pears.unit))
     }
 
-    /** J32: the mic starts the recogniser; its result is parsed into amount, unit and name, then added. */
+    /** The mic starts the recogniser; its result is parsed into amount, unit and name, then added. */
     @Test
     fun addsSpokenItem() {
         val screen = openNewItem("Groceries", recogniser = true)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import testing.AppRule
 
 /**
- * J36 and J37: the ad-free purchase and the ad banner. The device has the store: its billing
+ * The ad-free purchase and the ad banner. The device has the store: its billing
  * service (the stand-in) is installed before the app starts each test.
  */
 @RunWith(RobolectricTestRunner::class)

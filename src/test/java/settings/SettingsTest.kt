@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config
 import testing.AppRule
 import testing.WidgetHost
 
-/** J35: the settings screen from the lists screen's menu, each row doing its job. */
+/** The settings screen from the lists screen's menu, each row doing its job. */
 private const val SYNC = "de.rensavio.android.ddd.work.SYNC_SHOPPING"
 private const val PUSH = "de.rensavio.android.ddd.work.PUSH_SUGGESTIONS"
 
@@ -175,7 +175,7 @@ class SettingsTest {
         dialog = latestDialog()
         assertEquals(app.app.getString(R.string.reset_question), dialog.findViewById<TextView>(android.R.id.message)!!.text)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        // The reset runs in the background, and the restart that follows it ends the process (J8):
+        // The reset runs in the background, and the restart that follows it ends the process:
         // so the main looper runs only the click here, not the restart.
         while (dialog.isShowing) shadowOf(Looper.getMainLooper()).runOneTask()
         repeat(100) { if (AppPreferences.isLoggedIn(app.app)) Thread.sleep(20) }

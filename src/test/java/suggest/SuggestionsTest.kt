@@ -41,7 +41,7 @@ import java.util.Locale
 import java.util.UUID
 
 /**
- * The suggestion lists screen (J33) and a suggestion list's items (J34), on the lists the stand-in
+ * The suggestion lists screen and a suggestion list's items, on the lists the stand-in
  * server hands out (the user's own list and a predefined one) and on the device's own list of a
  * user without an account. The path starts at the lists screen, where the launcher routes a
  * signed-in user, and goes on as a user taps: menu Settings, the row Suggestion lists.

@@ -41,7 +41,7 @@ class AppRule : TestRule {
 
     /**
      * The app's one REST client lives as long as the JVM, while Robolectric makes an App per test:
-     * its header interceptor is pointed at this test's App, whose access token it compares (J8).
+     * its header interceptor is pointed at this test's App, whose access token it compares on a 403.
      */
     private fun headersForThisApp() {
         val retrofit = Proxy.getInvocationHandler(Api.api).let { handler ->
