@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.shopping.diff.ShoppingItemDiff
 import com.google.android.material.card.MaterialCardView
 import de.rensavio.android.ddd.R
-import de.rensavio.android.ddd.databinding.EditTextSheetBinding
+import de.rensavio.android.ddd.databinding.ShoppingItemBinding
 import de.rensavio.android.ddd.databinding.SubheaderBinding
 import de.rensavio.android.ddd.entity.ShoppingItem
 import kotlinx.coroutines.CoroutineScope
@@ -153,7 +153,7 @@ class ItemsAdapter(
 
     inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // If the layout lacks one of its views, this throws with the missing resource name.
-        val binding: EditTextSheetBinding = EditTextSheetBinding.bind(view)
+        val binding: ShoppingItemBinding = ShoppingItemBinding.bind(view)
 
         init {
             // The click passes the adapter position at click time. This is -1 (NO_POSITION) while

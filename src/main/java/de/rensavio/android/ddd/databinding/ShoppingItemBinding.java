@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView;
 import de.rensavio.android.ddd.R;
 
 /** View binding of the shopping_item row (layout shopping_item.xml), written as the view binding generator writes it. */
-public final class EditTextSheetBinding {
+public final class ShoppingItemBinding {
   @NonNull
   private final MaterialCardView rootView;
 
@@ -28,7 +28,7 @@ public final class EditTextSheetBinding {
   @NonNull
   public final TextView subTextView;
 
-  private EditTextSheetBinding(@NonNull MaterialCardView rootView, @NonNull MaterialCardView card, @NonNull ImageView dragHandleImageView, @NonNull TextView nameTextView, @NonNull TextView subTextView) {
+  private ShoppingItemBinding(@NonNull MaterialCardView rootView, @NonNull MaterialCardView card, @NonNull ImageView dragHandleImageView, @NonNull TextView nameTextView, @NonNull TextView subTextView) {
     this.rootView = rootView;
     this.card = card;
     this.dragHandleImageView = dragHandleImageView;
@@ -42,12 +42,12 @@ public final class EditTextSheetBinding {
   }
 
   @NonNull
-  public static EditTextSheetBinding inflate(@NonNull LayoutInflater inflater) {
+  public static ShoppingItemBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static EditTextSheetBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+  public static ShoppingItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.shopping_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -56,7 +56,7 @@ public final class EditTextSheetBinding {
   }
 
   @NonNull
-  public static EditTextSheetBinding bind(@NonNull View rootView) {
+  public static ShoppingItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       MaterialCardView card = (MaterialCardView) rootView;
@@ -75,7 +75,7 @@ public final class EditTextSheetBinding {
       if (subTextView == null) {
         break missingId;
       }
-      return new EditTextSheetBinding((MaterialCardView) rootView, card, dragHandleImageView, nameTextView, subTextView);
+      return new ShoppingItemBinding((MaterialCardView) rootView, card, dragHandleImageView, nameTextView, subTextView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
