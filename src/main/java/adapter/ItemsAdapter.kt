@@ -5,14 +5,11 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.widget.RecyclerView
 import app.shopping.diff.ShoppingItemDiff
-import com.google.android.material.card.MaterialCardView
 import de.rensavio.android.ddd.R
 import de.rensavio.android.ddd.databinding.ShoppingItemBinding
 import de.rensavio.android.ddd.databinding.SubheaderBinding
@@ -88,10 +85,10 @@ class ItemsAdapter(
         else -> {
             val item = (itemAt(position) as ShoppingItem)
             val binding = (holder as ItemViewHolder).binding
-            (binding.card as MaterialCardView).isChecked =
+            binding.card.isChecked =
                 selectionTracker?.isSelected(getItemId(holder.bindingAdapterPosition)) ?: false
-            val name = binding.nameTextView as TextView
-            val subtitle = binding.subTextView as TextView
+            val name = binding.nameTextView
+            val subtitle = binding.subTextView
             when {
                 item.done -> {
                     // Set or cleared on every bind, because a reused holder may still carry the
@@ -107,7 +104,7 @@ class ItemsAdapter(
             name.text = item.name
             when {
                 showDetails -> {
-                    subtitle.text = item.formatQuantity((binding.card as MaterialCardView).context)
+                    subtitle.text = item.formatQuantity(binding.card.context)
                     subtitle.isVisible = true
                 }
                 else -> {
@@ -116,7 +113,7 @@ class ItemsAdapter(
                     subtitle.isGone = true
                 }
             }
-            (binding.dragHandleImageView as ImageView).isVisible = holder.canDrag()
+            binding.dragHandleImageView.isVisible = holder.canDrag()
         }
     }
 
@@ -133,7 +130,7 @@ class ItemsAdapter(
             onBindViewHolder(holder, position)
         } else {
             if (holder is ItemViewHolder && payloads.first() == "Selection-Changed") {
-                (holder.binding.card as MaterialCardView).isChecked =
+                holder.binding.card.isChecked =
                     selectionTracker?.isSelected(getItemId(position)) ?: false
             }
         }
@@ -146,8 +143,8 @@ class ItemsAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is ItemViewHolder) {
             val id = getItemId(holder.bindingAdapterPosition)
-            (holder.binding.card as MaterialCardView).isChecked = selectionTracker?.isSelected(id) ?: false
-            (holder.binding.dragHandleImageView as ImageView).isVisible = holder.canDrag()
+            holder.binding.card.isChecked = selectionTracker?.isSelected(id) ?: false
+            holder.binding.dragHandleImageView.isVisible = holder.canDrag()
         }
     }
 
@@ -174,13 +171,13 @@ class ItemsAdapter(
     inner class SubheaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val binding: SubheaderBinding = SubheaderBinding.bind(view)
         fun bind(subheader: Subheader) {
-            (binding.statusTextView as TextView).setText(
+            binding.statusTextView.setText(
                 when (subheader.type) {
                     Subheader.SubheaderType.REMAINING -> R.string.subheader_remaining
                     Subheader.SubheaderType.COMPLETED -> R.string.subheader_completed
                 }
             )
-            (binding.countTextView as TextView).text = subheader.count.toString()
+            binding.countTextView.text = subheader.count.toString()
         }
 
         init {

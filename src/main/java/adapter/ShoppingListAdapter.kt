@@ -49,14 +49,14 @@ class ShoppingListAdapter(
         holder as ShoppingListViewHolder
         val item = currentList[position]
         val binder = holder.binding
-        val card = binder.root as MaterialCardView
+        val card = binder.root
         card.isChecked = selection?.isSelected(getItemId(holder.bindingAdapterPosition)) ?: false
-        (binder.nameTextView as TextView).text = item.name
+        binder.nameTextView.text = item.name
         // Max is the list's item count and progress is its done count.
         val max = item.count
         val progress = item.done
         holder.updateProgress(max, progress)
-        val indicator = binder.progressIndicator as LinearProgressIndicator
+        val indicator = binder.progressIndicator
         // Both values are scaled by 100, which keeps the ratio: 3 items with 2 done become 300 and
         // 200, the same two-thirds fill.
         indicator.max = max * 100
@@ -77,14 +77,14 @@ class ShoppingListAdapter(
                 val payload = payloads[0]
                 val binder = holder.binding
                 if (payload == "Selection-Changed") {
-                    (holder.binding.root as MaterialCardView).isChecked =
+                    holder.binding.root.isChecked =
                         selection?.isSelected(getItemId(position)) ?: false
                 } else if (payload is Bundle) {
                     // Missing keys read as 0, and a max of 0 shows the empty-list text.
                     val max = payload.getInt("max")
                     val progress = payload.getInt("progress")
                     holder.updateProgress(max, progress)
-                    val indicator = binder.progressIndicator as LinearProgressIndicator
+                    val indicator = binder.progressIndicator
                     indicator.max = max * 100
                     indicator.setProgressCompat(progress * 100, true)
                 }
@@ -95,7 +95,7 @@ class ShoppingListAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         holder as ShoppingListViewHolder
         val id = getItemId(holder.bindingAdapterPosition)
-        (holder.binding.root as MaterialCardView).isChecked = selection?.isSelected(id) ?: false
+        holder.binding.root.isChecked = selection?.isSelected(id) ?: false
     }
 
     inner class ShoppingListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -126,7 +126,7 @@ class ShoppingListAdapter(
         }
 
         fun updateProgress(max: Int, progress: Int) {
-            val subText = binding.subTextView as TextView
+            val subText = binding.subTextView
             // Order matters. An empty list (0 of 0) shows empty_list, not "all completed". Full
             // completion is tested before "none done". For example, 0 of 4 gives the plural for 4
             // remaining, and 1 of 4 gives items_completed with 1 and 4.

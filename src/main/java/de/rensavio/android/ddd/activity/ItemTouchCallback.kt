@@ -4,7 +4,6 @@ import adapter.ItemsAdapter
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.card.MaterialCardView
 import de.rensavio.android.ddd.entity.ShoppingItem
 import java.util.Collections
 import kotlinx.coroutines.launch
@@ -51,7 +50,7 @@ internal class ItemTouchCallback(private val activity: ItemsActivity) : BaseItem
             activity.adapter.isDragging = true
             // On drop this is compared with the final position to tell whether the item moved.
             dragFromPosition = viewHolder.bindingAdapterPosition
-            (viewHolder.binding.card as MaterialCardView).setDragged(true)
+            viewHolder.binding.card.setDragged(true)
         }
     }
 
@@ -67,7 +66,7 @@ internal class ItemTouchCallback(private val activity: ItemsActivity) : BaseItem
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         super.clearView(recyclerView, viewHolder)
         val holder = viewHolder as? ItemsAdapter.ItemViewHolder ?: return
-        (holder.binding.card as MaterialCardView).setDragged(false)
+        holder.binding.card.setDragged(false)
 
         val viewHolderPos = holder.bindingAdapterPosition
         // A drop in place, or a holder no longer bound, skips the move and resubmits the
