@@ -62,7 +62,7 @@ class DatabaseTest {
         val details = lists.findByHash(list.hash)!!
         assertEquals(listOf(2, 1), listOf(details.count, details.done))
 
-        items.saveItem(milk)
+        items.deleteItem(milk)
         assertEquals(listOf("Bread"), items.getItemsByList(list.id).map { it.name })
         lists.deleteList(list)
         assertNull(lists.findAnyById(list.id))

@@ -50,5 +50,5 @@ interface ShoppingItemDao {
     suspend fun getItemsByTransferState(transferState: SyncAction): List<ShoppingItem>
     suspend fun getPendingItemsByNameAndUnit(listId: Long, name: String, unit: MeasureUnit): List<ShoppingItem>
     /** Deletes the item. */
-    suspend fun saveItem(item: ShoppingItem)
+    suspend fun deleteItem(item: ShoppingItem)
 }

@@ -2054,12 +2054,12 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
   }
 
   /**
-   * item must be a ShoppingItem. The work runs in SaveItemCallable through
+   * item must be a ShoppingItem. The work runs in DeleteItemCallable through
    * CoroutinesRoom.execute.
    */
   @Override
-  public Object saveItem(final ShoppingItem item, final Continuation context) {
+  public Object deleteItem(final ShoppingItem item, final Continuation context) {
     final ShoppingItem _item = (ShoppingItem) item;
-    return CoroutinesRoom.execute(this.database, true, new SaveItemCallable(this, _item), context);
+    return CoroutinesRoom.execute(this.database, true, new DeleteItemCallable(this, _item), context);
   }
 }

@@ -249,7 +249,7 @@ class SyncShoppingWork(
                         itemDao.updateItem(item)
                     }
                 } else {
-                    itemDao.saveItem(item)
+                    itemDao.deleteItem(item)
                 }
             }
         }

@@ -6,11 +6,11 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-public final class SaveItemCallable implements Callable<Unit> {
+public final class DeleteItemCallable implements Callable<Unit> {
     public final ShoppingItemDaoImpl dao;
     public final ShoppingItem item;
 
-    public SaveItemCallable(ShoppingItemDaoImpl dao, ShoppingItem item) {
+    public DeleteItemCallable(ShoppingItemDaoImpl dao, ShoppingItem item) {
         this.dao = dao;
         this.item = item;
     }
