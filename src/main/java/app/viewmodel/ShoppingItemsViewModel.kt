@@ -34,15 +34,15 @@ class ShoppingItemsViewModel(application: Application) : AndroidViewModel(applic
      */
     var listId: Long by Delegates.notNull()
 
-    val unitSystem = MutableLiveData<OrderSort>().apply {
+    val sortOrder = MutableLiveData<OrderSort>().apply {
         value = AppPreferences.getItemsOrder(application)
     }
 
     /**
-     * Each change of unitSystem re-queries with the sort order and the listId current at that
+     * Each change of sortOrder re-queries with the sort order and the listId current at that
      * moment, replacing the previous query.
      */
-    val allItems: LiveData<List<ShoppingItem>> = unitSystem.switchMap { sort ->
+    val allItems: LiveData<List<ShoppingItem>> = sortOrder.switchMap { sort ->
         itemDao.observeByList(listId, sort)
     }
 

@@ -208,7 +208,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
         // Drag handles are shown only in the individual (position) order, the same rule used when
         // the adapter is created.
         adapter.canDropOver = order === OrderSort.ORDER_POSITION
-        listViewModel.unitSystem.value = order
+        listViewModel.sortOrder.value = order
         AppPreferences.setItemsOrder(this, order)
         // The scroll to the top waits config_shortAnimTime milliseconds.
         binding.recyclerView.postDelayed(
