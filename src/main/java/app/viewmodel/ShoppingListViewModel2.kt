@@ -49,7 +49,7 @@ class ShoppingListViewModel2(application: Application) : AndroidViewModel(applic
     /**
      * True once the list is gone: its row was removed, or it is marked deleted until the next sync.
      */
-    val displayedItems = currentList.map {
+    val listGone = currentList.map {
         it == null || it.deletedAt != null
     }
 

@@ -25,7 +25,7 @@ import app.ui.BaseActivity
 import app.ui.CleanDoneItemsListener
 import app.ui.ItemsActivityListener
 import app.ui.ItemsClickListener
-import app.ui.ItemsDeletedObserver
+import app.ui.ListGoneObserver
 import app.ui.ItemsLayoutListener
 import app.ui.ItemsObserver
 import app.ui.ItemsTitleObserver
@@ -155,8 +155,8 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
             this,
             ItemsObserver(ItemsTitleObserver(this), 0)
         )
-        itemsViewModel.displayedItems.observe(this,
-            LiveDataObserver(1, ItemsDeletedObserver(this))
+        itemsViewModel.listGone.observe(this,
+            LiveDataObserver(1, ListGoneObserver(this))
         )
         // Both view models are keyed by the same list id, so titles, done-state actions and the
         // filtered items all refer to one list.
@@ -313,13 +313,13 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
 
     /**
      * This works on the activity passed in, not on this. A null list counts as empty. The empty
-     * text is toggled only while displayedItems is not true. The visibility checks skip show/hide
+     * text is toggled only while listGone is not true. The visibility checks skip show/hide
      * when the view is already in that state.
      */
     fun submitList(activity: ItemsActivity, list: List<ShoppingItem>?) {
         activity.adapter.submit(activity.lifecycleScope, list)
         if (activity.itemsViewModel
-                .displayedItems
+                .listGone
                 .value != true
         ) {
             if (list.isNullOrEmpty()) {

@@ -4,13 +4,13 @@ import android.view.View
 import de.rensavio.android.ddd.activity.ItemsActivity
 import util.InputUtils
 
-class ItemsDeletedObserver(
+class ListGoneObserver(
     private val activity: ItemsActivity
 ) : (Boolean) -> Unit {
 
-    override fun invoke(value: Boolean) {
+    override fun invoke(listGone: Boolean) {
         // False is ignored; only a completed deletion resets the screen.
-        if (value) {
+        if (listGone) {
             // Modes are reset before the menu is invalidated, so the rebuilt menu sees normal
             // mode.
             activity.adapter.canDropOver = false
