@@ -2,6 +2,7 @@ package app.ui;
 
 import android.text.Editable;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import app.ui.binding.DialogBinding;
@@ -17,20 +18,18 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
     public final Object target;
 
-    public EditorActionListener(int i, Object obj) {
+    public EditorActionListener(int mode, Object target) {
         super();
-        mode = i;
-        this.target = obj;
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        int i2 = this.mode;
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         Object obj = this.target;
-        switch (i2) {
+        switch (mode) {
             case 0:
                 NewItemActivity newItemActivity = (NewItemActivity) obj;
-                int i3 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 ActivityNewItemBinding activityBinding = newItemActivity.binding;
                 if (activityBinding == null) {
@@ -49,8 +48,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             default:
                 EditItemSheet editItemSheet = (EditItemSheet) obj;
                 Intrinsics.checkNotNullParameter(editItemSheet, "this$0");
-                // 6 is the IME "done" action
-                if (6 == i) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     DialogBinding dialogBinding = editItemSheet.binding;
                     Intrinsics.checkNotNull(dialogBinding);
                     Editable text2 = dialogBinding.nameEditText.getText();

@@ -17,19 +17,17 @@ public final class NewItemClickListener implements View.OnClickListener {
 
     public final NewItemActivity activity;
 
-    public NewItemClickListener(NewItemActivity activity, int i) {
+    public NewItemClickListener(NewItemActivity activity, int mode) {
         super();
-        mode = i;
+        this.mode = mode;
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
         NewItemActivity newItemActivity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
-                int i2 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 ActivityNewItemBinding activityBinding = newItemActivity.binding;
                 if (activityBinding == null) {
@@ -46,7 +44,6 @@ public final class NewItemClickListener implements View.OnClickListener {
                 return;
 
             default:
-                int i3 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 newItemActivity.setUpQuantityLayout();
 

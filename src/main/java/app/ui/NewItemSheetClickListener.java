@@ -18,26 +18,23 @@ public final class NewItemSheetClickListener implements View.OnClickListener {
 
     public final NewItemActivity activity;
 
-    public NewItemSheetClickListener(NewItemActivity activity, int i) {
+    public NewItemSheetClickListener(NewItemActivity activity, int mode) {
         super();
-        mode = i;
+        this.mode = mode;
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
         NewItemActivity newItemActivity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
-                int i2 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 Intent intent = newItemActivity.getSpeechIntent();
                 newItemActivity.speechLauncher.launch(intent);
                 return;
 
             case 1:
-                int i3 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 if (InputUtils.isSoftKeyboardVisible(newItemActivity)) {
                     ActivityNewItemBinding activityBinding = newItemActivity.binding;
@@ -54,11 +51,10 @@ public final class NewItemSheetClickListener implements View.OnClickListener {
                 return;
 
             default:
-                int i4 = NewItemActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(newItemActivity, "this$0");
                 BottomSheetBehavior<CoordinatorLayout> bottomSheetBehavior = newItemActivity.bottomSheetBehavior;
                 if (bottomSheetBehavior != null) {
-                    bottomSheetBehavior.setState(5);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("behavior");
