@@ -21,12 +21,11 @@ public final class CleanDoneItemsListener implements MenuItem.OnMenuItemClickLis
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        MainBinding main = this.activity.binding;
-        // Duration 0 is Snackbar.LENGTH_LONG.
-        Snackbar snackbarP = Snackbar.make(main.coordinatorLayout, R.string.no_done_items_clean_up, 0);
+        MainBinding binding = this.activity.binding;
+        Snackbar snackbar = Snackbar.make(binding.coordinatorLayout, R.string.no_done_items_clean_up, Snackbar.LENGTH_LONG);
         // The snackbar is anchored on the fab, so it shows above it
-        snackbarP.setAnchorView(main.fab);
-        snackbarP.show();
+        snackbar.setAnchorView(binding.fab);
+        snackbar.show();
         return true;
     }
 }

@@ -50,9 +50,7 @@ class AppWidgetConfigureActivity : AppCompatActivity() {
         }
     }
     val widgetId by lazy {
-        // Falls back to 0 when the extra is missing, the same value as
-        // AppWidgetManager.INVALID_APPWIDGET_ID.
-        intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
+        intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {

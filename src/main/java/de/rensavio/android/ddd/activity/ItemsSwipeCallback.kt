@@ -6,6 +6,7 @@ import android.content.Context
 import android.view.ViewConfiguration
 
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
 import de.rensavio.android.ddd.entity.ShoppingItem
@@ -20,7 +21,7 @@ internal class ItemsSwipeCallback(private val activity: ItemsActivity, context: 
 
     /**
      * Each call starts a fresh job in longPressJob; onSelectedChanged cancels it when actionState
-     * is 1, so a new gesture stops the pending return to normal mode.
+     * is a swipe, so a new gesture stops the pending return to normal mode.
      */
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         super.clearView(recyclerView, viewHolder)
@@ -34,7 +35,7 @@ internal class ItemsSwipeCallback(private val activity: ItemsActivity, context: 
     }
 
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             activity.longPressJob?.cancel(null)
             activity.adapter.active = false
             activity.adapter.isSwiping = true
