@@ -5,16 +5,16 @@ import android.os.Parcelable
 
 /**
  * Posted when the app has been reset (signed out). It travels to HomeActivity as an intent extra:
- * isMissingUuid asks it to unregister the device for push, isMissingEmailAddress marks the access
+ * unregisterDevice asks it to unregister the device for push, accessRevoked marks the access
  * as revoked.
  */
-class AppResetEvent(val isMissingUuid: Boolean, val isMissingEmailAddress: Boolean) : Parcelable {
+class AppResetEvent(val unregisterDevice: Boolean, val accessRevoked: Boolean) : Parcelable {
 
   override fun describeContents() = 0
 
   override fun writeToParcel(out: Parcel, flags: Int) {
-    out.writeInt(if (isMissingUuid) 1 else 0)
-    out.writeInt(if (isMissingEmailAddress) 1 else 0)
+    out.writeInt(if (unregisterDevice) 1 else 0)
+    out.writeInt(if (accessRevoked) 1 else 0)
   }
 
   companion object {

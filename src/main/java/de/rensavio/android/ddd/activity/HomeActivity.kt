@@ -32,12 +32,12 @@ class HomeActivity : AppCompatActivity() {
         splashScreen.setKeepOnScreenCondition { true }
         intent.intentAppResetEvent?.run {
             // Unregistering needs the messaging token; failures to get it are ignored.
-            if (isMissingUuid) {
+            if (unregisterDevice) {
                 FirebaseMessaging.getInstance().token
                     .addOnSuccessListener(EnqueueUnregisterDeviceWork(this@HomeActivity))
                     .addOnFailureListener { }
             }
-            if (isMissingEmailAddress) {
+            if (accessRevoked) {
                 AppPreferences.getPreferences(this@HomeActivity).edit {
                     putBoolean("access_revoked", true)
                 }
