@@ -10,7 +10,7 @@ class InitialDataBlock(private val database: AppDatabase) {
      * Stores the local prime suggestion list (no uuid or client reference yet), which new items
      * are suggested into until the server names its own prime list.
      */
-    suspend fun populateOfftlineSuggestions() {
+    suspend fun populateOfflineSuggestions() {
         database.suggestionListDao().insertSuggestionList(SuggestionList(prime = true))
     }
 }

@@ -12,7 +12,7 @@ class AppDatabaseInitializer {
         val database = AppDatabase.getInstance()
         // The inserts run on the IO dispatcher, so a caller on the main thread is not blocked.
         withContext(Dispatchers.IO) {
-            InitialDataBlock(database).populateOfftlineSuggestions()
+            InitialDataBlock(database).populateOfflineSuggestions()
         }
     }
 
