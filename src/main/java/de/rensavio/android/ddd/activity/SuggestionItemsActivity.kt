@@ -46,7 +46,7 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
     val shortAnimTime: Long by lazy {
         resources.getInteger(android.R.integer.config_shortAnimTime).toLong()
     }
-    private val suggestionId: Long by lazy {
+    private val suggestionListId: Long by lazy {
         // With no extra given, the id is 0.
         intent.getLongExtra("de.rensavio.android.ddd.extra.ID", 0)
     }
@@ -154,9 +154,9 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
         }
         binding.fab.setOnClickListener(this::onFabClick)
         itemViewModel.items.observe(this, LiveDataObserver(3, SuggestionListObserver(this)))
-        itemViewModel.selectedListId.value = suggestionId
+        itemViewModel.selectedListId.value = suggestionListId
         suggestionViewModel.suggestions.observe(this, listObserver)
-        suggestionViewModel.selectedListId.value = suggestionId
+        suggestionViewModel.selectedListId.value = suggestionListId
         if (predefined) {
             binding.fab.visibility = View.GONE
             binding.recyclerView.let {
@@ -213,7 +213,7 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
 
     // Posted by the switch (SuggestionSwitchListener): flips the list's enabled flag.
     fun toggleList() {
-        itemViewModel.viewModelScope.launch(Dispatchers.IO) { ToggleSuggestionList(itemViewModel, suggestionId)() }
+        itemViewModel.viewModelScope.launch(Dispatchers.IO) { ToggleSuggestionList(itemViewModel, suggestionListId)() }
     }
 
     // Updates an existing item, or inserts a new one when no item is given
@@ -223,7 +223,7 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
         item?.let {
             suggestionViewModel.updateSuggestionItem(it.id, name)
             selectionTracker.clearSelection()
-        } ?: suggestionViewModel.insertSuggestionItem(SuggestionItem(listId = suggestionId, name = name))
+        } ?: suggestionViewModel.insertSuggestionItem(SuggestionItem(listId = suggestionListId, name = name))
     }
 
     companion object {
