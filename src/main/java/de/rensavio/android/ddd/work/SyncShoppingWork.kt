@@ -146,7 +146,7 @@ class SyncShoppingWork(
                         // A list still pending locally keeps its local state, and the server copy
                         // is not applied to it.
                         if (list.transferState != SyncAction.PENDING) {
-                            updateItemCounts(importedList)
+                            updateShoppingList(importedList)
                         }
                     } else {
                         fetchAndStoreItems(importedList)
@@ -220,7 +220,7 @@ class SyncShoppingWork(
         listDao.updateList(list)
     }
 
-    private suspend fun updateItemCounts(list: ShoppingList) {
+    private suspend fun updateShoppingList(list: ShoppingList) {
         list.transferState = SyncAction.COMPLETE
         list.normalizedName = normalize(list.name)
         for (item in list.items) {
