@@ -38,8 +38,8 @@ public final class NotificationDaoImpl implements NotificationDao {
     @Override
     public final Object delete(Notification obj, Continuation continuation) {
         Notification notification = (Notification) obj;
-        NotificationUpdateCallable notificationUpdateCallable = new NotificationUpdateCallable(this, notification);
-        return CoroutinesRoom.execute(this.database, true, notificationUpdateCallable, continuation);
+        NotificationDeleteCallable notificationDeleteCallable = new NotificationDeleteCallable(this, notification);
+        return CoroutinesRoom.execute(this.database, true, notificationDeleteCallable, continuation);
     }
 
     @Override
@@ -126,7 +126,7 @@ public final class NotificationDaoImpl implements NotificationDao {
     @Override
     public final Object update(Notification obj, Continuation continuation) {
         Notification notification = (Notification) obj;
-        NotificationDeleteCallable notificationDeleteCallable = new NotificationDeleteCallable(this, notification);
-        return CoroutinesRoom.execute(this.database, true, notificationDeleteCallable, continuation);
+        NotificationUpdateCallable notificationUpdateCallable = new NotificationUpdateCallable(this, notification);
+        return CoroutinesRoom.execute(this.database, true, notificationUpdateCallable, continuation);
     }
 }

@@ -1,12 +1,10 @@
 package app.dao;
 
-import kotlin.Unit;
-
 import de.rensavio.android.ddd.entity.Notification;
 
 import java.util.concurrent.Callable;
 
-public final class NotificationDeleteCallable implements Callable<Unit> {
+public final class NotificationDeleteCallable implements Callable<Integer> {
     public final NotificationDaoImpl dao;
     public final Notification notification;
 
@@ -16,14 +14,14 @@ public final class NotificationDeleteCallable implements Callable<Unit> {
     }
 
     @Override
-    public final Unit call() {
-        // The write runs inside one transaction. An exception skips setTransactionSuccessful, so
-        // endTransaction undoes the change.
+    public final Integer call() {
+        // The write runs in one transaction. An exception skips setTransactionSuccessful, so
+        // endTransaction rolls the change back.
         dao.database.beginTransaction();
         try {
-            dao.updateAdapter.handle(notification);
+            int result = dao.deleteAdapter.handle(notification) + 0;
             dao.database.setTransactionSuccessful();
-            return Unit.INSTANCE;
+            return result;
         } finally {
             dao.database.endTransaction();
         }

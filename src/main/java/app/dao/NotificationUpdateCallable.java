@@ -1,10 +1,12 @@
 package app.dao;
 
+import kotlin.Unit;
+
 import de.rensavio.android.ddd.entity.Notification;
 
 import java.util.concurrent.Callable;
 
-public final class NotificationUpdateCallable implements Callable<Integer> {
+public final class NotificationUpdateCallable implements Callable<Unit> {
     public final NotificationDaoImpl dao;
     public final Notification notification;
 
@@ -14,14 +16,14 @@ public final class NotificationUpdateCallable implements Callable<Integer> {
     }
 
     @Override
-    public final Integer call() {
-        // The write runs in one transaction. An exception skips setTransactionSuccessful, so
-        // endTransaction rolls the change back.
+    public final Unit call() {
+        // The write runs inside one transaction. An exception skips setTransactionSuccessful, so
+        // endTransaction undoes the change.
         dao.database.beginTransaction();
         try {
-            int result = dao.deleteAdapter.handle(notification) + 0;
+            dao.updateAdapter.handle(notification);
             dao.database.setTransactionSuccessful();
-            return result;
+            return Unit.INSTANCE;
         } finally {
             dao.database.endTransaction();
         }
