@@ -64,7 +64,7 @@ public final class SuggestionListDaoImpl implements SuggestionListDao {
     @Override
     public final Object deleteSuggestionList(SuggestionList o, Continuation continuation) {
         SuggestionList list = (SuggestionList) o;
-        return CoroutinesRoom.execute(database, true, new SuggestionListInsertCallable2(this, list), continuation);
+        return CoroutinesRoom.execute(database, true, new SuggestionListDeleteCallable(this, list), continuation);
     }
 
     /**

@@ -14,11 +14,11 @@ import java.util.concurrent.Callable;
  * of a
  * row count.
  */
-public final class SuggestionListInsertCallable2 implements Callable {
+public final class SuggestionListDeleteCallable implements Callable {
     public final SuggestionList suggestionList;
     public final SuggestionListDaoImpl dao;
 
-    public SuggestionListInsertCallable2(SuggestionListDaoImpl suggestionListDaoImpl, SuggestionList suggestionList) {
+    public SuggestionListDeleteCallable(SuggestionListDaoImpl suggestionListDaoImpl, SuggestionList suggestionList) {
         this.dao = suggestionListDaoImpl;
         this.suggestionList = suggestionList;
     }
