@@ -80,11 +80,11 @@ class DatabaseTest {
         suspend fun order() = withContext(Dispatchers.IO) { items.getItemsByListPosition(listId) }.joinToString("") { it.name + it.position }
 
         // Moving b from 2 to 4, as the items screen does: 3..4 one place up, then b to 4.
-        items.updateItemFlags(listId, 3, 4)
+        items.shiftPositionsUp(listId, 3, 4)
         items.updateItem(items.getItemsByList(listId).single { it.name == "b" }.copy(position = 4))
         assertEquals("a1c2d3b4e5", order())
         // And back from 4 to 2: 2..3 one place down, then b to 2.
-        items.updateItemPosition(listId, 2, 3)
+        items.shiftPositionsDown(listId, 2, 3)
         items.updateItem(items.getItemsByList(listId).single { it.name == "b" }.copy(position = 2))
         assertEquals("a1b2c3d4e5", order())
         assertEquals(listOf("c", "d", "e"), items.getItemsFromPosition(listId, 3).map { it.name })

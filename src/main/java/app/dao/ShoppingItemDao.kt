@@ -38,9 +38,9 @@ interface ShoppingItemDao {
     suspend fun updateItem(item: ShoppingItem)
     suspend fun getItemsByIds(ids: List<Long>): List<ShoppingItem>
     /** Moves the items at positions from..to of the list one place down. */
-    suspend fun updateItemPosition(listId: Long, from: Int, to: Int)
+    suspend fun shiftPositionsDown(listId: Long, from: Int, to: Int)
     /** Moves the items at positions from..to of the list one place up. */
-    suspend fun updateItemFlags(listId: Long, from: Int, to: Int)
+    suspend fun shiftPositionsUp(listId: Long, from: Int, to: Int)
     suspend fun getItemById(itemId: Long): ShoppingItem?
     suspend fun getItemByIdIncludingDeleted(itemId: Long): ShoppingItem?
     suspend fun getDoneItems(listId: Long): List<ShoppingItem>

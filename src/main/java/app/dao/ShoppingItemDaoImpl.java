@@ -45,17 +45,17 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
 
   public final ShoppingItemUpdateAdapter updateAdapter;
 
-  public final ShoppingItemPositionShiftStatement updateFlagsStatement;
+  public final ShoppingItemPositionShiftStatement shiftUpStatement;
 
-  public final UpdateItemPositionStatement updatePositionStatement;
+  public final UpdateItemPositionStatement shiftDownStatement;
 
   public ShoppingItemDaoImpl(final AppDatabase database) {
     this.database = database;
     this.insertAdapter = new ShoppingItemInsertionAdapter(database);
     this.deleteAdapter = new ShoppingItemDeleteAdapter(database);
     this.updateAdapter = new ShoppingItemUpdateAdapter(database);
-    this.updateFlagsStatement = new ShoppingItemPositionShiftStatement(database);
-    this.updatePositionStatement = new UpdateItemPositionStatement(database);
+    this.shiftUpStatement = new ShoppingItemPositionShiftStatement(database);
+    this.shiftDownStatement = new UpdateItemPositionStatement(database);
   }
 
   /**
@@ -931,23 +931,23 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
   }
 
   /**
-   * Sets the three arguments at indices 1, 2 and 3 as itemId, newPosition and oldPosition, before
+   * Sets the three arguments at indices 1, 2 and 3 as listId, from and to, before
    * the transaction starts. The placeholders in UpdateItemPositionStatement's SQL must follow this
    * order. The shared statement taken from acquire() goes back through release(_stmt) in the
    * finally block
    * after endTransaction(), so it is handed back even when the write throws.
    */
   @Override
-  public Object updateItemPosition(final long itemId, final int newPosition,
-      final int oldPosition, final Continuation<? super Unit> context) {
+  public Object shiftPositionsDown(final long listId, final int from,
+      final int to, final Continuation<? super Unit> context) {
     final Callable<Unit> _callable = new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SharedSQLiteStatement _sharedStatement = ShoppingItemDaoImpl.this.updatePositionStatement;
+        final SharedSQLiteStatement _sharedStatement = ShoppingItemDaoImpl.this.shiftDownStatement;
         final SupportSQLiteStatement _stmt = _sharedStatement.acquire();
-        _stmt.bindLong(1, itemId);
-        _stmt.bindLong(2, newPosition);
-        _stmt.bindLong(3, oldPosition);
+        _stmt.bindLong(1, listId);
+        _stmt.bindLong(2, from);
+        _stmt.bindLong(3, to);
         ShoppingItemDaoImpl.this.database.beginTransaction();
         try {
           // setTransactionSuccessful() sits between the write and the return, so a throwing write
@@ -965,20 +965,20 @@ public final class ShoppingItemDaoImpl implements ShoppingItemDao {
   }
 
   /**
-   * Same shape as updateItemPosition but runs updateFlagsStatement. The three arguments sit at the
+   * Same shape as shiftPositionsDown but runs shiftUpStatement. The three arguments sit at the
    * same indices in the same order, and that statement's SQL must expect them that way.
    */
   @Override
-  public Object updateItemFlags(final long itemId, final int newPosition, final int oldPosition,
+  public Object shiftPositionsUp(final long listId, final int from, final int to,
       final Continuation<? super Unit> context) {
     final Callable<Unit> _callable = new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SharedSQLiteStatement _sharedStatement = ShoppingItemDaoImpl.this.updateFlagsStatement;
+        final SharedSQLiteStatement _sharedStatement = ShoppingItemDaoImpl.this.shiftUpStatement;
         final SupportSQLiteStatement _stmt = _sharedStatement.acquire();
-        _stmt.bindLong(1, itemId);
-        _stmt.bindLong(2, newPosition);
-        _stmt.bindLong(3, oldPosition);
+        _stmt.bindLong(1, listId);
+        _stmt.bindLong(2, from);
+        _stmt.bindLong(3, to);
         ShoppingItemDaoImpl.this.database.beginTransaction();
         try {
           _stmt.executeUpdateDelete();

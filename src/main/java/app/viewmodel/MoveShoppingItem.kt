@@ -31,10 +31,10 @@ data class MoveShoppingItem(
             // Moving down shifts the items in between toward the old slot; e.g. 2→5 passes bounds
             // 3 and 5.
             if(fromIndex < toIndex) {
-                viewModel.itemDao.updateItemFlags(item.listId, lowerIndex + 1, upperIndex)
+                viewModel.itemDao.shiftPositionsUp(item.listId, lowerIndex + 1, upperIndex)
             } else if(fromIndex > toIndex) {
                 // Moving up shifts them the other way; e.g. 5→2 passes bounds 2 and 4.
-                viewModel.itemDao.updateItemPosition(item.listId, lowerIndex, upperIndex - 1)
+                viewModel.itemDao.shiftPositionsDown(item.listId, lowerIndex, upperIndex - 1)
             }
 
             val updatedItem = item.copy(position = toIndex)
