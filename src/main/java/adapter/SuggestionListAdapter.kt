@@ -71,24 +71,22 @@ class SuggestionListAdapter(val onItemClick: (Int) -> Unit) : RecyclerView.Adapt
                 val item = lists[position] as SuggestionList
 
                 item.run {
-                    val u = (holder as SuggestionListHolder).binding
+                    val binding = (holder as SuggestionListHolder).binding
 
                     // A prime list with an empty name shows the default name. Other unnamed lists
                     // show a hint instead of text.
                     if (prime) {
-                        val temp = name.ifEmpty { null }
-
-                        u.nameTextView.text = temp ?: u.root.context.getText(R.string.default_name)
+                        binding.nameTextView.text = name.ifEmpty { null } ?: binding.root.context.getText(R.string.default_name)
                     } else {
                         if (name.isEmpty()) {
-                            u.nameTextView.text = null
-                            u.nameTextView.hint = u.root.context.getText(R.string.no_name_assigned)
+                            binding.nameTextView.text = null
+                            binding.nameTextView.hint = binding.root.context.getText(R.string.no_name_assigned)
                         } else {
-                            u.nameTextView.text = name
+                            binding.nameTextView.text = name
                         }
                     }
 
-                    u.statusTextView.setText(
+                    binding.statusTextView.setText(
                         if (enabled) {
                             R.string.activated
                         } else {
