@@ -4,7 +4,7 @@ import com.google.android.material.snackbar.Snackbar
 import de.rensavio.android.ddd.activity.ForgotPasswordActivity
 import kotlinx.coroutines.CoroutineScope
 
-class ForgotPasswordSnackbar(private val activity: ForgotPasswordActivity, private val duration: Int) : suspend (CoroutineScope) -> Unit {
+class ForgotPasswordSnackbar(private val activity: ForgotPasswordActivity, private val messageRes: Int) : suspend (CoroutineScope) -> Unit {
 
 	override suspend fun invoke(scope: CoroutineScope) {
 		// Dismiss a snackbar that is still shown before showing the new one
@@ -14,7 +14,7 @@ class ForgotPasswordSnackbar(private val activity: ForgotPasswordActivity, priva
 			}
 		}
 
-		val snackbar = Snackbar.make(activity.binding.root, duration, Snackbar.LENGTH_LONG)
+		val snackbar = Snackbar.make(activity.binding.root, messageRes, Snackbar.LENGTH_LONG)
 		snackbar.addCallback(Callback(activity))
 		snackbar.show()
 		// Kept so the next call can dismiss it first.
