@@ -210,7 +210,7 @@ class NewItemTest {
     }
 
     private fun items(screen: NewItemActivity): List<ShoppingItem> =
-        runBlocking { AppDatabase.getInstance().shoppingItemDao().getItemsByList(screen.itemId) }
+        runBlocking { AppDatabase.getInstance().shoppingItemDao().getItemsByList(screen.listId) }
 
     private fun suggestionNames(): List<String> = runBlocking {
         val prime = AppDatabase.getInstance().suggestionListDao().findPrimeLists().first()

@@ -14,7 +14,7 @@ fun SubmitItemContinuation(activity: NewItemActivity,
                                   message: CharSequence) : suspend CoroutineScope.() -> Unit = lame@{
     // Looks up stored items with the same name and unit as the new one.
     val duplicates = (activity.viewModel).itemDao.getPendingItemsByNameAndUnit(
-            activity.itemId,
+            activity.listId,
             item.name,
             item.unit
     )

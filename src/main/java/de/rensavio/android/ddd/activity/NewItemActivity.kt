@@ -87,7 +87,7 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
             .toLong()
     }
 
-    val itemId by lazy {
+    val listId by lazy {
         // Without the extra the list id is 0, and every item saved here uses this id as its list
         // id.
         intent.getLongExtra("de.rensavio.android.ddd.extra.ID", 0L)
@@ -342,7 +342,7 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
                 // swapped, the duplicate would always get the fallback quantity of 1.
                 addItem(
                     ShoppingItem(
-                        listId = itemId,
+                        listId = listId,
                         name = it.name,
                         quantity = parseQuantity(),
                         unit = it.unit,
@@ -400,7 +400,7 @@ class NewItemActivity : AppCompatActivity(), UnitPickerSheet.UnitListener,
         createNewEntry: Boolean,
     ) {
         val item = ShoppingItem(
-            listId = itemId,
+            listId = listId,
             name = text.toString(),
             quantity = parseQuantity(),
             unit = binding.unitButton.tag as MeasureUnit? ?: MeasureUnit.X_UNIT,
