@@ -335,7 +335,7 @@ class ItemsTest {
     fun anItemMovedDownShiftsTheItemsBetweenUp() {
         val screen = app.openListWith("Market", "Milk", "Bread", "Butter")
         val milk = runBlocking { items.getItemsByList(screen.listId) }.single { it.name == "Milk" }
-        runBlocking { screen.listViewModel.moveItem(milk, 1, 3) }
+        runBlocking { screen.itemsViewModel.moveItem(milk, 1, 3) }
         val stored = runBlocking { items.getItemsByList(screen.listId) }.sortedBy { it.position }
         assertEquals(listOf("Bread" to 1, "Butter" to 2, "Milk" to 3), stored.map { it.name to it.position })
     }

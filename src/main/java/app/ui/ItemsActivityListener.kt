@@ -29,14 +29,14 @@ internal class ItemsActivityListener(
     override fun onMenuItemClick(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_share) {
             // Launch intent to share to other apps
-            val itemsViewModel = activity.listViewModel
+            val itemsViewModel = activity.itemsViewModel
             // The Application context serves both string lookups and preferences here.
             val context: Context = itemsViewModel.getApplication<Application>()
             val shareIntent = Intent().apply {
                 action = Intent.ACTION_SEND
                 type = "text/plain"
                 // The subject is null while currentList has no value yet.
-                putExtra(Intent.EXTRA_SUBJECT, activity.itemsViewModel.currentList.value?.name)
+                putExtra(Intent.EXTRA_SUBJECT, activity.currentListViewModel.currentList.value?.name)
                 putExtra(Intent.EXTRA_TEXT, buildString {
 
                     // Read if activated

@@ -13,7 +13,7 @@ class SearchQueryListener(
         // Trimmed so leading or trailing spaces don't change the search; an all-space query
         // becomes empty.
         val trimmed = newText.trim()
-        activity.listViewModel.searchQuery.value = trimmed
+        activity.itemsViewModel.searchQuery.value = trimmed
         return true
     }
 

@@ -30,7 +30,7 @@ internal class ItemClickListener(private val activity: ItemsActivity) : (Int) ->
                     layoutManager.startSmoothScroll(scrollListener)
                 }
                 is ShoppingItem -> {
-                    listViewModel.toggleItem(model.id)
+                    itemsViewModel.toggleItem(model.id)
                 }
             }
         }

@@ -114,7 +114,7 @@ internal class ItemTouchCallback(private val activity: ItemsActivity) : BaseItem
             }
         } else {
             resetDragState()
-            activity.submitList(activity, activity.listViewModel.filteredItems.value ?: emptyList())
+            activity.submitList(activity, activity.itemsViewModel.filteredItems.value ?: emptyList())
         }
     }
 
@@ -127,7 +127,7 @@ internal class ItemTouchCallback(private val activity: ItemsActivity) : BaseItem
      * The dragged item is given the neighbour's position value.
      */
     private suspend fun dragAndDrop(firstItem: ShoppingItem, secondItem: ShoppingItem) {
-        activity.listViewModel.moveItem(
+        activity.itemsViewModel.moveItem(
             firstItem,
             firstItem.position,
             secondItem.position,

@@ -26,7 +26,7 @@ internal class ItemsActionModeCallback(private val activity: ItemsActivity) :
                     R.id.menu_delete -> {
                         // toList copies the selection into a new list before clearSelection() is
                         // called on the tracker.
-                        listViewModel.deleteItems(
+                        itemsViewModel.deleteItems(
                             listId,
                             selectionTracker.selection.toList(),
                         )
@@ -75,7 +75,7 @@ internal class ItemsActionModeCallback(private val activity: ItemsActivity) :
         override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
             activity.apply {
                 // Stop receiving item updates while the action mode is shown.
-                listViewModel.filteredItems.removeObservers(this)
+                itemsViewModel.filteredItems.removeObservers(this)
 
                 // The search action view is collapsed so it is not left expanded while the action
                 // mode is open.
@@ -114,7 +114,7 @@ internal class ItemsActionModeCallback(private val activity: ItemsActivity) :
                 // ended.
                 actionMode = null
                 selectionTracker.clearSelection()
-                listViewModel.filteredItems.observe(this, itemsObserver.value)
+                itemsViewModel.filteredItems.observe(this, itemsObserver.value)
 
                 // SelectionChangeObserver.d sets the bar to GONE, so it is made visible again
                 // here.

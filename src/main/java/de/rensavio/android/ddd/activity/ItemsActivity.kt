@@ -71,8 +71,8 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
      * view models and the notification to cancel.
      */
     val listId by lazy { intent.getLongExtra(KEY_ID, DEFAULT_VALUE) }
-    val itemsViewModel: ShoppingListViewModel2 by viewModels()
-    val listViewModel: ShoppingItemsViewModel by viewModels()
+    val currentListViewModel: ShoppingListViewModel2 by viewModels()
+    val itemsViewModel: ShoppingItemsViewModel by viewModels()
     val itemsObserver = lazy { LiveListObserver(this, 0) }
     val adapter by lazy { ItemsAdapter(ItemClickListener(this), AppPreferences.isQuantityAndUnitActivated(this)).apply {
         canDropOver = AppPreferences.getItemsOrder(this@ItemsActivity) === OrderSort.ORDER_POSITION
@@ -124,7 +124,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
         searchView.setOnQueryTextListener(SearchQueryListener(searchView, this))
         // Closing the search clears the query, so the whole list shows again.
         searchView.setOnCloseListener {
-            listViewModel.searchQuery.value = null
+            itemsViewModel.searchQuery.value = null
             false
         }
         binding.toolbar.setOnMenuItemClickListener(ItemsActivityListener(this))
@@ -151,18 +151,18 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
         // creates it before any state restore.
         adapter.selectionTracker = selectionTracker
         binding.fab.setOnClickListener(ItemsClickListener(this, 1))
-        itemsViewModel.currentList.observe(
+        currentListViewModel.currentList.observe(
             this,
             ItemsObserver(ItemsTitleObserver(this), 0)
         )
-        itemsViewModel.listGone.observe(this,
+        currentListViewModel.listGone.observe(this,
             LiveDataObserver(1, ListGoneObserver(this))
         )
         // Both view models are keyed by the same list id, so titles, done-state actions and the
         // filtered items all refer to one list.
-        itemsViewModel.selectedListId.value = listId
-        listViewModel.listId = listId
-        listViewModel.filteredItems.observe(this, itemsObserver.value)
+        currentListViewModel.selectedListId.value = listId
+        itemsViewModel.listId = listId
+        itemsViewModel.filteredItems.observe(this, itemsObserver.value)
         if (AppPreferences.getPreferences(this)
                 .getBoolean(getString(R.string.pref_key_screen_activated), false)
         ) {
@@ -208,7 +208,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
         // Drag handles are shown only in the individual (position) order, the same rule used when
         // the adapter is created.
         adapter.canDropOver = order === OrderSort.ORDER_POSITION
-        listViewModel.sortOrder.value = order
+        itemsViewModel.sortOrder.value = order
         AppPreferences.setItemsOrder(this, order)
         // The scroll to the top waits config_shortAnimTime milliseconds.
         binding.recyclerView.postDelayed(
@@ -236,14 +236,14 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
         val menuSearch = binding.toolbar.menu.findItem(R.id.menu_search)
         val menuShare = binding.toolbar.menu.findItem(R.id.menu_share)
         // Search and share are shown only once a current list value exists.
-        itemsViewModel.currentList.value?.also {
+        currentListViewModel.currentList.value?.also {
             menuSearch.isVisible = true
             menuShare.isVisible = true
         } ?: also {
             menuSearch.isVisible = false
             menuShare.isVisible = false
         }
-        listViewModel.filteredItems.value?.also { items ->
+        itemsViewModel.filteredItems.value?.also { items ->
             val deleteItem = menu.findItem(R.id.menu_clean_up)
             val resetItem = menu.findItem(R.id.menu_rollback)
             // An empty list also counts as having no done items.
@@ -290,10 +290,10 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
     override fun onPositiveClick(requestCode: Int) {
         // Delete all done items
         if (requestCode == REQUEST_DELETE_DONE) {
-            itemsViewModel.cleanUp()
+            currentListViewModel.cleanUp()
         } // Reset all done items
         else if (requestCode == REQUEST_REVERT_DONE) {
-            itemsViewModel.resetDoneStates()
+            currentListViewModel.resetDoneStates()
         }
     }
 
@@ -318,7 +318,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
      */
     fun submitList(activity: ItemsActivity, list: List<ShoppingItem>?) {
         activity.adapter.submit(activity.lifecycleScope, list)
-        if (activity.itemsViewModel
+        if (activity.currentListViewModel
                 .listGone
                 .value != true
         ) {
@@ -342,7 +342,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
     }
 
     override fun onItemSubmitted(item: ShoppingItem) {
-        listViewModel.updateItem(
+        itemsViewModel.updateItem(
             item.id,
             item.name,
             item.quantity,
@@ -365,7 +365,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
     ) {
         // A null item changes nothing, and the selection is kept.
         item?.also {
-            listViewModel.updateItem(
+            itemsViewModel.updateItem(
                 it.id,
                 name,
                 it.quantity,
@@ -378,7 +378,7 @@ class ItemsActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListene
     override fun onSelected(list: ShoppingListDetails) {
         // Every selected item id moves to the chosen list. The selection is cleared afterwards so
         // the action mode ends.
-        listViewModel.moveItems(
+        itemsViewModel.moveItems(
             list.id,
             selectionTracker.selection.toList()
         )

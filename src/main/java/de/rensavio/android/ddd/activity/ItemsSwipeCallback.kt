@@ -30,7 +30,7 @@ internal class ItemsSwipeCallback(private val activity: ItemsActivity, context: 
         activity.longPressJob = activity.lifecycleScope.launch {
             delay(ViewConfiguration.getLongPressTimeout().toLong())
             activity.adapter.active = true
-            activity.submitList(activity, activity.listViewModel.filteredItems.value)
+            activity.submitList(activity, activity.itemsViewModel.filteredItems.value)
         }
     }
 
@@ -49,7 +49,7 @@ internal class ItemsSwipeCallback(private val activity: ItemsActivity, context: 
         val item = activity.adapter.itemAt(viewHolder.bindingAdapterPosition) as ShoppingItem?
         if (item != null) {
             with(activity) {
-                listViewModel.toggleItem(item.id)
+                itemsViewModel.toggleItem(item.id)
             }
         }
     }
