@@ -31,7 +31,7 @@ import app.ui.SuggestionLayoutListener
 import app.ui.SuggestionListObserver
 import util.InputUtils
 import util.dpToPx
-import app.viewmodel.ShoppingListViewModel
+import app.viewmodel.SuggestionListViewModel
 import app.viewmodel.SuggestionItemsViewModel
 import app.viewmodel.ToggleSuggestionList
 import app.viewmodel.insertSuggestionItem
@@ -54,7 +54,7 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
         // With no extra given, the list is editable.
         intent.getBooleanExtra("de.rensavio.android.ddd.extra.PREDEFINED", false)
     }
-    private val itemViewModel by viewModels<ShoppingListViewModel>()
+    private val suggestionListViewModel by viewModels<SuggestionListViewModel>()
     val suggestionViewModel by viewModels<SuggestionItemsViewModel>()
     val listObserver by lazy {
         LiveListObserver(this, 2)
@@ -153,8 +153,8 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
             }
         }
         binding.fab.setOnClickListener(this::onFabClick)
-        itemViewModel.items.observe(this, LiveDataObserver(3, SuggestionListObserver(this)))
-        itemViewModel.selectedListId.value = suggestionListId
+        suggestionListViewModel.suggestionList.observe(this, LiveDataObserver(3, SuggestionListObserver(this)))
+        suggestionListViewModel.selectedListId.value = suggestionListId
         suggestionViewModel.suggestions.observe(this, listObserver)
         suggestionViewModel.selectedListId.value = suggestionListId
         if (predefined) {
@@ -213,7 +213,7 @@ class SuggestionItemsActivity : AppCompatActivity(), TextInputSheet.Callback<Sug
 
     // Posted by the switch (SuggestionSwitchListener): flips the list's enabled flag.
     fun toggleList() {
-        itemViewModel.viewModelScope.launch(Dispatchers.IO) { ToggleSuggestionList(itemViewModel, suggestionListId)() }
+        suggestionListViewModel.viewModelScope.launch(Dispatchers.IO) { ToggleSuggestionList(suggestionListViewModel, suggestionListId)() }
     }
 
     // Updates an existing item, or inserts a new one when no item is given

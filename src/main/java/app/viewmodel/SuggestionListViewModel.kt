@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import de.rensavio.android.ddd.database.AppDatabase
 
-class ShoppingListViewModel(application: Application) : AndroidViewModel(application) {
+class SuggestionListViewModel(application: Application) : AndroidViewModel(application) {
 
     val database = AppDatabase.getInstance()
     val dao = database.suggestionListDao()
@@ -16,8 +16,5 @@ class ShoppingListViewModel(application: Application) : AndroidViewModel(applica
     /**
      * The query reruns on each new selectedListId value and emits nothing until one is set.
      */
-    val items = selectedListId.switchMap { dao.observeById(it) }
+    val suggestionList = selectedListId.switchMap { dao.observeById(it) }
 }
-
-/** The view model of one suggestion list, under the name its bodies use. */
-typealias SuggestionListViewModel = ShoppingListViewModel
