@@ -15,11 +15,11 @@ public final class AdapterClickListener implements View.OnClickListener {
   public final Object owner;
   public final RecyclerView.ViewHolder viewHolder;
   
-  public AdapterClickListener(Object paramObject1, RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public AdapterClickListener(Object owner, RecyclerView.ViewHolder viewHolder, int eventType)
   {
-    this.eventType = paramInt;
-    this.owner = paramObject1;
-    this.viewHolder = paramViewHolder;
+    this.eventType = eventType;
+    this.owner = owner;
+    this.viewHolder = viewHolder;
   }
   
   public void onClick(View view) {
@@ -27,19 +27,19 @@ public final class AdapterClickListener implements View.OnClickListener {
     {
     case 0:
     {
-      ShoppingListAdapter localObject1 = (ShoppingListAdapter) owner;
-      RecyclerView.ViewHolder localObject2 = (ShoppingListAdapter.ShoppingListViewHolder) viewHolder;
-      Integer position = localObject2.getBindingAdapterPosition();
-      localObject1.getOnItemClick().invoke(position);
+      ShoppingListAdapter adapter = (ShoppingListAdapter) owner;
+      RecyclerView.ViewHolder holder = (ShoppingListAdapter.ShoppingListViewHolder) viewHolder;
+      Integer position = holder.getBindingAdapterPosition();
+      adapter.getOnItemClick().invoke(position);
       return;
     }
     default:
     {
-      Function1 localObject1 = (Function1) owner;
-      RecyclerView.ViewHolder localObject2 = (SelectableSuggestionAdapter.SuggestionItemHolder) viewHolder;
+      Function1 callback = (Function1) owner;
+      RecyclerView.ViewHolder holder = (SelectableSuggestionAdapter.SuggestionItemHolder) viewHolder;
       // The holder cast fails unless it is a SuggestionItemHolder, even though the callback takes
       // the position as it is.
-      localObject1.invoke(localObject2.getBindingAdapterPosition());
+      callback.invoke(holder.getBindingAdapterPosition());
       return;
     }
     }

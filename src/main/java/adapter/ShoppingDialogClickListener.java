@@ -28,14 +28,14 @@ public final class ShoppingDialogClickListener
   public final Object owner;
   public final Object target;
   
-  public ShoppingDialogClickListener(int paramInt, Object paramObject1, Object paramObject2)
+  public ShoppingDialogClickListener(int eventType, Object owner, Object target)
   {
-    this.eventType = paramInt;
-    this.owner = paramObject1;
-    this.target = paramObject2;
+    this.eventType = eventType;
+    this.owner = owner;
+    this.target = target;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     switch (this.eventType)
     {
