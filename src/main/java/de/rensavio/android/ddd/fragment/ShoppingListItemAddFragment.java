@@ -104,6 +104,7 @@ public class ShoppingListItemAddFragment extends SherlockListFragment implements
     private class CustomFilterQueryProvider implements FilterQueryProvider {
         public Cursor runQuery(CharSequence constraint) {
             if (constraint != null) {
+                final String[] args;
                 // The term is trimmed, stripped of spaces and hyphens, and lowercased, so
                 // "Apfel-Saft " becomes "apfelsaft".
                 String filter = String.valueOf(constraint).trim().replace(" ", "").replace("-", "").toLowerCase(Locale
@@ -113,13 +114,19 @@ public class ShoppingListItemAddFragment extends SherlockListFragment implements
                     // ...wird die Variable selectionArgs mit der Suche nach einem
                     // Artikel gefüllt
                     filter = filter.replace("\u00e4", "a").replace("\u00f6", "o").replace("\u00fc", "u").replace("\u00df", "ss");
-                    selectionArgs = new String[] { filter };
+                    args = new String[] { filter };
                 } else {
-                    selectionArgs = null;
+                    args = null;
                 }
                 // Starte den Suchvorgang erneut, um nach neuen Einträgen
-                // nachzuladen
-                getLoaderManager().restartLoader(0, null, ShoppingListItemAddFragment.this);
+                // nachzuladen. The filter calls this on its worker thread, so selectionArgs is
+                // set and the loader restarted on the main thread, where onCreateLoader reads it.
+                mEditText.post(new Runnable() {
+                    public void run() {
+                        selectionArgs = args;
+                        getLoaderManager().restartLoader(0, null, ShoppingListItemAddFragment.this);
+                    }
+                });
             } else {
                 selectionArgs = null;
             }
