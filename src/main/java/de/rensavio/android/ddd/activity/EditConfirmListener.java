@@ -36,14 +36,19 @@ class EditConfirmListener implements DialogInterface.OnClickListener {
 		if (ShoppingListItemActivity.mSettings
 				.getBoolean("use_units", false)) {
 			// An empty amount falls back to the number shown as the hint. A comma is read as a
-			// decimal point, so "1,5" is stored as 1.5.
-			values.put("amount",
-					mAmountEditText.getText().toString().trim().length() == 0 ? Float
+			// decimal point, so "1,5" is stored as 1.5. Text that is no number, such as a lone
+			// ",", is stored as 1, as the item screen's own edit dialog does.
+			float amount;
+			try {
+				amount = mAmountEditText.getText().toString().trim().length() == 0 ? Float
 							.parseFloat(mAmountEditText.getHint()
-									.toString()) // default value
+									.toString().replace(",", ".")) // default value
 							: Float.parseFloat(
-							mAmountEditText.getText().toString().trim().replace(",", ".")))
-							;
+							mAmountEditText.getText().toString().trim().replace(",", "."));
+			} catch (NumberFormatException e) {
+				amount = 1f;
+			}
+			values.put("amount", amount);
         	
         	values.put("unit", Utils.getLocalizedUnitKey(ShoppingListItemActivity.mUnitAdapter.getItem(ShoppingListItemActivity.mUnitSpinner
         			.getSelectedItemPosition())));					

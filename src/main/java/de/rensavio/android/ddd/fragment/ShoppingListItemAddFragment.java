@@ -233,7 +233,7 @@ public class ShoppingListItemAddFragment extends SherlockListFragment implements
                         if (!isPopupOpen) {
 
                             mPopupButton.setText(Utils.convertAmountAndUnit2String(getSherlockActivity(),
-                                    Float.parseFloat(amountText.trim().replace(",", ".")),
+                                    parseAmount(amountText),
                                     Utils.getLocalizedUnitKey(keys[i])));
                         }
                         break;
@@ -593,18 +593,29 @@ public class ShoppingListItemAddFragment extends SherlockListFragment implements
         });
     }
 
+    /**
+     * Reads an amount with a comma or a dot as the decimal separator. Text that is no number, such
+     * as a lone ",", counts as 1.
+     */
+    private static float parseAmount(String amount) {
+        try {
+            return Float.parseFloat(amount.trim().replace(",", "."));
+        } catch (NumberFormatException e) {
+            return 1.f;
+        }
+    }
+
     private void closePopup() {
         mPopup.setVisibility(View.GONE);
         isPopupOpen = false;
 
         // An empty field falls back to the hint, which openPopup filled with the previous amount.
-        // The chosen string must parse as a float, or parseFloat throws.
         String s =
                 mAmountEditText.getText().toString().trim().length() == 0 ? mAmountEditText.getHint().toString()
                         : mAmountEditText.getText().toString().trim();
 
         mPopupButton.setText(Utils.convertAmountAndUnit2String(getSherlockActivity(),
-                Float.parseFloat(s.trim().replace(",", ".")),
+                parseAmount(s),
                 Utils.getLocalizedUnitKey(mUnitSpinner.getSelectedItem().toString())));
 
         mEditText.requestFocus();
@@ -657,7 +668,7 @@ public class ShoppingListItemAddFragment extends SherlockListFragment implements
     }
 
     private void addItem(String name) {
-        boolean useUnits = mPreferences.getBoolean("use_units", false);
+        boolean useUnits = mPreferences.getBoolean("use_units", true);
         boolean useFastAdd = mPreferences.getBoolean("use_fast_add", false);
 
         // Without units, every item gets amount 1 and unit 0.
@@ -679,7 +690,7 @@ public class ShoppingListItemAddFragment extends SherlockListFragment implements
             mAmountEditText.setHint("1");
 
             // "0,5" parses as 0.5f.
-            amount = Float.parseFloat(amountString.replace(",", "."));
+            amount = parseAmount(amountString);
             unit = Utils.getLocalizedUnitKey(mUnitSpinner.getSelectedItem().toString());
         }
 
