@@ -318,8 +318,9 @@ public class CatalogSettingsFragment extends SherlockListFragment implements Loa
 	}
 
 	/**
-	 * Builds the delete URIs from the selection when the dialog is created and keeps them in a
-	 * static list, which the confirm button reads.
+	 * Builds the delete URIs from the selection when the dialog is created and keeps them in its
+	 * arguments, from which onCreateDialog fills the static list that the confirm button reads, so
+	 * a dialog the system recreates after the process was killed still has them.
 	 */
 	public static class DeleteDialogFragment extends SherlockDialogFragment {
 
@@ -334,11 +335,15 @@ public class CatalogSettingsFragment extends SherlockListFragment implements Loa
 			}
 
 			DeleteDialogFragment frag = new DeleteDialogFragment();
+			Bundle args = new Bundle();
+			args.putParcelableArrayList("uris", (ArrayList<Uri>) uris);
+			frag.setArguments(args);
 			return frag;
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			uris = getArguments().getParcelableArrayList("uris");
 			View view = LayoutInflater.from(getSherlockActivity()).inflate(R.layout.dialog, null);
 
 			TextView message = (TextView) view.findViewById(R.id.message);
@@ -367,7 +372,8 @@ public class CatalogSettingsFragment extends SherlockListFragment implements Loa
 
 	/**
 	 * Id and title are kept in static fields between newInstance and onCreateDialog. A second call
-	 * to newInstance overwrites them.
+	 * to newInstance overwrites them. They are also kept in the arguments, from which
+	 * onCreateDialog reads them again, so a dialog the system recreates still has them.
 	 */
 	public static class EditDialogFragment extends SherlockDialogFragment {
 		static Uri mUri;
@@ -377,11 +383,17 @@ public class CatalogSettingsFragment extends SherlockListFragment implements Loa
 			mUri = ContentUris.withAppendedId(DenkstDuDaran.Catalog.CONTENT_URI, id);
 			mTitle = title;
 			EditDialogFragment frag = new EditDialogFragment();
+			Bundle args = new Bundle();
+			args.putParcelable("uri", mUri);
+			args.putString("title", title);
+			frag.setArguments(args);
 			return frag;
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			mUri = getArguments().getParcelable("uri");
+			mTitle = getArguments().getString("title");
 			View view = LayoutInflater.from(getSherlockActivity()).inflate(R.layout.dialog_edit, null);
 			final EditText mTitleEditText = (EditText) view.findViewById(R.id.editText1);
 			mTitleEditText.setText(mTitle);
