@@ -10,7 +10,7 @@ import okhttp3.Credentials
 
 internal class FacebookSignInCoroutine(
     private val facebookId: String,
-    private val accessToken: String,
+    private val email: String,
     private val name: String,
     private val activity: SignInActivity
 ) {
@@ -21,11 +21,11 @@ internal class FacebookSignInCoroutine(
         runCatching {
             // Credentials of the API client
             val authorization = Credentials.basic("appuser", "API_SECRET")
-            val facebookUser = FacebookUser(facebookId, accessToken, name)
+            val facebookUser = FacebookUser(facebookId, email, name)
             Api.api.authenticateFacebook(authorization, facebookUser)
         }.onSuccess { user ->
             activity.lifecycleScope.launchWhenStarted {
-                FacebookUserSaveCoroutine(activity, user, accessToken).run()
+                FacebookUserSaveCoroutine(activity, user, email).run()
             }
         }.onFailure { error ->
             activity.lifecycleScope.launchWhenStarted {
