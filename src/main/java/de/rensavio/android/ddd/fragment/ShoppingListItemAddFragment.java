@@ -219,6 +219,9 @@ public class ShoppingListItemAddFragment extends SherlockListFragment implements
                 String unitKey = savedInstanceState.getString("unitKey");
 
                 mAmountEditText.setText(amountText);
+                // The hint is not part of the saved view state, and the field's restored text may
+                // be empty, so the saved amount is also the hint that the empty field falls back to.
+                mAmountEditText.setHint(amountText);
 
                 String[] keys = getSherlockActivity().getResources().getStringArray(R.array.unit_keys);
 
@@ -400,6 +403,8 @@ public class ShoppingListItemAddFragment extends SherlockListFragment implements
         // Only positive positions are reapplied. Position 0 is left to the spinner's own default.
         if (mUnitPosition > 0) {
             mUnitSpinner.setSelection(mUnitPosition);
+            // Applied once after a restore, so a unit the user picks later is not replaced.
+            mUnitPosition = 0;
         }
     }
 
@@ -534,6 +539,10 @@ public class ShoppingListItemAddFragment extends SherlockListFragment implements
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         boolean handled = false;
 
+        // A hardware Enter calls this on key down and again on key up; the item is added once.
+        if (actionId == EditorInfo.IME_NULL && event != null && event.getAction() == KeyEvent.ACTION_UP) {
+            return true;
+        }
         // Empty text returns false, so the key keeps its default handling.
         if ((actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_NULL)) {
             String catalogEntry = mEditText.getText().toString().trim();
