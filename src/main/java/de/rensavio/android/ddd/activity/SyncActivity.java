@@ -555,7 +555,9 @@ public class SyncActivity extends FinishReceiverActivity {
                 .findFragmentByTag("dialog_progress");
         if (frag != null) {
             try {
-                frag.dismiss();
+                // Allowing state loss, as a dismiss refused after the state was saved marks the
+                // fragment dismissed, so the retry in onResume would not remove it either.
+                frag.dismissAllowingStateLoss();
             } catch (IllegalStateException e) {
                 ProgressDialogFragment.setCloseFrag(true);
             }
@@ -611,6 +613,7 @@ public class SyncActivity extends FinishReceiverActivity {
                 builder.setTitle(R.string.menu_info);
                 builder.setNeutralButton(R.string.close, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
+                        setCloseFrag(true);
                         getDialog().cancel();
                     }
                 });
