@@ -111,7 +111,7 @@ public class ShoppingListItemAddFragment extends SherlockListFragment implements
                         .getDefault());
 
                 if (filter.length() > 0) {
-                    // ...wird die Variable selectionArgs mit der Suche nach einem
+                    // ...wird die Variable args mit der Suche nach einem
                     // Artikel gefüllt
                     filter = filter.replace("\u00e4", "a").replace("\u00f6", "o").replace("\u00fc", "u").replace("\u00df", "ss");
                     args = new String[] { filter };
